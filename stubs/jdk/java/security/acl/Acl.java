@@ -11,4 +11,6 @@ public interface Acl
 	public String getName();
 
 	public boolean checkPermission(Principal principal, Permission permission);
+
+	public boolean addEntry(Principal caller, AclEntry entry) throws NotOwnerException;
 }

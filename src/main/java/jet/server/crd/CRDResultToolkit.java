@@ -22,7 +22,7 @@ import jet.server.api.crd.CRDInfoKey;
 import jet.server.jrc.JRRemoteCRDManager;
 import jet.server.jrserver.JRParamInfo;
 import jet.server.log.ServiceLogger;
-import jet.server.objmanager.ObjectManagerImpl;
+import jet.server.objectman.ObjectManagerImpl;
 import jet.server.schedule.jrtasks.JRTUtil;
 import jet.universe.JetUUniverse;
 

@@ -24,7 +24,7 @@ import jet.server.api.exception.UnknownResource;
 import jet.server.jrc.resource.lc.JRFieldInfo;
 import jet.server.jrc.security.UserDataToolkit;
 import jet.server.log.ServiceLogger;
-import jet.server.objmanager.ObjectManagerImpl;
+import jet.server.objectman.ObjectManagerImpl;
 import jet.server.schedule.JRServerEnv;
 import jet.server.schedule.jrtasks.JRTUtil;
 import jet.server.util.RefResource;

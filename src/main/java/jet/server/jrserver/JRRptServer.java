@@ -2869,7 +2869,7 @@ public class JRRptServer implements ClusteredServer, RptServer,
 
 	public ObjectManager getObjectManager() {
 			
-		return jet.server.objmanager.ObjectManagerImpl.getInstance();
+		return jet.server.objectman.ObjectManagerImpl.getInstance();
 	}
 
 	public GregorianCalendar getCurrentCalendar() {

@@ -42,6 +42,13 @@ public final class ObjectManagerImpl implements ObjectManager {
         return instance;
     }
 
+    /**
+     * The instance getObjectManager made; null before the first getObjectManager and after clear.
+     */
+    public static ObjectManagerImpl getInstance() {
+        return instance;
+    }
+
     public static void clear() {
         instance.destroy();
         instance = null;

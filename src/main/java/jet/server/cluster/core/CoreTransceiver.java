@@ -57,14 +57,14 @@ class CoreTransceiver {
 		switch (msg.getFlag()) {
 			case FLAG_SHUTDOWN :
 				// The sender's id identifies which member is going away.
-				channel.getMemberService().memberShutdown(Integer.valueOf(msg.getSource()));
+				channel.getMemberService().addConnectedId(Integer.valueOf(msg.getSource()));
 				break;
 			case FLAG_PENDING_REPORTS :
 				pendingReports.put(msg.getSource(), (Integer) msg.getObject());
-				channel.getMemberService().updatePendingReports(msg.getSource(), ((Integer) msg.getObject()).intValue());
+				channel.getMemberService().setMemberPenddingReports(msg.getSource(), ((Integer) msg.getObject()).intValue());
 				break;
 			case FLAG_SHARE_MEMORY :
-				channel.getMemberService().getLastView().addSharedMember((JRMember) msg.getObject());
+				channel.getMemberService().getCurrentView().addShareMemoryNode((JRMember) msg.getObject());
 				break;
 		}
 	}
@@ -76,7 +76,7 @@ class CoreTransceiver {
 				// has heard from.
 				return pendingReports;
 			case FLAG_HISTORY_VIEW_REQUEST :
-				return channel.getMemberService().getLastView();
+				return channel.getMemberService().getCurrentView();
 		}
 		return null;
 	}

@@ -138,7 +138,7 @@ public class JRChannel extends Thread implements Channel, MessageReceiver, Membe
 		this.started = true;
 		JRView historyView = coreTransceiver.getHistoryView();
 		if (historyView != null) {
-			newView.mergeHistory(historyView);
+			newView.rebuild(historyView);
 			ServiceLogger.logDebug("JRChannel:: setHistory view: historyView="
 					+ historyView + "\n\tnewView=" + newView);
 		}
@@ -198,7 +198,7 @@ public class JRChannel extends Thread implements Channel, MessageReceiver, Membe
 	private void destroyChannel() {
 		this.destroyed = true;
 		this.transceivers.clear();
-		this.memberService.clearState();
+		this.memberService.close();
 		this.transceivers = null;
 		this.localMember = null;
 		this.memberService = null;
@@ -326,26 +326,26 @@ public class JRChannel extends Thread implements Channel, MessageReceiver, Membe
 			return;
 		}
 		synchronized (lock) {
-			memberService.setViewLocked(false);
-			JRView oldView = this.memberService.getLastView();
+			memberService.setViewReady(false);
+			JRView oldView = this.memberService.getCurrentView();
 			JRView newView = null;
-			Set suspects = this.memberService.getSuspects();
+			Set suspects = this.memberService.getConnectedIds();
 			try {
 				newView = this.rmiChannel.verifyView(oldView,
 						suspects, view);
 			} catch (ClusterException e) {
 				ServiceLogger.logError(e);
-				memberService.setViewLocked(true);
+				memberService.setViewReady(true);
 				return;
 			}
 			// verifyView returns the old view itself when nothing changed, so no transceiver is
 			// told.
 			if (newView == oldView) {
-				memberService.setViewLocked(true);
+				memberService.setViewReady(true);
 				return;
 			}
 			this.memberService.updateView(newView);
-			if (newView.isMergeView() && newView.hasSharedMemory()) {
+			if (newView.isMergeView() && newView.isLocalShareMemoryNode()) {
 				coreTransceiver.notifyIamShareMemory();
 			}
 

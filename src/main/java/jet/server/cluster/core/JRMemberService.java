@@ -128,8 +128,8 @@ class JRMemberService implements MemberService, MemberListener
         for (Iterator iter = v.getMembers().iterator(); iter.hasNext();)
         {
             JRMember member = (JRMember) iter.next();
-            Integer penddingReports = ((Integer) channel.I().getPenddingReportsMap()
-                    .get(member));
+            Integer penddingReports = ((Integer) channel.getCoreTransceiver().getPenddingReportsMap()
+                    .get(Integer.valueOf(member.getID())));
             if (penddingReports != null)
                 ((JRReportMember) member).setPenddingReports(penddingReports);
         }
@@ -353,7 +353,7 @@ class JRMemberService implements MemberService, MemberListener
         try
         {
             ((JRReportMember) localMember).setPenddingReports(penddingReports);
-            channel.I().notifyPenddingReportsChanged(
+            channel.getCoreTransceiver().notifyPenddingReportsChanged(
                     getCurrentView().getShareMemoryIds(), penddingReports);
         }
         catch (ClusterException e)

@@ -51,21 +51,21 @@ public class Transceiver implements MembershipListener
         if (hasConnected())
             return;
 
-        channel = ClusterServer.I();
-        channel.I(this);
+        channel = ClusterServer.getChannel();
+        channel.registerTransceiver(this);
         connected = true;
     }
 
     /**
      * Deregisters from the channel. close below only clears local state and runs beforeClose, and
-     * it does not call Z.
+     * it does not call unregisterTransceiver.
      */
     public final synchronized void disconnect()
     {
         if (!hasConnected())
             return;
         connected = false;
-        channel.Z(this);
+        channel.unregisterTransceiver(this);
         channel = null;
     }
 

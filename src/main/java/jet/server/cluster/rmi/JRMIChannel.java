@@ -290,10 +290,8 @@ public class JRMIChannel implements ChannelAdapter {
 						proposalMembers.add(rm);// health stayed, restore it
 					} catch(Throwable e) {
 						deadMembers.add(k);
-						// Removing from the set during the iterator walk can throw
-						// ConcurrentModificationException; that lands in no catch here and escapes
-						// verifyView.
-						removed.remove(k);
+						// Removed through the iterator, so the walk goes on to the next member.
+						it.remove();
 						ServiceLogger.logError(e, 3);
 						ServiceLogger.logDebug("RMIChannel:: dead member: " + rm);
 					}

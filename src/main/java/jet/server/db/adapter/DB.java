@@ -658,6 +658,11 @@ public abstract class DB implements DBAdapter {
 			// OUT-mode parameters bypass the type switch and are passed to setObject unchanged.
 			if (mode == ParameterMetaData.parameterModeOut) {
 				stmt.setObject(i, value);
+			} else if (value == null && jdbcDataType != Types.LONGVARCHAR && jdbcDataType != Types.CHAR
+					&& jdbcDataType != Types.VARCHAR && jdbcDataType != Types.BIT
+					&& jdbcDataType != Types.BOOLEAN) {
+				// A null value of any other type is bound as SQL NULL.
+				setNullParam(stmt, i, jdbcDataType);
 			} else {
 				switch (jdbcDataType) {
 					// A null or blank string is bound as a single space rather than SQL NULL. The
@@ -673,8 +678,8 @@ public abstract class DB implements DBAdapter {
 												.length() == 0 ? " "
 												: value.toString()));
 						break;
-					// The numeric cases parse value.toString(). A null value or non-numeric text
-					// throws, and that surfaces as an SQLException from the caller.
+					// The numeric cases parse value.toString(). Non-numeric text throws, and that
+					// surfaces as an SQLException from the caller.
 					case Types.INTEGER:
 						stmt.setInt(i, Integer.parseInt(value.toString()));
 						break;

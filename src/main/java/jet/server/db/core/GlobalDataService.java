@@ -183,11 +183,11 @@ public class GlobalDataService {
 	
 	public void setFinishedUpgradeStatus() throws Exception {
 		if ( statusChecker != null )
-			statusChecker.I();
+			statusChecker.upgradeFinished();
 	}	
 	
 	public void setFinishedStartup() throws Exception {
 		if ( statusChecker != null )
-			statusChecker.Z();
+			statusChecker.startupFinished();
 	}	
 }

@@ -336,7 +336,7 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 
 		if (dynamicNodeRecord != null)
 			{
-			cache.I(dynamicNodeRecord);
+			cache.addRecord(dynamicNodeRecord);
 			}
 
 		return dynamicNodeRecord;

@@ -99,9 +99,9 @@ public final class SystemDBTransferHelp extends AbstractTransferHelp
 		Iterator itr = tbs.values().iterator();
 		while(itr.hasNext()){
 			PK objs = (PK)itr.next();
-			Table table = objs.I;
+			Table table = objs.table;
 			String tableName = table.getName();
-			Recordset recordset = objs.Z;
+			Recordset recordset = objs.recordset;
 			System.err.print("Backup " + name + "." + tableName + " ... ");
 			int records = this.exportTableData(zos, new ZipEntry(entryName
 					+ table.getNameWithoutSchema() + ".dat"), recordset);

@@ -55,7 +55,7 @@ import jet.server.jrc.security.UserDataToolkit;
 import jet.server.jrserver.JRReportSheetInfo;
 import jet.server.jrserver.JRResourceManager;
 import jet.server.log.ServiceLogger;
-import jet.server.objmanager.ObjectManagerImpl;
+import jet.server.objectman.ObjectManagerImpl;
 import jet.server.schedule.SchdTools;
 import jet.server.schedule.bursting.MultiBurstingExecutor;
 import jet.server.schedule.bursting.SubTaskThreadListener;

@@ -1,0 +1,9 @@
+package jet.server.api;
+
+/**
+ * One version of a catalog.
+ */
+public interface CatalogVersionRecord extends VersionRecord
+{
+
+}

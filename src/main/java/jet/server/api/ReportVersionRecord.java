@@ -1,0 +1,9 @@
+package jet.server.api;
+
+/**
+ * One version of a report.
+ */
+public interface ReportVersionRecord extends VersionRecord
+{
+
+}

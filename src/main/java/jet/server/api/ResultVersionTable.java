@@ -1,0 +1,9 @@
+package jet.server.api;
+
+/**
+ * The table of result versions.
+ */
+public interface ResultVersionTable
+{
+
+}

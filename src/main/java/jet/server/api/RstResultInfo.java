@@ -1,0 +1,9 @@
+package jet.server.api;
+
+/**
+ * Information on one report result.
+ */
+public interface RstResultInfo
+{
+
+}

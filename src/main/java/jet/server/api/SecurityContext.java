@@ -1,0 +1,9 @@
+package jet.server.api;
+
+/**
+ * The security context a task runs in.
+ */
+public interface SecurityContext
+{
+
+}

@@ -1,0 +1,9 @@
+package jet.server.api;
+
+/**
+ * Connects the web tier to the security service of a realm.
+ */
+public interface SecurityWebAdaptor
+{
+
+}

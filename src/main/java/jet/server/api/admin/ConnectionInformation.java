@@ -1,0 +1,9 @@
+package jet.server.api.admin;
+
+/**
+ * A database connection of the pool.
+ */
+public interface ConnectionInformation
+{
+
+}

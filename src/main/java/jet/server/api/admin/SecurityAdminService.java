@@ -1,0 +1,9 @@
+package jet.server.api.admin;
+
+/**
+ * The administration of the security service.
+ */
+public interface SecurityAdminService
+{
+	public abstract String getActiveRealm();
+}

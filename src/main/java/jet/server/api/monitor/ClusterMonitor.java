@@ -1,0 +1,8 @@
+package jet.server.api.monitor;
+
+/**
+ * Monitor of the cluster members.
+ */
+public interface ClusterMonitor
+{
+}

@@ -1,0 +1,357 @@
+package jet.server.db.resource;
+
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.Date;
+import java.util.List;
+import java.util.Vector;
+
+import jet.server.api.db.Database;
+import jet.server.api.db.Field;
+import jet.server.api.db.FieldValue;
+import jet.server.api.db.JDBCType;
+import jet.server.api.db.Recordset;
+import jet.server.api.db.Table;
+import jet.server.db.UpdateDetailsTable;
+import jet.server.db.core.DatabaseImpl;
+import jet.server.db.core.FieldImpl;
+import jet.server.db.core.ParameterMetaInfo;
+import jet.server.db.core.TableImpl;
+import jet.server.db.event.NodeRecordEvent;
+import jet.server.db.event.RecordEventListener;
+import jet.server.db.event.RecordEventListenerManager;
+import jet.server.db.event.RecordEventType;
+import jet.server.log.ServiceLogger;
+
+/**
+ * Table VERSIONNODES_3: the version columns of the version nodes; the node columns are in the
+ * node table, under the same id.
+ */
+public class VersionNodeTableImpl extends TableImpl implements Table, VersionNodeTable
+{
+	public static final int VERSION = 3;
+
+	public final static String TABLE_NAME = "VERSIONNODES_3";
+
+	/**
+	 * The column order fixes the indexes used with fields(n) and values[n] below.
+	 */
+	private final static String[] COLUMN_NAMES =
+		{
+			"id",
+			"resourceID",
+			"versionNumber",
+			"expirationTime",
+			"versionComment",
+			"commentEmail",
+			"versionDescription"
+		};
+
+	private NodeTableImpl nodeTable = null;
+
+	/**
+	 * Returns null when the table can not be opened; the error is logged.
+	 */
+	public static VersionNodeTableImpl newInstance(Database database,
+			NodeTableImpl nodeTable,
+			UpdateDetailsTable updateDetails)
+	{
+		try
+		{
+			VersionNodeTableImpl table = new VersionNodeTableImpl(database, nodeTable, updateDetails);
+			RecordEventListenerManager.initListener(table);
+			return table;
+		}
+		catch (Exception e)
+		{
+			ServiceLogger.logError(1640001, VersionNodeTableImpl.TABLE_NAME, 1);
+			ServiceLogger.logError(e, 1);
+		}
+		return null;
+	}
+
+	private VersionNodeTableImpl(Database database, NodeTableImpl nodeTable, UpdateDetailsTable updateDetails)
+		throws InstantiationException, SQLException
+	{
+		super(database, VersionNodeTableImpl.TABLE_NAME);
+		this.nodeTable = nodeTable;
+
+		super.append(new FieldImpl(super.getName(), COLUMN_NAMES[0], JDBCType.INTEGER, 0, 9, 0));
+		super.append(new FieldImpl(super.getName(), COLUMN_NAMES[1], JDBCType.INTEGER, 0, 1, 0));
+		super.append(new FieldImpl(super.getName(), COLUMN_NAMES[2], JDBCType.INTEGER, 0, 1, 0));
+		super.append(new FieldImpl(super.getName(), COLUMN_NAMES[3], JDBCType.BIGINT, 0, 1, 0));
+		super.append(new FieldImpl(super.getName(), COLUMN_NAMES[4], JDBCType.VARCHAR, 1024, 0, 0));
+		super.append(new FieldImpl(super.getName(), COLUMN_NAMES[5], JDBCType.VARCHAR, 256, 0, 0));
+		super.append(new FieldImpl(super.getName(), COLUMN_NAMES[6], JDBCType.VARCHAR, 1024, 0, 0));
+
+		if (!database.tables().contains(super.getName()))
+		{
+			adapter.createTable(this);
+		}
+		((DatabaseImpl) database).append(this);
+	}
+
+	/**
+	 * Adds the node row and the version row under a new id; null when either insert fails.
+	 */
+	public synchronized VersionNodeRecord addRecord(String name, String creatorName,
+			Date createDate, int parentID, int aclID, String description, int resourceID,
+			int versionNumber, long expirationTime, String comment, String commentEmail,
+			String versionDescription)
+	{
+		VersionNodeRecord record = null;
+		try
+		{
+			record = new VersionNodeRecord(nodeTable.nextRecordID(), name, creatorName,
+					createDate, parentID, aclID, description, resourceID, versionNumber,
+					expirationTime, comment, commentEmail, versionDescription);
+		}
+		catch (SQLException sqle)
+		{
+			ServiceLogger.logError(sqle);
+			return null;
+		}
+		if (!nodeTable.addRecord(record))
+			return null;
+
+		FieldValue[] values = super.fields().values();
+		values[0].setValue(new Integer(record.getID()));
+		values[1].setValue(new Integer(resourceID));
+		values[2].setValue(new Integer(versionNumber));
+		values[3].setValue(new Long(expirationTime));
+		values[4].setValue(comment);
+		values[5].setValue(commentEmail);
+		values[6].setValue(versionDescription);
+		try
+		{
+			super.insert(values);
+		}
+		catch (SQLException sqle)
+		{
+			ServiceLogger.logError(sqle);
+			return null;
+		}
+		fireEvent(RecordEventType.inserted, null, record);
+		return record;
+	}
+
+	public synchronized boolean updateExpirationTime(int recordID, long expirationTime)
+	{
+		FieldValue[] values = new FieldValue[] { super.fields(3).createFieldValue() };
+		values[0].setValue(new Long(expirationTime));
+		try
+		{
+			super.update(values, "WHERE " + super.fields(0).getName() + "=?", parameter(0, recordID));
+		}
+		catch (SQLException sqle)
+		{
+			ServiceLogger.logError(sqle);
+			return false;
+		}
+		fireEvent(RecordEventType.updated, new Integer(recordID), getRecord(recordID));
+		return true;
+	}
+
+	/**
+	 * Deletes the version row; the node row is deleted through the node table.
+	 */
+	public synchronized boolean deleteRecord(int recordID)
+	{
+		int count = 0;
+		try
+		{
+			count = super.delete("WHERE " + super.fields(0).getName() + "=?", parameter(0, recordID));
+		}
+		catch (SQLException sqle)
+		{
+			ServiceLogger.logError(sqle);
+			return false;
+		}
+		fireEvent(RecordEventType.deleted, new Integer(recordID), null);
+		return count > 0;
+	}
+
+	/**
+	 * Deletes the version rows of a resource; their node rows are deleted through the node table
+	 * as children of the resource.
+	 */
+	public synchronized boolean deleteRecordsByResource(int resourceID)
+	{
+		Vector records = getRecordsByResource(resourceID);
+		try
+		{
+			super.delete("WHERE " + super.fields(1).getName() + "=?", parameter(1, resourceID));
+		}
+		catch (SQLException sqle)
+		{
+			ServiceLogger.logError(sqle);
+			return false;
+		}
+		for (int i = 0; i < records.size(); i++)
+		{
+			VersionNodeRecord record = (VersionNodeRecord) records.elementAt(i);
+			fireEvent(RecordEventType.deleted, new Integer(record.getID()), null);
+		}
+		return true;
+	}
+
+	public synchronized VersionNodeRecord getRecord(int recordID)
+	{
+		return first(select(super.fields(0).getFullyQualifiedName() + "=?", parameter(0, recordID), ""));
+	}
+
+	public synchronized VersionNodeRecord getRecord(int resourceID, int versionNumber)
+	{
+		ParameterMetaInfo parameters = parameter(1, resourceID);
+		parameters.add(super.fields(2).getName(), String.valueOf(versionNumber), Types.INTEGER);
+		return first(select(super.fields(1).getFullyQualifiedName() + "=? AND "
+				+ super.fields(2).getFullyQualifiedName() + "=?", parameters, ""));
+	}
+
+	public VersionNodeRecord getVersionByID(int recordID)
+	{
+		return getRecord(recordID);
+	}
+
+	/**
+	 * The versions of a resource, by version number.
+	 */
+	public synchronized Vector getRecordsByResource(int resourceID)
+	{
+		return select(super.fields(1).getFullyQualifiedName() + "=?", parameter(1, resourceID),
+				" ORDER BY " + super.fields(2).getFullyQualifiedName());
+	}
+
+	/**
+	 * The id of the version with the highest number; -1 when the resource has none.
+	 */
+	public synchronized int getLatestVersionID(int resourceID)
+	{
+		Vector records = getRecordsByResource(resourceID);
+		if (records.size() == 0)
+			return -1;
+		return ((VersionNodeRecord) records.lastElement()).getID();
+	}
+
+	/**
+	 * The version with the lowest number; null when the resource has none.
+	 */
+	public synchronized VersionNodeRecord getEarliestVersion(int resourceID)
+	{
+		return first(getRecordsByResource(resourceID));
+	}
+
+	public synchronized int getVersionNodeAmount(int resourceID)
+	{
+		try
+		{
+			int count = super.queryCountValue(COLUMN_NAMES[0], "WHERE " + super.fields(1).getName() + "=?",
+					parameter(1, resourceID), false);
+			return count < 0 ? 0 : count;
+		}
+		catch (SQLException sqle)
+		{
+			ServiceLogger.logError(sqle);
+			return 0;
+		}
+	}
+
+	/**
+	 * The versions whose expiration time has passed.
+	 */
+	public synchronized Vector getExpiredVersions() throws SQLException
+	{
+		ParameterMetaInfo parameters = new ParameterMetaInfo();
+		parameters.add(super.fields(3).getName(), String.valueOf(System.currentTimeMillis()), Types.BIGINT);
+		return select(super.fields(3).getFullyQualifiedName() + "<=?", parameters, "");
+	}
+
+	private VersionNodeRecord first(Vector records)
+	{
+		return records.size() == 0 ? null : (VersionNodeRecord) records.elementAt(0);
+	}
+
+	private ParameterMetaInfo parameter(int column, int value)
+	{
+		ParameterMetaInfo parameters = new ParameterMetaInfo();
+		parameters.add(super.fields(column).getName(), String.valueOf(value), Types.INTEGER);
+		return parameters;
+	}
+
+	private Vector select(String condition, ParameterMetaInfo parameters, String orderBy)
+	{
+		Table[] tables = new Table[] { nodeTable, this };
+		Vector records = new Vector();
+		Recordset r = null;
+		try
+		{
+			r = adapter.select(selectFields(), tables, "WHERE " + joinCondition() + " AND "
+					+ condition + orderBy, parameters, false);
+			while (r.next())
+				records.addElement(readRecord(r));
+		}
+		catch (SQLException sqle)
+		{
+			ServiceLogger.logError(sqle);
+		}
+		finally
+		{
+			if (r != null)
+				r.close();
+		}
+		return records;
+	}
+
+	private String joinCondition()
+	{
+		return nodeTable.fields(0).getFullyQualifiedName() + "=" + super.fields(0).getFullyQualifiedName();
+	}
+
+	/**
+	 * The node columns 0 to 11, then the version columns 1 to 6.
+	 */
+	private Field[] selectFields()
+	{
+		Field[] fields = new Field[18];
+		for (int i = 0; i < 12; i++)
+			fields[i] = nodeTable.fields(i);
+		for (int i = 1; i < 7; i++)
+			fields[11 + i] = super.fields(i);
+		return fields;
+	}
+
+	private VersionNodeRecord readRecord(Recordset r) throws SQLException
+	{
+		VersionNodeRecord record = new VersionNodeRecord();
+		record.recordID = r.getInt(0);
+		record.name = r.getString(1);
+		record.creatorName = r.getString(2);
+		record.createTime = new Date(r.getLong(3));
+		record.parentID = r.getInt(4);
+		record.nodeType = r.getByte(5);
+		record.aclID = r.getInt(6);
+		record.description = r.getString(7);
+		record.isEnableLinkedCatalog = r.getBoolean(8);
+		record.linkedCatalog = r.getString(9);
+		record.isUseInherited = r.getBoolean(10);
+		record.linkedCatalogID = r.getInt(11);
+		record.resourceID = r.getInt(12);
+		record.versionNumber = r.getInt(13);
+		record.expirationTime = r.getLong(14);
+		record.comment = r.getString(15);
+		record.commentEmail = r.getString(16);
+		record.versionDescription = r.getString(17);
+		return record;
+	}
+
+	protected void fireEvent(RecordEventType type, Integer recordID, VersionNodeRecord version)
+	{
+		if (listeners == null)
+			return;
+		NodeRecordEvent e = new NodeRecordEvent(type, recordID, version);
+		for (RecordEventListener listener : (List<RecordEventListener>) listeners)
+		{
+			listener.onChanged(e);
+		}
+	}
+}

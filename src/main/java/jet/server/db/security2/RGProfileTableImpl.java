@@ -1,0 +1,52 @@
+package jet.server.db.security2;
+
+import java.sql.SQLException;
+
+import jet.server.api.db.Database;
+import jet.server.api.db.JDBCType;
+import jet.server.api.db.Table;
+import jet.server.db.core.DatabaseImpl;
+import jet.server.db.core.FieldImpl;
+import jet.server.db.core.TableImpl;
+import jet.server.log.ServiceLogger;
+
+/**
+ * Table RGPROFILES_1: which groups are members of which roles.
+ */
+public class RGProfileTableImpl extends TableImpl implements Table, RGProfileTable
+{
+	public static final int VERSION = 1;
+	private static final String TABLENAME = "RGPROFILES_1";
+
+	static final String[] FIELD_NAMES = { "role_name", "group_name" };
+
+	/**
+	 * Returns null when the table can not be opened; the error is logged.
+	 */
+	public static RGProfileTableImpl newInstance(Database database)
+	{
+		try
+		{
+			return new RGProfileTableImpl(database);
+		}
+		catch (Exception e)
+		{
+			ServiceLogger.logError(1640001, TABLENAME, 1);
+			ServiceLogger.logError(e, 1);
+		}
+		return null;
+	}
+
+	private RGProfileTableImpl(Database database) throws InstantiationException, SQLException
+	{
+		super(database, TABLENAME);
+
+		super.append(new FieldImpl(getName(), FIELD_NAMES[0], JDBCType.VARCHAR, 32, 0, 0));
+		super.append(new FieldImpl(getName(), FIELD_NAMES[1], JDBCType.VARCHAR, 32, 0, 0));
+		if (!database.tables().contains(super.getName()))
+		{
+			adapter.createTable(this);
+		}
+		((DatabaseImpl) database).append(this);
+	}
+}

@@ -1,0 +1,8 @@
+package jet.server.service;
+
+/**
+ * What a managed service tells of itself.
+ */
+public interface ServiceSummary
+{
+}

@@ -1,0 +1,185 @@
+package jet.server.cluster.blocks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import jet.server.cluster.ClusterTestMember;
+import jet.server.cluster.core.ClusterServer;
+import jet.server.cluster.core.MemberService;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Two members on loopback: this JVM starts the cluster as ServerEnv does after the licence check,
+ * a second JVM joins; both see one view and one shared map, and a member that leaves is taken
+ * out of the view without being counted as crashed.
+ */
+public class ClusterJoinTest
+{
+    private Process other;
+    private final LinkedBlockingQueue lines = new LinkedBlockingQueue();
+
+    @After
+    public void tearDown() throws Exception
+    {
+        if (other != null)
+            other.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+        ClusterServer.shutdown();
+    }
+
+    private String nextLine(String prefix) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end)
+        {
+            String line = (String) lines.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+            if (line != null && line.startsWith(prefix))
+                return line;
+        }
+        throw new AssertionError("no line " + prefix + " from the second member");
+    }
+
+    private static void waitFor(String what, Set expected, MemberService ms) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + 60000;
+        while (!expected.equals(new HashSet(ms.getMembersIdSet())) && System.currentTimeMillis() < end)
+            Thread.sleep(100);
+        assertEquals(what, expected, new HashSet(ms.getMembersIdSet()));
+    }
+
+    private PrintWriter startOther(String hosts, int otherRmi, int otherJg) throws Exception
+    {
+        List cmd = new ArrayList();
+        cmd.add(new File(System.getProperty("java.home"), "bin" + File.separator + "java").getPath());
+        for (Iterator it = java.lang.management.ManagementFactory.getRuntimeMXBean().getInputArguments().iterator(); it.hasNext();)
+        {
+            String arg = (String) it.next();
+            if (arg.startsWith("-Xbootclasspath"))
+                cmd.add(arg);
+        }
+        cmd.addAll(Arrays.asList(new String[] { "-cp", System.getProperty("java.class.path"),
+                ClusterMemberMain.class.getName(), ClusterTestMember.home().getPath(), "2",
+                String.valueOf(otherRmi), String.valueOf(otherJg), hosts }));
+        other = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        final BufferedReader out = new BufferedReader(new InputStreamReader(other.getInputStream()));
+        Thread reader = new Thread()
+        {
+            public void run()
+            {
+                try
+                {
+                    String line;
+                    while ((line = out.readLine()) != null)
+                        lines.add(line);
+                }
+                catch (Exception e)
+                {
+                }
+            }
+        };
+        reader.setDaemon(true);
+        reader.start();
+        return new PrintWriter(other.getOutputStream(), true);
+    }
+
+    /*
+     * Starts this member, then the second one, and waits until both are in the view.
+     */
+    private PrintWriter startTwo() throws Exception
+    {
+        int otherRmi = ClusterTestMember.freePort();
+        int otherJg = ClusterTestMember.freePort();
+        String hosts = "127.0.0.1[" + ClusterTestMember.JGROUPS_PORT + "],127.0.0.1[" + otherJg + "]";
+        ClusterTestMember.setUp(ClusterTestMember.home().getPath(), 1, ClusterTestMember.RMI_PORT,
+                ClusterTestMember.JGROUPS_PORT, hosts);
+        ClusterServer.startup();
+        assertTrue(ClusterServer.getMemberService().isCoordinator());
+        return startOther(hosts, otherRmi, otherJg);
+    }
+
+    private static Set ids(int[] ids)
+    {
+        Set set = new HashSet();
+        for (int i = 0; i < ids.length; i++)
+            set.add(Integer.valueOf(ids[i]));
+        return set;
+    }
+
+    @Test
+    public void twoMembersShareOneViewAndOneMap() throws Exception
+    {
+        ClusterMap map = null;
+        PrintWriter in = startTwo();
+        MemberService ms = ClusterServer.getMemberService();
+        map = ClusterMapTransceiver.getInstance().getMap(MapAttr.SERVER_PROPERTIES.name());
+        map.put("fromA", "a");
+        final List remote = new ArrayList();
+        map.addListener(new MapListenerAdapter()
+        {
+            public void afterPut(String mapName, int origin, Object key, Object value, Object oldValue, MapFlags flags)
+            {
+                if (!isLocalEvent(origin))
+                    remote.add(Arrays.asList(key, value, oldValue));
+            }
+        });
+
+        assertEquals("STARTED [1, 2]", nextLine("STARTED"));
+        waitFor("one view on both members", ids(new int[] { 1, 2 }), ms);
+        assertEquals(1, ms.getCoordinator().getID());
+
+        // a value put before the second member joined reaches it, and its change reaches us
+        in.println("get fromA");
+        assertEquals("VALUE a", nextLine("VALUE"));
+        in.println("put fromB b");
+        nextLine("OK");
+        long end = System.currentTimeMillis() + 30000;
+        while (remote.isEmpty() && System.currentTimeMillis() < end)
+            Thread.sleep(50);
+        assertEquals(Arrays.asList(new Object[] { Arrays.asList(new Object[] { "fromB", "b", null }) }), remote);
+        assertEquals("b", map.get("fromB"));
+
+        // changes travel on after the put returns
+        map.put("fromB", "a2");
+        String seen = null;
+        for (int i = 0; i < 100 && !"VALUE a2".equals(seen); i++)
+        {
+            Thread.sleep(100);
+            in.println("get fromB");
+            seen = nextLine("VALUE");
+        }
+        assertEquals("VALUE a2", seen);
+
+        // a member that shuts down tells the others first: it leaves the view, not as crashed
+        in.println("quit");
+        nextLine("BYE");
+        waitFor("the member that left", ids(new int[] { 1 }), ms);
+        assertTrue(ms.getCrashedMembers().isEmpty());
+    }
+
+    @Test
+    public void aMemberThatDiesIsConfirmedDeadAndCountedAsCrashed() throws Exception
+    {
+        startTwo();
+        MemberService ms = ClusterServer.getMemberService();
+        nextLine("STARTED");
+        waitFor("one view on both members", ids(new int[] { 1, 2 }), ms);
+
+        other.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+        waitFor("the dead member", ids(new int[] { 1 }), ms);
+        assertEquals(ids(new int[] { 2 }), ms.getCrashedMembers());
+    }
+}

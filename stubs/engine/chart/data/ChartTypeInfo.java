@@ -1,0 +1,5 @@
+package chart.data;
+
+public class ChartTypeInfo
+{
+}

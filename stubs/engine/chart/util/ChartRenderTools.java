@@ -1,0 +1,5 @@
+package chart.util;
+
+public class ChartRenderTools
+{
+}

@@ -1,0 +1,5 @@
+package guitools;
+
+public class GuiUtil
+{
+}

@@ -1,0 +1,5 @@
+package guitools.toolkit;
+
+public class JDebug
+{
+}

@@ -1,0 +1,5 @@
+package guitools.tree;
+
+public class TreeNode
+{
+}

@@ -1,0 +1,85 @@
+package jet.controls;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Stand-in for the report engine's object model root (not the engine): a named object with
+ * properties, a parent and a qualified name. Catalog and report objects of the stand-in extend it.
+ */
+public class JetObject
+{
+	protected JetContainable parent = null;
+	protected String instName = null;
+	protected Hashtable properties = new Hashtable();
+
+	public JetObject()
+	{
+	}
+
+	public JetObject(String instName)
+	{
+		this.instName = instName;
+	}
+
+	public JetContainable getParent()
+	{
+		return parent;
+	}
+
+	public void setParent(JetContainable parent)
+	{
+		this.parent = parent;
+	}
+
+	public String getInstName()
+	{
+		return instName;
+	}
+
+	public void setInstName(String instName)
+	{
+		this.instName = instName;
+	}
+
+	public String getDisplayName()
+	{
+		return instName;
+	}
+
+	/**
+	 * The instance names from the root down to this object, joined with dots.
+	 */
+	public String getQualifyName()
+	{
+		if (parent instanceof JetObject)
+			return ((JetObject)parent).getQualifyName() + "." + instName;
+		return instName;
+	}
+
+	public JetProperty nameToProperty(String name)
+	{
+		return (JetProperty)properties.get(name);
+	}
+
+	public JetProperty getPropertyByName(String name)
+	{
+		return nameToProperty(name);
+	}
+
+	protected JetProperty addProperty(String name, JetProperty property)
+	{
+		properties.put(name, property);
+		return property;
+	}
+
+	public Enumeration getPropertyNames()
+	{
+		return properties.keys();
+	}
+
+	public String toString()
+	{
+		return instName;
+	}
+}

@@ -1,0 +1,23 @@
+package jet.dataengine.api.dbbuffer;
+
+import java.util.Hashtable;
+
+import jet.connect.DbValue;
+
+/**
+ * Stand-in for the report engine's buffered record (not the engine): values by column name.
+ */
+public class JRecord
+{
+	private Hashtable cells = new Hashtable();
+
+	public void setCell(String column, DbValue value)
+	{
+		cells.put(column.toUpperCase(), value);
+	}
+
+	public DbValue getCell(String column)
+	{
+		return (DbValue)cells.get(column.toUpperCase());
+	}
+}

@@ -1,0 +1,10 @@
+package jet.dataengine.api.expression.tuple.op;
+
+import jet.dataengine.api.expression.IOperator;
+
+/**
+ * Stand-in for the report engine's and/or operator (not the engine); see Expression.
+ */
+public interface IBinaryLogicOperator extends IOperator
+{
+}

@@ -1,0 +1,33 @@
+package jet.dataengine.api.query;
+
+import jet.dataengine.api.DSException;
+
+/**
+ * Stand-in for the report engine's query of a catalog query over rows described at run time (not
+ * the engine). A data holder the data service runs.
+ */
+public class JDemandQuery extends JDynamicQuery
+{
+	private String dataSourceName = null;
+	private String queryName = null;
+
+	public String getDataSourceName()
+	{
+		return dataSourceName;
+	}
+
+	public void setDataSourceName(String dataSourceName) throws DSException
+	{
+		this.dataSourceName = dataSourceName;
+	}
+
+	public String getQueryName()
+	{
+		return queryName;
+	}
+
+	public void setQueryName(String queryName) throws DSException
+	{
+		this.queryName = queryName;
+	}
+}

@@ -1,0 +1,9 @@
+package jet.datastream;
+
+/**
+ * Stand-in for the report engine's template of a result object (not the engine): the design
+ * objects results are made from implement it.
+ */
+public interface DSTemplatible
+{
+}

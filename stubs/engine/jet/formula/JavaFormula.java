@@ -1,0 +1,64 @@
+package jet.formula;
+
+import java.util.Vector;
+
+import jet.connect.DbChar;
+import jet.connect.DbDate;
+import jet.connect.DbSecurityContext;
+import jet.connect.DbTime;
+
+/**
+ * Stand-in for the report engine's compiled formulas of a data source (not the engine): the
+ * catalog formulas and the special field values of one run.
+ */
+public class JavaFormula implements ExecutableJavaFormula
+{
+	private String dataSource;
+	private Vector formulas;
+	private String language = null;
+	private DbChar userName = null;
+	private DbDate modifiedDate = null;
+	private DbTime modifiedTime = null;
+	private DbSecurityContext securityContext = null;
+
+	public JavaFormula(String dataSource, Vector formulas)
+	{
+		this.dataSource = dataSource;
+		this.formulas = formulas;
+	}
+
+	public String getDataSourceName()
+	{
+		return dataSource;
+	}
+
+	public Vector getFormulas()
+	{
+		return formulas;
+	}
+
+	public void setLanguage(String language)
+	{
+		this.language = language;
+	}
+
+	public void setUserName(DbChar userName)
+	{
+		this.userName = userName;
+	}
+
+	public void setModifiedDate(DbDate modifiedDate)
+	{
+		this.modifiedDate = modifiedDate;
+	}
+
+	public void setModifiedTime(DbTime modifiedTime)
+	{
+		this.modifiedTime = modifiedTime;
+	}
+
+	public void setSecurityContext(DbSecurityContext securityContext)
+	{
+		this.securityContext = securityContext;
+	}
+}

@@ -1,0 +1,17 @@
+package jet.report;
+
+import jet.controls.JetNumber;
+
+/**
+ * Stand-in for the report engine's 2D chart coordinate paper design object (not the engine): its properties; sizes
+ * are in units of 1/4800 inch.
+ */
+public class JetRptChart2DCoordinatepaper extends JetRptObject
+{
+	public JetNumber x = new JetNumber();
+	public JetNumber y = new JetNumber();
+	public JetNumber width = new JetNumber();
+	public JetNumber height = new JetNumber();
+	public JetNumber xscale = new JetNumber();
+	public JetNumber yscale = new JetNumber();
+}

@@ -1,0 +1,16 @@
+package jet.report;
+
+/**
+ * Stand-in for the report engine's the design of one report (not the engine).
+ */
+public class JetRptReportPanel extends JetRptObject
+{
+	public JetRptReportPanel()
+	{
+	}
+
+	public JetRptReportPanel(String instName)
+	{
+		super(instName);
+	}
+}

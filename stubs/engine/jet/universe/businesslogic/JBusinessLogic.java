@@ -1,0 +1,9 @@
+package jet.universe.businesslogic;
+
+/**
+ * Stand-in for the report engine's business logic of a query (not the engine): the root folder
+ * of its fields.
+ */
+public interface JBusinessLogic extends BLContainer
+{
+}

@@ -1,0 +1,67 @@
+package jet.universe.businesslogic.impl;
+
+import jet.controls.JetObject;
+import jet.universe.JetUQueriable;
+import jet.universe.JetUResourceEntity;
+import jet.universe.businesslogic.BLNode;
+import jet.universe.businesslogic.CategoryInfo;
+import jet.universe.businesslogic.DTInformation;
+import jet.universe.businesslogic.GroupInfo;
+import jet.universe.businesslogic.JBusinessLogic;
+import jet.universe.businesslogic.JBusinessView;
+
+/**
+ * Stand-in for the report engine's business logic and view of a query (not the engine): one
+ * detail field for each column of the query.
+ */
+public class BusinessLogic extends JetObject implements JBusinessLogic, JBusinessView
+{
+	private JetUQueriable query;
+
+	public BusinessLogic(String name, JetUQueriable query)
+	{
+		super(name);
+		this.query = query;
+	}
+
+	public JetUQueriable getQuery()
+	{
+		return query;
+	}
+
+	public String getName()
+	{
+		return instName;
+	}
+
+	public BLNode[] getBLChildren()
+	{
+		return getElements();
+	}
+
+	private DataElement[] getElements()
+	{
+		DataElement[] e = new DataElement[query.getColumns().size()];
+		for (int i = 0; i < e.length; i++)
+		{
+			String col = ((JetUResourceEntity)query.getColumns().elementAt(i)).getResourceName();
+			e[i] = new DataElement(col, col, this);
+		}
+		return e;
+	}
+
+	public DTInformation[] getDetails()
+	{
+		return getElements();
+	}
+
+	public GroupInfo[] getGroups()
+	{
+		return new GroupInfo[0];
+	}
+
+	public CategoryInfo[] getCategories()
+	{
+		return new CategoryInfo[0];
+	}
+}

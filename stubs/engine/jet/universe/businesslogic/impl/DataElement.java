@@ -1,0 +1,50 @@
+package jet.universe.businesslogic.impl;
+
+import jet.controls.JetContainable;
+import jet.controls.JetObject;
+import jet.universe.businesslogic.BLNode;
+import jet.universe.businesslogic.DTInformation;
+import jet.universe.businesslogic.JBusinessLogic;
+
+/**
+ * Stand-in for the report engine's business logic field (not the engine): a detail field mapped
+ * to a column of the query (of no query when bl is null).
+ */
+public class DataElement extends JetObject implements BLNode, DTInformation
+{
+	private String refMappingName;
+	private BusinessLogic bl;
+
+	public DataElement(String name, String refMappingName, BusinessLogic bl)
+	{
+		super(name);
+		this.refMappingName = refMappingName;
+		this.bl = bl;
+	}
+
+	public String getRefMappingName()
+	{
+		return refMappingName;
+	}
+
+	/** The catalog data source of the query the field belongs to. */
+	public JetContainable getParent()
+	{
+		return parent != null || bl == null ? parent : bl.getQuery().getParent();
+	}
+
+	public String getBLQualifyName()
+	{
+		return bl == null ? instName : bl.getName() + "." + instName;
+	}
+
+	public JBusinessLogic getBusinessLogic()
+	{
+		return bl;
+	}
+
+	public int getElementType()
+	{
+		return 4;
+	}
+}

@@ -1,0 +1,16 @@
+package jet.universe.exception;
+
+/**
+ * Stand-in for the report engine's exception for formulas that can not be loaded for a run (not the engine).
+ */
+public class LoadJavaFormulaException extends Exception
+{
+	public LoadJavaFormulaException()
+	{
+	}
+
+	public LoadJavaFormulaException(String message)
+	{
+		super(message);
+	}
+}

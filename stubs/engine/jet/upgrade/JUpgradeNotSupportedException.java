@@ -1,0 +1,12 @@
+package jet.upgrade;
+
+/**
+ * Stand-in for the report engine's exception for a report too old to convert (not the engine).
+ */
+public class JUpgradeNotSupportedException extends Exception
+{
+	public JUpgradeNotSupportedException(String message)
+	{
+		super(message);
+	}
+}
