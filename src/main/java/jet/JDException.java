@@ -14,6 +14,10 @@ public class JDException extends JException {
 		super(JDHTMLResource.getMessage(String.valueOf(errorCode)));
 	}
 
+	public JDException(int errorCode, Object[] args) {
+		super(JDHTMLResource.getMessage(String.valueOf(errorCode), args));
+	}
+
 	public JDException(int errorCode, Object[] args, Throwable cause) {
 		super(JDHTMLResource.getMessage(String.valueOf(errorCode), args), cause);
 	}

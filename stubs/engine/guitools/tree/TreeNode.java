@@ -1,5 +1,11 @@
 package guitools.tree;
 
-public class TreeNode
+/**
+ * Stand-in for the report engine's tree node (not the engine): its parent and its text.
+ */
+public interface TreeNode
 {
+	public TreeNode getParent();
+
+	public String getText();
 }

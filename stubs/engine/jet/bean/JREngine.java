@@ -50,6 +50,7 @@ import jet.universe.JetUResourceEntity;
 import jet.universe.JetUUniverse;
 import jet.universe.exception.UniverseFileException;
 import jet.util.EngineTools;
+import jet.util.NLSResourceBundleManager;
 import jet.util.ReportsetEngineInfo;
 import jet.util.RuntimeInfo;
 
@@ -637,10 +638,16 @@ public class JREngine implements ReportEngineAPI
 		return v;
 	}
 
-	/** The languages the report set is translated to: the stand-in reports have none. */
+	/** The locales (as text) the report set has a translation file for. */
 	public Vector getAvailableLocales(String prefix)
 	{
-		return new Vector();
+		Vector v = new Vector();
+		if (reportName == null)
+			return v;
+		Locale[] l = NLSResourceBundleManager.getAvailableLocalesOf(new File(reportName));
+		for (int i = 0; i < l.length; i++)
+			v.addElement(l[i].toString());
+		return v;
 	}
 
 	public String[] getAllDataSource(int type)

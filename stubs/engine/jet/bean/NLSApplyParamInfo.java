@@ -2,17 +2,19 @@ package jet.bean;
 
 import java.util.Locale;
 
+import jet.util.NLSBundleInfo;
+import jet.util.nls.NLSDictionary;
+
 /**
  * Stand-in for the report engine's national language settings of a run (not the engine): on (1)
- * or off (2), the dictionary, the locale and the bundle. A data holder; the stand-in reports have
- * no translatable texts.
+ * or off (2), the dictionary, the locale and the bundle. A data holder.
  */
 public class NLSApplyParamInfo
 {
 	private int nlsModel = 2;
-	private Object dictionary = null;
+	private NLSDictionary dictionary = null;
 	private Locale locale = Locale.getDefault();
-	private Object bundleInfo = null;
+	private NLSBundleInfo bundleInfo = null;
 
 	public int getNLSModel()
 	{
@@ -24,12 +26,12 @@ public class NLSApplyParamInfo
 		this.nlsModel = nlsModel;
 	}
 
-	public Object getDictionary()
+	public NLSDictionary getDictionary()
 	{
 		return dictionary;
 	}
 
-	public void setDictionary(Object dictionary)
+	public void setDictionary(NLSDictionary dictionary)
 	{
 		this.dictionary = dictionary;
 	}
@@ -44,12 +46,12 @@ public class NLSApplyParamInfo
 		this.locale = locale;
 	}
 
-	public Object getNLSBoundleInfo()
+	public NLSBundleInfo getNLSBoundleInfo()
 	{
 		return bundleInfo;
 	}
 
-	public void setNLSBoundleInfo(Object bundleInfo)
+	public void setNLSBoundleInfo(NLSBundleInfo bundleInfo)
 	{
 		this.bundleInfo = bundleInfo;
 	}

@@ -1,9 +1,11 @@
 package jet.controls;
 
+import jet.util.Propertiable;
+
 /**
  * Stand-in for the report engine's object property (not the engine): a value with an edit flag.
  */
-public class JetProperty
+public class JetProperty implements Propertiable
 {
 	protected Object value = null;
 	protected int editFlag = 0;

@@ -275,10 +275,18 @@ public class ParamDesc
 		this.showValues = new Vector(showValues);
 	}
 
-	public void setDefaultIndex(int index) throws InvalidParameterException
+	/** Sets the value to the value of the list at the index; one not of the parameter's type is left unset. */
+	public void setDefaultIndex(int index)
 	{
-		if (index >= 0 && index < values.size())
-			setValue((String)values.elementAt(index), Locale.getDefault());
+		try
+		{
+			if (index >= 0 && index < values.size())
+				setValue((String)values.elementAt(index), Locale.getDefault());
+		}
+		catch (InvalidParameterException e)
+		{
+			// the list holds a value the type does not take
+		}
 	}
 
 	/** The given values that are not in the list of values; none when the list is empty. */
@@ -427,20 +435,14 @@ public class ParamDesc
 		return new DbDate(new java.sql.Date(time == 0 ? System.currentTimeMillis() : time));
 	}
 
+	/** The text of the value: as it was given for the parameter's own value, else its own text. */
 	public String getDisplayValue(Object v, Locale locale)
 	{
 		if (v == null)
 			return "";
 		if (v == value && valueTexts != null && !multiple)
 			return valueTexts[0];
-		if (v instanceof DbDate || v instanceof DbTime)
-			return v.toString();
 		return v.toString();
-	}
-
-	public String getDisplayValue(DbValue v, Locale locale)
-	{
-		return getDisplayValue((Object)v, locale);
 	}
 
 	public String[] getMultiDisplayValue(fArray array, Locale locale)

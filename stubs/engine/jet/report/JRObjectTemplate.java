@@ -16,6 +16,7 @@ public class JRObjectTemplate extends JetObject implements DSTemplatible
 {
 	public JetNumber position = new JetNumber(0);
 	public JetString background = new JetString(null);
+	protected int objectType = 0;
 
 	public JRObjectTemplate()
 	{
@@ -24,6 +25,12 @@ public class JRObjectTemplate extends JetObject implements DSTemplatible
 	public JRObjectTemplate(String instName)
 	{
 		super(instName);
+	}
+
+	/** The kind of design object; 0 for the stand-in's plain objects. */
+	public int getObjectType()
+	{
+		return objectType;
 	}
 
 	public boolean getInvisible(JRObjectResult result)

@@ -13,4 +13,10 @@ public class JetRptSectionObject extends JetRptObject
 	{
 		super(instName);
 	}
+
+	/** The report page the section is on: the report that holds it. */
+	public JetRptObject getPage()
+	{
+		return parent instanceof JetRptObject ? (JetRptObject)parent : null;
+	}
 }

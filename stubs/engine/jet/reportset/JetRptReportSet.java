@@ -179,8 +179,8 @@ public class JetRptReportSet extends JetObject implements JetContainable
 		this.universe = universe;
 	}
 
+	/** The stand-in report set holds no open resource, so nothing to release; loaded sets are shared. */
 	public void free()
 	{
-		universe = null;
 	}
 }

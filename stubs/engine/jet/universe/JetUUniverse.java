@@ -13,6 +13,8 @@ import jet.controls.JetObject;
 import jet.formula.JavaFormula;
 import jet.jetc.ReadFailureException;
 import jet.jetc.util.JetCManager;
+import jet.universe.exception.GenerateFormulasCodeException;
+import jet.universe.exception.LoadJavaFormulaException;
 import jet.universe.exception.UniverseFileException;
 
 /**
@@ -243,13 +245,20 @@ public class JetUUniverse extends JetObject implements JetContainable
 		return false;
 	}
 
-	/** The formulas of a data source, for a query run. */
-	public JavaFormula loadJavaFormula(String dataSource)
+	/**
+	 * The formulas of a data source, for a query run. The engine compiles and loads formula
+	 * classes here, which may fail in these ways; the stand-in's formulas are texts and do not.
+	 */
+	public JavaFormula loadJavaFormula(String dataSource) throws ReadFailureException, GenerateFormulasCodeException, LoadJavaFormulaException,
+		IOException, ClassNotFoundException, InstantiationException, IllegalAccessException
 	{
 		return new JavaFormula(dataSource, getFormulasInDatabase(dataSource));
 	}
 
-	/** The stand-in catalog holds no open resource (data files are read per run), so nothing to release. */
+	/**
+	 * The stand-in catalog holds no open resource (data files are read per run), so nothing to
+	 * release; loaded catalogs are shared.
+	 */
 	public void free()
 	{
 	}

@@ -1,5 +1,6 @@
 package jet.reportLogic.objectLogic;
 
+import java.io.IOException;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -17,6 +18,8 @@ import jet.universe.JetUUniverse;
 import jet.universe.businesslogic.BLNode;
 import jet.universe.businesslogic.impl.BusinessLogic;
 import jet.universe.businesslogic.impl.DataElement;
+import jet.util.NLSResourceBundle;
+import jet.util.NLSResourceBundleManager;
 
 /**
  * Stand-in for the report engine's logic of report objects (not the engine): reports, data sets,
@@ -113,12 +116,24 @@ public class ObjectLogicFactory
 	public static class NLSLogic
 	{
 		/**
-		 * The bundle of translatable texts of a report set or library component; the stand-in
-		 * reports have no translatable texts, so there is none (null).
+		 * The translations of a report set for the locale, from its translation file (see
+		 * NLSResourceBundleManager); an empty bundle for anything else (the global texts, a library
+		 * component) and when the file can not be read.
 		 */
 		public Object abstractNLSBundle(Object reportOrComponent, Locale locale)
 		{
-			return null;
+			if (reportOrComponent instanceof JetRptReportSet)
+			{
+				try
+				{
+					return NLSResourceBundleManager.loadNLSResourceBundle(((JetRptReportSet)reportOrComponent).getFile(), locale, null);
+				}
+				catch (IOException e)
+				{
+					// an unreadable translation file gives no translations
+				}
+			}
+			return new NLSResourceBundle(locale, null);
 		}
 	}
 }

@@ -6,4 +6,6 @@ package jet.universe.businesslogic;
  */
 public interface JBusinessLogic extends BLContainer
 {
+	/** The node at the path ("folder/node", names of nodes), or null. */
+	public Object get(String path);
 }

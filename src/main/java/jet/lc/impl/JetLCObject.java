@@ -2,13 +2,14 @@ package jet.lc.impl;
 
 import java.util.Vector;
 
+import jet.controls.JetObject;
 import jet.lc.LCObject;
 
 /**
  * A library component as loaded from its file: who wrote it, what it is, and the names of the
  * font, style and GIS information files it uses.
  */
-public class JetLCObject implements LCObject {
+public class JetLCObject extends JetObject implements LCObject {
 	private String author;
 	private String authorEMail;
 	private String description;

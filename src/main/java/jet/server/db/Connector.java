@@ -12,12 +12,13 @@ import java.util.StringTokenizer;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
+import jet.server.ServerEnvBuilder;
 import jet.server.log.ServiceLogger;
 
 /**
  * Hands out JDBC connections for one database configuration (the properties of a database
  * element of dbconfig.xml: driver, url, user, password, classpath, or a datasource given as
- * "jndi://name").
+ * "jndi://name"). The url of an embedded HSQLDB database may be relative to the report home.
  */
 public class Connector {
 
@@ -111,10 +112,36 @@ public class Connector {
 		String password = props.getProperty("password");
 		if (password != null)
 			info.setProperty("password", password);
-		Connection con = loadDriver().connect(url, info);
+		Connection con = loadDriver().connect(resolveUrl(url), info);
 		if (con == null)
 			throw new SQLException("The driver does not accept the url " + url);
 		return con;
+	}
+
+	/**
+	 * An embedded HSQLDB database given by a relative path lies in the report home:
+	 * "jdbc:hsqldb:properties/systemtables" opens &lt;home&gt;/properties/systemtables.
+	 */
+	static String resolveUrl(String url) {
+		String prefix = "jdbc:hsqldb:";
+		if (!url.startsWith(prefix))
+			return url;
+		String rest = url.substring(prefix.length());
+		if (rest.startsWith("file:")) {
+			prefix += "file:";
+			rest = rest.substring("file:".length());
+		}
+		String[] remote = { "mem:", "hsql:", "hsqls:", "http:", "https:", "res:" };
+		for (int i = 0; i < remote.length; i++) {
+			if (rest.startsWith(remote[i]))
+				return url;
+		}
+		int end = rest.indexOf(';');
+		String path = end == -1 ? rest : rest.substring(0, end);
+		String home = ServerEnvBuilder.servEnv.getProperty(ServerEnvBuilder.RPT_HOME);
+		if (home == null || path.length() == 0 || new File(path).isAbsolute())
+			return url;
+		return prefix + new File(home, path).getPath() + (end == -1 ? "" : rest.substring(end));
 	}
 
 	private synchronized DataSource lookup(String name) throws SQLException {

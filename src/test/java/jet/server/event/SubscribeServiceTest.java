@@ -91,7 +91,7 @@ public class SubscribeServiceTest
 		assertTrue(RemoteObjectFactory.init(port, home));
 		PublishService.newInstance().registerToManager();
 
-		Subscriber subscriber = SubscribeService.newInstance().createSubscriber("127.0.0.1", port, handler);
+		Subscriber subscriber = SubscribeService.newInstance().createSubscriber(jet.server.rmi.RemoteObjectFactoryTest.host(), port, handler);
 		Selector selector = new SelectorImpl("*", 32);
 		selector.enableAll();
 		subscriber.addSelector(selector);

@@ -40,7 +40,15 @@ public class RemoteObjectFactoryTest
 		System.clearProperty("jrs.rmi.auth_string");
 	}
 
-	static int freePort() throws Exception
+	/**
+	 * The RMI host the report home's settings name (server.rmi.host), this machine.
+	 */
+	public static String host() throws Exception
+	{
+		return jet.server.ServerEnv.getServerProps().getProperty("server.rmi.host");
+	}
+
+	public static int freePort() throws Exception
 	{
 		ServerSocket s = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
 		int port = s.getLocalPort();
@@ -56,14 +64,14 @@ public class RemoteObjectFactoryTest
 		RouterServiceImpl router = new RouterServiceImpl();
 		RemoteObjectFactory.register("router", router);
 
-		RouterService remote = (RouterService) RemoteObjectFactory.getRemoteObject("127.0.0.1", port, "router");
+		RouterService remote = (RouterService) RemoteObjectFactory.getRemoteObject(host(), port, "router");
 		assertEquals("Hello", remote.echo());
 		assertSame(router, RemoteObjectFactory.getRemoteObject("router"));
 
 		RemoteObjectFactory.unregister("router");
 		try
 		{
-			RemoteObjectFactory.getRemoteObject("127.0.0.1", port, "router");
+			RemoteObjectFactory.getRemoteObject(host(), port, "router");
 			fail("unregistered");
 		}
 		catch (NotBoundException e)
@@ -78,9 +86,9 @@ public class RemoteObjectFactoryTest
 		int port = freePort();
 		assertTrue(RemoteObjectFactory.init(port, home));
 		RemoteObjectFactory.register("router", new RouterServiceImpl());
-		assertEquals("Hello", ((RouterService) RemoteObjectFactory.getRemoteObject("127.0.0.1", port, "router")).echo());
+		assertEquals("Hello", ((RouterService) RemoteObjectFactory.getRemoteObject(host(), port, "router")).echo());
 
-		RemoteObjectProxy proxy = (RemoteObjectProxy) Naming.lookup("//127.0.0.1:" + port + "/JReportRemoteObjectProxy");
+		RemoteObjectProxy proxy = (RemoteObjectProxy) Naming.lookup("//" + host() + ":" + port + "/JReportRemoteObjectProxy");
 		try
 		{
 			proxy.getRemoteObject("router", "wrong".getBytes("ISO-8859-1"));

@@ -17,6 +17,7 @@ import jet.universe.businesslogic.JBusinessView;
 public class BusinessLogic extends JetObject implements JBusinessLogic, JBusinessView
 {
 	private JetUQueriable query;
+	private DataElement[] elements = null;
 
 	public BusinessLogic(String name, JetUQueriable query)
 	{
@@ -39,15 +40,32 @@ public class BusinessLogic extends JetObject implements JBusinessLogic, JBusines
 		return getElements();
 	}
 
-	private DataElement[] getElements()
+	/** One field for each column, made once so that a field is always the same object. */
+	private synchronized DataElement[] getElements()
 	{
-		DataElement[] e = new DataElement[query.getColumns().size()];
+		if (elements == null || elements.length != query.getColumns().size())
+		{
+			elements = new DataElement[query.getColumns().size()];
+			for (int i = 0; i < elements.length; i++)
+			{
+				String col = ((JetUResourceEntity)query.getColumns().elementAt(i)).getResourceName();
+				elements[i] = new DataElement(col, col, this);
+			}
+		}
+		return elements;
+	}
+
+	/** The field named by the last part of the path: the stand-in business logic has no folders. */
+	public Object get(String path)
+	{
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		DataElement[] e = getElements();
 		for (int i = 0; i < e.length; i++)
 		{
-			String col = ((JetUResourceEntity)query.getColumns().elementAt(i)).getResourceName();
-			e[i] = new DataElement(col, col, this);
+			if (e[i].getInstName().equals(name))
+				return e[i];
 		}
-		return e;
+		return null;
 	}
 
 	public DTInformation[] getDetails()

@@ -1,5 +1,8 @@
 package com.mirevo.web.util;
 
+import com.mirevo.web.WRException;
+import com.mirevo.web.client.Logger;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
@@ -40,7 +43,7 @@ public final class Tools {
 		try {
 			props.load(in);
 		} catch (IOException e) {
-			com.mirevo.web.client.Logger.logE(new com.mirevo.web.WRException(65537, e));
+			Logger.logE(new WRException(65537, e));
 		} finally {
 			try {
 				in.close();

@@ -20,10 +20,12 @@ public class ThreadExecutor
 
 	/**
 	 * Runs the work every period milliseconds; the first run is at once when runNow is true and
-	 * after one period otherwise.
+	 * after one period otherwise. A period of 0 or less runs nothing.
 	 */
 	public synchronized void executePeriodically(long period, Runnable work, boolean runNow)
 	{
+		if (period <= 0)
+			return;
 		if (pool == null)
 		{
 			pool = new ScheduledThreadPoolExecutor(1, new ThreadFactory()

@@ -17,6 +17,7 @@ import java.util.zip.ZipOutputStream;
 import jet.server.api.db.Database;
 import jet.server.api.db.Recordset;
 import jet.server.api.db.Table;
+import jet.server.db.core.DatabaseImpl;
 
 /**
  * Backup and restore of the profiling database: its profile tables, without external data.
@@ -55,7 +56,7 @@ public final class ProfilingTransferHelp extends AbstractTransferHelp
 		info.setProperty("realm", realm);
 		info.setProperty("database", name);
 
-		Iterator iterator = database.ProfileTables().iterator();
+		Iterator iterator = ((DatabaseImpl) database).ProfileTables().iterator();
 		while (iterator.hasNext())
 		{
 			Table table = (Table) iterator.next();

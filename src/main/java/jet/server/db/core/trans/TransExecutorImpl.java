@@ -13,7 +13,8 @@ import jet.server.log.ServiceLogger;
  * Takes a named lock in two steps: first among the threads of this server, then in the database,
  * by updating the row of the lock name in the lock table inside a transaction that stays open
  * until the work is done. A lock name without a row gets one. A thread that already holds a lock
- * takes it again at once and works on the same connection; only the outermost call commits.
+ * of this executor takes the same or another lock on the same connection, so that it never waits
+ * for itself; only the outermost call commits.
  */
 public final class TransExecutorImpl implements TransExecutor {
 
@@ -25,6 +26,9 @@ public final class TransExecutorImpl implements TransExecutor {
 
 	/** lock name to the Holder of the thread that holds it */
 	private final HashMap holders = new HashMap();
+
+	/** the connection of the outermost lock the current thread holds */
+	private final ThreadLocal threadConnection = new ThreadLocal();
 
 	private TransExecutorImpl(DatabaseImpl database, DBAdapter adapter, LockTableIntf lockTable) {
 		this.database = database;
@@ -93,7 +97,15 @@ public final class TransExecutorImpl implements TransExecutor {
 			}
 		}
 		try {
-			holder.con = lockRow(lockName);
+			Connection current = (Connection) threadConnection.get();
+			if (current != null) {
+				takeRow(current, lockName);
+				holder.con = current;
+				holder.shared = true;
+			} else {
+				holder.con = lockRow(lockName);
+				threadConnection.set(holder.con);
+			}
 		} catch (SQLException e) {
 			free(lockName);
 			ServiceLogger.logError(e);
@@ -118,25 +130,7 @@ public final class TransExecutorImpl implements TransExecutor {
 			} catch (SQLException e) {
 				ServiceLogger.logError(e, 3);
 			}
-			String column = lockTable.getColumnName();
-			StringBuffer sql = new StringBuffer();
-			sql.append("UPDATE ").append(lockTable.getTableName()).append(" SET ").append(column)
-					.append("=? WHERE ").append(column).append("=?");
-			PreparedStatement ps = con.prepareStatement(sql.toString());
-			try {
-				ps.setString(1, lockName);
-				ps.setString(2, lockName);
-				if (ps.executeUpdate() == 0) {
-					// The lock name has no row yet: add it, then take it.
-					con.commit();
-					lockTable.addLock(lockName);
-					if (ps.executeUpdate() == 0)
-						throw new LockException("No lock " + lockName + " in "
-								+ lockTable.getTableDescName());
-				}
-			} finally {
-				ps.close();
-			}
+			takeRow(con, lockName);
 			return con;
 		} catch (SQLException e) {
 			close(con, false);
@@ -150,11 +144,41 @@ public final class TransExecutorImpl implements TransExecutor {
 		}
 	}
 
+	/**
+	 * Updates the row of the lock name in the transaction of the connection, which holds it then
+	 * until the transaction ends.
+	 */
+	private void takeRow(Connection con, String lockName) throws SQLException, LockException {
+		String column = lockTable.getColumnName();
+		StringBuffer sql = new StringBuffer();
+		sql.append("UPDATE ").append(lockTable.getTableName()).append(" SET ").append(column)
+				.append("=? WHERE ").append(column).append("=?");
+		PreparedStatement ps = con.prepareStatement(sql.toString());
+		try {
+			ps.setString(1, lockName);
+			ps.setString(2, lockName);
+			if (ps.executeUpdate() == 0) {
+				// The lock name has no row yet: add it, then take it.
+				lockTable.addLock(lockName);
+				if (ps.executeUpdate() == 0)
+					throw new LockException("No lock " + lockName + " in "
+							+ lockTable.getTableDescName());
+			}
+		} finally {
+			ps.close();
+		}
+	}
+
 	private void release(String lockName, Holder holder, boolean commit) throws LockException {
 		synchronized (holders) {
 			if (--holder.count > 0)
 				return;
 		}
+		if (holder.shared) {
+			free(lockName);
+			return;
+		}
+		threadConnection.set(null);
 		try {
 			if (!close(holder.con, commit) && commit)
 				throw new LockException("Can not release the lock " + lockName + " of "
@@ -206,6 +230,8 @@ public final class TransExecutorImpl implements TransExecutor {
 		Thread owner;
 		int count = 1;
 		Connection con;
+		/** the connection belongs to an outer lock of the same thread */
+		boolean shared = false;
 
 		Holder(Thread owner) {
 			this.owner = owner;

@@ -1,0 +1,9 @@
+package jet.server.api.admin.cfg;
+
+/**
+ * The LDAP settings of the realm.
+ */
+public interface ConfigurationLDAP
+{
+
+}

@@ -1,0 +1,9 @@
+package jet.server.api.admin.cfg.custom;
+
+/**
+ * Keeps the custom fields that resources may be given.
+ */
+public interface CustomFieldManager
+{
+
+}

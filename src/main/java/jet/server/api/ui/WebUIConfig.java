@@ -1,0 +1,9 @@
+package jet.server.api.ui;
+
+/**
+ * The settings of the server's web user interface.
+ */
+public interface WebUIConfig
+{
+
+}

@@ -1,0 +1,5 @@
+package jet.server.crd;
+
+public interface ExtCRDManager
+{
+}

@@ -1,0 +1,5 @@
+package jet.server.crd.rmi;
+
+public interface RemoteExtCRDManager
+{
+}

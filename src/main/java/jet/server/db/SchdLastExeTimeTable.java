@@ -1,0 +1,8 @@
+package jet.server.db;
+
+/**
+ * The time each scheduled task last ran.
+ */
+public interface SchdLastExeTimeTable {
+
+}

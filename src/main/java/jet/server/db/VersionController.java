@@ -1,0 +1,8 @@
+package jet.server.db;
+
+/**
+ * The versions kept by a data service (JRDataService.getVersionController gives none).
+ */
+public interface VersionController {
+
+}

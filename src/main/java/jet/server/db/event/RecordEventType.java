@@ -1,0 +1,8 @@
+package jet.server.db.event;
+
+/**
+ * What happened to the records of a table.
+ */
+public enum RecordEventType {
+	inserted, updated, deleted, deletedAll
+}

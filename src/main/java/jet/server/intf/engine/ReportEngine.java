@@ -1,0 +1,5 @@
+package jet.server.intf.engine;
+
+public interface ReportEngine extends java.rmi.Remote
+{
+}

@@ -1,0 +1,5 @@
+package jet.server.intf.engine;
+
+public interface ReportSetEngine extends java.rmi.Remote
+{
+}

@@ -1,0 +1,5 @@
+package jet.server.intf.jrs;
+
+public interface RemoteCustomFieldManager extends java.rmi.Remote
+{
+}

@@ -1,0 +1,5 @@
+package jet.server.intf.jrs;
+
+public interface RemoteOndemandManager extends java.rmi.Remote
+{
+}

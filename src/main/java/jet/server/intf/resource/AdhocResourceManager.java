@@ -1,0 +1,5 @@
+package jet.server.intf.resource;
+
+public interface AdhocResourceManager
+{
+}

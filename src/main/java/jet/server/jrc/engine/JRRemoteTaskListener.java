@@ -1,0 +1,5 @@
+package jet.server.jrc.engine;
+
+public class JRRemoteTaskListener 
+{
+}

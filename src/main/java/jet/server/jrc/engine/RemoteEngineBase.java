@@ -1,0 +1,5 @@
+package jet.server.jrc.engine;
+
+public abstract class RemoteEngineBase extends java.rmi.server.UnicastRemoteObject
+{
+}

@@ -1,0 +1,5 @@
+package jet.server.jrc.param;
+
+public class InvalidParamsException extends Exception
+{
+}

@@ -1,0 +1,5 @@
+package jet.server.jrc.quartz;
+
+public class JRCRDExpireJob implements org.quartz.Job
+{
+}

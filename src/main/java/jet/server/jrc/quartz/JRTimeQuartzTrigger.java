@@ -1,0 +1,5 @@
+package jet.server.jrc.quartz;
+
+public class JRTimeQuartzTrigger extends JRTrigger
+{
+}

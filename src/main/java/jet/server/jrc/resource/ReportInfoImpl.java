@@ -1,0 +1,5 @@
+package jet.server.jrc.resource;
+
+public class ReportInfoImpl
+{
+}

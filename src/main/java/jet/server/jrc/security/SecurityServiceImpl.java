@@ -1,0 +1,5 @@
+package jet.server.jrc.security;
+
+public class SecurityServiceImpl
+{
+}

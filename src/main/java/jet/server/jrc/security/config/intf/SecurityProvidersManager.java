@@ -1,0 +1,5 @@
+package jet.server.jrc.security.config.intf;
+
+public interface SecurityProvidersManager
+{
+}

@@ -1,0 +1,5 @@
+package jet.server.jrc.security.custom.db.group;
+
+public class GroupProviderDBImpl
+{
+}

@@ -1,0 +1,5 @@
+package jet.server.jrc.security.ldap.intf;
+
+public interface LDAPUser
+{
+}

@@ -1,0 +1,5 @@
+package jet.server.jrc.track;
+
+public class Tracker
+{
+}

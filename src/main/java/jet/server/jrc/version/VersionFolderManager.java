@@ -1,0 +1,5 @@
+package jet.server.jrc.version;
+
+public class VersionFolderManager
+{
+}

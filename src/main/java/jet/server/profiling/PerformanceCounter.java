@@ -1,0 +1,5 @@
+package jet.server.profiling;
+
+public class PerformanceCounter implements java.io.Serializable
+{
+}

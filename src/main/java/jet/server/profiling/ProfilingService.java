@@ -1,0 +1,5 @@
+package jet.server.profiling;
+
+public interface ProfilingService extends java.rmi.Remote
+{
+}

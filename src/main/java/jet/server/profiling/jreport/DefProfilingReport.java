@@ -1,0 +1,5 @@
+package jet.server.profiling.jreport;
+
+public class DefProfilingReport implements jet.server.profiling.ProfilingReport
+{
+}

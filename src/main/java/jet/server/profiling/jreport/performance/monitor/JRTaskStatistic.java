@@ -1,0 +1,5 @@
+package jet.server.profiling.jreport.performance.monitor;
+
+public class JRTaskStatistic implements java.io.Serializable
+{
+}

@@ -1,0 +1,5 @@
+package jet.server.profiling.net;
+
+public class RemoteFileSystemImpl 
+{
+}

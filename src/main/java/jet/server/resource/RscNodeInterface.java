@@ -1,0 +1,5 @@
+package jet.server.resource;
+
+public interface RscNodeInterface
+{
+}

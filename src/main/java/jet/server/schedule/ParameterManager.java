@@ -1,0 +1,5 @@
+package jet.server.schedule;
+
+public class ParameterManager 
+{
+}

@@ -1,0 +1,5 @@
+package jet.server.schedule.bursting;
+
+public interface NonBurstingResultListener 
+{
+}

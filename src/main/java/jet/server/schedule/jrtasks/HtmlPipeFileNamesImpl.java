@@ -1,0 +1,5 @@
+package jet.server.schedule.jrtasks;
+
+public class HtmlPipeFileNamesImpl implements HtmlPipeFileNames, java.io.Serializable
+{
+}

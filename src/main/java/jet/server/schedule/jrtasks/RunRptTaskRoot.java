@@ -1,0 +1,5 @@
+package jet.server.schedule.jrtasks;
+
+public abstract class RunRptTaskRoot extends JRTask
+{
+}

@@ -1,0 +1,5 @@
+package jet.server.userman;
+
+public class UserDataToolkit
+{
+}

@@ -1,0 +1,5 @@
+package jet.server.userman.ldap;
+
+public class LdapToolkit
+{
+}

@@ -1,0 +1,142 @@
+package jet.server.objectman;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Hashtable;
+import java.util.Map;
+
+import jet.objectman.Loader;
+import jet.objectman.ObjectManager;
+import jet.objectman.ResourceObject;
+import jet.server.api.PathInfo;
+import jet.server.api.ResourceManager;
+import jet.server.api.ResultFiles;
+import jet.server.api.ResultVersionRecord;
+import jet.server.api.RptServerException;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The object manager the server hands the engine: objects loaded from a report result's history
+ * file are kept in one category a file and shared by the users of that result.
+ */
+public class ObjectManagerImplTest
+{
+	private int loads = 0;
+
+	/** An interface whose methods answer from the map by name. */
+	private static Object answer(Class type, final Map answers)
+	{
+		return Proxy.newProxyInstance(ObjectManagerImplTest.class.getClassLoader(), new Class[] { type },
+			new InvocationHandler()
+			{
+				public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+				{
+					if (!answers.containsKey(method.getName()))
+						throw new UnsupportedOperationException(method.getName());
+					Object a = answers.get(method.getName());
+					if (a instanceof Throwable)
+						throw (Throwable) a;
+					return a;
+				}
+			});
+	}
+
+	/**
+	 * @param pathInfo what getPathInfo answers or throws; null for a report's path info
+	 */
+	private ResourceManager resourceManager(Object pathInfo)
+	{
+		Hashtable files = new Hashtable();
+		Hashtable rf = new Hashtable();
+		rf.put("getRsdFileName", "r1.rsd");
+		files.put("jrs.rsd_result", answer(ResultFiles.class, rf));
+		Hashtable rvr = new Hashtable();
+		rvr.put("getAllReportResultFiles", files);
+		Hashtable pi = new Hashtable();
+		pi.put("isReport", Boolean.TRUE);
+		pi.put("isResult", Boolean.FALSE);
+		Hashtable rm = new Hashtable();
+		rm.put("getPathInfo", pathInfo != null ? pathInfo : answer(PathInfo.class, pi));
+		rm.put("getResultVersion", answer(ResultVersionRecord.class, rvr));
+		rm.put("getHistFile", "/history/e1/r1.rsd");
+		return (ResourceManager) answer(ResourceManager.class, rm);
+	}
+
+	private Loader loader(final boolean nothing)
+	{
+		return new Loader()
+		{
+			public Object load(String path, Map properties)
+			{
+				loads++;
+				return nothing ? null : path + "#" + properties.get("res.rkey");
+			}
+
+			public Object clone(Object obj)
+			{
+				return obj == null ? null : obj + " (copy)";
+			}
+		};
+	}
+
+	private static ResourceObject request(String type, String page)
+	{
+		ResourceObject ro = new ResourceObject("/reports/a.cls", type);
+		ro.putDependant("res.user", "admin");
+		ro.putDependant("res.vers", "3");
+		ro.putDependant("res.rkey", page);
+		return ro;
+	}
+
+	@After
+	public void clear()
+	{
+		ObjectManagerImpl.clear();
+	}
+
+	@Test
+	public void objectsOfOneResultAreLoadedOnceAndShared()
+	{
+		ObjectManager om = ObjectManagerImpl.getObjectManager(resourceManager(null));
+		om.registerLoader("page", loader(false));
+
+		ResourceObject first = om.get(request("page", "p1"));
+		assertEquals("/history/e1/r1.rsd#p1 (copy)", first.getObject());
+		ResourceObject second = om.get(request("page", "p1"));
+		assertEquals(first.getObject(), second.getObject());
+		assertEquals(1, loads);
+
+		// a known category: the next page is loaded from the category's file
+		ResourceObject next = request("page", "p2");
+		next.putDependant("res.categorykey", (String) first.getDependant("res.categorykey"));
+		assertEquals("/history/e1/r1.rsd#p2 (copy)", om.get(next).getObject());
+		assertEquals(2, loads);
+		om.remove(first);
+		om.remove(second);
+	}
+
+	@Test
+	public void aLoadThatGaveNothingIsNotRetried()
+	{
+		ObjectManager om = ObjectManagerImpl.getObjectManager(resourceManager(null));
+		om.registerLoader("page", loader(true));
+		assertNull(om.get(request("page", "p1")).getObject());
+		assertNull(om.get(request("page", "p1")).getObject());
+		assertEquals(1, loads);
+	}
+
+	@Test
+	public void aFailedLookupGivesNoObject()
+	{
+		ObjectManager om = ObjectManagerImpl.getObjectManager(resourceManager(new RptServerException("no such resource: /reports/a.cls")));
+		om.registerLoader("page", loader(false));
+		assertNull(om.get(request("page", "p1")).getObject());
+		assertEquals(0, loads);
+	}
+}
