@@ -77,7 +77,7 @@ public class DesignerFactory
         {
             UserData data = (UserData) users.get(uid);
 
-            return (data != null && data.key.equals(key));
+            return (data != null && data.name.equals(key));
         }
         else
             return false;

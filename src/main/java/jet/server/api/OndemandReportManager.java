@@ -5,6 +5,8 @@ package jet.server.api;
  */
 public interface OndemandReportManager
 {
+	public abstract OndemandReportRecord getOndemandReportRecord(String ondemandID);
+
 	public abstract void removeOndemandReport(String filename);
 
 	public abstract void clearUserOndemandList(String userName, boolean deleteFiles);

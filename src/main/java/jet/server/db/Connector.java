@@ -12,7 +12,7 @@ import java.util.StringTokenizer;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
-import jet.server.ServerEnvBuilder;
+import jet.Env;
 import jet.server.log.ServiceLogger;
 
 /**
@@ -138,7 +138,7 @@ public class Connector {
 		}
 		int end = rest.indexOf(';');
 		String path = end == -1 ? rest : rest.substring(0, end);
-		String home = ServerEnvBuilder.servEnv.getProperty(ServerEnvBuilder.RPT_HOME);
+		String home = Env.getReportHome();
 		if (home == null || path.length() == 0 || new File(path).isAbsolute())
 			return url;
 		return prefix + new File(home, path).getPath() + (end == -1 ? "" : rest.substring(end));

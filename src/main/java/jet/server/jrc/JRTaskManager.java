@@ -69,6 +69,7 @@ import jet.server.jrserver.JRRptServer;
 import jet.server.jrserver.JRRunReportTimeoutException;
 import jet.server.jrserver.JRTaskAuditor;
 import jet.server.jrserver.JRTaskCancellationException;
+import jet.server.jrserver.TempRstInfo;
 import jet.server.log.ServiceLogger;
 import jet.server.schedule.CustomTask;
 import jet.server.schedule.InternalStorableTask;
@@ -238,7 +239,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
         this.ondemandManager = m;
         this.largeReportManager=ondemandManager;
         if (delTempFileThread != null) {
-            delTempFileThread.I=ondemandManager;
+            delTempFileThread.reportManager=ondemandManager;
         }
     }
     
@@ -393,7 +394,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 		}
 		//delTempFileThread stop
 		delTempFileThread.stopRun();
-		 this.engineErrorsMgr.I();
+		 this.engineErrorsMgr.stopRun();
 		//monitorThread stop.
 		this.monitorThread.destroy();
 		//durationChecker stop.
@@ -709,7 +710,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 			if(rt!=null){
 				List engineErrors=job.getEngineErrors();
 				 if(engineErrors!=null&&engineErrors.size()>0)
-		              this.engineErrorsMgr.I(rt,engineErrors);
+		              this.engineErrorsMgr.put(rt, engineErrors);
 			}
 			job = null;
 		}
@@ -770,7 +771,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
             if(result!=null) {
                 List engineErrors = job.getEngineErrors();
                 if (engineErrors != null && engineErrors.size() > 0) {
-                    this.engineErrorsMgr.I(result, engineErrors);
+                    this.engineErrorsMgr.put(result, engineErrors);
                 }
             }
             return(rt);
@@ -928,7 +929,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 					 lock.wait(duration < 250 ? 250:duration);
 					 Thread.yield();
 				   }
-				   if(!thread.I()){
+				   if(!thread.isDone()){
 					   // let the thread send the mail alert.
 						thread.setSendEmail(true);
                         OndemandReportRecord rptRecord=ondemandManager.getOndemandReportRecord(ondemandId);                       
@@ -969,7 +970,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 			                    // rest of timeout, exclude task duration
 					            lock.wait(timeout-duration);
 					        }
-					        if (!thread.I()) {
+					        if (!thread.isDone()) {
 					        	// let the thread send the mail alert.
 					        	thread.setSendEmail(true);
 							        throw new JRRunReportTimeoutException(rstFileName,
@@ -977,8 +978,8 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 						        }
 					    }
 					}
-				if(thread.Z()!=null){
-					 throw thread.Z();
+				if(thread.getFailure()!=null){
+					 throw thread.getFailure();
 				}
 				thread= null;
                 // <End> run report with duration, not timeout!
@@ -994,14 +995,14 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 				synchronized (lock) {
 					lock.wait(timeout<1000?1000:timeout);
 				}
-				if (!thread.I()) {
+				if (!thread.isDone()) {
 					// let the thread send the mail alert.
 					thread.setSendEmail(true);
 					throw new JRRunReportTimeoutException(result,
 							thread, task);
 				} else {
-					if(thread.Z()!=null){
-						 throw thread.Z();
+					if(thread.getFailure()!=null){
+						 throw thread.getFailure();
 					}
 				}
 				thread= null;
@@ -1023,7 +1024,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 			if(result!=null){
 				List engineErrors=task.getEngineErrors();
 				 if(engineErrors!=null&&engineErrors.size()>0)
-		              this.engineErrorsMgr.I(result,engineErrors);
+		              this.engineErrorsMgr.put(result, engineErrors);
 			}
 	   return result;
 		}
@@ -1534,7 +1535,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 	public List getEngineErrors(String taskId) {
 	    List rt = null;
 	    if (taskId != null) {
-	        rt = this.engineErrorsMgr.I(taskId);
+	        rt = this.engineErrorsMgr.get(taskId);
 	    }
 	    return(rt);
 	}
@@ -1727,8 +1728,8 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 			TempRstInfo tmp = (TempRstInfo) rstInfos.get(rstName);
 			if(tmp != null) {
 					synchronized(tmp){
-						tmp.Z = System.currentTimeMillis();
-						tmp.C = C;
+						tmp.lastAccessTime = System.currentTimeMillis();
+						tmp.flag = C;
 					}
 			}
 		}
@@ -1739,11 +1740,11 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 	    if (rstName != null) {
 	        TempRstInfo tmp = (TempRstInfo) rstInfos.get(rstName);
 		    if (tmp != null) {
-		        if ( tmp.C == null || (tmp.C instanceof Boolean)){
+		        if ( tmp.flag == null || (tmp.flag instanceof Boolean)){
 		            rt = null;
 		        }
 		        else{
-		            rt = tmp.C.toString();
+		            rt = tmp.flag.toString();
 		        }
 		    }
 		}
@@ -1758,7 +1759,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 	    	TempRstInfo tmp = (TempRstInfo) rstInfos.get(rstName);
 	    	if(tmp != null) {
 					synchronized(tmp){
-						if(tmp.Z >= 0) {
+						if(tmp.lastAccessTime >= 0) {
 							notReady = 0;
 						}else {
 							notReady = 1;
@@ -1789,7 +1790,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 			String rstname=(String)enumeration.nextElement();
 			TempRstInfo ti=(TempRstInfo)rstInfos.get(rstname);
 			if(ti!=null) {
-				if (System.currentTimeMillis() - ti.I > SchdTools.TIMEOUT) {
+				if (System.currentTimeMillis() - ti.createTime > SchdTools.TIMEOUT) {
 					rstInfos.remove(rstname);
 				}
 			}

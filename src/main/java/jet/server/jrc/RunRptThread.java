@@ -30,7 +30,7 @@ class RunRptThread extends Thread {
 	public RunRptThread(JRTaskManager manager, ViewRptTask task, Object lock) {
 		this.task = task;
 		this.manager = manager;
-		this.termListener = manager.ravtLsn;
+		this.termListener = manager.runAndViewTermLsn;
 		this.lock = lock;
 	}
 
@@ -40,7 +40,7 @@ class RunRptThread extends Thread {
 
 	private void runReport() {
 		JROndemandReportManager ondmdManager = manager.ondemandManager;
-		JROndemandReportManager rptMan = manager.lrptMan;
+		JROndemandReportManager rptMan = manager.largeReportManager;
 		Date startTime = new Date();
 		// Reuses the manager's monitor when one is running, so that all report threads share a
 		// single MonitorThread.

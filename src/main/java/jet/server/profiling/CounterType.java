@@ -1,5 +1,46 @@
 package jet.server.profiling;
 
-public class CounterType 
+import java.io.Serializable;
+
+/**
+ * The kind of a performance counter: a count, a number per second, an average, or a percentage
+ * of a base counter.
+ */
+public final class CounterType implements Serializable
 {
+	private static final long serialVersionUID = 1L;
+
+	public static final CounterType COUNT = new CounterType(0, "Count");
+	public static final CounterType RATE = new CounterType(1, "Rate");
+	public static final CounterType AVERAGE = new CounterType(2, "Average");
+	public static final CounterType PERCENTAGE = new CounterType(3, "Percentage");
+
+	private int value;
+	private String name;
+
+	private CounterType(int value, String name)
+	{
+		this.value = value;
+		this.name = name;
+	}
+
+	public int getValue()
+	{
+		return value;
+	}
+
+	public boolean equals(Object o)
+	{
+		return o instanceof CounterType && ((CounterType)o).value == value;
+	}
+
+	public int hashCode()
+	{
+		return value;
+	}
+
+	public String toString()
+	{
+		return name;
+	}
 }

@@ -676,7 +676,7 @@ public class JRServlet extends HttpServlet {
 		}
 
 		ServiceLogger.logEvent(4680114,
-				new String[] { this.rptServer.getResourceManager().getRealm(),
+				new String[] { this.rptServer == null ? null : this.rptServer.getResourceManager().getRealm(),
 						this.defaultDocument, this.codebase, this.authScheme,
 						logoResource.CompanyName, this.isMyServer + "",
 						this.convertedServletPath + "",
@@ -953,7 +953,7 @@ public class JRServlet extends HttpServlet {
 											.getCanonicalPath());
 							FontSets.reGetAllFonts();
 							StorageEnv.getStorage().add(Storage.StorageRoot.FONT,
-									path, (Properties) null);
+									path, (File) null);
 						} catch (Throwable e) {
 							errorMessage = e.getMessage();
 						}
@@ -1036,7 +1036,7 @@ public class JRServlet extends HttpServlet {
 									request.getContentLength(), header, gsiFile
 											.getCanonicalPath());
 							StorageEnv.getStorage().add(Storage.StorageRoot.GISINFO,
-									header, (Properties) null);
+									header, (File) null);
 						} catch (Throwable e) {
 							errorMsg3 = e.getMessage();
 						}
@@ -1121,7 +1121,7 @@ public class JRServlet extends HttpServlet {
 									request.getContentLength(), relName, oldFile
 											.getCanonicalPath());
 							StorageEnv.getStorage().add(Storage.StorageRoot.STYLE,
-									relName, (Properties) null);
+									relName, (File) null);
 						} catch (Throwable e) {
 							errorMsg4 = e.getMessage();
 						}

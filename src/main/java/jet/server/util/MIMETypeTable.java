@@ -5,6 +5,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
 
+import jet.server.api.exception.UnknownMIMEType;
+
 /**
  * Maps file extensions to MIME types. The table is kept as properties, one
  * ".extension=type" line an extension, in bin/content-type.properties of the report home.
@@ -79,11 +81,14 @@ public class MIMETypeTable
 
 	/**
 	 * Whether the file name's extension has the MIME type.
+	 * @throws UnknownMIMEType when the table holds no extension of that type
 	 */
-	public boolean mimeCheck(String mimeType, String fileName)
+	public boolean mimeCheck(String mimeType, String fileName) throws UnknownMIMEType
 	{
 		if (mimeType == null || fileName == null)
 			return false;
+		if (!types.containsValue(mimeType))
+			throw new UnknownMIMEType(mimeType);
 		int idx = fileName.lastIndexOf('.');
 		if (idx < 0)
 			return false;

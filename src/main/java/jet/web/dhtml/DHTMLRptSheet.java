@@ -1804,7 +1804,7 @@ public class DHTMLRptSheet {
 	void loadBrowseInfo(String action, JRObjectResult pageResult, int gTreeIdx) {
 		JetRptObject crossTab = RptToolkit.getCrosstabLevelComponentBySubObject((JetRptObject) pageResult.getTemplate(),
 				new String[]{"SectionObject"});
-		BrowseInfoNode cBpt = getBrowseNode(crossTab.getInstName(), gTreeIdx);
+		BrowseInfoNode cBpt = getBrowseCell(crossTab.getInstName(), gTreeIdx);
 		try {
 			//最终生成的仍是一个虚根节点,实际节点是虚根节点的孩子.
 			BrowseInfo[] info = service.ds.getLogicRootGroup(rptSetId, rptId,

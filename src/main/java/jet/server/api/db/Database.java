@@ -26,6 +26,8 @@ public interface Database extends DBObject
 
 	public abstract Tables Realmtables();
 
+	public abstract Tables ProfileTables();
+
 	public abstract boolean backup(String outputFolder) throws SQLException, IOException;
 
 	public abstract boolean restore(String backupFolder) throws SQLException, IOException;

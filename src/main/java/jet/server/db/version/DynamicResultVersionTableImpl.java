@@ -198,6 +198,32 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
 	}
 
 	/**
+	 * The number of versions of the report's dynamic result.
+	 */
+	public synchronized int getVersionAmount(String reportName) {
+		return getAllRecords(reportName).size();
+	}
+
+	/**
+	 * Deletes the version with the lowest number; false when there is none.
+	 */
+	public synchronized boolean delEarliestVersion(String reportName) {
+		ResultVersionRecord record = (ResultVersionRecord) getEarliestVerRec(reportName);
+		return record != null && deleteRecord(reportName, record.getVersionID());
+	}
+
+	/**
+	 * Deletes all versions of the report's dynamic result.
+	 */
+	public synchronized boolean deleteRecords(String reportName) {
+		Vector records = getAllRecords(reportName);
+		boolean deleted = true;
+		for (int i = 0; i < records.size(); i++)
+			deleted &= deleteRecord(reportName, ((ResultVersionRecord) records.elementAt(i)).getVersionID());
+		return deleted;
+	}
+
+	/**
 	 * The versions made with the catalog.
 	 */
 	public synchronized Vector getRecordsByCatalog(int catalogResNum) {

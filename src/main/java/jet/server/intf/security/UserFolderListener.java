@@ -1,5 +1,8 @@
 package jet.server.intf.security;
 
-public interface UserFolderListener
-{
+/**
+ * Told when a user goes away, so that the user's own folder goes too.
+ */
+public interface UserFolderListener {
+	public void removeUserFolder(String userName, String userLoggedName);
 }

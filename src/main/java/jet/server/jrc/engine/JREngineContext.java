@@ -1222,7 +1222,7 @@ public void interruptNonBurstingThread()
 	if( nonBurstingThread != null )
 	{
 		if( nonBurstingThread.isStarted())
-			nonBurstingThread.I();
+			nonBurstingThread.cancel();
 		else
 			nonBurstingThread.interrupt();
 		nonBurstingThread = null;

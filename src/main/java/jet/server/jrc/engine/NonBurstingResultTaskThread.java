@@ -121,7 +121,7 @@ class NonBurstingResultTaskThread extends Thread implements
 			if (cancelled)
 				throw new TaskCanceledException(600032);
 			
-			task.setBurstingExecutor(this.context.I);
+			task.setBurstingExecutor(this.context.burstingExecutor);
 			task.setSelectedSchemas(this.selectedSchemas);
 		}
 		catch (Exception e)

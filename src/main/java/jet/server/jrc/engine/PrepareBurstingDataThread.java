@@ -19,7 +19,7 @@ class PrepareBurstingDataThread extends Thread
 		{
 			// Every outcome ends in dequeueEngine; a failed init is first reported to the context
 			// and then logged.
-			this.context.I.init();
+			this.context.burstingExecutor.init();
 			
 			ServiceLogger.logDebug(6600237, context, 6);
 		}

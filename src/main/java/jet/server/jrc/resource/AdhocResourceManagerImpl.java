@@ -42,7 +42,7 @@ public class AdhocResourceManagerImpl implements AdhocResourceManager
 			else 
 			{
 				String remoteHost = ServerEnv.getLocalRMIHost();
-				int remotePort = CSUtil.parseInt(ServerEnv.getLocalRMIHost());
+				int remotePort = CSUtil.parseInt(ServerEnv.getServerRMIPort());
 				remoteFileService = new JRRemoteFileService(remoteHost, remotePort);
 			}
 			separator = remoteFileService.getRemoteFileSeparator();

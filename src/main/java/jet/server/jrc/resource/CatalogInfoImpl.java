@@ -1,5 +1,31 @@
 package jet.server.jrc.resource;
 
-public class CatalogInfoImpl
+import jet.server.intf.resource.CatalogInfo;
+import jet.server.intf.resource.ResourceInfo;
+
+public class CatalogInfoImpl extends AbstractResourceInfo implements CatalogInfo
 {
+    private static final long serialVersionUID = 1L;
+
+    private String catalog;
+
+    public CatalogInfoImpl()
+    {
+        super(ResourceInfo.CATALOG);
+    }
+
+    public String getCatalog()
+    {
+        return catalog;
+    }
+
+    public void setCatalog(String catalog)
+    {
+        this.catalog = catalog;
+    }
+
+    public String getRealPath()
+    {
+        return catalog;
+    }
 }

@@ -1,5 +1,9 @@
 package jet.server.schedule.bursting;
 
-public interface NonBurstingResultListener 
+/**
+ * Told when the data of a bursting run is ready for its result without bursting.
+ */
+public interface NonBurstingResultListener
 {
+	public void startNonBurstingResultTask();
 }

@@ -97,10 +97,10 @@ public final class TransExecutorImpl implements TransExecutor {
 			}
 		}
 		try {
-			Connection current = (Connection) threadConnection.get();
-			if (current != null) {
-				takeRow(current, lockName);
-				holder.con = current;
+			Connection held = (Connection) threadConnection.get();
+			if (held != null) {
+				takeRow(held, lockName);
+				holder.con = held;
 				holder.shared = true;
 			} else {
 				holder.con = lockRow(lockName);
@@ -158,8 +158,19 @@ public final class TransExecutorImpl implements TransExecutor {
 			ps.setString(1, lockName);
 			ps.setString(2, lockName);
 			if (ps.executeUpdate() == 0) {
-				// The lock name has no row yet: add it, then take it.
-				lockTable.addLock(lockName);
+				// The lock name has no row yet: add it in the same transaction, then take it. A
+				// row added meanwhile by another server makes the insert fail, and the update
+				// takes that one.
+				PreparedStatement insert = con.prepareStatement("INSERT INTO "
+						+ lockTable.getTableName() + " (" + column + ") VALUES (?)");
+				try {
+					insert.setString(1, lockName);
+					insert.executeUpdate();
+				} catch (SQLException e) {
+					ServiceLogger.logError(e, 3);
+				} finally {
+					insert.close();
+				}
 				if (ps.executeUpdate() == 0)
 					throw new LockException("No lock " + lockName + " in "
 							+ lockTable.getTableDescName());

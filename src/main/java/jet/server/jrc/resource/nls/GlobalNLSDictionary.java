@@ -49,7 +49,7 @@ public class GlobalNLSDictionary implements NLSDictionary
 				break;
 			
 			// fall back
-			Locale language = NLSUtil.I(loc);
+			Locale language = NLSUtil.trimLocale(loc);
 			if (language == null) break;
 			loc = language;
 		}
@@ -107,7 +107,7 @@ public class GlobalNLSDictionary implements NLSDictionary
 				break;
 			
 			// fall back
-			Locale language = NLSUtil.I(loc);
+			Locale language = NLSUtil.trimLocale(loc);
 			if (language == null) break;
 			loc = language;
 		}
@@ -133,7 +133,7 @@ public class GlobalNLSDictionary implements NLSDictionary
 			result = manager.hasGlobalNLS(loc);
 			if(result)
 				break;
-			Locale language = NLSUtil.I(loc);
+			Locale language = NLSUtil.trimLocale(loc);
 			if (language == null)
 				break;
 			loc = language;

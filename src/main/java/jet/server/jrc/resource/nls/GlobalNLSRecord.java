@@ -38,7 +38,6 @@ public class GlobalNLSRecord implements Serializable
     			break;
     		case TOC:
     			typeValue = TYPE_TOC;
-    		case FONT:
     		default:
     			break;
     	}

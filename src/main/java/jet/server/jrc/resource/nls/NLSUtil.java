@@ -287,7 +287,7 @@ public class NLSUtil {
 	}
 
 	public static NLSDictionary getGlobalNLSDictionary() {
-		return GlobalNLSDictionary.I(UserDataToolkit.getNLSManager());
+		return GlobalNLSDictionary.create(UserDataToolkit.getNLSManager());
 	}
 
 	public static boolean isReportNationalLanguageSupport(String fileName) {

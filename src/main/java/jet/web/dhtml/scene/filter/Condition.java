@@ -627,12 +627,12 @@ public class Condition extends UIScene implements SelectValuesListener {
 			editor.getNormalModeEditor().updateToolbar();
 			
 			Hashtable ctrlValueMap = new Hashtable();
-			ctrlValueMap.put("availabilityForAddButton", editor.getNormalModeEditor().I() ? "true" : "false");
-			ctrlValueMap.put("availabilityForDeleteButton", editor.getNormalModeEditor().Z() ? "true" : "false");
-			ctrlValueMap.put("availabilityForDownButton", editor.getNormalModeEditor().F() ? "true" : "false");
-			ctrlValueMap.put("availabilityForGroupButton", editor.getNormalModeEditor().C() ? "true" : "false");
-			ctrlValueMap.put("availabilityForUngroupButton", editor.getNormalModeEditor().B() ? "true" : "false");
-			ctrlValueMap.put("availabilityForUpButton", editor.getNormalModeEditor().D() ? "true" : "false");
+			ctrlValueMap.put("availabilityForAddButton", editor.getNormalModeEditor().canAdd() ? "true" : "false");
+			ctrlValueMap.put("availabilityForDeleteButton", editor.getNormalModeEditor().canDelete() ? "true" : "false");
+			ctrlValueMap.put("availabilityForDownButton", editor.getNormalModeEditor().canDown() ? "true" : "false");
+			ctrlValueMap.put("availabilityForGroupButton", editor.getNormalModeEditor().canGroup() ? "true" : "false");
+			ctrlValueMap.put("availabilityForUngroupButton", editor.getNormalModeEditor().canUngroup() ? "true" : "false");
+			ctrlValueMap.put("availabilityForUpButton", editor.getNormalModeEditor().canUp() ? "true" : "false");
 			ctrlValueMap.put("sqlStatement", editor.getSqlStatement());
 			rt.put("editor", ctrlValueMap);
 			

@@ -1,0 +1,8 @@
+package jet.api;
+
+/**
+ * The special function a summary applies.
+ */
+public class SpecFuncInfo
+{
+}

@@ -1,0 +1,4 @@
+package jet.server.jrrmisvr;
+
+public class JRTempResultOwnerManager  {
+}

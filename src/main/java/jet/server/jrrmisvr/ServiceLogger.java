@@ -1,0 +1,4 @@
+package jet.server.jrrmisvr;
+
+public class ServiceLogger extends jet.server.log.ServiceLogger {
+}

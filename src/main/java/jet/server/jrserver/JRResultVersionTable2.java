@@ -1,0 +1,15 @@
+package jet.server.jrserver;
+
+import jet.server.api.ResultVersionTable;
+
+/**
+ * The result versions of the server, as they stand in its resource tree.
+ */
+public class JRResultVersionTable2 implements ResultVersionTable {
+
+	private JRRptServer server;
+
+	public JRResultVersionTable2(JRRptServer server) {
+		this.server = server;
+	}
+}

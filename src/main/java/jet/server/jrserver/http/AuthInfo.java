@@ -1,0 +1,17 @@
+package jet.server.jrserver.http;
+
+/**
+ * The credentials of a request: a user and password (Basic or request properties), or a user and
+ * a digest answer.
+ */
+class AuthInfo {
+
+	/** the user */
+	String I = null;
+
+	/** the password */
+	String Z = null;
+
+	/** the digest answer */
+	MD5Info C = null;
+}

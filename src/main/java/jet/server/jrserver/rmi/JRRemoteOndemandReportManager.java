@@ -1,0 +1,22 @@
+package jet.server.jrserver.rmi;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import jet.cs.CSUtil;
+import jet.server.ServerEnv;
+import jet.server.api.OndemandReportManager;
+import jet.server.api.rmi.RemoteOndemandReportManager;
+
+/**
+ * The server side of the on-demand report manager for RMI clients: each call goes to the object it wraps.
+ */
+public class JRRemoteOndemandReportManager extends UnicastRemoteObject implements RemoteOndemandReportManager {
+	private OndemandReportManager delegate = null;
+
+	public JRRemoteOndemandReportManager(OndemandReportManager param) throws RemoteException {
+		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
+		this.delegate = param;
+	}
+
+}

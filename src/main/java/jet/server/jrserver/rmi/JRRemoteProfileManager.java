@@ -1,0 +1,23 @@
+package jet.server.jrserver.rmi;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.Properties;
+import jet.cs.CSUtil;
+import jet.server.ServerEnv;
+import jet.server.api.ProfileManager;
+import jet.server.api.rmi.RemoteProfileManager;
+
+/**
+ * The server side of the profile manager for RMI clients: each call goes to the object it wraps.
+ */
+public class JRRemoteProfileManager extends UnicastRemoteObject implements RemoteProfileManager {
+	private ProfileManager delegate = null;
+
+	public JRRemoteProfileManager(ProfileManager param) throws RemoteException {
+		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
+		this.delegate = param;
+	}
+
+}

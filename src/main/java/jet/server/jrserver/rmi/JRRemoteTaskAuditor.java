@@ -1,0 +1,24 @@
+package jet.server.jrserver.rmi;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.List;
+import java.util.Map;
+import jet.cs.CSUtil;
+import jet.server.ServerEnv;
+import jet.server.api.profiling.TaskAuditor;
+import jet.server.api.rmi.RemoteTaskAuditor;
+
+/**
+ * The server side of the task auditor for RMI clients: each call goes to the object it wraps.
+ */
+public class JRRemoteTaskAuditor extends UnicastRemoteObject implements RemoteTaskAuditor {
+	private TaskAuditor delegate = null;
+
+	public JRRemoteTaskAuditor(TaskAuditor param) throws RemoteException {
+		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
+		this.delegate = param;
+	}
+
+}

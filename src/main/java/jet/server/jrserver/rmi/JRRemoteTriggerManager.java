@@ -1,0 +1,22 @@
+package jet.server.jrserver.rmi;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import jet.cs.CSUtil;
+import jet.server.ServerEnv;
+import jet.server.api.rmi.RemoteTriggerManager;
+import jet.server.api.trigger.TriggerManager;
+
+/**
+ * The server side of the trigger manager for RMI clients: each call goes to the object it wraps.
+ */
+public class JRRemoteTriggerManager extends UnicastRemoteObject implements RemoteTriggerManager {
+	private TriggerManager delegate = null;
+
+	public JRRemoteTriggerManager(TriggerManager param) throws RemoteException {
+		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
+		this.delegate = param;
+	}
+
+}

@@ -1,0 +1,24 @@
+package jet.server.jrserver.rmi;
+
+import java.io.IOException;
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.Properties;
+import jet.cs.CSUtil;
+import jet.server.ServerEnv;
+import jet.server.api.UserPreferenceManager;
+import jet.server.api.rmi.RemoteUserPreferenceManager;
+
+/**
+ * The server side of the users' DHTML preference manager for RMI clients: each call goes to the object it wraps.
+ */
+public class JRRemoteUserDHTMLPreferenceManager extends UnicastRemoteObject implements RemoteUserPreferenceManager {
+	private UserPreferenceManager delegate = null;
+
+	public JRRemoteUserDHTMLPreferenceManager(UserPreferenceManager param) throws RemoteException {
+		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
+		this.delegate = param;
+	}
+
+}

@@ -1,0 +1,22 @@
+package jet.server.jrserver.rmi;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import jet.cs.CSUtil;
+import jet.server.ServerEnv;
+import jet.server.api.VersionAmountLimitTable;
+import jet.server.api.rmi.RemoteVersionAmountLimitTable;
+
+/**
+ * The server side of the version amount limit table for RMI clients: each call goes to the object it wraps.
+ */
+public class JRRemoteVersionAmountLimitTable extends UnicastRemoteObject implements RemoteVersionAmountLimitTable {
+	private VersionAmountLimitTable delegate = null;
+
+	public JRRemoteVersionAmountLimitTable(VersionAmountLimitTable param) throws RemoteException {
+		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
+		this.delegate = param;
+	}
+
+}

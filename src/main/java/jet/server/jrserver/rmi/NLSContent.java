@@ -1,0 +1,4 @@
+package jet.server.jrserver.rmi;
+
+public class NLSContent  {
+}

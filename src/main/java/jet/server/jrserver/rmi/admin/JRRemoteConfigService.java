@@ -1,0 +1,4 @@
+package jet.server.jrserver.rmi.admin;
+
+public class JRRemoteConfigService  {
+}

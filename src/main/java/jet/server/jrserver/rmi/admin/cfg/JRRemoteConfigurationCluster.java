@@ -1,0 +1,4 @@
+package jet.server.jrserver.rmi.admin.cfg;
+
+public class JRRemoteConfigurationCluster  {
+}

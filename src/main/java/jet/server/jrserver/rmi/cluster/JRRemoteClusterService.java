@@ -1,0 +1,22 @@
+package jet.server.jrserver.rmi.cluster;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import jet.cs.CSUtil;
+import jet.server.ServerEnv;
+import jet.server.api.cluster.ClusterService;
+import jet.server.api.rmi.cluster.RemoteClusterService;
+
+/**
+ * The server side of the cluster service for RMI clients: each call goes to the object it wraps.
+ */
+public class JRRemoteClusterService extends UnicastRemoteObject implements RemoteClusterService {
+	private ClusterService delegate = null;
+
+	public JRRemoteClusterService(ClusterService param) throws RemoteException {
+		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
+		this.delegate = param;
+	}
+
+}

@@ -1,0 +1,4 @@
+package jet.server.jrserver.rmi.dhtml;
+
+public interface RemoteFileStream  {
+}

@@ -1,0 +1,22 @@
+package jet.server.jrserver.rmi.ui;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import jet.cs.CSUtil;
+import jet.server.ServerEnv;
+import jet.server.api.rmi.ui.RemoteWebUIConfig;
+import jet.server.api.ui.WebUIConfig;
+
+/**
+ * The server side of the web UI settings for RMI clients: each call goes to the object it wraps.
+ */
+public class JRRemoteWebUIConfig extends UnicastRemoteObject implements RemoteWebUIConfig {
+	private WebUIConfig delegate = null;
+
+	public JRRemoteWebUIConfig(WebUIConfig param) throws RemoteException {
+		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
+		this.delegate = param;
+	}
+
+}

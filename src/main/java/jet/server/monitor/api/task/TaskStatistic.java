@@ -1,0 +1,24 @@
+package jet.server.monitor.api.task;
+
+/**
+ * The run statistic of one report: how often it was run since it was first submitted, and its
+ * last run.
+ */
+public interface TaskStatistic {
+
+	public String getReportName();
+
+	public long getFirstSubmittedTime();
+
+	public int getRunTimes();
+
+	public String getLastTaskID();
+
+	public String getLastUser();
+
+	public String getLastCatalogName();
+
+	public long getLastSubmittedTime();
+
+	public int getLastPageNumber();
+}

@@ -1,0 +1,173 @@
+package jet.server.servlets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import jet.JSvrResource;
+import jet.server.ReportHomeFixture;
+import jet.server.api.http.HttpUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The jobs of JRServlet and SendFileServlet, behind the licence, driven with requests as a
+ * browser sends them: sign-in, browsing, running the sample report and fetching its result,
+ * submitting a schedule, uploading an archive, deploying a file and signing out; then the rules
+ * the jobs rest on.
+ */
+public class WebJobsTest {
+	private static final String REPORT = "jrs.catalog=/SampleReports/SampleReports.cat"
+			+ "&jrs.report=/SampleReports/SalesByRegion.cls";
+
+	private static JRServlet jrServlet;
+	private static SendFileServlet sendFile;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		jrServlet = WebClient.startServlet();
+		sendFile = WebClient.startSendFile();
+	}
+
+	private static WebClient admin() {
+		return new WebClient().basic("admin", "admin");
+	}
+
+	@Test
+	public void signInWithBasicAndOut() throws Exception {
+		WebClient client = new WebClient();
+		assertEquals(401, client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.main_frame").status);
+
+		client.basic("admin", "admin");
+		WebClient.Answer main = client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.main_frame");
+		assertEquals(200, main.status);
+		assertTrue(main.text(), main.text().contains("jrs.cmd=jrs.logout"));
+
+		client.authorization = null;
+		assertEquals(200, client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.build_number").status);
+		WebClient.Answer out = client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.logout");
+		assertTrue(out.text(), out.text().contains(JSvrResource.getMessage("SLT_ERR_53")));
+		assertEquals(401, client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.main_frame").status);
+	}
+
+	@Test
+	public void browseAFolder() throws Exception {
+		WebClient.Answer list = admin().get(jrServlet, "/jrserver", "jrs.path=/SampleReports");
+		assertEquals(200, list.status);
+		assertTrue(list.text(), list.text().contains("SalesByRegion.cls"));
+		assertTrue(list.text(), list.text().contains("jrs.cmd=jrs.get_rpt_desc_page"));
+	}
+
+	@Test
+	public void runTheSampleReportAndFetchItsResult() throws Exception {
+		WebClient client = admin();
+		WebClient.Answer run = client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.web_vw&" + REPORT
+				+ "&jrs.result_type=1&jrs.param$pRegion=West");
+		assertEquals(302, run.status);
+		assertTrue(run.header("Location"), run.header("Location").contains("jrs.cmd=jrs.get_temp_result"));
+
+		WebClient.Answer result = client.follow(run, sendFile);
+		assertEquals(200, result.status);
+		assertTrue(result.text(), result.text().contains("270"));
+		assertFalse(result.text(), result.text().contains("Cocoa"));
+
+		// the result is the user's who ran it: an unknown one is refused
+		assertEquals(403, client.get(sendFile, "/servlet/sendfile",
+				"jrs.cmd=jrs.get_temp_result&jrs.file=nobodys.html").status);
+	}
+
+	@Test
+	public void exportAResultAndServeResourceFiles() throws Exception {
+		WebClient client = admin();
+		WebClient.Answer run = client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.web_vw&" + REPORT
+				+ "&jrs.result_type=0&jrs.param$pRegion=East");
+		String location = run.header("Location");
+		String rst = HttpUtil.decodeEsc(location.substring(location.indexOf("jrs.file=") + 9));
+
+		WebClient.Answer exported = client.get(sendFile, "/servlet/sendfile",
+				"jrs.cmd=jrs.exp_rst&jrs.to_html=true&jrs.temp_file=" + HttpUtil.encodeEsc(rst));
+		assertEquals(200, exported.status);
+		assertTrue(exported.text(), exported.text().length() > 0);
+
+		WebClient.Answer catalog = client.get(sendFile, "/servlet/sendfile",
+				"file=/report/SampleReports/SampleReports.cat");
+		assertEquals(200, catalog.status);
+		assertTrue(catalog.text(), catalog.text().contains("datasources=Sales"));
+
+		// a path out of its folder is not served
+		assertEquals(404, client.get(sendFile, "/servlet/sendfile", "file=/realm/../bin/server.properties").status);
+	}
+
+	@Test
+	public void submitAScheduleThroughThePageDelegate() throws Exception {
+		WebClient client = admin();
+		int before = jrServlet.getHttpRptServer().getScheduledTasksByUser("admin").size();
+		String schedule = "jrs.cmd=jrs.submit_schedule&" + REPORT + "&jrs.param$pRegion=North"
+				+ "&jrs.result_type=1&jrs.to_version=true&jrs.triggers.logic=OR"
+				+ "&jrs.launch_type=1&jrs.exe_year=2099&jrs.exe_month=1&jrs.exe_day=1"
+				+ "&jrs.exe_hour=10&jrs.exe_min=30&jrs.once_apm=true";
+		WebClient.Answer json = client.post(jrServlet, "/jrserver", null,
+				"application/x-www-form-urlencoded", schedule.getBytes());
+		assertTrue(json.text(), json.text().contains("\"success\":true"));
+		assertEquals(before + 1, jrServlet.getHttpRptServer().getScheduledTasksByUser("admin").size());
+
+		// a schedule without a trigger or time rule is refused
+		json = client.post(jrServlet, "/jrserver", null, "application/x-www-form-urlencoded",
+				("jrs.cmd=jrs.submit_schedule&" + REPORT + "&jrs.launch_type=1").getBytes());
+		assertTrue(json.text(), json.text().contains("\"success\":false"));
+		assertEquals(before + 1, jrServlet.getHttpRptServer().getScheduledTasksByUser("admin").size());
+	}
+
+	@Test
+	public void uploadAnArchiveAndSeeItsFolder() throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		ZipOutputStream zout = new ZipOutputStream(zip);
+		zout.putNextEntry(new ZipEntry("notes.txt"));
+		zout.write("uploaded".getBytes());
+		zout.close();
+
+		String boundary = "----p10";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		String[][] fields = { { "jrs.auth_uid", "admin" }, { "jrs.path", "/" }, { "jrs.node_name", "Uploaded" } };
+		for (int i = 0; i < fields.length; i++) {
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i][0]
+					+ "\"\r\n\r\n" + fields[i][1] + "\r\n").getBytes());
+		}
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"Uploaded.zip\""
+				+ "\r\nContent-Type: application/zip\r\n\r\n").getBytes());
+		body.write(zip.toByteArray());
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes());
+
+		WebClient client = admin();
+		WebClient.Answer answer = client.post(jrServlet, "/jrserver", null,
+				"multipart/form-data; boundary=" + boundary, body.toByteArray());
+		assertTrue(answer.text(), answer.text().contains("The resource has been deployed successfully."));
+		assertTrue(client.get(jrServlet, "/jrserver", "jrs.path=/").text().contains("Uploaded"));
+	}
+
+	@Test
+	public void deployAStyleGroupByPost() throws Exception {
+		WebClient.Answer answer = admin().post(jrServlet, "/jrserver/blue.style", null,
+				"application/x-jreport-deploy-stylegroup", "color=blue\n".getBytes());
+		assertTrue(answer.text(), answer.text().startsWith("rc=1"));
+		String home = ReportHomeFixture.start();
+		assertTrue(new File(new File(home, jet.server.ServerEnv.getStyleFolder()), "blue.style").isFile());
+
+		// a name that leaves the style folder is refused
+		answer = admin().post(jrServlet, "/jrserver/../bin/x.style", null,
+				"application/x-jreport-deploy-stylegroup", "x".getBytes());
+		assertTrue(answer.text(), answer.text().startsWith("rc=0"));
+	}
+
+	@Test
+	public void commandsOutsideTheListAreRefused() throws Exception {
+		WebClient.Answer answer = admin().get(jrServlet, "/jrserver", "jrs.cmd=jrs.no_such_command");
+		assertEquals(400, answer.status);
+	}
+}
