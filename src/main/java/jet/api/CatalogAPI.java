@@ -16,7 +16,6 @@ import java.util.Properties;
 import java.util.Vector;
 
 import jet.controls.JetObject;
-import jet.controls.JetProperty;
 import jet.jetc.ReadFailureException;
 import jet.jetc.WriteFailureException;
 import jet.universe.JetUConnection;

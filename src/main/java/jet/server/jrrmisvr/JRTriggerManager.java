@@ -1,4 +1,17 @@
 package jet.server.jrrmisvr;
 
-public class JRTriggerManager  {
+import jet.server.api.rmi.RemoteTriggerManager;
+import jet.server.api.trigger.TriggerManager;
+
+/**
+ * The triggers of the report server as a member without them reaches them: through the remote
+ * trigger manager of a share-memory node.
+ */
+public class JRTriggerManager implements TriggerManager {
+
+	private RemoteTriggerManager remote;
+
+	public JRTriggerManager(RemoteTriggerManager remote) {
+		this.remote = remote;
+	}
 }

@@ -1,6 +1,5 @@
 package jet.server.schedule;
 
-import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -129,7 +128,7 @@ public class ScheduleController implements ScheduleControllerService, Runnable
 	}
 
 	/** The time of the task's trigger has come. */
-	public void fireTaskTimeReady(String taskID) throws RemoteException
+	public void fireTaskTimeReady(String taskID)
 	{
 		ScheduledTask task = getTask(taskID);
 		if (task == null) {
@@ -142,7 +141,7 @@ public class ScheduleController implements ScheduleControllerService, Runnable
 	}
 
 	/** A named trigger has fired: every task waiting on it gets the flag. */
-	public void triggerFired(String triggerName) throws RemoteException
+	public void triggerFired(String triggerName)
 	{
 		Vector all = getAllTasks();
 		for (int i = 0; i < all.size(); i++) {

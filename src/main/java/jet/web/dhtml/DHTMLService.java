@@ -80,6 +80,8 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 	public final BackgroundReports Z = new BackgroundReports();
 
 	private Hashtable sessions = new Hashtable();
+	/** session ID to the time (ms) it was last used */
+	private Hashtable sessionUsed = new Hashtable();
 	private DHTMLConfig config;
 	private DHTMLDataInfoImpl dataInfo;
 	private ReportRegister register = new ReportRegister();
@@ -228,7 +230,10 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 
 	public synchronized void createDHTMLSession(String sessionid, String userName) throws JDException
 	{
-		if (sessionid == null || sessions.get(sessionid) != null)
+		if (sessionid == null)
+			return;
+		sessionUsed.put(sessionid, new Long(System.currentTimeMillis()));
+		if (sessions.get(sessionid) != null)
 			return;
 		try
 		{
@@ -246,6 +251,7 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 	void removeDHTMLSession(String sessionid)
 	{
 		DHTMLSession session = (DHTMLSession) sessions.remove(sessionid);
+		sessionUsed.remove(sessionid);
 		if (session != null)
 		{
 			Enumeration e = session.getDHTMLRptSets().keys();
@@ -342,7 +348,8 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 	}
 
 	/**
-	 * Closes the report sets and sheets that timed out (DHTMLTimer calls it).
+	 * Closes the report sets and sheets that timed out, and the sessions that hold no report set
+	 * and were not used for the server's session time-out (DHTMLTimer calls it).
 	 */
 	public void scan()
 	{
@@ -350,6 +357,13 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 		while (e.hasMoreElements())
 		{
 			DHTMLSession session = (DHTMLSession) e.nextElement();
+			Long used = (Long) sessionUsed.get(session.getSessionId());
+			if (session.getDHTMLRptSets().isEmpty() && used != null
+					&& System.currentTimeMillis() - used.longValue() > ServerEnv.getSessionTimeout())
+			{
+				removeDHTMLSession(session.getSessionId());
+				continue;
+			}
 			Enumeration sets = session.getDHTMLRptSets().keys();
 			while (sets.hasMoreElements())
 			{
@@ -376,10 +390,25 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 		}
 	}
 
+	/**
+	 * The file of the catalog the report set was opened with (the objects of its reports, an OLE
+	 * object or an image, lie beside it), or null.
+	 */
 	public String getCatalogName(String rptsetid)
 	{
 		DHTMLRptSet rptSet = findRptSet(rptsetid);
-		return rptSet == null ? null : rptSet.getCatalogName();
+		if (rptSet == null || rptSet.getCatalogName() == null)
+			return null;
+		try
+		{
+			return ResourceKit.getCatalogRealPath(getUserName(rptSet.getSessionId()), rptSet.getCatalogName(), -1);
+		}
+		catch (Exception e)
+		{
+			if (JDLog.isError(2))
+				JDLog.error(2, e);
+			return null;
+		}
 	}
 
 	public String[] getAllRptNames(String rptsetid)
@@ -391,8 +420,24 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 	public String getRptSheetDisplayName(String rptsetid, String rptName)
 	{
 		DHTMLRptSet rptSet = findRptSet(rptsetid);
-		DHTMLRptSheet sheet = rptSet == null ? null : rptSet.getDHTMLRptSheet(rptName);
-		return sheet == null ? null : sheet.getDisplayName();
+		if (rptSet == null || rptSet.getDHTMLRptSheet(rptName) == null)
+			return null;
+		return sheetDisplayName(rptSet, rptName);
+	}
+
+	/**
+	 * The display name of the report of a sheet; its name when it has none (a result file's).
+	 */
+	private String sheetDisplayName(DHTMLRptSet rptSet, String rptName)
+	{
+		String name = null;
+		if (!rptSet.isRsd())
+		{
+			JetRptReportSet set = ds.getReportSetById(rptSet.getRptSetId());
+			JetRptReport report = set == null ? null : set.getReport(rptName);
+			name = report == null ? null : report.getDisplayName();
+		}
+		return name == null || name.length() == 0 ? rptName : name;
 	}
 
 	/**
@@ -636,6 +681,8 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 		try
 		{
 			DHTMLSession session = getDHTMLSession(sessionid);
+			if (session != null)
+				sessionUsed.put(sessionid, new Long(System.currentTimeMillis()));
 			DHTMLRptSet rptSet = session == null ? null : session.getDHTMLRptSet(rptsetid);
 			if (rptSet != null && rptname == null)
 				rptname = rptSet.getCurrentRptId();
@@ -782,7 +829,7 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 		result.put("sessionid", sheet.getSessionId());
 		result.put("rptsetid", sheet.getRptSetId());
 		result.put("rptname", sheet.getRptId());
-		result.put("displayname", sheet.getDisplayName());
+		result.put("displayname", sheetDisplayName(sheet.getRptSet(), sheet.getRptId()));
 		result.put("curpage", String.valueOf(sheet.getCurPageNum()));
 		result.put("totalpage", String.valueOf(sheet.getTotalPageNum()));
 		result.put("pagefile", PAGE_FILE);
@@ -1033,7 +1080,7 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 		CreateReport create = new CreateReport();
 		session.setCreateReportObj(create);
 		Hashtable params = new Hashtable(param);
-		File catalog = new File(rptSet.getCatalogRealPath());
+		File catalog = new File(getCatalogName(rptSet.getRptSetId()));
 		jet.api.Designer designer = new jet.api.DHTMLDesigner(catalog.getParent(), catalog.getName(), null);
 		String file = create.createReport(params, designer, null, null);
 		if (file == null)
@@ -1050,12 +1097,10 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 	{
 		String rptsetid = rptSet.getRptSetId();
 		ds.closeReportSet(rptsetid);
+		// the sheets are made again, not closed: the register keeps their first life
 		String[] names = rptSet.getAllRptNames();
 		for (int i = 0; i < names.length; i++)
-		{
-			register.killReport(rptsetid, names[i], Life.CLOSED);
 			rptSet.removeDHTMLRptSheet(names[i]);
-		}
 		openReportSet(session, rptSet, params);
 		showPage(rptSet.getDHTMLRptSheet(rptSet.getCurrentRptId()), 1);
 	}

@@ -260,6 +260,60 @@ public class DHTMLUtil
 	}
 
 	/**
+	 * Escapes the text as the pages' scripts unescape it: characters other than letters, digits
+	 * and "@*_+-./" become "%xx", or "%uxxxx" above 0xff. Null gives null.
+	 */
+	public static String escape(String text)
+	{
+		if (text == null)
+			return null;
+		StringBuffer buf = new StringBuffer(text.length() + 16);
+		for (int i = 0; i < text.length(); i++)
+		{
+			char c = text.charAt(i);
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || "@*_+-./".indexOf(c) >= 0)
+				buf.append(c);
+			else if (c < 0x100)
+				buf.append('%').append(hex(c, 2));
+			else
+				buf.append("%u").append(hex(c, 4));
+		}
+		return buf.toString();
+	}
+
+	private static String hex(int c, int digits)
+	{
+		String h = Integer.toHexString(c).toUpperCase();
+		while (h.length() < digits)
+			h = "0" + h;
+		return h;
+	}
+
+	/**
+	 * The text as the content of a double-quoted script string: backslashes, quotes and line
+	 * breaks escaped. Null gives "".
+	 */
+	public static String toScriptString(String text)
+	{
+		if (text == null)
+			return "";
+		StringBuffer buf = new StringBuffer(text.length() + 8);
+		for (int i = 0; i < text.length(); i++)
+		{
+			char c = text.charAt(i);
+			if (c == '\\' || c == '"' || c == '\'')
+				buf.append('\\').append(c);
+			else if (c == '\n')
+				buf.append("\\n");
+			else if (c == '\r')
+				buf.append("\\r");
+			else
+				buf.append(c);
+		}
+		return buf.toString();
+	}
+
+	/**
 	 * The text with its backslashes and quotes escaped, for a script string.
 	 */
 	public static String escapeQuotation(String text)

@@ -31,9 +31,11 @@ public class FileAccessServiceImpl implements FileAccessService {
 	public static FileAccessService getInstance(){
 		synchronized(FileAccessServiceImpl.class){
 			if(instance == null){
+				// the constructor counts this caller's reference
 				instance = new FileAccessServiceImpl();
+			}else{
+				refCount ++;
 			}
-			refCount ++;
 			return instance;
 		}
 	}

@@ -125,6 +125,20 @@ public class WebJobsTest {
 	}
 
 	@Test
+	public void submitACrdScheduleForAQueryOfTheCatalog() throws Exception {
+		WebClient client = admin();
+		int before = jrServlet.getHttpRptServer().getSchedCRDTasksByUser("admin").size();
+		String schedule = "jrs.cmd=jrs.submit_schedule&jrs.catalog=/SampleReports/SampleReports.cat"
+				+ "&queryNumber=1&jrs.query_name$Orders=Sales&jrs.query_typeOrdersSales=0"
+				+ "&jrs.launch_type=1&jrs.exe_year=2099&jrs.exe_month=1&jrs.exe_day=1"
+				+ "&jrs.exe_hour=10&jrs.exe_min=30&jrs.once_apm=true";
+		WebClient.Answer json = client.post(jrServlet, "/jrserver", null,
+				"application/x-www-form-urlencoded", schedule.getBytes());
+		assertTrue(json.text(), json.text().contains("\"success\":true"));
+		assertEquals(before + 1, jrServlet.getHttpRptServer().getSchedCRDTasksByUser("admin").size());
+	}
+
+	@Test
 	public void uploadAnArchiveAndSeeItsFolder() throws Exception {
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		ZipOutputStream zout = new ZipOutputStream(zip);
@@ -163,6 +177,19 @@ public class WebJobsTest {
 		answer = admin().post(jrServlet, "/jrserver/../bin/x.style", null,
 				"application/x-jreport-deploy-stylegroup", "x".getBytes());
 		assertTrue(answer.text(), answer.text().startsWith("rc=0"));
+	}
+
+	@Test
+	public void designerClientListsAFolderAndReadsPartOfAFile() throws Exception {
+		WebClient client = admin();
+		client.userAgent = "Java/17";
+		WebClient.Answer list = client.get(jrServlet, "/jrserver", "jrs.path=/SampleReports");
+		assertTrue(list.text(), list.text().contains("R\t/SampleReports/SalesByRegion.cls"));
+		assertTrue(list.text(), list.text().contains("C\t/SampleReports/SampleReports.cat"));
+
+		WebClient.Answer run = client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.web_vw&" + REPORT
+				+ "&jrs.result_type=1&jrs.param$pRegion=North");
+		assertTrue(run.text(), run.text().startsWith("jrs.result="));
 	}
 
 	@Test

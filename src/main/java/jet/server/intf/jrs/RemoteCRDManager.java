@@ -1,6 +1,7 @@
 package jet.server.intf.jrs;
 
 import com.mirevo.api.crd.CRDResult;
+import com.mirevo.api.crd.DataResult;
 import com.mirevo.api.crd.QueryInformation;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
@@ -11,6 +12,7 @@ import jet.server.api.crd.CRDInfo;
 import jet.server.api.crd.CRDInfoKey;
 import jet.server.api.crd.CRDManageException;
 import jet.server.api.crd.CompletedCRDInfo;
+import jet.server.crd.AutoCacheResult;
 import jet.server.crd.CRDResultKey;
 import jet.server.crd.ExtCRDInfo;
 
@@ -20,6 +22,8 @@ import jet.server.crd.ExtCRDInfo;
 public interface RemoteCRDManager extends Remote
 {
 	public int getCacheSize() throws RemoteException;
+
+	public String getHomePath() throws RemoteException;
 
 	public long getAutoCacheExpired() throws RemoteException;
 
@@ -64,6 +68,12 @@ public interface RemoteCRDManager extends Remote
 	public void recoverCRDResult(ExtCRDInfo crdInfo) throws RemoteException, CRDManageException;
 
 	public boolean updateCRDResult(ExtCRDInfo crdInfo) throws RemoteException, CRDManageException;
+
+	public AutoCacheResult getAutoCacheResult(JAutoCacheKey queryKey) throws RemoteException;
+
+	public void registerDataResult(JAutoCacheKey queryKey, DataResult sourceResult) throws RemoteException;
+
+	public void registerAutoCacheResult(JAutoCacheKey queryKey, AutoCacheResult autoCacheResult) throws RemoteException;
 
 	public boolean isExpired(JAutoCacheKey queryKey) throws RemoteException;
 

@@ -357,7 +357,7 @@ public class JRSchedulingServiceQuartzImpl extends UnicastRemoteObject implement
                                 if(((JRTrigger)triggers[t]).getTask().getProperty("jrs.rerun_missed_task", "false")
                                         .equalsIgnoreCase("true")){
                                     
-                                    ((JRRepeatQuartzTrigger)triggers[t]).triggered(null);
+                                    ((JRTrigger)triggers[t]).triggered(null);
                                     runTask(SchdTools.toProperties((JRTrigger)triggers[t]));
                                     
                                     if(isPublishCrdTask||(triggers[t] instanceof JRRepeatQuartzTrigger)){

@@ -1,6 +1,5 @@
 package jet.server.jrserver.rmi;
 
-import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import jet.cs.CSUtil;

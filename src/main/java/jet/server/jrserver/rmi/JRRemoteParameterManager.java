@@ -1,6 +1,5 @@
 package jet.server.jrserver.rmi;
 
-import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Hashtable;
@@ -9,6 +8,7 @@ import java.util.Vector;
 import jet.cs.CSUtil;
 import jet.server.ServerEnv;
 import jet.server.api.ParameterManager;
+import jet.server.api.RptServerException;
 import jet.server.api.rmi.RemoteParameterManager;
 
 /**

@@ -1,13 +1,11 @@
 package jet.server.jrserver.rmi;
 
-import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import jet.cs.CSUtil;
 import jet.server.ServerEnv;
 import jet.server.api.ParameterRecorder;
 import jet.server.api.rmi.RemoteParameterRecorder;
-import org.w3c.dom.Document;
 
 /**
  * The server side of the parameter recorder for RMI clients: each call goes to the object it wraps.

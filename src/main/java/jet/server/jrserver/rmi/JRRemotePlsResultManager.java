@@ -2,7 +2,6 @@ package jet.server.jrserver.rmi;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
-
 import jet.cs.CSUtil;
 import jet.server.ServerEnv;
 import jet.server.intf.version.PlsResultManager;

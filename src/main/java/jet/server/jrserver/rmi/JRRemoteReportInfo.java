@@ -1,6 +1,5 @@
 package jet.server.jrserver.rmi;
 
-import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.List;
@@ -10,10 +9,11 @@ import java.util.Vector;
 import jet.cs.CSUtil;
 import jet.server.ServerEnv;
 import jet.server.api.ParamInfo;
-import jet.server.api.ReportSheetInfo;
 import jet.server.api.ReportInfo;
+import jet.server.api.ReportSheetInfo;
 import jet.server.api.RptServerException;
 import jet.server.api.rmi.RemoteReportInfo;
+import jet.server.api.rmi.RemoteReportSheetInfo;
 
 /**
  * The server side of a report's information for RMI clients: each call goes to the report information it wraps; parameters and sheets go out as remote objects of their own.

@@ -1,10 +1,7 @@
 package jet.server.jrserver.rmi;
 
-import java.io.Serializable;
-import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
-import java.util.Vector;
 import jet.cs.CSUtil;
 import jet.server.ServerEnv;
 import jet.server.api.ReportSheetInfo;

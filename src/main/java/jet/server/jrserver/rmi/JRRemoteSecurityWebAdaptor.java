@@ -1,7 +1,6 @@
 package jet.server.jrserver.rmi;
 
 import java.rmi.RemoteException;
-
 import jet.server.api.SecurityWebAdaptor;
 
 /**

@@ -1,10 +1,7 @@
 package jet.server.jrserver.rmi;
 
-import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
-import java.util.List;
-import java.util.Map;
 import jet.cs.CSUtil;
 import jet.server.ServerEnv;
 import jet.server.api.profiling.TaskAuditor;

@@ -1,10 +1,7 @@
 package jet.server.jrserver.rmi;
 
-import java.io.IOException;
-import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
-import java.util.Properties;
 import jet.cs.CSUtil;
 import jet.server.ServerEnv;
 import jet.server.api.UserPreferenceManager;

@@ -23,6 +23,7 @@ import com.mirevo.api.objectmanager.CatalogKey;
 import com.mirevo.api.objectmanager.CatalogKeyImp;
 import com.mirevo.common.impl.DriverConfigFactory;
 
+import jet.JException;
 import jet.bean.EngineProperties;
 import jet.bean.JREngine;
 import jet.bean.ReportInfo;
@@ -135,13 +136,23 @@ public class JRTUtil
 
 	/**
 	 * Reads a parameter file: "name=value" lines; a name on several lines has several values.
-	 * @return name -> List of values, in the order of the file
+	 * @return name -> List of values, in the order of the file (none when it can not be read)
 	 */
-	public static Map readParamFile(String fileName) throws IOException
+	public static Map readParamFile(String fileName)
 	{
 		Map values = new LinkedHashMap();
 		if (fileName == null)
 			return values;
+		try {
+			readParamFile(fileName, values);
+		} catch (IOException e) {
+			ServiceLogger.logError(e, 3);
+		}
+		return values;
+	}
+
+	private static void readParamFile(String fileName, Map values) throws IOException
+	{
 		BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), "UTF-8"));
 		try {
 			String line;
@@ -160,7 +171,6 @@ public class JRTUtil
 		} finally {
 			in.close();
 		}
-		return values;
 	}
 
 	/**
@@ -187,36 +197,48 @@ public class JRTUtil
 		return fileName;
 	}
 
-	private static JRServerEnv serverEnv() throws Exception
+	private static String realPath(String uid, String path, int version) throws JException
 	{
 		Object rm = HttpUtil.getHttpRptServer() == null ? null : HttpUtil.getHttpRptServer().getResourceManager();
 		if (!(rm instanceof JRServerEnv))
-			throw new Exception("No resource manager.");
-		return (JRServerEnv)rm;
+			throw new JException("No resource manager.");
+		try {
+			return ((JRServerEnv)rm).getRealPath(uid, path, version);
+		} catch (Exception e) {
+			throw new JException(e);
+		}
 	}
 
 	/**
 	 * The catalog of the key, loaded once for each state of its file.
 	 * @param uid the user the catalog is read for
 	 */
-	public static JetUUniverse getCatalog(CatalogKey key, String uid) throws Exception
+	public static JetUUniverse getCatalog(CatalogKey key, String uid) throws JException
 	{
 		JetUUniverse u = (JetUUniverse)catalogs.get(key);
 		if (u == null) {
-			String path = serverEnv().getRealPath(uid, key.getPath(), key.getVersionNumber());
-			u = JetUUniverse.LoadUniverse(path);
+			String path = realPath(uid, key.getPath(), key.getVersionNumber());
+			try {
+				u = JetUUniverse.LoadUniverse(path);
+			} catch (Exception e) {
+				throw new JException(e);
+			}
 			catalogs.put(key, u);
 		}
 		return u;
 	}
 
 	/** The catalog a report file (".clx") carries. */
-	public static JetUUniverse getCatalogFromClx(CatalogKey key, String uid) throws Exception
+	public static JetUUniverse getCatalogFromClx(CatalogKey key, String uid) throws JException
 	{
 		JetUUniverse u = (JetUUniverse)catalogs.get(key);
 		if (u == null) {
-			String path = serverEnv().getRealPath(uid, key.getPath(), key.getVersionNumber());
-			u = JetRptReportSet.read(path).getBindUniverse();
+			String path = realPath(uid, key.getPath(), key.getVersionNumber());
+			try {
+				u = JetRptReportSet.read(path).getBindUniverse();
+			} catch (ReadFailureException e) {
+				throw new JException(e);
+			}
 			if (u != null)
 				catalogs.put(key, u);
 		}
@@ -224,10 +246,15 @@ public class JRTUtil
 	}
 
 	/** The report set of the key, on the catalog given (its own catalog when none). */
-	public static JetRptReportSet getReportSet(CatalogKeyImp key, String uid, JetUUniverse universe) throws Exception
+	public static JetRptReportSet getReportSet(CatalogKeyImp key, String uid, JetUUniverse universe) throws JException
 	{
-		String path = serverEnv().getRealPath(uid, key.getPath(), key.getVersionNumber());
-		JetRptReportSet set = JetRptReportSet.read(path);
+		String path = realPath(uid, key.getPath(), key.getVersionNumber());
+		JetRptReportSet set;
+		try {
+			set = JetRptReportSet.read(path);
+		} catch (ReadFailureException e) {
+			throw new JException(e);
+		}
 		if (universe != null)
 			set.setUniverse(universe);
 		return set;

@@ -70,7 +70,7 @@ public abstract class UIScene implements Scene
 			saveIN.rescind(this);
 	}
 
-	public abstract Hashtable process(Event event) throws Exception;
+	public abstract Hashtable process(Event event) throws Throwable;
 
 	public abstract Hashtable getUIScene(Event event) throws Exception;
 }

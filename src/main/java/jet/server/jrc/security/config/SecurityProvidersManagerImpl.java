@@ -1,7 +1,5 @@
 package jet.server.jrc.security.config;
 
-import jet.server.jrc.security.config.intf.SecurityProvidersManager;
-
 import jet.server.api.custom.security.AuthenticationProvider;
 import jet.server.api.custom.security.AuthorizationProvider;
 import jet.server.api.custom.security.group.GroupPermissionProvider;
@@ -20,6 +18,7 @@ import jet.server.db.security2.RoleTable;
 import jet.server.db.security2.UserProfileTable;
 import jet.server.db.security2.UserTable;
 import jet.server.jrc.JRDataService;
+import jet.server.jrc.security.config.intf.SecurityProvidersManager;
 import jet.server.jrc.security.custom.db.group.GroupProviderDBImpl;
 import jet.server.jrc.security.custom.db.role.RoleProviderDBImpl;
 import jet.server.jrc.security.custom.db.user.UserProviderDBImpl;

@@ -1,12 +1,10 @@
 package jet.server.jrserver.rmi.admin;
 
-import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import jet.cs.CSUtil;
 import jet.server.ServerEnv;
 import jet.server.api.admin.AdminService;
-import jet.server.api.admin.cfg.ConfigService;
 import jet.server.api.rmi.admin.RemoteAdminService;
 
 /**

@@ -1,6 +1,5 @@
 package jet.server.jrserver.rmi.lc;
 
-import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.List;

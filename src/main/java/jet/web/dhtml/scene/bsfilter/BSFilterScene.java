@@ -4,7 +4,9 @@ import java.util.Hashtable;
 import java.util.Locale;
 
 import jet.dataengine.api.expression.IExpression;
+import jet.rptservice.api.IActionParameter;
 import jet.rptservice.design.DisplayName;
+import jet.web.dhtml.DHTMLConstant;
 import jet.web.dhtml.DHTMLRptSet;
 import jet.web.dhtml.DHTMLRptSheet;
 import jet.web.dhtml.DHTMLService;
@@ -16,8 +18,9 @@ import jet.web.dhtml.scene.bcfilter.BCFilterScene;
 
 /**
  * The browser filter dialog of a component of a sheet (event "activate_bsfilter_get_scene" with
- * the component "inst_name"): its editor offers the component's columns; "ok" answers the filter
- * (the editor's expression) under "filter_expression" for the viewer to apply, "cancel" closes it.
+ * the component "inst_name"): its editor offers the component's columns; "ok" has the report
+ * service filter the component by the editor's expression (op FILTER, "filter_expression") and
+ * sends the viewer to the sheet's first page, "cancel" closes it.
  */
 public class BSFilterScene extends UIScene
 {
@@ -102,8 +105,26 @@ public class BSFilterScene extends UIScene
 			Hashtable check = editor.checkWholeAvailable();
 			if (check != null)
 				return check;
-			result.put("filter_expression", editor.toIExpression());
-			result.put("inst_name", componentName);
+			final Hashtable params = new Hashtable();
+			params.put("rpt_set_id", Z);
+			params.put("rpt_name", C);
+			params.put("inst_name", componentName);
+			params.put("filter_expression", editor.toIExpression());
+			B.ds.doAction(new IActionParameter()
+			{
+				public int getOp()
+				{
+					return DHTMLConstant.FILTER;
+				}
+
+				public Hashtable getParams()
+				{
+					return params;
+				}
+			});
+			result.put("sessionid", I);
+			result.put("rptsetid", Z);
+			result.put("rptname", C);
 			result.put("targeturi", "scene/bsfilter/action/ok.jsp");
 			destroy();
 		}

@@ -1,4 +1,0 @@
-package jet.server.jrserver.rmi;
-
-public class FontNLSEntry  {
-}

@@ -1,0 +1,21 @@
+package jet.server.jrserver.rmi.admin.cfg;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import jet.cs.CSUtil;
+import jet.server.ServerEnv;
+import jet.server.api.admin.cfg.ConfigurationLDAPServer;
+import jet.server.api.rmi.admin.cfg.RemoteConfigurationLDAPServer;
+
+/**
+ * The server side of the LDAPServer settings for RMI clients: each call goes to the settings it wraps.
+ */
+public class JRRemoteConfigurationLDAPServer extends UnicastRemoteObject implements RemoteConfigurationLDAPServer {
+	private ConfigurationLDAPServer delegate = null;
+
+	public JRRemoteConfigurationLDAPServer(ConfigurationLDAPServer param) throws RemoteException {
+		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
+		this.delegate = param;
+	}
+
+}

@@ -1,0 +1,21 @@
+package jet.server.jrserver.rmi.admin.cfg;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import jet.cs.CSUtil;
+import jet.server.ServerEnv;
+import jet.server.api.admin.cfg.ConfigurationMail;
+import jet.server.api.rmi.admin.cfg.RemoteConfigurationMail;
+
+/**
+ * The server side of the Mail settings for RMI clients: each call goes to the settings it wraps.
+ */
+public class JRRemoteConfigurationMail extends UnicastRemoteObject implements RemoteConfigurationMail {
+	private ConfigurationMail delegate = null;
+
+	public JRRemoteConfigurationMail(ConfigurationMail param) throws RemoteException {
+		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
+		this.delegate = param;
+	}
+
+}

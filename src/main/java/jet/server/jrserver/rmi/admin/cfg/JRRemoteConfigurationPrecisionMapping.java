@@ -1,0 +1,21 @@
+package jet.server.jrserver.rmi.admin.cfg;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import jet.cs.CSUtil;
+import jet.server.ServerEnv;
+import jet.server.api.admin.cfg.ConfigurationPrecisionMapping;
+import jet.server.api.rmi.admin.cfg.RemoteConfigurationPrecisionMapping;
+
+/**
+ * The server side of the PrecisionMapping settings for RMI clients: each call goes to the settings it wraps.
+ */
+public class JRRemoteConfigurationPrecisionMapping extends UnicastRemoteObject implements RemoteConfigurationPrecisionMapping {
+	private ConfigurationPrecisionMapping delegate = null;
+
+	public JRRemoteConfigurationPrecisionMapping(ConfigurationPrecisionMapping param) throws RemoteException {
+		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
+		this.delegate = param;
+	}
+
+}

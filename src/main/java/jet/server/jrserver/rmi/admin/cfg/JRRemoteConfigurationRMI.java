@@ -1,0 +1,21 @@
+package jet.server.jrserver.rmi.admin.cfg;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import jet.cs.CSUtil;
+import jet.server.ServerEnv;
+import jet.server.api.admin.cfg.ConfigurationRMI;
+import jet.server.api.rmi.admin.cfg.RemoteConfigurationRMI;
+
+/**
+ * The server side of the RMI settings for RMI clients: each call goes to the settings it wraps.
+ */
+public class JRRemoteConfigurationRMI extends UnicastRemoteObject implements RemoteConfigurationRMI {
+	private ConfigurationRMI delegate = null;
+
+	public JRRemoteConfigurationRMI(ConfigurationRMI param) throws RemoteException {
+		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
+		this.delegate = param;
+	}
+
+}
