@@ -1,7 +1,7 @@
 package jet.util;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * A table keyed by int numbers, such as versions by version number.
@@ -21,8 +21,12 @@ public class IntKeyHashtable {
 		return table.containsKey(Integer.valueOf(key));
 	}
 
-	public Enumeration elements() {
-		return table.elements();
+	public Object remove(int key) {
+		return table.remove(Integer.valueOf(key));
+	}
+
+	public Vector elements() {
+		return new Vector(table.values());
 	}
 
 	public int size() {

@@ -127,7 +127,7 @@ public class JRRemoteMonitorService extends UnicastRemoteObject implements
 	public Member[] getClusteredServers() throws RemoteException, ClusterException {
 		if (!server.isClusterEnable())
 			throw new ClusterException(650003);
-		return server.getClusterService().getAllMembers();
+		return ((JRClusterService) server.getClusterService()).getAllMembers();
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class JRRemoteMonitorService extends UnicastRemoteObject implements
 	 */
 	public Member[] getPredefinedServers() throws RemoteException {
 		if (server.isClusterEnable())
-			return server.getClusterService().getAllMembers();
+			return ((JRClusterService) server.getClusterService()).getAllMembers();
 		return new Member[] { ClusterEnv.getMember() };
 	}
 
@@ -285,7 +285,7 @@ public class JRRemoteMonitorService extends UnicastRemoteObject implements
 	 * the cluster while it is in the cluster's view.
 	 */
 	public boolean isStarted(String host, int port) throws RemoteException {
-		Member[] members = server.isClusterEnable() ? server.getClusterService().getAllMembers()
+		Member[] members = server.isClusterEnable() ? ((JRClusterService) server.getClusterService()).getAllMembers()
 				: new Member[] { ClusterEnv.getMember() };
 		for (int i = 0; i < members.length; i++) {
 			if (host != null && host.equals(members[i].getHost())

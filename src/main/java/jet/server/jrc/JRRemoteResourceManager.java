@@ -8,6 +8,7 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 import jet.cs.CSUtil;
+import jet.cs.ExProperties;
 import jet.cs.jacl.BaseRole;
 import jet.server.ServerEnv;
 import jet.server.api.CatalogVersionRecord;
@@ -34,6 +35,8 @@ import jet.server.jrc.resource.ResourceToolkit;
 import jet.server.jrc.resource.ResourceTreeManagerImpl;
 import jet.server.jrc.security.UserDataToolkit;
 import jet.server.jrc.security.cache.CachedSecurityDataImpl;
+import jet.server.resource.ResourceTreeMan;
+import jet.server.resource.RptResourceManager;
 import jet.server.util.ui.UITree;
 
 /**
@@ -59,6 +62,8 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 
 	private transient ResourceTreeManagerImpl tree;
 
+	private transient RptResourceManager rptResourceManager = null;
+
 	/**
 	 * @param realm the realm of the tree
 	 * @param tempDir the folder of the temporary results
@@ -76,10 +81,17 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 	}
 
 	/**
-	 * The tree the resource manager of this node works on.
+	 * The realm's resources as the file-based resource tree reads them (ResourceToolkit.getResources),
+	 * made on first use.
 	 */
-	public ResourceTreeManagerImpl getRptResourceManager() {
-		return tree;
+	public synchronized RptResourceManager getRptResourceManager() {
+		if (rptResourceManager == null) {
+			ExProperties resources = ResourceToolkit.getResources(realm);
+			rptResourceManager = new RptResourceManager(new ResourceTreeMan(ServerEnv
+					.getMimeTypeTable(), resources == null ? new ExProperties() : resources,
+					new ExProperties()), realm);
+		}
+		return rptResourceManager;
 	}
 
 	// ---- nodes ----

@@ -10,10 +10,10 @@ public class JRTaskCancellationException extends TaskCancellationException {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * @param message the reason
+	 * @param message the reason (the server's message 600032 is the one given)
 	 * @param task the task cancelled
 	 */
 	public JRTaskCancellationException(String message, Object task) {
-		super(message);
+		super(600032);
 	}
 }

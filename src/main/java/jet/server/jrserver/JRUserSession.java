@@ -13,7 +13,7 @@ import jet.server.log.ServiceLogger;
  * In-memory user session with an id, attribute table, idle timeout and expiry listeners; the
  * listener array is transient and not serialized.
  */
-public class JRUserSession implements UserSession {
+public class JRUserSession implements UserSession, java.io.Serializable {
 	public static final String HTTP_SESSTION = "jrs.httpSession";
 
 	/**

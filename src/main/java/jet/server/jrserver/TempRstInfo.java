@@ -1,10 +1,10 @@
 package jet.server.jrserver;
 
-class TempRstInfo{
-	long createTime=System.currentTimeMillis();
+public class TempRstInfo{
+	public long createTime=System.currentTimeMillis();
 	/**
 	 * -1 means the result has not been accessed since it was created.
 	 */
-	long lastAccessTime=-1;
-	Object flag = new Boolean(false);
+	public long lastAccessTime=-1;
+	public Object flag = new Boolean(false);
 }

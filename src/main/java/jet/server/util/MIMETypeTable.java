@@ -3,7 +3,9 @@ package jet.server.util;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Enumeration;
 import java.util.Properties;
+import java.util.Vector;
 
 import jet.server.api.exception.UnknownMIMEType;
 
@@ -77,6 +79,25 @@ public class MIMETypeTable
 			return DEFAULT_TYPE;
 		String type = types.getProperty(ext.toLowerCase());
 		return type == null ? DEFAULT_TYPE : type;
+	}
+
+	/**
+	 * The extensions, such as ".cat", that have the MIME type; null for a type the table does not hold.
+	 */
+	public String[] getExts(String mimeType)
+	{
+		Vector exts = new Vector();
+		for (Enumeration e = types.propertyNames(); e.hasMoreElements();)
+		{
+			String ext = (String)e.nextElement();
+			if (types.getProperty(ext).equalsIgnoreCase(mimeType))
+				exts.addElement(ext);
+		}
+		if (exts.size() == 0)
+			return null;
+		String[] ret = new String[exts.size()];
+		exts.copyInto(ret);
+		return ret;
 	}
 
 	/**

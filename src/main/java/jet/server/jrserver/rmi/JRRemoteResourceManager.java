@@ -1,5 +1,8 @@
 package jet.server.jrserver.rmi;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.security.acl.Permission;
@@ -278,8 +281,24 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 		return delegate.refreshFolders(user);
 	}
 
+	/**
+	 * The resource tree the user sees (of the paths), as the bytes of its stream.
+	 */
 	public byte[] getResourceTreeInputStream(String user, String... paths) throws RemoteException {
-		return delegate.getResourceTreeInputStream(user, paths);
+		InputStream in = delegate.getResourceTreeInputStream(user, paths);
+		if (in == null)
+			return null;
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0)
+				out.write(buf, 0, n);
+			in.close();
+			return out.toByteArray();
+		} catch (IOException e) {
+			throw new RemoteException("", e);
+		}
 	}
 
 	public int getLatestVersionNumber(String path) throws RemoteException, UnknownResource {

@@ -1,5 +1,6 @@
 package jet.server.jrserver.service;
 
+import com.mirevo.common.api.JdbcDriversConfig;
 import com.mirevo.common.impl.DriverConfigFactory;
 import com.mirevo.web.modules.webreport.service.FileServiceImpl;
 import com.mirevo.web.modules.webreport.service.HelpServiceImpl;
@@ -195,7 +196,7 @@ public class JRServiceManager implements ServiceManager
 		props.put("CacheZip", String.valueOf(ServerEnv.getCompressIO()));
 		props.put("SingleTread", String.valueOf(ServerEnv.getEngineSingleThread()));
 		props.put("ThreadPriority", String.valueOf(ServerEnv.getEnginePriority()));
-		String jdbcDriverConfigContent = DriverConfigFactory.getJdbcDriversConfig();
+		JdbcDriversConfig jdbcDriverConfigContent = DriverConfigFactory.getJdbcDriversConfig();
 		props.put("JdbcDriversConfig", jdbcDriverConfigContent);
 		
 		int sortMemSize = -1;
