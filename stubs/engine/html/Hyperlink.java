@@ -8,7 +8,8 @@ import java.util.Properties;
 
 /**
  * Stand-in for the report engine's help index (not the engine): an index file of "id=file" lines
- * mapping help ids to files of the help directory.
+ * mapping help ids to files of the help directory, each named as the index lists it
+ * ("help/start.htm"); the directory is where the caller finds them.
  */
 public class Hyperlink
 {
@@ -33,15 +34,10 @@ public class Hyperlink
 		this.directory = directory;
 	}
 
-	/** The file of the id, under the directory when one is set; null for an unknown id. */
+	/** The file of the id as the index lists it; null for an unknown id. */
 	public String getFilename(String id)
 	{
 		String f = index.getProperty(id);
-		if (f == null)
-			return null;
-		f = f.trim();
-		if (directory == null || directory.length() == 0)
-			return f;
-		return directory.endsWith("/") ? directory + f : directory + "/" + f;
+		return f == null ? null : f.trim();
 	}
 }

@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -21,6 +23,8 @@ import java.util.regex.Pattern;
 import com.mirevo.api.objectmanager.CatalogKey;
 
 import jet.dataengine.api.DataBlock;
+import jet.dataengine.api.expression.Expression;
+import jet.dataengine.api.expression.IExpression;
 import jet.dataservice.api.JDataService;
 import jet.datasource.InputStreamFactory;
 import jet.datasource.JRExternalQueryRunner;
@@ -58,7 +62,8 @@ import jet.util.RuntimeInfo;
  * Stand-in for the report engine (not the engine). It loads a stand-in report set (see
  * JetRptReportSet) and its catalog (see JetUUniverse), gives the reports' parameters, and runs a
  * report: it reads the rows of the report's catalog query, keeps those that match the report's
- * filter for the parameter values given (and the where portion given), takes the report's columns,
+ * filter for the parameter values given (and the where portion and the viewer's filter given), orders
+ * them by the report's groups and sort (after the viewer's sort), takes the report's columns,
  * totals the summed columns, puts the values into the title and cuts the result into pages. The
  * result (a Communicator) is exported by ResultExporter or saved as a result file.
  */
@@ -104,6 +109,8 @@ public class JREngine implements ReportEngineAPI
 	private Vector listeners = new Vector();
 	private NLSApplyParamInfo nlsInfo = new NLSApplyParamInfo();
 	private Hashtable communicators = new Hashtable();
+	private Hashtable viewFilters = new Hashtable();
+	private Hashtable viewSorts = new Hashtable();
 	private String status = "Ready";
 	private String reason = "";
 	private Throwable throwable = null;
@@ -264,6 +271,27 @@ public class JREngine implements ReportEngineAPI
 	public void setNamedWherePortion(String name)
 	{
 		this.namedWherePortion = name;
+	}
+
+	/** A viewer's filter of the report's rows (null for none), from the next run on. */
+	public void setViewFilter(String sheet, IExpression filter)
+	{
+		if (filter == null)
+			viewFilters.remove(sheet);
+		else
+			viewFilters.put(sheet, filter);
+	}
+
+	/**
+	 * A viewer's sort of the report's rows (null for none), from the next run on: entries
+	 * "column asc" or "column desc", which sort before the report's own sort.
+	 */
+	public void setViewSort(String sheet, String[] sort)
+	{
+		if (sort == null)
+			viewSorts.remove(sheet);
+		else
+			viewSorts.put(sheet, sort);
 	}
 
 	public void setConnection(String driver, String url, String user, String password, boolean createPrime)
@@ -729,6 +757,7 @@ public class JREngine implements ReportEngineAPI
 			Vector rows = fetch(r, data);
 			String[] names = (String[])rows.remove(0);
 			rows = filter(r, names, rows);
+			order(r, names, rows);
 			String[] cols = r.getColumns();
 			int[] index = new int[cols.length];
 			for (int c = 0; c < cols.length; c++)
@@ -876,6 +905,7 @@ public class JREngine implements ReportEngineAPI
 				conds.addElement(new Object[]{new Integer(column(names, m.group(1).trim())), m.group(2), new String[]{v}});
 			}
 		}
+		IExpression viewFilter = (IExpression)viewFilters.get(r.getInstName());
 		Vector kept = new Vector();
 		for (int k = 0; k < rows.size(); k++)
 		{
@@ -886,10 +916,188 @@ public class JREngine implements ReportEngineAPI
 				Object[] cond = (Object[])conds.elementAt(c);
 				ok = matches(row[((Integer)cond[0]).intValue()], (String)cond[1], (String[])cond[2]);
 			}
+			if (ok && viewFilter != null)
+				ok = holds(viewFilter, r, names, row);
 			if (ok)
 				kept.addElement(row);
 		}
 		return kept;
+	}
+
+	/**
+	 * Whether the row meets the condition: comparisons (=, <>, >, >=, <, <=, like, not like, in,
+	 * not in), is (not) null, (not) between, and their and, or and not. A reference is a column
+	 * of the row, a parameter its (first) value; an empty value is null.
+	 */
+	private boolean holds(IExpression e, JetRptReport r, String[] names, String[] row) throws Exception
+	{
+		Expression x = (Expression)e;
+		int op = x.getOperator() == null ? 0 : x.getOperator().operatorType();
+		IExpression[] ops = x.getExpressions();
+		switch (x.expressionType())
+		{
+			case Expression.BINARY_LOGIC:
+			case Expression.MULTI_LOGIC:
+				for (int i = 0; i < ops.length; i++)
+				{
+					boolean b = holds(ops[i], r, names, row);
+					if (op == -2125463548 && b)
+						return true;
+					if (op != -2125463548 && !b)
+						return false;
+				}
+				return op != -2125463548;
+			case Expression.SINGLE_LOGIC:
+				return !holds(ops[0], r, names, row);
+			case Expression.SINGLE_CONDITION:
+				return (value(ops[0], r, names, row).length() == 0) == (op == 288358401);
+			case Expression.TRIPLE_CONDITION:
+			{
+				String v = value(ops[0], r, names, row);
+				boolean in = compare(v, value(ops[1], r, names, row)) >= 0 && compare(v, value(ops[2], r, names, row)) <= 0;
+				return in == (op == 1093664769);
+			}
+			case Expression.BINARY_CONDITION:
+			{
+				String v = value(ops[0], r, names, row);
+				switch (op)
+				{
+					case 556793857:
+					case 556793858:
+					{
+						boolean in = false;
+						Expression right = (Expression)ops[1];
+						if (right.expressionType() == Expression.LIST)
+						{
+							for (int i = 0; i < right.size() && !in; i++)
+								in = compare(v, value(right.getVariableExp(i), r, names, row)) == 0;
+						}
+						else
+							in = compare(v, value(right, r, names, row)) == 0;
+						return in == (op == 556793857);
+					}
+					case 556793860:
+					case 556793864:
+						return like(v, value(ops[1], r, names, row)) == (op == 556793860);
+					case 556793872:
+						return matches(v, "=", new String[]{value(ops[1], r, names, row)});
+					case 556793888:
+						return matches(v, "<>", new String[]{value(ops[1], r, names, row)});
+					case 556793920:
+						return matches(v, ">", new String[]{value(ops[1], r, names, row)});
+					case 556793984:
+						return matches(v, ">=", new String[]{value(ops[1], r, names, row)});
+					case 556794112:
+						return matches(v, "<", new String[]{value(ops[1], r, names, row)});
+					case 556794368:
+						return matches(v, "<=", new String[]{value(ops[1], r, names, row)});
+				}
+			}
+		}
+		throw new Exception("Can not apply the condition " + e);
+	}
+
+	private String value(IExpression e, JetRptReport r, String[] names, String[] row) throws Exception
+	{
+		Expression x = (Expression)e;
+		switch (x.expressionType())
+		{
+			case Expression.REFERENCE:
+				return row[column(names, x.getName())];
+			case Expression.CONSTANT:
+				return x.getName() == null ? "" : x.getName();
+			case Expression.PARAMETER:
+			{
+				String[] v = valuesOf(x.getName(), r);
+				return v == null || v.length == 0 ? "" : v[0];
+			}
+		}
+		throw new Exception("Can not take the value of " + e);
+	}
+
+	/** SQL like: % any text, _ any one character. */
+	private static boolean like(String value, String pattern)
+	{
+		StringBuffer re = new StringBuffer();
+		for (int i = 0; i < pattern.length(); i++)
+		{
+			char c = pattern.charAt(i);
+			if (c == '%')
+				re.append(".*");
+			else if (c == '_')
+				re.append('.');
+			else
+				re.append(Pattern.quote(String.valueOf(c)));
+		}
+		return Pattern.compile(re.toString(), Pattern.DOTALL).matcher(value).matches();
+	}
+
+	/**
+	 * Orders the rows: by the report's groups, outer first, then by the viewer's sort and the
+	 * report's sort entries. A group sorts as its sort entry says; a group with none keeps its
+	 * values in the order they first come. Rows equal on every key keep their order.
+	 */
+	private void order(JetRptReport r, String[] names, Vector rows) throws Exception
+	{
+		String[] groups = r.getGroups();
+		String[] view = (String[])viewSorts.get(r.getInstName());
+		String[] own = r.getSorts();
+		String[] sorts = new String[(view == null ? 0 : view.length) + own.length];
+		for (int i = 0; i < sorts.length; i++)
+			sorts[i] = i < sorts.length - own.length ? view[i] : own[i - (sorts.length - own.length)];
+		final Vector keys = new Vector();
+		Vector used = new Vector();
+		for (int g = 0; g < groups.length; g++)
+		{
+			int c = column(names, groups[g]);
+			Object[] key = null;
+			for (int s = 0; s < sorts.length && key == null; s++)
+			{
+				String[] entry = sorts[s].split("\\s+");
+				if (entry[0].equalsIgnoreCase(groups[g]))
+					key = new Object[]{new Integer(c), Boolean.valueOf(entry.length > 1 && entry[1].equalsIgnoreCase("desc")), null};
+			}
+			if (key == null)
+			{
+				Hashtable first = new Hashtable();
+				for (int k = 0; k < rows.size(); k++)
+				{
+					String v = ((String[])rows.elementAt(k))[c];
+					if (!first.containsKey(v))
+						first.put(v, new Integer(first.size()));
+				}
+				key = new Object[]{new Integer(c), Boolean.FALSE, first};
+			}
+			keys.addElement(key);
+			used.addElement(new Integer(c));
+		}
+		for (int s = 0; s < sorts.length; s++)
+		{
+			String[] entry = sorts[s].split("\\s+");
+			Integer c = new Integer(column(names, entry[0]));
+			if (!used.contains(c))
+			{
+				keys.addElement(new Object[]{c, Boolean.valueOf(entry.length > 1 && entry[1].equalsIgnoreCase("desc")), null});
+				used.addElement(c);
+			}
+		}
+		Collections.sort(rows, new Comparator()
+		{
+			public int compare(Object o1, Object o2)
+			{
+				for (int k = 0; k < keys.size(); k++)
+				{
+					Object[] key = (Object[])keys.elementAt(k);
+					int c = ((Integer)key[0]).intValue();
+					String a = ((String[])o1)[c], b = ((String[])o2)[c];
+					Hashtable first = (Hashtable)key[2];
+					int d = first != null ? ((Integer)first.get(a)).intValue() - ((Integer)first.get(b)).intValue() : JREngine.compare(a, b);
+					if (d != 0)
+						return ((Boolean)key[1]).booleanValue() ? -d : d;
+				}
+				return 0;
+			}
+		});
 	}
 
 	private static boolean matches(String value, String op, String[] values)

@@ -2,6 +2,7 @@ package jet.controls;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * Stand-in for the report engine's object model root (not the engine): a named object with
@@ -71,6 +72,31 @@ public class JetObject
 	{
 		properties.put(name, property);
 		return property;
+	}
+
+	/**
+	 * Sets the value of the property; a property the object lacks is made for the value: a number
+	 * for an Integer, a flag for a Boolean, a list for a Vector, a text for a String, else a plain
+	 * property.
+	 */
+	public void set(String name, Object value)
+	{
+		JetProperty p = nameToProperty(name);
+		if (p == null)
+		{
+			if (value instanceof Integer)
+				p = new JetNumber();
+			else if (value instanceof Boolean)
+				p = new JetBoolean();
+			else if (value instanceof Vector)
+				p = new JetVector();
+			else if (value instanceof String)
+				p = new JetString();
+			else
+				p = new JetProperty();
+			addProperty(name, p);
+		}
+		p.setObject(value);
 	}
 
 	public Enumeration getPropertyNames()

@@ -20,6 +20,7 @@ public class JavaFormula implements ExecutableJavaFormula
 	private DbDate modifiedDate = null;
 	private DbTime modifiedTime = null;
 	private DbSecurityContext securityContext = null;
+	private String rptSetInstName = null;
 
 	public JavaFormula(String dataSource, Vector formulas)
 	{
@@ -60,5 +61,11 @@ public class JavaFormula implements ExecutableJavaFormula
 	public void setSecurityContext(DbSecurityContext securityContext)
 	{
 		this.securityContext = securityContext;
+	}
+
+	/** The report set the formulas run for. */
+	public void setRptSetInstName(String rptSetInstName)
+	{
+		this.rptSetInstName = rptSetInstName;
 	}
 }

@@ -14,7 +14,8 @@ import jet.reportLogic.objectInfo.bursting.BurstingSchema;
 /**
  * Stand-in for the report engine's report (not the engine): one sheet of a stand-in report set,
  * read from the keys "name.title", ".datasource", ".query", ".columns", ".filter"
- * (column=parameter, ...), ".sum" (columns), ".rowsPerPage", ".displayName", ".description",
+ * (column=parameter, ...), ".sum" (columns), ".groups" (columns, outer first), ".sort" (entries
+ * "column asc" or "column desc"), ".rowsPerPage", ".displayName", ".description",
  * ".exportFormat" and ".bursting" (schema names, each with ".key" and ".recipients"
  * data source/query). Its design is a body of a title, one label and one field for each column and
  * one summary field for each summed column.
@@ -108,6 +109,18 @@ public class JetRptReport extends JetRptObject
 		return sums;
 	}
 
+	/** The columns the rows are grouped by, outer first. */
+	public String[] getGroups()
+	{
+		return list(get("groups", ""));
+	}
+
+	/** The sort of the rows: entries "column asc" or "column desc", the first sorting first. */
+	public String[] getSorts()
+	{
+		return list(get("sort", ""));
+	}
+
 	public int getRowsPerPage()
 	{
 		return Integer.parseInt(get("rowsPerPage", "20"));
@@ -157,10 +170,10 @@ public class JetRptReport extends JetRptObject
 		return null;
 	}
 
-	/** The stand-in reports have one view, which has no name. */
+	/** The stand-in reports have one view, named as the report. */
 	public String getCurViewName()
 	{
-		return null;
+		return instName;
 	}
 
 	public String getPageMode()

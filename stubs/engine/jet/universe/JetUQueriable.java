@@ -10,9 +10,11 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.List;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import jet.controls.JetContainable;
 import jet.universe.businesslogic.JBusinessLogic;
 import jet.universe.businesslogic.JBusinessView;
 import jet.universe.businesslogic.impl.BusinessLogic;
@@ -20,9 +22,9 @@ import jet.universe.businesslogic.impl.BusinessLogic;
 /**
  * Stand-in for the report engine's catalog query (not the engine). Its rows come from a plain
  * data file beside the catalog (first line: column names, then comma separated values) or, on a
- * JDBC connection, from its SQL text.
+ * JDBC connection, from its SQL text. Its columns are its children.
  */
-public class JetUQueriable extends JetUResourceEntity
+public class JetUQueriable extends JetUResourceEntity implements JetContainable
 {
 	protected String file = null;
 	protected String sql = null;
@@ -78,6 +80,11 @@ public class JetUQueriable extends JetUResourceEntity
 		return columns;
 	}
 
+	public List getChildren()
+	{
+		return columns;
+	}
+
 	public String[] getColumnNames()
 	{
 		String[] names = new String[columns.size()];
@@ -104,7 +111,7 @@ public class JetUQueriable extends JetUResourceEntity
 		{
 			JetUUniverse unv = getUniverse();
 			if (unv != null && unv.getFullFileName() != null)
-				f = new File(unv.getFullFileName().getParentFile(), file);
+				f = new File(new File(unv.getFullFileName()).getParentFile(), file);
 		}
 		return f;
 	}
@@ -151,7 +158,7 @@ public class JetUQueriable extends JetUResourceEntity
 				}
 			}
 			JetUResourceEntity col = new JetUResourceEntity(names[i], type);
-			col.setParent((JetUDatabase)parent);
+			col.setParent(this);
 			columns.addElement(col);
 		}
 	}
@@ -223,7 +230,7 @@ public class JetUQueriable extends JetUResourceEntity
 			{
 				names[i] = md.getColumnLabel(i + 1);
 				JetUResourceEntity col = new JetUResourceEntity(names[i], md.getColumnType(i + 1));
-				col.setParent((JetUDatabase)parent);
+				col.setParent(this);
 				columns.addElement(col);
 			}
 			rows.addElement(names);

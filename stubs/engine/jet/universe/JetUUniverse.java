@@ -165,9 +165,10 @@ public class JetUUniverse extends JetObject implements JetContainable
 		return db;
 	}
 
-	public File getFullFileName()
+	/** The path of the catalog file, or null. */
+	public String getFullFileName()
 	{
-		return fullFileName;
+		return fullFileName == null ? null : fullFileName.getPath();
 	}
 
 	public void setFullFileName(File file)

@@ -160,7 +160,7 @@ public class CatalogAPI
 	/**
 	 * Gives a handle to each object below the catalog object: data sources, their connections,
 	 * queries, parameters and formulas, the queries' columns and their business views with their
-	 * nodes (a node after the column of the same name, so its handle finds the node).
+	 * nodes.
 	 */
 	protected void createHandles(JetUUniverse universe, String handle)
 	{
@@ -382,6 +382,8 @@ public class CatalogAPI
 		jet.universe.businesslogic.impl.DataElement e = (jet.universe.businesslogic.impl.DataElement)o;
 		int sqlType = java.sql.Types.VARCHAR;
 		Object p = e.getParent();
+		while (p instanceof JetObject && !(p instanceof JetUDatabase))
+			p = ((JetObject)p).getParent();
 		if (p instanceof JetUDatabase)
 		{
 			JetUResourceEntity col = ((JetUDatabase)p).getResourceByName(e.getRefMappingName());
@@ -547,7 +549,7 @@ public class CatalogAPI
 		}
 		if (edits.isEmpty())
 			return true;
-		File file = loadedUniverse.getFullFileName();
+		File file = new File(loadedUniverse.getFullFileName());
 		Properties p = new Properties();
 		try
 		{

@@ -418,7 +418,7 @@ public class Designer
 		Properties def = new Properties();
 		def.setProperty("reports", "");
 		if (catapi != null && catapi.I() != null && catapi.I().getFullFileName() != null)
-			def.setProperty("catalog", catapi.I().getFullFileName().getName());
+			def.setProperty("catalog", new File(catapi.I().getFullFileName()).getName());
 		try
 		{
 			write(reportSetFile(name), def);

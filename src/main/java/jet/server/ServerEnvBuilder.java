@@ -158,6 +158,7 @@ public final class ServerEnvBuilder {
         }
         String enc = serContext.getProperty("jreport.url.encoding", "ISO-8859-1");//$NON-NLS-1$
         servEnv.setProperty("jreport.url.encoding", enc);
+        System.setProperty("jreport.url.encoding", enc);
 
         // Report home is chosen by the first of: servEnv (which falls back to System properties),
         // the passed context, the customized env, then <user.home>/.jreport/default. For example a

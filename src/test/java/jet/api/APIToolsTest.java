@@ -35,6 +35,7 @@ public class APIToolsTest {
 		for (int i = 0; i < nodes.length; i++)
 			names[i] = ((JetObject) nodes[i]).getInstName();
 		assertArrayEquals(new String[] {"Region", "Product", "Quantity", "Amount"}, names);
+		assertEquals("the view's root folder lists its details", 4, APITools.getBLDetailHandles(catalog, view).length);
 
 		String region = APITools.getBLNodeHandle(catalog, "Sales", view, "Region");
 		assertTrue(catalog.getObj(region) instanceof DataElement);
@@ -52,7 +53,7 @@ public class APIToolsTest {
 		assertEquals(0, APITools.getParameterHandles(catalog, "NoSource", quantity).length);
 		assertNull("not a business view", APITools.getBLNodeHandle(catalog, "Sales", quantity, "Region"));
 		assertNull("not a measure", APITools.getMeasureFunction(catalog, "Sales", quantity));
-		assertNull("not a category", APITools.getBLViewName(catalog, view, true));
+		assertNull("not a category", APITools.getBLViewName(catalog, quantity, true));
 		assertEquals(0, APITools.getBLDetailHandles(catalog, quantity).length);
 	}
 }

@@ -8,8 +8,8 @@ import jet.datastream.Communicator;
 
 /**
  * Stand-in for the report engine's page level security information of a result (not the engine):
- * the result file read once, the HTML settings, and the users' page rights (the stand-in reports
- * define none).
+ * the result file read once, the HTML settings, and the pages of each report of the result that
+ * a user may see (the stand-in reports set no page rights, so all of them).
  */
 public class HtmlPlsInfoManager
 {
@@ -17,7 +17,7 @@ public class HtmlPlsInfoManager
 	private String exporterUri;
 	private Communicator pages = null;
 	private HtmlParameter htmlParameters = new HtmlParameter();
-	private Hashtable userInfo = new Hashtable();
+	private Hashtable userInfo = null;
 	private Hashtable addressTable = new Hashtable();
 
 	public HtmlPlsInfoManager(String resultFile, String exporterUri)
@@ -26,8 +26,26 @@ public class HtmlPlsInfoManager
 		this.exporterUri = exporterUri;
 	}
 
-	public Hashtable getUserInfo()
+	/** Report name to the numbers (int[]) of its visible pages; none when the result can not be read. */
+	public synchronized Hashtable getUserInfo()
 	{
+		if (userInfo == null)
+		{
+			Hashtable info = new Hashtable();
+			try
+			{
+				Communicator c = getPagesInfo();
+				int[] all = new int[c.getPageNum()];
+				for (int i = 0; i < all.length; i++)
+					all[i] = i + 1;
+				info.put(c.getReportName(), all);
+			}
+			catch (IOException e)
+			{
+				return info;
+			}
+			userInfo = info;
+		}
 		return userInfo;
 	}
 

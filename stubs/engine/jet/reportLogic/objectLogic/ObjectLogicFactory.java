@@ -1,7 +1,8 @@
 package jet.reportLogic.objectLogic;
 
-import java.io.IOException;
+import java.util.Hashtable;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Vector;
 
 import jet.controls.JetObject;
@@ -12,8 +13,11 @@ import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.TableInfo;
 import jet.reportset.DataSet;
+import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.universe.JetUParameter;
 import jet.universe.JetUQueriable;
+import jet.universe.JetUResourceEntity;
 import jet.universe.JetUUniverse;
 import jet.universe.businesslogic.BLNode;
 import jet.universe.businesslogic.impl.BusinessLogic;
@@ -116,24 +120,44 @@ public class ObjectLogicFactory
 	public static class NLSLogic
 	{
 		/**
-		 * The translations of a report set for the locale, from its translation file (see
-		 * NLSResourceBundleManager); an empty bundle for anything else (the global texts, a library
-		 * component) and when the file can not be read.
+		 * The texts of a report set to translate for the locale, each mapped to itself (see
+		 * NLSResourceBundleManager for the kinds): its reports' titles and column labels (labels),
+		 * their columns (column names), their display names (others) and the prompts of the
+		 * catalog parameters they use (parameter prompts). Anything else (the global texts, a
+		 * library component) has none in the stand-in: an empty bundle.
 		 */
 		public Object abstractNLSBundle(Object reportOrComponent, Locale locale)
 		{
-			if (reportOrComponent instanceof JetRptReportSet)
+			NLSResourceBundle bundle = new NLSResourceBundle(locale, null);
+			if (!(reportOrComponent instanceof JetRptReportSet))
+				return bundle;
+			JetRptReportSet set = (JetRptReportSet)reportOrComponent;
+			JetUUniverse u = set.getBindUniverse();
+			Map[] maps = new Map[7];
+			for (int i = 0; i < maps.length; i++)
+				maps[i] = new Hashtable();
+			Vector reports = set.getReports();
+			for (int i = 0; i < reports.size(); i++)
 			{
-				try
+				JetRptReport r = (JetRptReport)reports.elementAt(i);
+				maps[0].put(r.getTitle(), r.getTitle());
+				maps[3].put(r.getDisplayName(), r.getDisplayName());
+				String[] cols = r.getColumns();
+				for (int c = 0; c < cols.length; c++)
 				{
-					return NLSResourceBundleManager.loadNLSResourceBundle(((JetRptReportSet)reportOrComponent).getFile(), locale, null);
+					maps[0].put(cols[c], cols[c]);
+					maps[1].put(cols[c], cols[c]);
 				}
-				catch (IOException e)
+				Vector names = r.getParameterNames();
+				for (int n = 0; u != null && n < names.size(); n++)
 				{
-					// an unreadable translation file gives no translations
+					JetUResourceEntity p = u.getResourceByName(r.getDataSet().getDataSourceName(), (String)names.elementAt(n));
+					if (p instanceof JetUParameter && p.getDesc() != null)
+						maps[5].put(p.getDesc(), p.getDesc());
 				}
 			}
-			return new NLSResourceBundle(locale, null);
+			NLSResourceBundleManager.setReplaceMapping(bundle, maps, true);
+			return bundle;
 		}
 	}
 }

@@ -1,9 +1,9 @@
 package jet.server.api;
 
 /**
- * One version of a report.
+ * One version of a report (ResourceKit reads it as a CatalogVersionRecord for its real path).
  */
-public interface ReportVersionRecord extends VersionRecord
+public interface ReportVersionRecord extends CatalogVersionRecord
 {
 
 }

@@ -7,6 +7,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
+import com.mirevo.api.objectmanager.ResourceWrapper;
+
 import jet.JException;
 import jet.cs.CSUtil;
 import jet.objectman.Loader;
@@ -56,6 +58,7 @@ public final class ObjectManagerImpl implements ObjectManager {
 
     private Hashtable categories = new Hashtable();
     private Hashtable loaders = new Hashtable();
+    private Hashtable wrapperObjects = new Hashtable();
 
     private ResourceManager rm = null;
     private Timer timer = null;
@@ -153,6 +156,34 @@ public final class ObjectManagerImpl implements ObjectManager {
         return ro;
     }
 
+    /**
+     * Fills a catalog request of the web report service with the object of its key, which its own
+     * loader loads at the first request: a local file from its path, else the real file of the
+     * version for the user "dep.user". The key holds the file's time, so a changed file loads anew.
+     */
+    public synchronized ResourceWrapper get(ResourceWrapper wrapper) {
+        jet.webreport.service.ResourceObject ro = (jet.webreport.service.ResourceObject) wrapper;
+        try {
+            Object obj = wrapperObjects.get(ro.getKey());
+            if (obj == null) {
+                String path = ro.getPath();
+                if (!ro.isLocal())
+                    path = rm.getCatalogVersion((String) ro.getDependentInfo().get("dep.user"), path, ro.getVersion()).getRealPath();
+                obj = ro.getLoader().load(path, ro.getDependentInfo());
+                if (obj != null)
+                    wrapperObjects.put(ro.getKey(), obj);
+            }
+            ro.setObject(ro.getLoader().clone(obj));
+        } catch (NoPrivilegeException e) {
+            ServiceLogger.logError(e);
+        } catch (UnknownResource e) {
+            ServiceLogger.logError(e);
+        } catch (JException e) {
+            ServiceLogger.logError(e);
+        }
+        return wrapper;
+    }
+
     public void registerLoader(String type, Loader loader) {
         loaders.put(type, loader);
     }
@@ -160,6 +191,7 @@ public final class ObjectManagerImpl implements ObjectManager {
     public void destroy() {
         categories.clear();
         loaders.clear();
+        wrapperObjects.clear();
         timer.cancel();
         removeTasks.clear();
     }

@@ -21,6 +21,13 @@ import java.util.regex.Pattern;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import jet.jetc.ReadFailureException;
+import jet.jetc.WriteFailureException;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUUniverse;
+import jet.universe.exception.FMLFileException;
+import jet.universe.exception.UniverseFileException;
+
 /**
  * Helpers of the server: text escaping and encoding, locales, local addresses, file names and
  * HTTP caching.
@@ -395,4 +402,46 @@ public class ServerUtil
 		}
 		return null;
 	}
+
+	/**
+	 * Whether the catalog in the folder holds formulas, which the engine compiles before a run.
+	 */
+	public static boolean needCompileFml(String folder, String catalog) throws ReadFailureException, UniverseFileException
+	{
+		Vector dbs = JetUUniverse.LoadNoCache(folder, catalog).getAllDatabases();
+		for (int i = 0; i < dbs.size(); i++)
+		{
+			if (((JetUDatabase)dbs.elementAt(i)).getFormulas().size() > 0)
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Compiles the formulas of each data source of the catalog in the folder.
+	 * @throws FMLFileException when the formulas of a data source do not compile
+	 */
+	public static void saveCatFml(String folder, String catalog)
+		throws ReadFailureException, UniverseFileException, FMLFileException, WriteFailureException
+	{
+		JetUUniverse universe = JetUUniverse.LoadNoCache(folder, catalog);
+		Vector dbs = universe.getAllDatabases();
+		for (int i = 0; i < dbs.size(); i++)
+		{
+			String dataSource = ((JetUDatabase)dbs.elementAt(i)).getResourceName();
+			try
+			{
+				universe.loadJavaFormula(dataSource);
+			}
+			catch (ReadFailureException e)
+			{
+				throw e;
+			}
+			catch (Exception e)
+			{
+				throw new FMLFileException("Cannot compile the formulas of " + dataSource + " in " + catalog + ": " + e);
+			}
+		}
+	}
+
 }

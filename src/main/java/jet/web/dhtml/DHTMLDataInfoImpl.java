@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.sql.Types;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -126,11 +127,11 @@ public class DHTMLDataInfoImpl
 
 	/**
 	 * The value typed in, read in the input format: one row {display text, real value}. A value
-	 * the format does not read is taken as it was typed.
+	 * the format does not read throws a ParseException.
 	 */
 	public List getDisplayAndRealValueByInpput(String sessionId, String rptSetId, String rptName, String subReportKey,
 			String component, String column, String displayFormat, String inputFormat, String input, Locale locale, boolean isBl,
-			boolean isMulti) throws JRScheduleException
+			boolean isMulti) throws JRScheduleException, ParseException
 	{
 		int sqlType = getSqlType(rptSetId, rptName, subReportKey, component, column);
 		if (locale == null)
@@ -154,8 +155,9 @@ public class DHTMLDataInfoImpl
 				f.setParseBigDecimal(true);
 				ParsePosition pos = new ParsePosition(0);
 				Number n = f.parse(real, pos);
-				if (n != null && pos.getIndex() == real.length())
-					real = ((BigDecimal) n).toPlainString();
+				if (n == null || pos.getIndex() != real.length())
+					throw new ParseException(real, pos.getIndex());
+				real = ((BigDecimal) n).toPlainString();
 				break;
 			}
 			case Types.DATE:
@@ -164,8 +166,9 @@ public class DHTMLDataInfoImpl
 			{
 				ParsePosition pos = new ParsePosition(0);
 				Date d = new SimpleDateFormat(inputFormat, locale).parse(real, pos);
-				if (d != null && pos.getIndex() == real.length())
-					real = new SimpleDateFormat(sqlType == Types.DATE ? "yyyy-MM-dd" : sqlType == Types.TIME ? "HH:mm:ss" : "yyyy-MM-dd HH:mm:ss")
+				if (d == null || pos.getIndex() != real.length())
+					throw new ParseException(real, pos.getIndex());
+				real = new SimpleDateFormat(sqlType == Types.DATE ? "yyyy-MM-dd" : sqlType == Types.TIME ? "HH:mm:ss" : "yyyy-MM-dd HH:mm:ss")
 							.format(d);
 				break;
 			}

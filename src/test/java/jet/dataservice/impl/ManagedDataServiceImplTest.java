@@ -93,7 +93,7 @@ public class ManagedDataServiceImplTest {
 		values.addParameterValue(param);
 		query.setParameterValues(values);
 		// the filter of the sample report's data set: Region = pRegion
-		String reportSet = new File(catalog.getFullFileName().getParentFile(), "SalesByRegion.cls").getPath();
+		String reportSet = new File(new File(catalog.getFullFileName()).getParentFile(), "SalesByRegion.cls").getPath();
 		query.setFilters((IBooleanExpression) JetRptReportSet.read(reportSet).getReport("SalesByRegion").getDataSet()
 			.getIExpression(true));
 		return query;

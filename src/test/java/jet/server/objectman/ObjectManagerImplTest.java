@@ -10,6 +10,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import jet.objectman.Loader;
+import jet.server.api.CatalogVersionRecord;
 import jet.objectman.ObjectManager;
 import jet.objectman.ResourceObject;
 import jet.server.api.PathInfo;
@@ -17,6 +18,7 @@ import jet.server.api.ResourceManager;
 import jet.server.api.ResultFiles;
 import jet.server.api.ResultVersionRecord;
 import jet.server.api.RptServerException;
+import jet.webreport.service.CatalogKeyImpl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -138,5 +140,46 @@ public class ObjectManagerImplTest
 		om.registerLoader("page", loader(false));
 		assertNull(om.get(request("page", "p1")).getObject());
 		assertEquals(0, loads);
+	}
+
+	/** A catalog request of the web report service, as ResourceKit.getCatalog makes it. */
+	private com.mirevo.api.objectmanager.ResourceWrapper catalogRequest(String path, long time, boolean local)
+	{
+		jet.webreport.service.ResourceObject ro = new jet.webreport.service.ResourceObject(
+			new CatalogKeyImpl(path, 2, time), path, 2, local);
+		ro.setLoader(new com.mirevo.api.objectmanager.Loader()
+		{
+			public Object load(String path, Map properties)
+			{
+				loads++;
+				return path + "@" + properties.get("dep.user");
+			}
+
+			public Object clone(Object obj)
+			{
+				return obj;
+			}
+		});
+		ro.putDependentInfo("dep.user", "admin");
+		return ro;
+	}
+
+	@Test
+	public void webReportCatalogsAreLoadedOncePerKey()
+	{
+		Hashtable cvr = new Hashtable();
+		cvr.put("getRealPath", "/home/jreports/v2/a.cat");
+		Hashtable rm = new Hashtable();
+		rm.put("getCatalogVersion", answer(CatalogVersionRecord.class, cvr));
+		com.mirevo.api.objectmanager.ObjectManager om =
+			ObjectManagerImpl.getObjectManager((ResourceManager) answer(ResourceManager.class, rm));
+
+		assertEquals("/home/jreports/v2/a.cat@admin", om.get(catalogRequest("/Sales/a.cat", 1, false)).getObject());
+		assertEquals("/home/jreports/v2/a.cat@admin", om.get(catalogRequest("/Sales/a.cat", 1, false)).getObject());
+		assertEquals(1, loads);
+		// a changed file is a new key; a local catalog is read from its own path
+		om.get(catalogRequest("/Sales/a.cat", 5, false));
+		assertEquals("/tmp/b.cat@admin", om.get(catalogRequest("/tmp/b.cat", 1, true)).getObject());
+		assertEquals(3, loads);
 	}
 }

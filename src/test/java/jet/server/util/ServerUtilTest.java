@@ -104,6 +104,34 @@ public class ServerUtilTest
 		assertFalse(table.mimeCheck("application/x-jrcatalog", "cat"));
 		assertEquals("application/pdf", table.getMimeType(".PDF"));
 		assertEquals("application/octet-stream", table.getMimeType(".unknown"));
+		String[] exts = table.getExts("application/x-jrreport");
+		Arrays.sort(exts);
+		assertEquals(Arrays.asList(new String[] { ".cls", ".clx", ".wls" }), Arrays.asList(exts));
+		assertNull(table.getExts("application/x-unknown"));
+	}
+
+	@Test
+	public void catalogFormulasCompiledWhenItHasAny() throws Exception
+	{
+		File folder = tmp.newFolder("cat");
+		FileOutputStream out = new FileOutputStream(new File(folder, "f.cat"));
+		out.write("datasources=S\nS.formulas=fTotal\nS.fTotal.expression=1 + 2\n".getBytes("UTF-8"));
+		out.close();
+		out = new FileOutputStream(new File(folder, "n.cat"));
+		out.write("datasources=S\n".getBytes("UTF-8"));
+		out.close();
+		String dir = folder.getPath() + File.separator;
+		assertTrue(ServerUtil.needCompileFml(dir, "f.cat"));
+		ServerUtil.saveCatFml(dir, "f.cat");
+		assertFalse(ServerUtil.needCompileFml(dir, "n.cat"));
+		try
+		{
+			ServerUtil.needCompileFml(dir, "missing.cat");
+			assertTrue("a missing catalog is not read", false);
+		}
+		catch (jet.jetc.ReadFailureException e)
+		{
+		}
 	}
 
 	@Test

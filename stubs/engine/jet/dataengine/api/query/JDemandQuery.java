@@ -1,5 +1,7 @@
 package jet.dataengine.api.query;
 
+import java.util.Vector;
+
 import jet.dataengine.api.DSException;
 
 /**
@@ -10,6 +12,7 @@ public class JDemandQuery extends JDynamicQuery
 {
 	private String dataSourceName = null;
 	private String queryName = null;
+	private Vector joinList = null;
 
 	public String getDataSourceName()
 	{
@@ -29,5 +32,11 @@ public class JDemandQuery extends JDynamicQuery
 	public void setQueryName(String queryName) throws DSException
 	{
 		this.queryName = queryName;
+	}
+
+	/** The joins of the catalog tables the query reads. */
+	public void setJoinList(Vector joinList)
+	{
+		this.joinList = joinList;
 	}
 }

@@ -15,6 +15,7 @@ public class RawDataQueryOption
 	private int recordsPerPage = -1;
 	private Object engineInfo = null;
 	private Object errorListeners = null;
+	private boolean useFetchSupportInfo = false;
 
 	public void setDistinct(boolean distinct)
 	{
@@ -81,5 +82,11 @@ public class RawDataQueryOption
 	public void setErrorlisteners(Object errorListeners)
 	{
 		this.errorListeners = errorListeners;
+	}
+
+	/** Whether the JDBC support information of the connection is read before the query runs. */
+	public void setUseFetchSupportInfo(boolean useFetchSupportInfo)
+	{
+		this.useFetchSupportInfo = useFetchSupportInfo;
 	}
 }

@@ -1,5 +1,9 @@
 package jet.universe.businesslogic.impl;
 
+import java.util.Arrays;
+import java.util.List;
+
+import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.universe.JetUQueriable;
 import jet.universe.JetUResourceEntity;
@@ -11,10 +15,10 @@ import jet.universe.businesslogic.JBusinessLogic;
 import jet.universe.businesslogic.JBusinessView;
 
 /**
- * Stand-in for the report engine's business logic and view of a query (not the engine): one
- * detail field for each column of the query.
+ * Stand-in for the report engine's business logic and view of a query (not the engine): its root
+ * folder, under the query's data source, holds one detail field for each column of the query.
  */
-public class BusinessLogic extends JetObject implements JBusinessLogic, JBusinessView
+public class BusinessLogic extends JetObject implements JBusinessLogic, JBusinessView, CategoryInfo, JetContainable
 {
 	private JetUQueriable query;
 	private DataElement[] elements = null;
@@ -35,9 +39,20 @@ public class BusinessLogic extends JetObject implements JBusinessLogic, JBusines
 		return instName;
 	}
 
+	/** The catalog data source of the query. */
+	public JetContainable getParent()
+	{
+		return query.getParent();
+	}
+
 	public BLNode[] getBLChildren()
 	{
 		return getElements();
+	}
+
+	public List getChildren()
+	{
+		return Arrays.asList(getElements());
 	}
 
 	/** One field for each column, made once so that a field is always the same object. */
@@ -50,6 +65,7 @@ public class BusinessLogic extends JetObject implements JBusinessLogic, JBusines
 			{
 				String col = ((JetUResourceEntity)query.getColumns().elementAt(i)).getResourceName();
 				elements[i] = new DataElement(col, col, this);
+				elements[i].setParent(this);
 			}
 		}
 		return elements;

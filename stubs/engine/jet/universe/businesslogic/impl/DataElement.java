@@ -1,6 +1,5 @@
 package jet.universe.businesslogic.impl;
 
-import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.universe.businesslogic.BLNode;
 import jet.universe.businesslogic.DTInformation;
@@ -8,7 +7,7 @@ import jet.universe.businesslogic.JBusinessLogic;
 
 /**
  * Stand-in for the report engine's business logic field (not the engine): a detail field mapped
- * to a column of the query (of no query when bl is null).
+ * to a column of the query (of no query when bl is null), in the business logic's root folder.
  */
 public class DataElement extends JetObject implements BLNode, DTInformation
 {
@@ -27,12 +26,6 @@ public class DataElement extends JetObject implements BLNode, DTInformation
 		return refMappingName;
 	}
 
-	/** The catalog data source of the query the field belongs to. */
-	public JetContainable getParent()
-	{
-		return parent != null || bl == null ? parent : bl.getQuery().getParent();
-	}
-
 	public String getBLQualifyName()
 	{
 		return bl == null ? instName : bl.getName() + "." + instName;
@@ -45,6 +38,6 @@ public class DataElement extends JetObject implements BLNode, DTInformation
 
 	public int getElementType()
 	{
-		return 4;
+		return 7;
 	}
 }

@@ -26,7 +26,7 @@ public interface DesignService
 	public JetRptReportSet getReportSetById(String rptSetId);
 
 	/** The report of the set, or its view of that name (null for the current view). */
-	public JetRptReport getReport(String rptSetId, String rptId, String viewName);
+	public JetRptReport getReport(String rptSetId, String rptId, String viewName) throws JRScheduleException;
 
 	/** The result of the report's last run. */
 	public Communicator getCommunicator(String rptSetId, String rptId);

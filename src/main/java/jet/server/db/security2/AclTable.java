@@ -5,6 +5,12 @@ package jet.server.db.security2;
  */
 public interface AclTable {
 
+	public int addRecord(String owner);
+
+	public boolean deleteRecord(int aclID);
+
+	public int getAclID(String owner);
+
 	public void close();
 
 }

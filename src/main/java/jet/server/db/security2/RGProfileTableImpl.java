@@ -1,12 +1,16 @@
 package jet.server.db.security2;
 
 import java.sql.SQLException;
+import java.sql.Types;
+import java.util.Vector;
 
 import jet.server.api.db.Database;
 import jet.server.api.db.JDBCType;
+import jet.server.api.db.Recordset;
 import jet.server.api.db.Table;
 import jet.server.db.core.DatabaseImpl;
 import jet.server.db.core.FieldImpl;
+import jet.server.db.core.ParameterMetaInfo;
 import jet.server.db.core.TableImpl;
 import jet.server.log.ServiceLogger;
 
@@ -48,5 +52,32 @@ public class RGProfileTableImpl extends TableImpl implements Table, RGProfileTab
 			adapter.createTable(this);
 		}
 		((DatabaseImpl) database).append(this);
+	}
+
+	/**
+	 * The values of column 1 of the rows whose column 0 holds the name.
+	 */
+	public synchronized Vector getGroupsByRole(String name)
+	{
+		Vector names = new Vector();
+		Recordset rs = null;
+		try
+		{
+			ParameterMetaInfo pmi = new ParameterMetaInfo();
+			pmi.add(FIELD_NAMES[0], name, Types.VARCHAR);
+			rs = super.query(fields().toArray(), "WHERE " + fields(0).getName() + "=?", pmi, true);
+			while (rs.next())
+				names.add(rs.getString(1));
+		}
+		catch (SQLException e)
+		{
+			ServiceLogger.logError(e);
+		}
+		finally
+		{
+			if (rs != null)
+				rs.close();
+		}
+		return names;
 	}
 }

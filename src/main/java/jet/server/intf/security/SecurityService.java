@@ -32,7 +32,7 @@ public interface SecurityService {
 	public int setPermissions(Node node, String userName, Hashtable[] permissionValues)
 			throws NoSuchAclException, NotOwnerException, AclExistException;
 
-	public Hashtable[] getPermissions(Node node) throws NoSuchAclException;
+	public Hashtable[] getPermissions(Node node);
 
 	public void clearPermissions(Node node);
 

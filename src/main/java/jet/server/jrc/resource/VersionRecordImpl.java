@@ -2,13 +2,15 @@ package jet.server.jrc.resource;
 
 import java.util.Date;
 
-import jet.server.api.VersionRecord;
+import jet.server.api.LCVersionRecord;
+import jet.server.api.ReportVersionRecord;
 
 /**
  * The record of one version as the API hands it out: its ID, number, name, creator, creation time
- * and the file it lives in.
+ * and the file it lives in. It answers for a catalog, report or LC version alike (the resource
+ * managers cast it to the type of the resource asked for).
  */
-public class VersionRecordImpl implements VersionRecord
+public class VersionRecordImpl implements ReportVersionRecord, LCVersionRecord
 {
     private static final long serialVersionUID = 1L;
 

@@ -7,7 +7,6 @@ import java.util.Vector;
 
 import jet.cs.jacl.BaseUser;
 import jet.cs.jacl.JAcl;
-import jet.server.api.exception.NoSuchAclException;
 import jet.server.api.exception.NoSuchUserException;
 import jet.server.db.security2.AclEntryRecord;
 import jet.server.db.security2.AclEntryTable;
@@ -195,11 +194,14 @@ public class SecurityServiceImpl implements SecurityService
         }
     }
 
-    public Hashtable[] getPermissions(Node node) throws NoSuchAclException
+    /**
+     * @return null for a node without an ACL
+     */
+    public Hashtable[] getPermissions(Node node)
     {
         int aclID = node.getAclID();
         if(aclID == -1)
-            throw new NoSuchAclException(630004);
+            return null;
 
         Hashtable[] permissionValues = new Hashtable[] {new Hashtable(), new Hashtable(), new Hashtable()};
         Vector records = dataService.getAclEntryTable().getAclEntryRecords(aclID);

@@ -1,0 +1,136 @@
+package jet.server.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Date;
+import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import jet.server.ReportHomeFixture;
+import jet.server.ServerEnv;
+import jet.server.api.db.DBManager;
+import jet.server.api.db.Database;
+import jet.server.db.resource.FolderRecord;
+import jet.server.db.resource.VersionNodeRecord;
+import jet.server.jrc.JRDataService;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The realm database: new JRDataService(realm) opens the realm's database of dbconfig.xml and
+ * creates its tables; the database is backed up to a zip and restored from it.
+ */
+public class RealmDatabaseTest {
+
+    private static JRDataService service;
+
+    @BeforeClass
+    public static void open() throws Exception {
+        ReportHomeFixture.start();
+        service = new JRDataService(ServerEnv.getActiveRealm());
+    }
+
+    @AfterClass
+    public static void close() {
+        service.quit();
+    }
+
+    @Test
+    public void createsTheTablesOfTheRealm() throws Exception {
+        Database db = service.getDatabase();
+        String[] names = { "NODES_5", "FOLDERS_4", "RESOURCENODES_5", "VERSIONNODES_3", "USERS_4",
+                "ACLS_2", "ACLENTRIES_3", "CATALOGVERSION_3", "REPORTVERSION_3", "RESULTVERSION_2",
+                "DYNAMICRESULT_2", "COMPLETEDTABLE_4", "SCHDLASTEXETIME_1", "TRIGGERS_1",
+                "JR_QRTZ_JOB_DETAILS", "JR_QRTZ_TRIGGERS", "JR_QRTZ_LOCKS", "HISTORY_PARAMLIST_TABLE_1",
+                "ALIAS_MAPPING_KEY", "CFG_PROPS_2" };
+        for (int i = 0; i < names.length; i++)
+            assertTrue(names[i], db.Realmtables().contains(names[i]));
+        assertNotNull(service.getCompletedTable());
+    }
+
+    @Test
+    public void foldersAndVersionsKeepTheirNodeColumnsAndOrder() throws Exception {
+        FolderRecord folder = service.getFolderTable().addRecord("f", "admin", new Date(), -1, -1,
+                "folder", "/real", "admin", 3, true, false, true, false, false, null, false, -1);
+        FolderRecord read = service.getFolderTable().getFolderByID(folder.getID());
+        assertEquals("f", read.getName());
+        assertEquals("/real", read.getRealPath());
+        assertTrue(read.isShared());
+        assertEquals(3, read.getMaxVersionAmount());
+
+        int resource = folder.getID() + 1000;
+        VersionNodeRecord v1 = service.getVersionNodeTable().addRecord("1", "admin", new Date(),
+                resource, -1, null, resource, 1, Long.MAX_VALUE, null, null, null);
+        VersionNodeRecord v2 = service.getVersionNodeTable().addRecord("2", "admin", new Date(),
+                resource, -1, null, resource, 2, 0L, null, null, null);
+        assertEquals(v2.getID(), service.getVersionNodeTable().getLatestVersionID(resource));
+        assertEquals(v1.getID(), service.getVersionNodeTable().getEarliestVersion(resource).getID());
+        assertEquals(2, service.getVersionNodeTable().getVersionNodeAmount(resource));
+        // only the version whose expiration time has passed
+        assertEquals(1, service.getVersionNodeTable().getExpiredVersions().size());
+        service.getVersionNodeTable().deleteRecordsByResource(resource);
+        assertEquals(-1, service.getVersionNodeTable().getLatestVersionID(resource));
+    }
+
+    @Test
+    public void backsUpToAZipAndRestoresFromIt() throws Exception {
+        String home = ReportHomeFixture.home();
+        new File(home, "history").mkdirs();
+        Database db = service.getDatabase();
+        FolderRecord folder = service.getFolderTable().addRecord("kept", "admin", new Date(), -1, -1,
+                null, null, "admin", 0, true, false, false, false, false, null, false, -1);
+        File zip = new File(home, "temp" + File.separator + "realm-backup.zip");
+        assertTrue(DBManager.backup(db, zip.getPath()));
+        Properties summary = DBManager.getVolumeSummary(zip.getPath());
+        assertEquals("0", summary.getProperty("status"));
+        assertEquals(ServerEnv.getActiveRealm(), summary.getProperty("realm"));
+        assertTrue(summary.getProperty("tableset").indexOf("FOLDERS_4") >= 0);
+
+        service.getFolderTable().deleteRecord(folder.getID());
+        assertNull(service.getFolderTable().getFolderByID(folder.getID()));
+        assertTrue(db.restore(zip.getPath()));
+        assertEquals("kept", service.getFolderTable().getFolderByID(folder.getID()).getName());
+    }
+
+    @Test
+    public void refusesAnArchiveOfAnotherDatabaseOrNoArchive() throws Exception {
+        String home = ReportHomeFixture.home();
+        File other = new File(home, "temp" + File.separator + "other.zip");
+        ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(other));
+        zos.putNextEntry(new ZipEntry("otherRealm/"));
+        zos.closeEntry();
+        zos.putNextEntry(new ZipEntry("MANIFEST"));
+        Properties p = new Properties();
+        p.setProperty("version", "1.0");
+        p.setProperty("type", "BAK");
+        p.setProperty("realm", "otherRealm");
+        p.setProperty("database", "realmtables");
+        p.setProperty("tableset", "FOLDERS_4");
+        p.store(zos, null);
+        zos.closeEntry();
+        zos.close();
+        try {
+            service.getDatabase().restore(other.getPath());
+            fail("an archive of another realm is not restored");
+        } catch (IOException e) {
+            assertTrue(e.getMessage().indexOf("is not for") > 0);
+        }
+
+        File none = new File(home, "temp" + File.separator + "none.zip");
+        zos = new ZipOutputStream(new FileOutputStream(none));
+        zos.putNextEntry(new ZipEntry("x"));
+        zos.closeEntry();
+        zos.close();
+        assertEquals("-1", DBManager.getVolumeSummary(none.getPath()).getProperty("status"));
+    }
+}

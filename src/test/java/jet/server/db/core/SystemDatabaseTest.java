@@ -1,0 +1,69 @@
+package jet.server.db.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Properties;
+
+import jet.server.ReportHomeFixture;
+import jet.server.api.db.Database;
+import jet.server.db.cfg.PropsTable;
+import jet.server.db.zeroconfig.MemberTableImpl;
+
+import org.junit.Test;
+
+/**
+ * The system database: ServerEnv.getServerProps() (through the fixture) reads bin/dbconfig.xml
+ * into the WorkspaceManager and opens the embedded HSQLDB systemtables database of the report home
+ * with GlobalDataService.init, which creates the system tables.
+ */
+public class SystemDatabaseTest {
+
+    @Test
+    public void opensTheSystemDatabaseInTheReportHomeWithItsTables() throws Exception {
+        String home = ReportHomeFixture.start();
+        GlobalDataService service = GlobalDataService.getInstance();
+        assertNotNull(service);
+        // the relative url of dbconfig.xml lies in the report home
+        assertTrue(new File(home, "properties" + File.separator + "systemtables.script").exists());
+
+        Database db = service.getPropsTable().getDatabase();
+        String[] names = { "CFG_PROPS_2", "MEMBERS", "UPDATEDETAILS_1", "TBL_LOCK_MIREVO",
+                "TBL_IDGENRATOR_MIREVO", "TBL_DUAL_MIREVO", "GLOBAL_NLS_TEXT_1" };
+        for (int i = 0; i < names.length; i++)
+            assertTrue(names[i], db.Systemtables().contains(names[i]));
+    }
+
+    @Test
+    public void propsSetsAreMergedOrReplacedAndMemberIdsCountUp() throws Exception {
+        ReportHomeFixture.start();
+        PropsTable props = GlobalDataService.getInstance().getPropsTable();
+        Properties p = new Properties();
+        p.setProperty("a", "1");
+        p.setProperty("b", "two words");
+        props.updateProp("test.set", p, true);
+        props.updateProp("test.set", "a", "3");
+        Properties read = props.queryProp("test.set");
+        assertEquals("3", read.getProperty("a"));
+        assertEquals("two words", read.getProperty("b"));
+
+        Properties only = new Properties();
+        only.setProperty("c", "x");
+        props.updateProp("test.set", only, true);
+        read = props.queryProp("test.set");
+        assertEquals(1, read.size());
+        assertNull(read.getProperty("a"));
+
+        props.deleteProp("test.set");
+        assertEquals(0, props.queryProp("test.set").size());
+
+        MemberTableImpl members = GlobalDataService.getInstance().getMemberTable();
+        members.setRMIHost("localhost");
+        members.setRMIPort(1129);
+        int first = members.getNewMemberID();
+        assertEquals(first + 1, members.getNewMemberID());
+    }
+}

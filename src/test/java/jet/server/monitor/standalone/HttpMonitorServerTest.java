@@ -1,0 +1,138 @@
+package jet.server.monitor.standalone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+
+import jet.cs.ExProperties;
+import jet.server.ReportHomeFixture;
+import jet.server.jrc.JRRemoteMonitorService;
+import jet.server.rmi.RemoteObjectFactory;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The monitor server on its port of this machine: it serves the pages of its web folder (the
+ * shipped monitorhome), and its log-in checks users against the realm of the report server it
+ * watches, reached over RMI on this machine.
+ */
+public class HttpMonitorServerTest {
+
+    private static HttpMonitorServer monitor;
+
+    private static int port;
+
+    private static int freePort() throws Exception {
+        ServerSocket s = new ServerSocket(0);
+        int p = s.getLocalPort();
+        s.close();
+        return p;
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            String[] names = from.list();
+            for (int i = 0; i < names.length; i++)
+                copy(new File(from, names[i]), new File(to, names[i]));
+            return;
+        }
+        InputStream in = new FileInputStream(from);
+        OutputStream out = new FileOutputStream(to);
+        byte[] b = new byte[4096];
+        int n;
+        while ((n = in.read(b)) > 0)
+            out.write(b, 0, n);
+        out.close();
+        in.close();
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        // the report server watched, with its monitor service on an RMI port of this machine
+        ReportHomeFixture.server();
+        String home = ReportHomeFixture.start();
+        int rmiPort = freePort();
+        System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+        RemoteObjectFactory.quit();
+        assertTrue(RemoteObjectFactory.init(rmiPort, home));
+        RemoteObjectFactory.register("RemoteMonitorService",
+                new JRRemoteMonitorService(ReportHomeFixture.server()));
+
+        File monitorHome = File.createTempFile("monitorhome", "");
+        monitorHome.delete();
+        copy(new File("monitorhome"), monitorHome);
+        File bin = new File(monitorHome, "bin");
+        FileOutputStream map = new FileOutputStream(new File(bin, "mapping.properties"));
+        map.write("/login=login\n".getBytes("ISO-8859-1"));
+        map.close();
+        FileOutputStream servlets = new FileOutputStream(new File(bin, "servlet.properties"));
+        servlets.write(("servlet.login.code=" + MonitorLoginServlet.class.getName() + "\n").getBytes("ISO-8859-1"));
+        servlets.close();
+        System.setProperty("monitor.home", monitorHome.getPath());
+
+        port = freePort();
+        ExProperties settings = new ExProperties();
+        settings.setProperty("monitor.service.port", port);
+        settings.setProperty("monitor.server.rmiport", rmiPort);
+        monitor = new HttpMonitorServer(settings, false);
+        monitor.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        if (monitor != null)
+            monitor.quitWithoutExit();
+    }
+
+    private static HttpURLConnection get(String path, String authorization) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+        if (authorization != null)
+            c.setRequestProperty("Authorization", authorization);
+        return c;
+    }
+
+    private static String text(HttpURLConnection c) throws Exception {
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        StringBuffer sb = new StringBuffer();
+        int ch;
+        while (in != null && (ch = in.read()) >= 0)
+            sb.append((char) ch);
+        return sb.toString();
+    }
+
+    @Test
+    public void servesItsPageOnItsPort() throws Exception {
+        HttpURLConnection c = get("/", null);
+        assertEquals(200, c.getResponseCode());
+        assertTrue(c.getContentType(), c.getContentType().startsWith("text/html"));
+        assertTrue(text(c).contains("Report Server Monitor"));
+        assertEquals(404, get("/none.htm", null).getResponseCode());
+        // no path climbs out of the web folder
+        assertEquals(404, get("/a/../../bin/monitor.properties", null).getResponseCode());
+    }
+
+    @Test
+    public void logInWithAnAdministratorOfTheWatchedRealm() throws Exception {
+        HttpURLConnection anonymous = get("/login", null);
+        assertEquals(401, anonymous.getResponseCode());
+        assertTrue(anonymous.getHeaderField("WWW-Authenticate").startsWith("Basic realm="));
+
+        HttpURLConnection wrong = get("/login", "Basic " + java.util.Base64.getEncoder().encodeToString("admin:wrong".getBytes("ISO-8859-1")));
+        assertEquals(401, wrong.getResponseCode());
+
+        HttpURLConnection admin = get("/login", "Basic " + java.util.Base64.getEncoder().encodeToString("admin:admin".getBytes("ISO-8859-1")));
+        assertEquals(200, admin.getResponseCode());
+        assertEquals("monitoring", text(admin));
+    }
+}
