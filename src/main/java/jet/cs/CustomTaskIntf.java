@@ -8,5 +8,5 @@ import java.util.Properties;
 public interface CustomTaskIntf {
 	public String getId();
 
-	public void init(Properties props);
+	public void init(Properties props) throws Exception;
 }

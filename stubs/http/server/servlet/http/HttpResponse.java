@@ -35,6 +35,9 @@ public class HttpResponse implements HttpServletResponse {
 	/** the charset of text written through getWriter when the content type names none */
 	public static String outputEncoding = null;
 
+	/** whether a connection stays open for the next request after a response (else it is closed) */
+	public static boolean KeepAliveInitValue = true;
+
 	private HttpExchange exchange;
 
 	private HttpRequest request;
@@ -85,6 +88,8 @@ public class HttpResponse implements HttpServletResponse {
 			addHeader("Set-Cookie", "JSESSIONID=" + session.getId() + "; Path=/; HttpOnly");
 		if (contentType != null)
 			headers.set("Content-Type", getContentType());
+		if (!KeepAliveInitValue)
+			headers.set("Connection", "close");
 		exchange.getResponseHeaders().putAll(headers);
 		byte[] bytes = body.toByteArray();
 		boolean noBody = "HEAD".equalsIgnoreCase(request.getMethod()) || status == SC_NO_CONTENT

@@ -17,8 +17,7 @@ public class VersionLimitTableImpl extends AbstractDataTable implements VersionL
 	public static final String TABLE_PREFIX = "VERSIONL";
 
 	private static final String CREATE_COLUMNS = " id INTEGER NOT NULL IDENTITY,"
-			+ " CatFile VARCHAR(256)," + " RptFile VARCHAR(256)," + " MaxAmount INTEGER,"
-			+ " UNIQUE(id)";
+			+ " CatFile VARCHAR(256), RptFile VARCHAR(256), MaxAmount INTEGER";
 
 	private static VersionLimitTableImpl limitTable = null;
 

@@ -143,6 +143,13 @@ public class JRRemoteFileService implements RemoteFileService {
 		return getAccess().list(path, filter);
 	}
 
+	/**
+	 * Makes the folder of the server, with the folders above it.
+	 */
+	public boolean mkdirs(String path) throws IOException {
+		return getAccess().mkdirs(path);
+	}
+
 	public boolean isDirectory(String path) throws RemoteException {
 		return getAccess().isDirectory(path);
 	}

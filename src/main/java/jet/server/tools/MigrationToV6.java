@@ -322,14 +322,25 @@ public class MigrationToV6
 
 		private String activeRealm;
 
-		DataServiceManager() throws Throwable
+		DataServiceManager() throws Exception
 		{
 			Properties props = new Properties();
 			props.setProperty(WorkspaceManager.SYSTEM_WORKSPACE, WorkspaceManager.SYSTEM_WORKSPACE_NAME);
 			props.setProperty(WorkspaceManager.WORK_MODE, "2");
 			props.setProperty(WorkspaceManager.DATASOURCE + WorkspaceManager.DB_SYSTEM,
 					WorkspaceManager.URL_FILE + new File(v6ReportHome, "bin" + File.separator + "dbconfig.xml").getAbsolutePath());
-			WorkspaceManager.createInstance(props);
+			try
+			{
+				WorkspaceManager.createInstance(props);
+			}
+			catch (Exception e)
+			{
+				throw e;
+			}
+			catch (Throwable t)
+			{
+				throw new Exception(t);
+			}
 			Properties server = new Properties();
 			File serverProps = new File(v6ReportHome, "bin" + File.separator + "server.properties");
 			if (serverProps.exists())
@@ -358,7 +369,14 @@ public class MigrationToV6
 			DataService service = (DataService) services.get(ws.getName());
 			if (service == null)
 			{
-				service = new DataService(ws.databases(WorkspaceManager.DB_REALM));
+				try
+				{
+					service = new DataService(ws.databases(WorkspaceManager.DB_REALM));
+				}
+				catch (Exception e)
+				{
+					throw new IllegalStateException("Can not open the database of realm " + ws.getName(), e);
+				}
 				services.put(ws.getName(), service);
 			}
 			return service;
@@ -385,7 +403,7 @@ public class MigrationToV6
 
 		private DynamicNodeTableImpl dynamicNodeTable;
 
-		DataService(Database database)
+		DataService(Database database) throws Exception
 		{
 			this.database = (DatabaseImpl) database;
 			try

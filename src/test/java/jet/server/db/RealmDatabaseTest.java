@@ -10,7 +10,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
+import java.util.List;
 import java.util.Properties;
+import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -18,9 +20,13 @@ import jet.server.ReportHomeFixture;
 import jet.server.ServerEnv;
 import jet.server.api.db.DBManager;
 import jet.server.api.db.Database;
+import jet.server.db.paramlist.SavedParamListRecord;
+import jet.server.db.paramlist.SavedParamListTableImpl;
 import jet.server.db.resource.FolderRecord;
 import jet.server.db.resource.VersionNodeRecord;
 import jet.server.jrc.JRDataService;
+import jet.server.trigger.ExternTriggerImpl;
+import jet.server.trigger.TriggerTableImpl;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -132,5 +138,42 @@ public class RealmDatabaseTest {
         zos.closeEntry();
         zos.close();
         assertEquals("-1", DBManager.getVolumeSummary(none.getPath()).getProperty("status"));
+    }
+
+    @Test
+    public void savedParameterListsAreKeptByUserRealmAndReport() throws Exception {
+        SavedParamListTableImpl lists = SavedParamListTableImpl.newInstance(service.getDatabase(),
+                service.getUpdateDetailsTable());
+        int a = lists.addRecord("monthly", "admin", "defaultRealm", "/r.cls", 1, "s1", 10L);
+        int b = lists.addRecord("weekly", "admin", "defaultRealm", "/r.cls", 1, "s1", 20L);
+        lists.addRecord("other", "guest", "defaultRealm", "/r.cls", 1, "s1", 30L);
+        assertTrue(a != b);
+        assertEquals(2, lists.getRecordIDs("admin", "defaultRealm", "/r.cls").length);
+        assertEquals(b, lists.getRecordID("admin", "defaultRealm", "/r.cls", "weekly"));
+        assertTrue(lists.update(b, 2, "s2", 40L));
+        Vector records = lists.getRecords("admin", "defaultRealm", "/r.cls", 2, "s2");
+        assertEquals(1, records.size());
+        assertEquals("weekly", ((SavedParamListRecord) records.elementAt(0)).getName());
+        assertTrue(lists.deleteRecord(a));
+        assertEquals(1, lists.getRecordIDs("admin", "defaultRealm").length);
+    }
+
+    @Test
+    public void externalTriggersAreStoredUpdatedAndRemoved() throws Exception {
+        TriggerTableImpl triggers = TriggerTableImpl.getInstance();
+        ExternTriggerImpl t = new ExternTriggerImpl("nightly", "runs at night");
+        t.setNextFireTime(100L);
+        assertTrue(triggers.addTrigger(t));
+        t.setEnable(false);
+        t.setPrevFireTime(50L);
+        assertTrue(triggers.updateTrigger(t));
+        List loaded = triggers.loadTriggers();
+        assertEquals(1, loaded.size());
+        ExternTriggerImpl read = (ExternTriggerImpl) loaded.get(0);
+        assertEquals("nightly", read.getName());
+        assertEquals(false, read.isEnable());
+        assertEquals(50L, read.getPrevFireTime());
+        assertTrue(triggers.delTrigger(t));
+        assertEquals(0, triggers.loadTriggers().size());
     }
 }

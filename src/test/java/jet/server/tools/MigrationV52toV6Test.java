@@ -31,6 +31,15 @@ public class MigrationV52toV6Test {
     public void copiesTheServerTablesOfAnOldHomeIntoTheNewRealmDatabase() throws Exception {
         File oldHome = tempDir("oldhome");
         File newHome = tempDir("newhome");
+        try {
+            migrate(oldHome, newHome);
+        } finally {
+            delete(oldHome);
+            delete(newHome);
+        }
+    }
+
+    private void migrate(File oldHome, File newHome) throws Exception {
         copy(new File(System.getProperty("reporthome", "reporthome")), newHome);
 
         Class.forName("org.hsqldb.jdbcDriver");
@@ -44,7 +53,7 @@ public class MigrationV52toV6Test {
                 + " Submitter, ResultFormats, CreatedTime, ExpirationTime, LaunchType, Expire)"
                 + " VALUES (1, 'v1', '/sales/a.cat', 'r.cls', 'p', 'out/r.pdf', 't1', 'admin', 4, 1000, 0, 1, false)");
         st.execute("CREATE CACHED TABLE VERSIONLSRV1_1 (id INTEGER NOT NULL IDENTITY, CatFile VARCHAR(256),"
-                + " RptFile VARCHAR(256), MaxAmount INTEGER, UNIQUE(id))");
+                + " RptFile VARCHAR(256), MaxAmount INTEGER)");
         st.execute("INSERT INTO VERSIONLSRV1_1 (CatFile, RptFile, MaxAmount) VALUES ('/sales/a.cat', 'r.cls', 7)");
         st.execute("CREATE CACHED TABLE COMPLETESRV1_1 (id INTEGER NOT NULL IDENTITY, RecordId VARCHAR(128) NOT NULL,"
                 + " TaskId VARCHAR(128) NOT NULL, TaskClass VARCHAR(256) NOT NULL, CatFile VARCHAR(256), RptFile VARCHAR(256),"
@@ -102,6 +111,13 @@ public class MigrationV52toV6Test {
         } finally {
             realm.close();
         }
+    }
+
+    private static void delete(File f) {
+        File[] files = f.listFiles();
+        for (int i = 0; files != null && i < files.length; i++)
+            delete(files[i]);
+        f.delete();
     }
 
     private static File tempDir(String name) throws Exception {

@@ -69,7 +69,7 @@ public class WorkspaceManagerTest {
     }
 
     @Test
-    public void aWorkspaceOfTheFileIsAddedOnlyWhenItsNameIsNew() throws Exception {
+    public void aWorkspaceOfTheFileIsAddedOnlyWhenItsNameIsNew() throws Throwable {
         ReportHomeFixture.start();
         File f = File.createTempFile("dbconfig", ".xml");
         f.deleteOnExit();

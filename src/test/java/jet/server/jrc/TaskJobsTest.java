@@ -1,0 +1,199 @@
+package jet.server.jrc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import jet.server.ReportHomeFixture;
+import jet.server.api.ExportedFileList;
+import jet.server.api.RptServerException;
+import jet.server.api.UserTask;
+import jet.server.api.http.HttpRptServer;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The jobs of the task manager, behind the licence, on the server the fixture builds as
+ * JRRptServer.init builds it: the sample report run on demand (waiting, not waiting, with a
+ * timeout, as a test run), a task run now to disk, a result exported, an active task listed and
+ * stopped; then the rules the jobs rest on.
+ */
+public class TaskJobsTest {
+	static final String CAT = "/SampleReports/SampleReports.cat";
+	static final String RPT = "/SampleReports/SalesByRegion.cls";
+
+	private static HttpRptServer server;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = ReportHomeFixture.server();
+	}
+
+	static Properties region(String region, int resultType) {
+		Properties p = new Properties();
+		p.put("jrs.param$pRegion", region);
+		p.put("jrs.result_type", String.valueOf(resultType));
+		return p;
+	}
+
+	static String read(String file) throws IOException {
+		return new String(Files.readAllBytes(new File(file).toPath()), "UTF-8");
+	}
+
+	static File waitFor(File f, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!f.isFile() && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		return f;
+	}
+
+	@Test
+	public void runOnDemandAndWait() throws Exception {
+		String html = server.runReport("admin", CAT, RPT, region("West", 1));
+		String text = read(html);
+		assertTrue(text, text.contains("270"));
+		assertFalse(text, text.contains("Cocoa"));
+	}
+
+	@Test
+	public void runWithoutWaitingAndPoll() throws Exception {
+		String html = server.runReportNotWaitResult("admin", CAT, RPT, region("East", 1));
+		String name = new File(html).getName();
+		long end = System.currentTimeMillis() + 30000;
+		while (!server.isTempResultReady(name)) {
+			assertTrue("not ready in time", System.currentTimeMillis() < end);
+			Thread.sleep(100);
+		}
+		assertTrue(read(html).contains("Cocoa"));
+	}
+
+	@Test
+	public void runWithATimeout() throws Exception {
+		String html = server.runReportWithTimeouts("admin", CAT, RPT, region("West", 1), 60000L);
+		assertTrue(read(html).contains("270"));
+	}
+
+	@Test
+	public void runATestReport() throws Exception {
+		Properties p = region("West", 0);
+		p.put("jrs.catalog", CAT);
+		p.put("jrs.report", "SalesByRegion.cls");
+		p.put("jrs.uid", "admin");
+		assertTrue(server.runTestReport(p) >= 0);
+		// the report name without folder was taken in the catalog's folder
+		assertEquals(RPT, p.get("jrs.report"));
+	}
+
+	@Test
+	public void runATaskNowToDisk() throws Exception {
+		File dir = tmp.newFolder("disk");
+		Properties p = region("West", 1);
+		p.put("jrs.task_class", "jet.server.schedule.jrtasks.RunRptTask");
+		p.put("jrs.catalog", CAT);
+		p.put("jrs.report", RPT);
+		p.put("jrs.to_disk", "true");
+		p.put("jrs.to_html", "true");
+		p.put("jrs.html_dir", dir.getPath() + File.separator);
+		p.put("jrs.html", "west.html");
+		String id = server.runTask("admin", p);
+		assertNotNull(id);
+		File out = waitFor(new File(dir, "west.html"), 30000);
+		assertTrue(out.isFile());
+		assertTrue(read(out.getPath()).contains("270"));
+	}
+
+	@Test
+	public void exportAResult() throws Exception {
+		String rst = server.runReport("admin", CAT, RPT, region("East", 0));
+		File dir = tmp.newFolder("exp");
+		Properties exp = new Properties();
+		exp.put("jrs.to_html", "true");
+		exp.put("jrs.html_dir", dir.getPath() + File.separator);
+		exp.put("jrs.to_text", "true");
+		exp.put("jrs.text_dir", dir.getPath() + File.separator);
+		ExportedFileList list = server.exportResult("admin", rst, exp);
+		assertNotNull(list);
+		assertEquals(1, list.getHTMLFilenameList().size());
+		String html = (String) list.getHTMLFilenameList().elementAt(0);
+		assertTrue(read(html).contains("Cocoa"));
+		assertTrue(new File(list.getTEXTFilename()).isFile());
+
+		String one = server.exportResultToOneFormat("admin", rst, exp);
+		assertNotNull(one);
+		// a result that is not there exports nothing
+		assertEquals(null, server.exportResult("admin", new File(dir, "none.rst").getPath(), new Properties()));
+	}
+
+	/** A user task that runs until it is stopped. */
+	public static class Sleeper implements UserTask, Runnable {
+		static volatile boolean interrupted = false;
+
+		public void initReportProperties(Properties props) {
+		}
+
+		public void initUserTaskProperties(Properties props) {
+		}
+
+		public void run() {
+			try {
+				Thread.sleep(60000);
+			} catch (InterruptedException e) {
+				interrupted = true;
+			}
+		}
+	}
+
+	@Test
+	public void listAndStopAnActiveTask() throws Exception {
+		int before = server.getActiveTasks().size();
+		Properties p = new Properties();
+		p.put("jrs.task_class", Sleeper.class.getName());
+		p.put("jrs.catalog", CAT);
+		p.put("jrs.report", RPT);
+		String id = server.runTask("admin", p);
+		assertEquals(before + 1, server.getActiveTasks().size());
+		assertEquals(before + 1, server.getActiveTasksByUser("admin").size());
+
+		assertFalse(server.stopActiveTask("no such task"));
+		assertTrue(server.stopActiveTask(id));
+		assertTrue(Sleeper.interrupted);
+		long end = System.currentTimeMillis() + 10000;
+		while (server.getActiveTasks().size() > before && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		assertEquals(before, server.getActiveTasks().size());
+	}
+
+	@Test
+	public void anUnknownReportOrTaskClassIsRefused() throws Exception {
+		try {
+			server.runReport("admin", CAT, "/SampleReports/NoSuchReport.cls", region("West", 1));
+			fail("an unknown report ran");
+		} catch (RptServerException e) {
+			// refused
+		}
+		try {
+			// a task without a task class is refused
+			Properties p = region("West", 1);
+			p.put("jrs.catalog", CAT);
+			p.put("jrs.report", RPT);
+			p.put("jrs.task_class", "");
+			server.runTask("admin", p);
+			fail("a task without class ran");
+		} catch (RptServerException e) {
+			// refused
+		}
+	}
+}

@@ -1,0 +1,236 @@
+package jet.server.jrc.quartz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Properties;
+
+import jet.server.ReportHomeFixture;
+import jet.server.api.RptServerException;
+import jet.server.api.UserTask;
+import jet.server.api.http.HttpRptServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The scheduling jobs, behind the licence, on the server the fixture builds as JRRptServer.init
+ * builds it: schedules now, once and repeating, kept by Quartz in the realm database; a fired
+ * trigger runs its task; schedules listed, disabled, enabled, copied and deleted, saved and
+ * loaded as files and scripts; then the rules they rest on.
+ */
+public class SchedulingJobsTest {
+	private static final String CAT = "/SampleReports/SampleReports.cat";
+	private static final String RPT = "/SampleReports/SalesByRegion.cls";
+
+	private static HttpRptServer server;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = ReportHomeFixture.server();
+	}
+
+	/** A user task that counts its runs. */
+	public static class Counter implements UserTask, Runnable {
+		static int runs = 0;
+
+		public void initReportProperties(Properties props) {
+		}
+
+		public void initUserTaskProperties(Properties props) {
+		}
+
+		public void run() {
+			synchronized (Counter.class) {
+				runs++;
+				Counter.class.notifyAll();
+			}
+		}
+
+		static int runs() {
+			synchronized (Counter.class) {
+				return runs;
+			}
+		}
+
+		static boolean awaitRuns(int n, long millis) throws InterruptedException {
+			long end = System.currentTimeMillis() + millis;
+			synchronized (Counter.class) {
+				while (runs < n && System.currentTimeMillis() < end)
+					Counter.class.wait(100);
+				return runs >= n;
+			}
+		}
+	}
+
+	private static final int YEAR = new GregorianCalendar().get(Calendar.YEAR) + 1;
+
+	private static Properties task(int launchType) {
+		Properties p = new Properties();
+		p.put("jrs.task_class", Counter.class.getName());
+		p.put("jrs.catalog", CAT);
+		p.put("jrs.report", RPT);
+		p.put("jrs.param$pRegion", "West");
+		p.put("jrs.launch_type", String.valueOf(launchType));
+		if (launchType == 1) {
+			p.put("jrs.exe_year", String.valueOf(YEAR));
+			p.put("jrs.exe_month", "1");
+			p.put("jrs.exe_day", "2");
+			p.put("jrs.exe_hour", "10");
+			p.put("jrs.exe_min", "30");
+		}
+		return p;
+	}
+
+	private static long jan2(int year) {
+		return new GregorianCalendar(year, 0, 2, 10, 30, 0).getTimeInMillis();
+	}
+
+	/** The next fire time the job store keeps for the trigger of a task, -1 when none. */
+	private static long storedNextFireTime(String taskId) throws Exception {
+		Connection c = new QuartzEnv.RealmConnectionProvider().getConnection();
+		try {
+			PreparedStatement ps = c.prepareStatement(
+					"SELECT NEXT_FIRE_TIME FROM JR_QRTZ_TRIGGERS WHERE TRIGGER_NAME = ?");
+			ps.setString(1, "JR_TRG_" + taskId);
+			ResultSet rs = ps.executeQuery();
+			return rs.next() ? rs.getLong(1) : -1L;
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void scheduleOnceKeptInTheRealmJobStore() throws Exception {
+		String id = server.submitScheduledTask("admin", task(1));
+		assertNotNull(id);
+		assertEquals(jan2(YEAR), storedNextFireTime(id));
+		Properties p = server.getScheduledTask(id);
+		assertEquals(String.valueOf(jan2(YEAR)), p.getProperty("jrs.next_run_time"));
+		assertEquals("true", p.getProperty("jrs.is_enabled"));
+	}
+
+	@Test
+	public void scheduleRepeatingEveryDay() throws Exception {
+		Properties p = task(8);
+		p.put("jrs.days_id", "0");
+		p.put("jrs.day", "1");
+		p.put("jrs.hour", "10");
+		p.put("jrs.min", "30");
+		p.put("jrs.is_pm", "false");
+		String id = server.submitScheduledTask("admin", p);
+		GregorianCalendar next = new GregorianCalendar();
+		next.set(Calendar.HOUR_OF_DAY, 10);
+		next.set(Calendar.MINUTE, 30);
+		next.set(Calendar.SECOND, 0);
+		next.set(Calendar.MILLISECOND, 0);
+		if (next.getTimeInMillis() <= System.currentTimeMillis())
+			next.add(Calendar.DATE, 1);
+		assertEquals(next.getTimeInMillis(), storedNextFireTime(id));
+	}
+
+	@Test
+	public void scheduleNowRunsTheTask() throws Exception {
+		int before = Counter.runs();
+		server.submitScheduledTask("admin", task(0));
+		assertTrue(Counter.awaitRuns(before + 1, 20000));
+	}
+
+	@Test
+	public void aFiredTriggerRunsTheTaskUnlessDisabled() throws Exception {
+		String id = server.submitScheduledTask("admin", task(1));
+		int before = Counter.runs();
+		JRSchedulerManger.getInstance().getScheduler().triggerJob("JR_JOB_" + id, "JR_DETAULT_GROUP");
+		assertTrue(Counter.awaitRuns(before + 1, 20000));
+		// a once schedule whose time is still to come stays
+		assertNotNull(server.getScheduledTask(id));
+
+		assertTrue(server.disableScheduledTask(id));
+		assertFalse(server.disableScheduledTask(id));
+		JRSchedulerManger.getInstance().getScheduler().triggerJob("JR_JOB_" + id, "JR_DETAULT_GROUP");
+		assertFalse(Counter.awaitRuns(before + 2, 2000));
+	}
+
+	@Test
+	public void listEnableDisableCopyAndDelete() throws Exception {
+		String id = server.submitScheduledTask("admin", task(1));
+		int mine = server.getScheduledTasksByUser("admin").size();
+		assertTrue(server.getScheduledTasks().size() >= mine);
+
+		assertNull(server.disableSchedules(new String[] {id}, "admin"));
+		assertEquals("false", server.getScheduledTask(id).getProperty("jrs.is_enabled"));
+		assertNull(server.enableSchedules(new String[] {id}, "admin"));
+		assertEquals("true", server.getScheduledTask(id).getProperty("jrs.is_enabled"));
+
+		assertNull(server.copySchedules(new String[] {id}, "admin"));
+		assertEquals(mine + 1, server.getScheduledTasksByUser("admin").size());
+
+		assertNull(server.deleteSchedules(new String[] {id}, "admin"));
+		assertNull(server.getScheduledTask(id));
+		assertEquals(-1L, storedNextFireTime(id));
+		assertEquals(mine, server.getScheduledTasksByUser("admin").size());
+	}
+
+	@Test
+	public void saveAndLoadAsFileAndScript() throws Exception {
+		Properties t = task(1);
+		t.put("jrs.schedule_name", "SavedSchedule");
+		String id = server.submitScheduledTask("admin", t);
+
+		assertEquals("SLT_PG_212", server.saveScheduledToFile(new String[] {id}, "saved.sch", true));
+		assertTrue(server.removeScheduledTask(id));
+		int before = server.getScheduledTasksByUser("admin").size();
+		assertEquals("SLT_PG_214", server.loadScheduledFromFile("saved"));
+		assertEquals(before + 1, server.getScheduledTasksByUser("admin").size());
+		assertEquals("SLT_PG_211", server.loadScheduledFromFile("nosuchfile"));
+
+		String script = server.saveScheduledToScriptFile(new String[] {
+				(String) ((Properties) server.getScheduledTasksByUser("admin").lastElement()).get("jrs.task_id")});
+		assertTrue(script, script.contains("<task>"));
+		assertTrue(server.saveScriptToFile(script, "saved"));
+		assertTrue(server.isScriptFileExist("saved"));
+		assertTrue(java.util.Arrays.asList(server.getScriptsList()).contains("saved"));
+		assertEquals(script, server.loadScriptFromFile("saved"));
+
+		Properties[] parsed = server.parseScripts(script);
+		assertEquals(1, parsed.length);
+		assertEquals("SavedSchedule", parsed[0].getProperty("jrs.schedule_name"));
+		parsed[0].remove("jrs.task_id");
+		Object[] ids = server.submitScheduledTasks("admin", parsed);
+		assertTrue(ids[0] instanceof String);
+		server.delScriptFile("saved");
+		assertFalse(server.isScriptFileExist("saved"));
+	}
+
+	@Test
+	public void refusedSchedules() throws Exception {
+		Properties past = task(1);
+		past.put("jrs.exe_year", String.valueOf(YEAR - 3));
+		try {
+			server.submitScheduledTask("admin", past);
+			fail("a time gone by was scheduled");
+		} catch (RptServerException e) {
+			// expired
+		}
+		Properties longName = task(1);
+		StringBuffer name = new StringBuffer();
+		for (int i = 0; i < 129; i++)
+			name.append('n');
+		longName.put("jrs.schedule_name", name.toString());
+		try {
+			server.submitScheduledTask("admin", longName);
+			fail("a name over 128 characters was kept");
+		} catch (RptServerException e) {
+			// too long
+		}
+	}
+}
