@@ -91,6 +91,11 @@ public class IndexFile
       return;
     }
 
+    // The slot number is the record's position in the file, which deleteByID uses to compute its
+    // offset. It is taken from the write offset: the live count (realRecordCount, lowered by
+    // deleteByID) falls behind the file position once a record has been deleted.
+    int slot = (this.nextOffset - HEADSIZE) / RECORD_SIZE;
+
     this.file.seek(this.nextOffset);
 
     this.file.writeInt(0);
@@ -107,9 +112,8 @@ public class IndexFile
 
     int[] pair = new int[2];
     pair[0] = tableID;
-    // The slot number is the record's position in the file, which deleteByID uses to compute its
-    // offset.
-    pair[1] = this.realRecordCount++;
+    pair[1] = slot;
+    this.realRecordCount++;
     this.recordsByKey.put(indexID, pair);
 
     Integer countObj = (Integer)this.countsByTableId.get(new Integer(tableID));

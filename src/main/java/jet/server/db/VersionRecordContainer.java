@@ -676,7 +676,9 @@ public class VersionRecordContainer implements Committer {
 					indexManager.deleteIndex(String.valueOf(rec.getVersionId()));
 				}
 			}
-			catch(SQLException ex) {
+			// Nothing here throws SQLException; a row that can not be read is the
+			// IllegalStateException of DbRecord.refresh.
+			catch(RuntimeException ex) {
 				ServiceLogger.logError(ex);
 			}
 			catch(java.io.IOException ex) {
@@ -869,7 +871,9 @@ public class VersionRecordContainer implements Committer {
 					v.addElement(versionRecord);
 				}
 			}
-			catch(SQLException ex) {
+			// Nothing here throws SQLException; a row that can not be read is the
+			// IllegalStateException of DbRecord.refresh.
+			catch(RuntimeException ex) {
 				ServiceLogger.logError(ex);
 			}
 			return v;

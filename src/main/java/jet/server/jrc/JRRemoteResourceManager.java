@@ -493,7 +493,11 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 		return ((Resource) n).getLatestVersionNumber();
 	}
 
-	public int getLatestVersinNumber(String user, String path) throws RemoteException, UnknownResource {
+	/**
+	 * The latest version of the resource as the user sees it (the path comes first, as the
+	 * resource manager's callers give it).
+	 */
+	public int getLatestVersinNumber(String path, String user) throws RemoteException, UnknownResource {
 		try {
 			return resource(user, path).getLatestVersionNumber();
 		} catch (NoPrivilegeException e) {

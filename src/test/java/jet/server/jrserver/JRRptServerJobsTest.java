@@ -111,7 +111,7 @@ public class JRRptServerJobsTest {
 
     @Test
     public void reportAndCatalogInformation() throws Exception {
-        ReportInfo report = server.getReportInfo("admin", REPORT, null);
+        ReportInfo report = server.getReportInfo("admin", CATALOG, REPORT);
         Vector params = report.getParamInfos();
         assertEquals(1, params.size());
         assertEquals("pRegion", ((ParamInfo) params.elementAt(0)).getName());

@@ -19,13 +19,13 @@ public interface VersionNodeTable {
 
 	public boolean deleteRecordsByResource(int resourceID);
 
-	public VersionNodeRecord getRecord(int recordID);
+	public VersionNodeRecord getRecord(int recordID) throws SQLException;
 
-	public VersionNodeRecord getRecord(int resourceID, int versionNumber);
+	public VersionNodeRecord getRecord(int resourceID, int versionNumber) throws SQLException;
 
-	public VersionNodeRecord getVersionByID(int recordID);
+	public VersionNodeRecord getVersionByID(int recordID) throws SQLException;
 
-	public Vector getRecordsByResource(int resourceID);
+	public Vector getRecordsByResource(int resourceID) throws SQLException;
 
 	public int getLatestVersionID(int resourceID);
 

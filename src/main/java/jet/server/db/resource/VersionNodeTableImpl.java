@@ -139,16 +139,18 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 	{
 		FieldValue[] values = new FieldValue[] { super.fields(3).createFieldValue() };
 		values[0].setValue(new Long(expirationTime));
+		VersionNodeRecord record;
 		try
 		{
 			super.update(values, "WHERE " + super.fields(0).getName() + "=?", parameter(0, recordID));
+			record = getRecord(recordID);
 		}
 		catch (SQLException sqle)
 		{
 			ServiceLogger.logError(sqle);
 			return false;
 		}
-		fireEvent(RecordEventType.updated, new Integer(recordID), getRecord(recordID));
+		fireEvent(RecordEventType.updated, new Integer(recordID), record);
 		return true;
 	}
 
@@ -177,7 +179,7 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 	 */
 	public synchronized boolean deleteRecordsByResource(int resourceID)
 	{
-		Vector records = getRecordsByResource(resourceID);
+		Vector records = recordsOrNone(resourceID);
 		try
 		{
 			super.delete("WHERE " + super.fields(1).getName() + "=?", parameter(1, resourceID));
@@ -195,12 +197,12 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 		return true;
 	}
 
-	public synchronized VersionNodeRecord getRecord(int recordID)
+	public synchronized VersionNodeRecord getRecord(int recordID) throws SQLException
 	{
 		return first(select(super.fields(0).getFullyQualifiedName() + "=?", parameter(0, recordID), ""));
 	}
 
-	public synchronized VersionNodeRecord getRecord(int resourceID, int versionNumber)
+	public synchronized VersionNodeRecord getRecord(int resourceID, int versionNumber) throws SQLException
 	{
 		ParameterMetaInfo parameters = parameter(1, resourceID);
 		parameters.add(super.fields(2).getName(), String.valueOf(versionNumber), Types.INTEGER);
@@ -208,7 +210,7 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 				+ super.fields(2).getFullyQualifiedName() + "=?", parameters, ""));
 	}
 
-	public VersionNodeRecord getVersionByID(int recordID)
+	public VersionNodeRecord getVersionByID(int recordID) throws SQLException
 	{
 		return getRecord(recordID);
 	}
@@ -216,7 +218,7 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 	/**
 	 * The versions of a resource, by version number.
 	 */
-	public synchronized Vector getRecordsByResource(int resourceID)
+	public synchronized Vector getRecordsByResource(int resourceID) throws SQLException
 	{
 		return select(super.fields(1).getFullyQualifiedName() + "=?", parameter(1, resourceID),
 				" ORDER BY " + super.fields(2).getFullyQualifiedName());
@@ -227,7 +229,7 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 	 */
 	public synchronized int getLatestVersionID(int resourceID)
 	{
-		Vector records = getRecordsByResource(resourceID);
+		Vector records = recordsOrNone(resourceID);
 		if (records.size() == 0)
 			return -1;
 		return ((VersionNodeRecord) records.lastElement()).getID();
@@ -238,7 +240,7 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 	 */
 	public synchronized VersionNodeRecord getEarliestVersion(int resourceID)
 	{
-		return first(getRecordsByResource(resourceID));
+		return first(recordsOrNone(resourceID));
 	}
 
 	public synchronized int getVersionNodeAmount(int resourceID)
@@ -278,7 +280,7 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 		return parameters;
 	}
 
-	private Vector select(String condition, ParameterMetaInfo parameters, String orderBy)
+	private Vector select(String condition, ParameterMetaInfo parameters, String orderBy) throws SQLException
 	{
 		Table[] tables = new Table[] { nodeTable, this };
 		Vector records = new Vector();
@@ -290,16 +292,28 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 			while (r.next())
 				records.addElement(readRecord(r));
 		}
-		catch (SQLException sqle)
-		{
-			ServiceLogger.logError(sqle);
-		}
 		finally
 		{
 			if (r != null)
 				r.close();
 		}
 		return records;
+	}
+
+	/**
+	 * The versions of a resource; none when the query fails, the failure being logged.
+	 */
+	private Vector recordsOrNone(int resourceID)
+	{
+		try
+		{
+			return getRecordsByResource(resourceID);
+		}
+		catch (SQLException sqle)
+		{
+			ServiceLogger.logError(sqle);
+			return new Vector();
+		}
 	}
 
 	private String joinCondition()

@@ -122,6 +122,51 @@ public class HttpMonitorServerTest {
         assertEquals(404, get("/a/../../bin/monitor.properties", null).getResponseCode());
     }
 
+    private static java.util.Properties event(String taskID, int status) {
+        java.util.Properties p = new java.util.Properties();
+        p.setProperty("taskID", taskID);
+        p.setProperty("taskStatus", String.valueOf(status));
+        p.setProperty("rptName", "SalesByRegion");
+        p.setProperty("taskType", "1");
+        p.setProperty("serverName", "local");
+        p.setProperty("submitTime", "1000");
+        p.setProperty("rptSource", "SampleReports.cat");
+        p.setProperty("userName", "admin");
+        p.setProperty("runHost", "127.0.0.1");
+        p.setProperty("runPort", "x");
+        p.setProperty("startTime", "2000");
+        p.setProperty("finishTime", "5000");
+        p.setProperty("rptPages", "3");
+        return p;
+    }
+
+    @Test
+    public void taskEventsMoveATaskFromWaitingToFinished() throws Exception {
+        jet.server.monitor.jrmon.task.JRTaskMonitor tasks = new jet.server.monitor.jrmon.task.JRTaskMonitor(
+                jet.server.monitor.jrmon.MonitorEnv.getAdminMonitorService());
+        tasks.addTask(0, event("T1", 1));
+        assertEquals(1, tasks.getWaitingRptNums());
+        tasks.addTask(1, event("T1", 4));
+        assertEquals(0, tasks.getWaitingRptNums());
+        assertEquals(1, tasks.getRunningRptNums());
+        tasks.addTask(2, event("T1", 9));
+        assertEquals(0, tasks.getRunningRptNums());
+        assertEquals(1, tasks.getFinishedRptNums());
+        jet.server.monitor.api.task.TaskInfo done = tasks.getTaskInfo("T1");
+        assertEquals("Completed", done.getTaskStatus());
+        assertEquals(3, done.getReportPages());
+        assertEquals(3, tasks.getFinishedRptPages());
+        // the server's time offset moves the times; the differences stay
+        assertEquals(3000, done.getFinishedTime() - done.getStartedTime());
+        assertEquals(1, ((jet.server.monitor.jrmon.task.JRTaskStatistic) tasks.getTaskStatistic("SalesByRegion")).getRunTimes());
+
+        // a failure moves the task out of every live table
+        tasks.addTask(0, event("T2", 1));
+        tasks.addTask(3, event("T2", 10));
+        assertEquals(0, tasks.getWaitingRptNums());
+        assertEquals(1, tasks.getAllFailedTasks().size());
+    }
+
     @Test
     public void logInWithAnAdministratorOfTheWatchedRealm() throws Exception {
         HttpURLConnection anonymous = get("/login", null);
