@@ -65,4 +65,13 @@ public class ExProperties extends Properties {
 	public Object setProperty(String key, long value) {
 		return setProperty(key, String.valueOf(value));
 	}
+
+	/**
+	 * Adds all entries of the other properties; an entry of the other replaces the one held
+	 * under the same key.
+	 */
+	public void merge(Properties other) {
+		if (other != null)
+			putAll(other);
+	}
 }

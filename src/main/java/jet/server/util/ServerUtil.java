@@ -23,6 +23,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import jet.jetc.ReadFailureException;
 import jet.jetc.WriteFailureException;
+import jet.server.schedule.SchdTools;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUUniverse;
 import jet.universe.exception.FMLFileException;
@@ -444,4 +445,13 @@ public class ServerUtil
 		}
 	}
 
+	/**
+	 * Sends a plain text mail through the mail server of the server's mail settings.
+	 * @param attachments files to attach, or null
+	 */
+	public static void sendNormalMail(String to, String cc, String bcc, String subject, String content, File[] attachments)
+		throws Exception
+	{
+		SchdTools.sendMail(null, to, cc, bcc, subject, content, false, attachments);
+	}
 }

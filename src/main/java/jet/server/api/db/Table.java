@@ -331,4 +331,9 @@ public interface Table extends DBObject {
      */
     public Unique uniques(String name);
 
+    /**
+     * A property of the table from the database configuration (e.g. "tablespace", "schema"), or null.
+     */
+    public String getProperty(String key);
+
 }

@@ -12,6 +12,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import jet.cs.CSUtil;
+import jet.server.log.ServiceLogger;
 
 /**
  * The helpers of the web tier that need no report server: reading the parameters of a request,
@@ -215,7 +216,7 @@ public class BaseHttpUtil
 	 * Answers the request with the status and a message. A Java client gets the message escaped in
 	 * the JRS-MESSAGE header and no body; a browser gets a page that shows it.
 	 */
-	public static void sendMessage(HttpServletRequest request, HttpServletResponse response, int status, String message) throws IOException
+	public static void sendMessage(HttpServletRequest request, HttpServletResponse response, int status, String message)
 	{
 		if (message == null)
 			message = "";
@@ -229,21 +230,26 @@ public class BaseHttpUtil
 		String page = "<html>\n<head>\n<title>" + status + "</title>\n</head>\n<body>\n"
 				+ filterXSS(message) + "\n</body>\n</html>\n";
 		try {
-			PrintWriter out = response.getWriter();
-			out.print(page);
-			out.flush();
-		} catch (IllegalStateException e) {
-			// the body was already begun as a stream
-			OutputStream out = response.getOutputStream();
-			out.write(page.getBytes("UTF-8"));
-			out.flush();
+			try {
+				PrintWriter out = response.getWriter();
+				out.print(page);
+				out.flush();
+			} catch (IllegalStateException e) {
+				// the body was already begun as a stream
+				OutputStream out = response.getOutputStream();
+				out.write(page.getBytes("UTF-8"));
+				out.flush();
+			}
+		} catch (IOException e) {
+			// the client is gone: there is no one left to tell
+			ServiceLogger.logError(e, 5);
 		}
 	}
 
 	/**
 	 * As sendMessage with the message of the throwable, or its name when it has none.
 	 */
-	public static void sendMessage(HttpServletRequest request, HttpServletResponse response, int status, Throwable t) throws IOException
+	public static void sendMessage(HttpServletRequest request, HttpServletResponse response, int status, Throwable t)
 	{
 		String message = t.getMessage();
 		sendMessage(request, response, status, message == null ? t.toString() : message);

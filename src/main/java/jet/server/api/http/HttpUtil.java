@@ -56,9 +56,15 @@ public class HttpUtil extends BaseHttpUtil
 		}
 		JRHttpRptServer server = new JRHttpRptServer();
 		server.init(props);
-		server.start();
+		// the services made during start (the user preferences) ask for the server here
 		envProps = props;
 		httpRptServer = server;
+		try {
+			server.start();
+		} finally {
+			if (!server.isStarted())
+				httpRptServer = null;
+		}
 	}
 
 	/**

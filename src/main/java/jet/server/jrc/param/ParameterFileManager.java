@@ -96,8 +96,10 @@ public class ParameterFileManager
 	/**
 	 * Deletes a parameter file unless a voter vetoes.
 	 * @return whether it was deleted
+	 * @throws RptServerException declared for the callers, which log it; a voter that fails
+	 *         counts as a veto
 	 */
-	public boolean delete(String paramFile)
+	public boolean delete(String paramFile) throws RptServerException
 	{
 		if (paramFile == null || paramFile.length() == 0)
 			return false;

@@ -22,14 +22,14 @@ import jet.server.api.exception.NoSuchRoleException;
 import jet.server.api.exception.NoSuchUserException;
 import jet.server.api.exception.NodeExistsException;
 import jet.server.api.exception.UnknownResource;
-import jet.server.api.rmi.RemoteResourceManager;
 import jet.server.intf.jrs.ExResourceManager;
+import jet.server.intf.rmi.RemoteExResourceManager;
 import jet.server.jrserver.JRResourceManager;
 
 /**
  * The server side of the resource manager for RMI clients: each call goes to the server's resource manager.
  */
-public class JRRemoteResourceManager extends UnicastRemoteObject implements RemoteResourceManager {
+public class JRRemoteResourceManager extends UnicastRemoteObject implements RemoteExResourceManager {
 	private ExResourceManager delegate = null;
 
 	public JRRemoteResourceManager(ExResourceManager param) throws RemoteException {
@@ -348,8 +348,6 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 	public Vector getEnabledCustomFieldNames() throws RemoteException {
 		return delegate.getEnabledCustomFieldNames();
 	}
-
-	// ---- served by the skeleton beyond the published remote view ----
 
 	public String getArchivePath(String refID) throws RemoteException {
 		return delegate.getArchivePath(refID);

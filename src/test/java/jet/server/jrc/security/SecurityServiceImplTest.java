@@ -11,7 +11,9 @@ import java.util.Vector;
 import jet.cs.jacl.JPermissionImpl;
 import jet.server.ReportHomeFixture;
 import jet.server.ServerEnv;
+import jet.server.api.db.FieldValue;
 import jet.server.api.exception.NoPrivilegeException;
+import jet.server.db.core.TableImpl;
 import jet.server.intf.resource.Folder;
 import jet.server.intf.security.SecurityService;
 import jet.server.intf.security.User;
@@ -46,11 +48,19 @@ public class SecurityServiceImplTest {
         data.getGroupTable().addRecord("sec_team", false, "", 1);
         data.getGroupTable().addRecord("sec_subteam", false, "", 1);
         data.getGroupProfileTable().addRecord("sec_team", "sec_subteam");
-        data.getGUProfileTable().addRecord("sec_subteam", "sec_erin");
-        data.getRGProfileTable().addRecord("sec_analysts", "sec_team");
+        // no service of the server adds these two links: the rows go in as the tables define them
+        addPair((TableImpl) data.getGUProfileTable(), "sec_subteam", "sec_erin");
+        addPair((TableImpl) data.getRGProfileTable(), "sec_analysts", "sec_team");
 
         tree = UserDataToolkit.getResourceManager(realm);
         security = UserDataToolkit.getSecurityService(realm);
+    }
+
+    private static void addPair(TableImpl table, String first, String second) throws Exception {
+        FieldValue[] values = table.fields().values();
+        values[0].setValue(first);
+        values[1].setValue(second);
+        table.insert(values);
     }
 
     private static Hashtable[] users(String name, String permissions) {
