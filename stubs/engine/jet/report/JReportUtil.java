@@ -55,7 +55,7 @@ public class JReportUtil
 		return getReportResource(fileName, dirs);
 	}
 
-	/** The data files (names relative to the folder) that the catalogs in the folder read. */
+	/** The catalogs in the folder and the data files they read (names relative to the folder). */
 	public static Vector getRelaCatalFiles(String dir) throws Exception
 	{
 		Vector files = new Vector();
@@ -64,6 +64,7 @@ public class JReportUtil
 		{
 			if (!list[i].getName().toLowerCase().endsWith(".cat"))
 				continue;
+			files.addElement(list[i].getName());
 			JetUUniverse u = JetUUniverse.LoadNoCache(dir, list[i].getName());
 			Vector dbs = u.getAllDatabases();
 			for (int d = 0; d < dbs.size(); d++)

@@ -716,7 +716,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 
 	// ---- permissions ----
 
-	public boolean checkPermission(String user, String path, Permission permission) throws RemoteException, NoSuchUserException, UnknownResource {
+	public boolean checkPermission(String path, String user, Permission permission) throws RemoteException, NoSuchUserException, UnknownResource {
 		try {
 			return tree.checkPermission(path, user, permission);
 		} catch (Exception e) {

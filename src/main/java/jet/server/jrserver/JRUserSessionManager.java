@@ -150,6 +150,7 @@ public class JRUserSessionManager implements UserSessionManager {
 		{
 			htWaitSessions.remove(usnew.getID());
 			htSessions.put(usnew.getID(), usnew);
+			++activeUserCount;
 			// This re-puts the object already mapped under the same ID, so the mapping is
 			// unchanged.
 			Object obj = getExtObj(usnew.getID());
@@ -173,14 +174,15 @@ public class JRUserSessionManager implements UserSessionManager {
 			HttpSession _hs = (obj instanceof HttpSession) ? (HttpSession) obj : null;
 						
 			// A session is in either the waiting table or the active table, never both, so only
-			// one of them is cleaned.
+			// one of them is cleaned. Only an active session held a place.
+			boolean active = false;
 			if (htWaitSessions.contains(userSession))
 			{
 				htWaitSessions.remove(userSession.getID());
 				userSession.invalidate();
 			}
 			else {
-				htSessions.remove(userSession.getID());
+				active = htSessions.remove(userSession.getID()) != null;
 				userSession.invalidate();
 			}
 
@@ -204,15 +206,16 @@ public class JRUserSessionManager implements UserSessionManager {
 			}
 			
 			// An admin holding the extra session was never counted in activeUserCount, so only the
-			// marker on its HttpSession is removed. Every other logout decrements the count.
+			// marker on its HttpSession is removed. Every other logout of an active session
+			// decrements the count.
 			if(isAdminUser)
 			{
 				if (isExtraSession(_hs))
 					_hs.removeValue(TAG_EXTRASESSION);
-				else
+				else if (active)
 					--activeUserCount;
 			}
-			else
+			else if (active)
 				--activeUserCount;
 		}
 		

@@ -15,6 +15,7 @@ import java.rmi.Remote;
 import jet.server.ReportHomeFixture;
 import jet.server.rmi.RemoteObjectFactory;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -39,6 +40,12 @@ public class JRRemoteFileAccessTest {
         RemoteObjectFactory.quit();
         assertTrue(RemoteObjectFactory.init(port, home));
         RemoteObjectFactory.register("RemoteFileService", new JRRemoteFileAccess());
+    }
+
+    @AfterClass
+    public static void stop() {
+        // the RMI this test started (a later init would keep its port)
+        RemoteObjectFactory.quit();
     }
 
     private static String readAll(InputStream in) throws IOException {

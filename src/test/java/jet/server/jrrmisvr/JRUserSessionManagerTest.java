@@ -16,6 +16,7 @@ import jet.server.jrserver.JRAuthenticator;
 import jet.server.jrserver.rmi.JRRemoteUserSessionManager;
 import jet.server.rmi.RemoteObjectFactory;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -46,6 +47,12 @@ public class JRUserSessionManagerTest {
         RemoteObjectFactory.register("UserSessionManager", new JRRemoteUserSessionManager(serverSide));
         webTier = new JRUserSessionManager((RemoteUserSessionManager) RemoteObjectFactory.getRemoteObject(
                 "127.0.0.1", port, "UserSessionManager"));
+    }
+
+    @AfterClass
+    public static void stop() {
+        // the RMI this test started (a later init would keep its port)
+        RemoteObjectFactory.quit();
     }
 
     @Test

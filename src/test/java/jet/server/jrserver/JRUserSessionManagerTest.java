@@ -70,6 +70,34 @@ public class JRUserSessionManagerTest {
         usm.logout(first);
         UserSession next = usm.login(realm, "usm_bob", "bobpw", null);
         assertNotNull(next);
+        // the waiting session that left held no place, so there is still one
+        try {
+            usm.login(realm, "admin", "admin", null);
+            fail("a second user got in after a waiting session left");
+        } catch (TooManyUsersException e) {
+        }
+        usm.logout(next);
+    }
+
+    @Test
+    public void aWaitingSessionTakesTheFreedPlace() throws Exception {
+        JRUserSessionManager usm = new JRUserSessionManager(new JRAuthenticator());
+        UserSession first = usm.login(realm, "admin", "admin", null);
+        UserSession waiting = usm.login(realm, "usm_bob", "bobpw", null, false, true);
+        usm.putSessions(waiting);
+        assertTrue("no place free yet", usm.isWait(waiting.getID()));
+        usm.logout(first);
+        usm.putSessions(waiting);
+        assertFalse(usm.isWait(waiting.getID()));
+        assertSame(waiting, usm.getAllUserSessions().nextElement());
+        try {
+            usm.login(realm, "admin", "admin", null);
+            fail("a second user got in beside the promoted session");
+        } catch (TooManyUsersException e) {
+        }
+        usm.logout(waiting);
+        UserSession next = usm.login(realm, "admin", "admin", null);
+        assertNotNull(next);
         usm.logout(next);
     }
 }

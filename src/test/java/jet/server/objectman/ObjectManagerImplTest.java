@@ -21,6 +21,7 @@ import jet.server.api.RptServerException;
 import jet.webreport.service.CatalogKeyImpl;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -96,10 +97,29 @@ public class ObjectManagerImplTest
 		return ro;
 	}
 
-	@After
-	public void clear()
+	/** The instance a server of an earlier test made; it is set aside and put back, not destroyed. */
+	private ObjectManagerImpl earlier;
+
+	private static void setInstance(ObjectManagerImpl om) throws Exception
 	{
-		ObjectManagerImpl.clear();
+		java.lang.reflect.Field f = ObjectManagerImpl.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, om);
+	}
+
+	@Before
+	public void setAside() throws Exception
+	{
+		earlier = ObjectManagerImpl.getInstance();
+		setInstance(null);
+	}
+
+	@After
+	public void clear() throws Exception
+	{
+		if (ObjectManagerImpl.getInstance() != null)
+			ObjectManagerImpl.clear();
+		setInstance(earlier);
 	}
 
 	@Test

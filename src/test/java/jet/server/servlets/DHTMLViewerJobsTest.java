@@ -26,6 +26,7 @@ import jet.web.dhtml.scene.Event;
 import jet.web.dhtml.scene.main.SessionScene;
 import jet.web.dhtml.util.ActionParam;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -42,19 +43,25 @@ public class DHTMLViewerJobsTest {
 	private static final String REPORT = "jrs.catalog=/SampleReports/SampleReports.cat"
 			+ "&jrs.report=/SampleReports/SalesByRegion.cls";
 
+	private static JRServlet jrServlet;
 	private static DHTMLlet dhtml;
 	private static DHTMLRunReportlet entry;
 	private static JHelplet help;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		WebClient.startServlet();
+		jrServlet = WebClient.startServlet();
 		dhtml = new DHTMLlet();
 		dhtml.init(WebClient.config("DHTMLlet"));
 		entry = new DHTMLRunReportlet();
 		entry.init(WebClient.config("DHTMLRunReportlet"));
 		help = new JHelplet();
 		help.init(WebClient.config("JHelplet"));
+	}
+
+	@After
+	public void logout() throws Exception {
+		WebClient.logoutAll(jrServlet);
 	}
 
 	/** One report opened in the viewer by one signed-in browser. */
@@ -242,6 +249,7 @@ public class DHTMLViewerJobsTest {
 	@Test
 	public void requestsAreReadByTheirOpOrTheirDynamicPath() throws Exception {
 		WebClient client = new WebClient().basic("admin", "admin");
+		assertEquals(200, client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.main_frame").status);
 		ActionParam dynamic = WebActLogic.parseRequest(client.request("GET", "/dhtml",
 				"WebToolkitPathInfo=/S1/R1/sheet/page.html", null, new byte[0]));
 		assertEquals(19, dynamic.getActionOP());

@@ -12,6 +12,7 @@ import jet.server.ui.DirectRunController;
 import jet.server.ui.ParamModel;
 import jet.server.ui.RunReportDelegate;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,6 +25,11 @@ public class UiDelegatesTest {
 			+ "&jrs.report=/SampleReports/SalesByRegion.cls";
 
 	private static JRServlet jrServlet;
+
+	@After
+	public void logout() throws Exception {
+		WebClient.logoutAll(jrServlet);
+	}
 
 	@BeforeClass
 	public static void start() throws Exception {

@@ -13,6 +13,7 @@ import jet.JSvrResource;
 import jet.server.ReportHomeFixture;
 import jet.server.api.http.HttpUtil;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -28,6 +29,11 @@ public class WebJobsTest {
 
 	private static JRServlet jrServlet;
 	private static SendFileServlet sendFile;
+
+	@After
+	public void logout() throws Exception {
+		WebClient.logoutAll(jrServlet);
+	}
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -97,7 +103,7 @@ public class WebJobsTest {
 
 		WebClient.Answer catalog = client.get(sendFile, "/servlet/sendfile",
 				"file=/report/SampleReports/SampleReports.cat");
-		assertEquals(200, catalog.status);
+		assertEquals(catalog.text(), 200, catalog.status);
 		assertTrue(catalog.text(), catalog.text().contains("datasources=Sales"));
 
 		// a path out of its folder is not served
@@ -129,13 +135,14 @@ public class WebJobsTest {
 		WebClient client = admin();
 		int before = jrServlet.getHttpRptServer().getSchedCRDTasksByUser("admin").size();
 		String schedule = "jrs.cmd=jrs.submit_schedule&jrs.catalog=/SampleReports/SampleReports.cat"
-				+ "&queryNumber=1&jrs.query_name$Orders=Sales&jrs.query_typeOrdersSales=0"
+				+ "&jrs.task_class=jet.server.schedule.jrtasks.PublishCRDTask"
+				+ "&queryNumber=1&jrs.query_name$Orders=Sales&jrs.query_typeOrdersSales=0&jrs.tsk_prioritySalesOrders0=5"
 				+ "&jrs.launch_type=1&jrs.exe_year=2099&jrs.exe_month=1&jrs.exe_day=1"
 				+ "&jrs.exe_hour=10&jrs.exe_min=30&jrs.once_apm=true";
 		WebClient.Answer json = client.post(jrServlet, "/jrserver", null,
 				"application/x-www-form-urlencoded", schedule.getBytes());
 		assertTrue(json.text(), json.text().contains("\"success\":true"));
-		assertEquals(before + 1, jrServlet.getHttpRptServer().getSchedCRDTasksByUser("admin").size());
+		assertEquals(json.text(), before + 1, jrServlet.getHttpRptServer().getSchedCRDTasksByUser("admin").size());
 	}
 
 	@Test
@@ -167,14 +174,15 @@ public class WebJobsTest {
 
 	@Test
 	public void deployAStyleGroupByPost() throws Exception {
-		WebClient.Answer answer = admin().post(jrServlet, "/jrserver/blue.style", null,
+		WebClient client = admin();
+		WebClient.Answer answer = client.post(jrServlet, "/jrserver/blue.style", null,
 				"application/x-jreport-deploy-stylegroup", "color=blue\n".getBytes());
 		assertTrue(answer.text(), answer.text().startsWith("rc=1"));
 		String home = ReportHomeFixture.start();
 		assertTrue(new File(new File(home, jet.server.ServerEnv.getStyleFolder()), "blue.style").isFile());
 
 		// a name that leaves the style folder is refused
-		answer = admin().post(jrServlet, "/jrserver/../bin/x.style", null,
+		answer = client.post(jrServlet, "/jrserver/../bin/x.style", null,
 				"application/x-jreport-deploy-stylegroup", "x".getBytes());
 		assertTrue(answer.text(), answer.text().startsWith("rc=0"));
 	}

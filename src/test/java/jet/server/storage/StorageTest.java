@@ -73,29 +73,29 @@ public class StorageTest
 	public void filesAddedGotListedAndDeleted() throws Exception
 	{
 		Storage storage = StorageEnv.getStorage();
-		storage.add(StorageRoot.HISTORY, "/entry1/r1.rst", file("result"));
+		storage.add(StorageRoot.HISTORY, "/storagetest/r1.rst", file("result"));
 
-		File inHome = new File(home + "history" + File.separator + "entry1" + File.separator + "r1.rst");
+		File inHome = new File(home + "history" + File.separator + "storagetest" + File.separator + "r1.rst");
 		assertEquals("result", read(inHome));
-		assertEquals(inHome.getCanonicalFile(), storage.get(StorageRoot.HISTORY, "/entry1/r1.rst").getCanonicalFile());
+		assertEquals(inHome.getCanonicalFile(), storage.get(StorageRoot.HISTORY, "/storagetest/r1.rst").getCanonicalFile());
 		// the same file by its full storage path and by its disk path
-		assertEquals(inHome.getCanonicalFile(), storage.get("/HISTORY/entry1/r1.rst").getCanonicalFile());
+		assertEquals(inHome.getCanonicalFile(), storage.get("/HISTORY/storagetest/r1.rst").getCanonicalFile());
 		assertEquals(inHome.getCanonicalFile(), storage.get(StorageRoot.HISTORY, inHome.getCanonicalPath()).getCanonicalFile());
-		assertTrue(storage.exists(StorageRoot.HISTORY, "entry1/r1.rst"));
+		assertTrue(storage.exists(StorageRoot.HISTORY, "storagetest/r1.rst"));
 
-		ArrayList list = storage.list(StorageRoot.HISTORY, "/entry1");
+		ArrayList list = storage.list(StorageRoot.HISTORY, "/storagetest");
 		assertEquals(1, list.size());
 		StoragePathInfo info = (StoragePathInfo) list.get(0);
-		assertEquals("/HISTORY/entry1/r1.rst", info.getPath());
+		assertEquals("/HISTORY/storagetest/r1.rst", info.getPath());
 		assertFalse(info.isDir());
 		String all = storage.listAll(StorageRoot.HISTORY, "/").toString();
-		assertTrue(all, all.contains("/HISTORY/entry1/, /HISTORY/entry1/r1.rst"));
+		assertTrue(all, all.contains("/HISTORY/storagetest/, /HISTORY/storagetest/r1.rst"));
 
 		storage.delete(info.getPath());
 		assertFalse(inHome.exists());
 		try
 		{
-			storage.get(StorageRoot.HISTORY, "/entry1/r1.rst");
+			storage.get(StorageRoot.HISTORY, "/storagetest/r1.rst");
 			fail("deleted");
 		}
 		catch (FileNotFoundException e)

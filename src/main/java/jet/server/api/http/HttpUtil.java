@@ -55,11 +55,12 @@ public class HttpUtil extends BaseHttpUtil
 			ServiceLogger.logError(e);
 		}
 		JRHttpRptServer server = new JRHttpRptServer();
-		server.init(props);
-		// the services made during start (the user preferences) ask for the server here
+		// the services made during init and start (the on-demand list clearer of the session
+		// manager, the user preferences) ask for the server here
 		envProps = props;
 		httpRptServer = server;
 		try {
+			server.init(props);
 			server.start();
 		} finally {
 			if (!server.isStarted())

@@ -8,6 +8,7 @@ import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -77,7 +78,12 @@ public class JGroupsChannel implements Receiver
 			{
 				public Address generateAddress()
 				{
-					return ExtendedUUID.randomUUID(String.valueOf(member.getID())).put(MEMBER_KEY, memberBytes);
+					// a value holds at most 255 bytes: the member is carried in parts
+					ExtendedUUID addr = ExtendedUUID.randomUUID(String.valueOf(member.getID()));
+					for (int i = 0; i * 255 < memberBytes.length; i++)
+						addr.put(MEMBER_KEY + i, Arrays.copyOfRange(memberBytes, i * 255,
+								Math.min(memberBytes.length, (i + 1) * 255)));
+					return addr;
 				}
 			});
 			channel.setReceiver(this);
@@ -181,7 +187,7 @@ public class JGroupsChannel implements Receiver
 		for (Iterator it = v.getMembers().iterator(); it.hasNext();)
 		{
 			Address addr = (Address) it.next();
-			byte[] bytes = addr instanceof ExtendedUUID ? ((ExtendedUUID) addr).get(MEMBER_KEY) : null;
+			byte[] bytes = addr instanceof ExtendedUUID ? memberBytes((ExtendedUUID) addr) : null;
 			if (bytes == null)
 			{
 				ServiceLogger.logError("JGroupsChannel:: member without JRMember: " + addr, 3);
@@ -190,6 +196,15 @@ public class JGroupsChannel implements Receiver
 			members.add(fromBytes(bytes));
 		}
 		return new JRView(member, v.getViewId().toString(), members, v instanceof MergeView);
+	}
+
+	private static byte[] memberBytes(ExtendedUUID addr)
+	{
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] part;
+		for (int i = 0; (part = addr.get(MEMBER_KEY + i)) != null; i++)
+			bos.write(part, 0, part.length);
+		return bos.size() == 0 ? null : bos.toByteArray();
 	}
 
 	private static byte[] toBytes(Object obj) throws IOException

@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import jet.cs.jacl.JPermissionImpl;
 import jet.server.api.exception.NoSuchUserException;
+import jet.server.api.exception.UnknownResource;
 import jet.server.intf.security.Group;
 import jet.server.intf.security.Role;
 import jet.server.intf.security.SecurityAdapter;
@@ -48,6 +49,7 @@ public class SecurityAdapterImpl implements SecurityAdapter
     /**
      * Scheduling commands ("jrs.submit_schedule", ...) need the schedule permission, any other
      * command the read permission, on the resource or on the given version of it.
+     * A path that is no node of the tree is allowed to administrators only.
      */
     public boolean isPermissionOk(String realm, String userName, String path, int version, String command)
             throws RemoteException
@@ -59,6 +61,11 @@ public class SecurityAdapterImpl implements SecurityAdapter
             if(version > 0)
                 return UserDataToolkit.getResourceManager(realm).checkPermission(path, version, userName, permission);
             return UserDataToolkit.getResourceManager(realm).checkPermission(path, userName, permission);
+        }
+        catch(UnknownResource e)
+        {
+            // no node of the tree (a file the user deploys): only administrators pass
+            return version <= 0 && isAdminUser(realm, userName);
         }
         catch(Exception e)
         {

@@ -28,6 +28,7 @@ import jet.bean.EngineProperties;
 import jet.bean.JREngine;
 import jet.bean.ReportInfo;
 import jet.cs.CSUtil;
+import jet.dataservice.api.JDataService;
 import jet.exception.InvalidParameterException;
 import jet.jetc.ReadFailureException;
 import jet.reportset.JetRptReportSet;
@@ -35,6 +36,7 @@ import jet.server.ServerEnv;
 import jet.server.api.RptServerException;
 import jet.server.api.TaskListener;
 import jet.server.api.http.HttpUtil;
+import jet.server.jrc.security.UserDataToolkit;
 import jet.server.jrserver.JRResourceManager;
 import jet.server.log.ServiceLogger;
 import jet.server.schedule.JRServerEnv;
@@ -273,7 +275,8 @@ public class JRTUtil
 	}
 
 	/**
-	 * An engine loaded with the report (on its catalog) and the parameter values of props.
+	 * An engine loaded with the report (on its catalog) and the parameter values of props. The
+	 * catalog is registered with the data service under the key; its user unregisters it.
 	 * @return {JREngine, CatalogKey (null without catalog), JetUUniverse, Boolean whether the
 	 * catalog is shared with other engines}
 	 */
@@ -288,7 +291,9 @@ public class JRTUtil
 			key = new CatalogKeyImp(catalog, new File(catalogPath).lastModified(), catalogVersion);
 			universe = getCatalog(key, uid);
 			engine.setCatName(catalogPath);
-			engine.setDataService(key, universe, null);
+			JDataService dataService = UserDataToolkit.getJDataService();
+			dataService.registCatalog(key, universe);
+			engine.setDataService(key, universe, dataService);
 		}
 		engine.setReportName(reportPath);
 		if (props != null) {

@@ -757,7 +757,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 				exportToDisk((ViewRptTask) task,item);
 				break;
 			case 2: // To Disk As Export Format
-				toDiskExport = false;
+				toDiskExport = true;
 				exportFormat(item);
 				break;
 			case 3: // To Disk As Mixed Format

@@ -11,6 +11,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Properties;
 
@@ -21,6 +22,11 @@ import jet.server.api.http.HttpRptServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.quartz.JobDetail;
+import org.quartz.JobExecutionContext;
+import org.quartz.Scheduler;
+import org.quartz.Trigger;
+import org.quartz.spi.TriggerFiredBundle;
 
 /**
  * The scheduling jobs, behind the licence, on the server the fixture builds as JRRptServer.init
@@ -113,9 +119,10 @@ public class SchedulingJobsTest {
 	public void scheduleOnceKeptInTheRealmJobStore() throws Exception {
 		String id = server.submitScheduledTask("admin", task(1));
 		assertNotNull(id);
-		assertEquals(jan2(YEAR), storedNextFireTime(id));
+		// the time is given to the minute; the milliseconds of the submit stay in it
+		assertEquals(jan2(YEAR) / 1000, storedNextFireTime(id) / 1000);
 		Properties p = server.getScheduledTask(id);
-		assertEquals(String.valueOf(jan2(YEAR)), p.getProperty("jrs.next_run_time"));
+		assertEquals(jan2(YEAR) / 1000, Long.parseLong(p.getProperty("jrs.next_run_time")) / 1000);
 		assertEquals("true", p.getProperty("jrs.is_enabled"));
 	}
 
@@ -145,18 +152,28 @@ public class SchedulingJobsTest {
 		assertTrue(Counter.awaitRuns(before + 1, 20000));
 	}
 
+	/** Fires the trigger of a task as the job store keeps it, the way Quartz runs its job. */
+	private static void fire(String taskId) throws Exception {
+		Scheduler s = JRSchedulerManger.getInstance().getScheduler();
+		Trigger t = s.getTrigger("JR_TRG_" + taskId, "JR_DETAULT_GROUP");
+		JobDetail job = s.getJobDetail("JR_JOB_" + taskId, "JR_DETAULT_GROUP");
+		Date now = new Date();
+		new JRTaskJob().execute(new JobExecutionContext(s,
+				new TriggerFiredBundle(job, t, null, false, now, now, null, null), new JRTaskJob()));
+	}
+
 	@Test
 	public void aFiredTriggerRunsTheTaskUnlessDisabled() throws Exception {
 		String id = server.submitScheduledTask("admin", task(1));
 		int before = Counter.runs();
-		JRSchedulerManger.getInstance().getScheduler().triggerJob("JR_JOB_" + id, "JR_DETAULT_GROUP");
+		fire(id);
 		assertTrue(Counter.awaitRuns(before + 1, 20000));
 		// a once schedule whose time is still to come stays
 		assertNotNull(server.getScheduledTask(id));
 
 		assertTrue(server.disableScheduledTask(id));
 		assertFalse(server.disableScheduledTask(id));
-		JRSchedulerManger.getInstance().getScheduler().triggerJob("JR_JOB_" + id, "JR_DETAULT_GROUP");
+		fire(id);
 		assertFalse(Counter.awaitRuns(before + 2, 2000));
 	}
 

@@ -103,6 +103,8 @@ public class ResourceTreeManagerImplTest {
 
         Resource catalog = (Resource) tree.getNodeByPath("/Sales/SampleReports.cat", ADMIN);
         assertEquals(ResourceInfo.CATALOG, catalog.getResourceType());
+        String archivedCatalog = catalog.getEntity().getRealPath();
+        assertTrue(archivedCatalog, new File(archivedCatalog).isFile());
         Resource rpt = (Resource) tree.getNodeByPath("/Sales/SalesByRegion.cls", ADMIN);
         assertEquals(ResourceInfo.REPORT, rpt.getResourceType());
         assertTrue(rpt.toPathInfo(ADMIN).isReport());
@@ -214,8 +216,9 @@ public class ResourceTreeManagerImplTest {
         return tree.addResult(report, ht, info, ADMIN);
     }
 
+    /** A result written, as a run writes it, in an archive folder of the history directory. */
     private String resultFile(String name) throws Exception {
-        File file = new File(home + "temp" + File.separator + name);
+        File file = new File(tree.getVersionService().getArchivePath(ADMIN) + name);
         FileOutputStream out = new FileOutputStream(file);
         out.write("<html>result</html>".getBytes("UTF-8"));
         out.close();
@@ -299,6 +302,7 @@ public class ResourceTreeManagerImplTest {
 
     @Test
     public void dynamicResourcesComeFromTheRealDirectory() throws Exception {
+        String enabled = ServerEnv.getServerProps().getProperty("server.enableDynamicResource");
         ServerEnv.getServerProps().setProperty("server.enableDynamicResource", "true");
         try {
             Hashtable ht = props("Disk");
@@ -318,7 +322,10 @@ public class ResourceTreeManagerImplTest {
             } catch (UnknownResource e) {
             }
         } finally {
-            ServerEnv.getServerProps().setProperty("server.enableDynamicResource", "false");
+            if (enabled == null)
+                ServerEnv.getServerProps().remove("server.enableDynamicResource");
+            else
+                ServerEnv.getServerProps().setProperty("server.enableDynamicResource", enabled);
         }
     }
 }

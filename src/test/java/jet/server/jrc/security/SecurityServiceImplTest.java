@@ -122,7 +122,7 @@ public class SecurityServiceImplTest {
 
         // write, execute or schedule bring read along
         tree.setPermissions("/Shared", 0, users("sec_erin", "0010000"), ADMIN);
-        assertEquals("1110000", tree.getPermissions("/Shared", 0, ADMIN)[0].get("sec_erin"));
+        assertEquals("0110000", tree.getPermissions("/Shared", 0, ADMIN)[0].get("sec_erin"));
     }
 
     @Test

@@ -93,6 +93,8 @@ public class HttpMonitorServerTest {
     public static void stop() {
         if (monitor != null)
             monitor.quitWithoutExit();
+        // the RMI this test started (a later init would keep its port)
+        RemoteObjectFactory.quit();
     }
 
     private static HttpURLConnection get(String path, String authorization) throws Exception {
