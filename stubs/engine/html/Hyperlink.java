@@ -1,15 +1,16 @@
 package html;
 
-import java.io.FileInputStream;
+import java.io.BufferedReader;
 import java.io.FileNotFoundException;
+import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Stand-in for the report engine's help index (not the engine): an index file of "id=file" lines
- * mapping help ids to files of the help directory, each named as the index lists it
- * ("help/start.htm"); the directory is where the caller finds them.
+ * Stand-in for the report engine's help index (not the engine): the report home's Hyperlink.txt,
+ * whose "id$path" lines (the form ServerEnv.getHelpDocProperties reads) map help ids to files of
+ * the help directory; lines without "$" are skipped. A file is named as the server's help URLs
+ * name it ("help/" + path); the directory is where the caller finds them.
  */
 public class Hyperlink
 {
@@ -18,10 +19,16 @@ public class Hyperlink
 
 	public Hyperlink(String indexFile) throws FileNotFoundException, IOException
 	{
-		InputStream in = new FileInputStream(indexFile);
+		BufferedReader in = new BufferedReader(new FileReader(indexFile));
 		try
 		{
-			index.load(in);
+			String line;
+			while ((line = in.readLine()) != null)
+			{
+				int i = line.indexOf('$');
+				if (i != -1)
+					index.put(line.substring(0, i), line.substring(i + 1));
+			}
 		}
 		finally
 		{
@@ -34,10 +41,10 @@ public class Hyperlink
 		this.directory = directory;
 	}
 
-	/** The file of the id as the index lists it; null for an unknown id. */
+	/** The file of the id, "help/" + its path in the index; null for an unknown id. */
 	public String getFilename(String id)
 	{
 		String f = index.getProperty(id);
-		return f == null ? null : f.trim();
+		return f == null ? null : "help/" + f.trim();
 	}
 }

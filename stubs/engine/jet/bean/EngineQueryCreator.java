@@ -6,7 +6,9 @@ import java.util.Properties;
 
 import com.mirevo.api.objectmanager.CatalogKey;
 
+import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.set.ISortExpression;
+import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.dataengine.api.query.JDataSourceQuery;
 import jet.dataengine.api.query.JRawDataQuery;
 import jet.dataengine.api.query.ParameterValueList;
@@ -22,7 +24,8 @@ import jet.universe.tools.UniverseTools;
 
 /**
  * Stand-in for the report engine's creator of a data set's query (not the engine): a catalog
- * query with the values of the parameters it uses.
+ * query with the data set's filter, and the values of the parameters the query and the filter
+ * use.
  */
 class EngineQueryCreator implements RawDataQueryCreator
 {
@@ -31,14 +34,19 @@ class EngineQueryCreator implements RawDataQueryCreator
 	private String query;
 	private Properties values;
 	private boolean singleThread;
+	private IExpression filter;
+	private String[] filterParams;
 
-	EngineQueryCreator(JetUUniverse universe, String dataSource, String query, Properties values, boolean singleThread)
+	EngineQueryCreator(JetUUniverse universe, String dataSource, String query, Properties values, boolean singleThread,
+		IExpression filter, String[] filterParams)
 	{
 		this.universe = universe;
 		this.dataSource = dataSource;
 		this.query = query;
 		this.values = values;
 		this.singleThread = singleThread;
+		this.filter = filter;
+		this.filterParams = filterParams == null ? new String[0] : filterParams;
 	}
 
 	public JRawDataQuery createRawDataQuery(JQueryFactory factory, CatalogKey key, ISortExpression sorter) throws JRScheduleException
@@ -53,7 +61,12 @@ class EngineQueryCreator implements RawDataQueryCreator
 			option.setSingleThread(singleThread);
 			q.setOption(option);
 			IParseParametersForQuery parser = ParseParametersForQueryFactory.CreateParseParametersForQuery(universe, dataSource, query);
-			String[] names = parser.getParameterNamesInQuery();
+			String[] inQuery = parser.getParameterNamesInQuery();
+			String[] names = new String[inQuery.length + filterParams.length];
+			System.arraycopy(inQuery, 0, names, 0, inQuery.length);
+			System.arraycopy(filterParams, 0, names, inQuery.length, filterParams.length);
+			if (filter != null)
+				q.setFilters((IBooleanExpression)filter);
 			if (names.length > 0)
 			{
 				ParameterValueList list = new ParameterValueList();

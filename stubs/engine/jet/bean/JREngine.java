@@ -1233,7 +1233,10 @@ public class JREngine implements ReportEngineAPI
 		info.put("results", String.valueOf(communicators.keySet()));
 	}
 
-	/** A creator of the query of a data set (a report's data set name) of the set, or null. */
+	/**
+	 * A creator of the query of a data set (a report's data set name) of the set, with the data
+	 * set's filter, or null.
+	 */
 	public RawDataQueryCreator getRawDataQueryCreator(String dataSetName) throws JRScheduleException
 	{
 		try
@@ -1249,7 +1252,25 @@ public class JREngine implements ReportEngineAPI
 			return null;
 		Properties values = new Properties();
 		values.putAll(paramValues);
-		return new EngineQueryCreator(universe, ds.getDataSourceName(), ds.getQueryName(), values, singleThread);
+		jet.dataengine.api.expression.IExpression filter = null;
+		String[] filterParams = null;
+		if (ds instanceof jet.reportset.JetRptDataSet)
+		{
+			String[][] f = ((jet.reportset.JetRptDataSet)ds).getFilter();
+			filterParams = new String[f.length];
+			for (int i = 0; i < f.length; i++)
+				filterParams[i] = f[i][1];
+			try
+			{
+				filter = ((jet.reportset.JetRptDataSet)ds).getIExpression(true);
+			}
+			catch (jet.dataengine.api.expression.ConditionException e)
+			{
+				throw new JRScheduleException(e);
+			}
+		}
+		return new EngineQueryCreator(universe, ds.getDataSourceName(), ds.getQueryName(), values, singleThread,
+			filter, filterParams);
 	}
 
 	/* ---- exports of a result ---- */

@@ -213,8 +213,9 @@ public class DesignServiceImpl implements DesignService
 	/**
 	 * Takes the action on the report "rpt_name" of the set "rpt_set_id" and runs the report again:
 	 * SORT sorts its rows by the "column" (or the column of the field "inst_name") as "sort_type"
-	 * says (1 or "descending" descending, 3 or "nosort" no sort, else ascending); FILTER keeps the
-	 * rows that meet the "filter_expression" ("filterclear" true drops the filter); a combined
+	 * says (the viewer's sort states of DHTMLConstant: 1 or "descending" descending, 2 or "nosort"
+	 * no sort, else ascending); FILTER keeps the rows that meet the "filter_expression"
+	 * ("filterclear" true drops the filter); a combined
 	 * action (0) takes its "sub_action_params" in the order they were given.
 	 */
 	public void doAction(IActionParameter action) throws JRScheduleException
@@ -253,7 +254,7 @@ public class DesignServiceImpl implements DesignService
 					throw new JRScheduleException(new Exception("No column to sort the report " + rptId + " by."));
 				String type = String.valueOf(params.get("sort_type"));
 				String[] sort = null;
-				if (!type.equals("3") && !type.equalsIgnoreCase("nosort"))
+				if (!type.equals("2") && !type.equalsIgnoreCase("nosort"))
 					sort = new String[]{column + (type.equals("1") || type.equalsIgnoreCase("descending") ? " desc" : " asc")};
 				if (sort == null)
 					open.sorts.remove(rptId);

@@ -852,11 +852,15 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 	}
 
 	/**
-	 * A new archive folder of result versions for the reference (a user or report).
+	 * A new archive folder of result versions for the reference (a user or report), relative to
+	 * the history folder (the ID deleteArchivePath takes).
 	 */
 	public String getArchivePath(String refID) throws RemoteException {
-		return tree.getVersionService() instanceof JRVersionService ? ((JRVersionService) tree
+		String path = tree.getVersionService() instanceof JRVersionService ? ((JRVersionService) tree
 				.getVersionService()).getArchivePath(refID) : null;
+		if (path != null && histDir != null && path.startsWith(histDir))
+			path = path.substring(histDir.length());
+		return path;
 	}
 
 	public String getArchivePath(String user, String refID) throws RemoteException {

@@ -783,6 +783,22 @@ public class DExpression
 	  return linkAll( expList );
 	}
 
+    /**
+     * Puts the conditions (a reference, an operator name of DHTMLConstant and a value each, joined
+     * by the logic words) in the place of the condition of the expression.
+     */
+    public static IExpression setConditions( IExpression e,
+                                             String[] refs,
+                                             String[] ops,
+                                             Object[] values,
+                                             String[] logics,
+                                             String[] formulas ) throws
+                                             JDException,
+                                             ConditionException
+   {
+      return replaceTupleWith( e, buildCondition( refs, ops, values, logics, formulas ) );
+   }
+
     public static IExpression setSortConditions( IExpression e,
                                                  String[] sortRefs,
                                                  String[] sortTypes ) throws

@@ -22,7 +22,6 @@ public class DHTMLRunReportlet extends HttpServlet
 			if (!WebActLogic.checkLogin(request, response))
 				return;
 			Map result = WebActLogic.runReport(request);
-			System.err.println("DBG result " + result);
 			String target = (String) result.get("targeturi");
 			if (target != null)
 			{
@@ -34,7 +33,6 @@ public class DHTMLRunReportlet extends HttpServlet
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
 			WebActLogic.sendToErrorpage(request, response, e, WebActLogic.ERRORPAGE_FLAG_CLEAR);
 		}
 	}

@@ -872,6 +872,15 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 		}
 		params.put("rpt_set_id", sheet.getRptSetId());
 		params.put("rpt_name", sheet.getRptId());
+		// the viewer names the column, and the condition of a filter, in the URI
+		String col = (String) param.get(DHTMLConstant.URI_COLUMN);
+		if (col != null && params.get(DHTMLConstant.COLUMN_NAME) == null)
+			params.put(DHTMLConstant.COLUMN_NAME, col);
+		String operate = (String) param.get(DHTMLConstant.URI_OPERATE);
+		if (op == DHTMLConstant.FILTER && col != null && operate != null && params.get("filter_expression") == null)
+			params.put("filter_expression", DExpression.setConditions(null, new String[] { col }, new String[] { operate },
+					new Object[] { DHTMLUtil.unescape((String) param.get(DHTMLConstant.URI_VALUE)) },
+					new String[] { DHTMLConstant.END }, new String[] { DExpression.DbFiled }));
 		ds.doAction(sheet.new Action(op, params));
 		String instName = (String) param.get("inst_name");
 		if (instName != null && sheet.getDrillPathType(op) == 1)
@@ -1065,7 +1074,9 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 		Hashtable open = rptSet.getOpenParams();
 		String catalog = (String) open.get("catalog_name");
 		int catVersion = APIUtil.parseInt((String) open.get(DHTMLConstant.CATALOG_VER_NUM), -1);
-		ResourceKit.deployReport(session.getUserName(), path, description == null ? "" : description, catalog,
+		// the report it was opened from, when it is saved to it; a report saved to another path is new
+		String original = path.equals(open.get("report_name")) ? path : null;
+		ResourceKit.deployReport(session.getUserName(), path, description == null ? "" : description, original,
 				APIUtil.parseInt((String) open.get(DHTMLConstant.REPORT_VER_NUM), -1), catalog, catVersion,
 				session.enableLinkCatalogMode() && "link".equals(session.getLinkCatalogMode()), params);
 	}

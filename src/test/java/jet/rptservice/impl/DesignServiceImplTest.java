@@ -16,9 +16,11 @@ import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.IOperatorFactory;
 import jet.formula.ParamDesc;
 import jet.parameter.UserInput;
+import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.IActionParameter;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.util.ParameterValueDesc;
+import jet.web.dhtml.DHTMLConstant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +102,18 @@ public class DesignServiceImplTest {
 		clear.put("filterclear", "true");
 		service.doAction(action(25, clear));
 		assertEquals("the sort stays", "Coffee,Tea", products());
+
+		// the viewer's "not sorted" drops its sort: none is saved with the report set
+		Hashtable unsort = new Hashtable();
+		unsort.put("column", "Amount");
+		unsort.put("sort_type", String.valueOf(DHTMLConstant.SORT_NOTSORTED));
+		service.doAction(action(12, unsort));
+		assertEquals("Tea,Coffee", products());
+		File saved = File.createTempFile("saved", ".cls");
+		saved.deleteOnExit();
+		service.saveAs("s1", false, true, saved.getPath());
+		assertEquals(JetRptReportSet.readProperties(folder + File.separator + "SalesByRegion.cls").getProperty("SalesByRegion.sort"),
+			JetRptReportSet.readProperties(saved.getPath()).getProperty("SalesByRegion.sort"));
 	}
 
 	@Test

@@ -47,15 +47,15 @@ public class RemoteServiceProxyTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
-		ClusterServer.shutdown();
+		ClusterTestMember.tearDown();
 	}
 
 	@Test
 	public void sharedServiceIsCalledThroughTheLocator() throws Exception
 	{
-		ClusterTestMember.setUp(ClusterTestMember.home().getPath(), 1, ClusterTestMember.RMI_PORT,
+		ClusterTestMember.setUp(1, ClusterTestMember.RMI_PORT,
 				ClusterTestMember.JGROUPS_PORT, "127.0.0.1[" + ClusterTestMember.JGROUPS_PORT + "]");
 		ClusterServer.startup();
 		RemoteObjectFactory.register("EchoService", new EchoImpl());

@@ -25,16 +25,16 @@ import jet.server.db.paramlist.SavedParamListTableImpl;
 import jet.server.db.resource.FolderRecord;
 import jet.server.db.resource.VersionNodeRecord;
 import jet.server.jrc.JRDataService;
+import jet.server.jrc.security.UserDataToolkit;
 import jet.server.trigger.ExternTriggerImpl;
 import jet.server.trigger.TriggerTableImpl;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The realm database: new JRDataService(realm) opens the realm's database of dbconfig.xml and
- * creates its tables; the database is backed up to a zip and restored from it.
+ * The realm database: the realm's data service (JRDataService) opens the realm's database of
+ * dbconfig.xml and creates its tables; the database is backed up to a zip and restored from it.
  */
 public class RealmDatabaseTest {
 
@@ -43,12 +43,8 @@ public class RealmDatabaseTest {
     @BeforeClass
     public static void open() throws Exception {
         ReportHomeFixture.start();
-        service = new JRDataService(ServerEnv.getActiveRealm());
-    }
-
-    @AfterClass
-    public static void close() {
-        service.quit();
+        // the realm's one data service, as the server makes it; it stays open for later tests
+        service = UserDataToolkit.getDataService(ServerEnv.getActiveRealm());
     }
 
     @Test
@@ -83,9 +79,17 @@ public class RealmDatabaseTest {
         assertEquals(v1.getID(), service.getVersionNodeTable().getEarliestVersion(resource).getID());
         assertEquals(2, service.getVersionNodeTable().getVersionNodeAmount(resource));
         // only the version whose expiration time has passed
-        assertEquals(1, service.getVersionNodeTable().getExpiredVersions().size());
+        List expired = service.getVersionNodeTable().getExpiredVersions();
+        int ours = 0;
+        for (int i = 0; i < expired.size(); i++)
+            if (((VersionNodeRecord) expired.get(i)).getResourceID() == resource)
+                ours++;
+        assertEquals(1, ours);
         service.getVersionNodeTable().deleteRecordsByResource(resource);
         assertEquals(-1, service.getVersionNodeTable().getLatestVersionID(resource));
+        removeFolder(folder.getID());
+        service.getNodeTable().deleteRecord(v1.getID());
+        service.getNodeTable().deleteRecord(v2.getID());
     }
 
     @Test
@@ -106,6 +110,13 @@ public class RealmDatabaseTest {
         assertNull(service.getFolderTable().getFolderByID(folder.getID()));
         assertTrue(db.restore(zip.getPath()));
         assertEquals("kept", service.getFolderTable().getFolderByID(folder.getID()).getName());
+        removeFolder(folder.getID());
+    }
+
+    // the records a test adds leave no node without a parent for a later load of the tree
+    private static void removeFolder(int id) {
+        service.getFolderTable().deleteRecord(id);
+        service.getNodeTable().deleteRecord(id);
     }
 
     @Test
@@ -144,6 +155,7 @@ public class RealmDatabaseTest {
     public void savedParameterListsAreKeptByUserRealmAndReport() throws Exception {
         SavedParamListTableImpl lists = SavedParamListTableImpl.newInstance(service.getDatabase(),
                 service.getUpdateDetailsTable());
+        int before = lists.getRecordIDs("admin", "defaultRealm").length;
         int a = lists.addRecord("monthly", "admin", "defaultRealm", "/r.cls", 1, "s1", 10L);
         int b = lists.addRecord("weekly", "admin", "defaultRealm", "/r.cls", 1, "s1", 20L);
         lists.addRecord("other", "guest", "defaultRealm", "/r.cls", 1, "s1", 30L);
@@ -155,12 +167,13 @@ public class RealmDatabaseTest {
         assertEquals(1, records.size());
         assertEquals("weekly", ((SavedParamListRecord) records.elementAt(0)).getName());
         assertTrue(lists.deleteRecord(a));
-        assertEquals(1, lists.getRecordIDs("admin", "defaultRealm").length);
+        assertEquals(before + 1, lists.getRecordIDs("admin", "defaultRealm").length);
     }
 
     @Test
     public void externalTriggersAreStoredUpdatedAndRemoved() throws Exception {
         TriggerTableImpl triggers = TriggerTableImpl.getInstance();
+        int before = triggers.loadTriggers().size();
         ExternTriggerImpl t = new ExternTriggerImpl("nightly", "runs at night");
         t.setNextFireTime(100L);
         assertTrue(triggers.addTrigger(t));
@@ -168,12 +181,15 @@ public class RealmDatabaseTest {
         t.setPrevFireTime(50L);
         assertTrue(triggers.updateTrigger(t));
         List loaded = triggers.loadTriggers();
-        assertEquals(1, loaded.size());
-        ExternTriggerImpl read = (ExternTriggerImpl) loaded.get(0);
+        assertEquals(before + 1, loaded.size());
+        ExternTriggerImpl read = null;
+        for (int i = 0; i < loaded.size(); i++)
+            if ("nightly".equals(((ExternTriggerImpl) loaded.get(i)).getName()))
+                read = (ExternTriggerImpl) loaded.get(i);
         assertEquals("nightly", read.getName());
         assertEquals(false, read.isEnable());
         assertEquals(50L, read.getPrevFireTime());
         assertTrue(triggers.delTrigger(t));
-        assertEquals(0, triggers.loadTriggers().size());
+        assertEquals(before, triggers.loadTriggers().size());
     }
 }

@@ -46,9 +46,9 @@ public class SubscribeServiceTest
 	@After
 	public void stop()
 	{
+		// the publisher stays: it is the server's (ServerEnv made it with the settings), and later
+		// posts go to it
 		SubscribeService.newInstance().destroyAllSubscribers();
-		if (PublishService.getInstance() != null)
-			PublishService.getInstance().destroy();
 		RemoteObjectFactory.quit();
 	}
 

@@ -163,7 +163,13 @@ public class TaskJobsTest {
 		p.put("jrs.task_class", Sleeper.class.getName());
 		p.put("jrs.catalog", CAT);
 		p.put("jrs.report", RPT);
-		String id = server.runTask("admin", p);
+		p.put("jrs.launch_type", "0");
+		// the active tasks are the scheduled ones running (runTask returns when its task ends):
+		// the task scheduled to run at once runs under the id of its schedule
+		String id = server.submitScheduledTask("admin", p);
+		long start = System.currentTimeMillis() + 20000;
+		while (server.getActiveTasks().size() == before && System.currentTimeMillis() < start)
+			Thread.sleep(100);
 		assertEquals(before + 1, server.getActiveTasks().size());
 		assertEquals(before + 1, server.getActiveTasksByUser("admin").size());
 

@@ -31,6 +31,8 @@ public class ServiceLoggerTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private File home;
+	private String homePath;
+	private String originalHomePath;
 	private PrintStream out;
 	private ByteArrayOutputStream console = new ByteArrayOutputStream();
 
@@ -38,6 +40,9 @@ public class ServiceLoggerTest {
 	public void setUp() throws IOException {
 		home = tmp.newFolder("home");
 		new File(home, "bin").mkdirs();
+		// the report home of the other tests in this JVM is put back after each test
+		homePath = ReportEnv.homePath;
+		originalHomePath = ReportEnv.originalHomePath;
 		ReportEnv.homePath = home.getPath() + File.separator;
 		ReportEnv.originalHomePath = ReportEnv.homePath;
 		out = System.out;
@@ -48,6 +53,8 @@ public class ServiceLoggerTest {
 	public void tearDown() {
 		ServiceLogger.closeAll();
 		System.setOut(out);
+		ReportEnv.homePath = homePath;
+		ReportEnv.originalHomePath = originalHomePath;
 	}
 
 	private ExProperties serverProps() {

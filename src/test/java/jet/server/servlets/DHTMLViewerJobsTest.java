@@ -130,12 +130,12 @@ public class DHTMLViewerJobsTest {
 	@Test
 	public void sortFilterAndSearch() throws Exception {
 		Viewer v = new Viewer("East");
-		v.op(12, "col=Amount&sort_order=desc");
+		v.op(12, "col=Amount&sort_type=1");
 		String page = v.page();
 		assertTrue(page, page.indexOf("Coffee") >= 0 && page.indexOf("Coffee") < page.indexOf("Cocoa"));
 		assertTrue(page, page.contains("Page 1 of 2"));
 
-		v.op(25, "col=Amount&operator=" + URLEncoder.encode(">=", "UTF-8") + "&value=60");
+		v.op(25, "col=Amount&operate=geq&value=60");
 		page = v.page();
 		assertTrue(page, page.contains("Coffee") && page.contains("Cocoa"));
 		assertFalse(page, page.contains("Tea") || page.contains("Sugar"));

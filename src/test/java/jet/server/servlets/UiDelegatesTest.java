@@ -46,8 +46,10 @@ public class UiDelegatesTest {
 	@Test
 	public void parameterPromptOffersTheValuesOfTheParameter() throws Exception {
 		WebClient client = signedIn();
+		// the sample's sheet has a bursting schema: the prompt of a direct run leaves such sheets
+		// out unless the request names them
 		DirectRunController controller = new DirectRunController(client.request("GET",
-				"/getRptParam.jsp", REPORT, null, new byte[0]));
+				"/getRptParam.jsp", REPORT + "&jrs.report_sheet$SalesByRegion=true", null, new byte[0]));
 
 		List<ParamModel> models = controller.getParamsController().getParamModels();
 		assertEquals(1, models.size());
@@ -59,6 +61,9 @@ public class UiDelegatesTest {
 		assertEquals(3, values.size());
 		assertEquals("West", values.get(1)[0]);
 		assertTrue(controller.getRunReportPath(), controller.getRunReportPath().contains("jrs.cmd=jrs.web_vw"));
+
+		assertEquals(0, new DirectRunController(client.request("GET", "/getRptParam.jsp", REPORT, null,
+				new byte[0])).getParamsController().getParamModels().size());
 	}
 
 	@Test

@@ -14,13 +14,12 @@ import java.util.ArrayList;
 
 import jet.server.ReportHomeFixture;
 import jet.server.ServerEnv;
-import jet.server.jrc.JRDataService;
+import jet.server.jrc.security.UserDataToolkit;
 import jet.server.rmi.RemoteObjectFactory;
 import jet.server.rmi.RemoteObjectFactoryTest;
 import jet.server.storage.Storage.StorageRoot;
 import jet.server.storage.impl.StorageWrapper;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.junit.rules.TemporaryFolder;
 public class StorageTest
 {
 	private static String home;
-	private static JRDataService dataService;
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -42,13 +40,8 @@ public class StorageTest
 	public static void start() throws Exception
 	{
 		home = ReportHomeFixture.start();
-		dataService = new JRDataService(ServerEnv.getActiveRealm());
-	}
-
-	@AfterClass
-	public static void stop()
-	{
-		dataService.quit();
+		// the realm's one data service, as the server makes it; it stays open for later tests
+		UserDataToolkit.getDataService(ServerEnv.getActiveRealm());
 	}
 
 	private File file(String content) throws IOException
@@ -163,16 +156,17 @@ public class StorageTest
 			RemoteObjectFactory.registerRpcHandler(StorageWrapper.handlerName, StorageEnv.getStorage());
 			Storage remote = new StorageWrapper(RemoteObjectFactory.getRpcDispatcher(RemoteObjectFactoryTest.host(), port));
 
-			remote.add(StorageRoot.CRD_CACHE, "/crd/1.rst", file("crd"));
-			assertTrue(StorageEnv.getStorage().exists(StorageRoot.CRD_CACHE, "/crd/1.rst"));
-			File local = remote.get(StorageRoot.CRD_CACHE, "/crd/1.rst");
+			// a folder of its own: the server's CRD cache folder (crd) keeps results of other jobs
+			remote.add(StorageRoot.CRD_CACHE, "/storagetest/1.rst", file("crd"));
+			assertTrue(StorageEnv.getStorage().exists(StorageRoot.CRD_CACHE, "/storagetest/1.rst"));
+			File local = remote.get(StorageRoot.CRD_CACHE, "/storagetest/1.rst");
 			assertEquals("crd", read(local));
-			assertEquals(1, remote.list(StorageRoot.CRD_CACHE, "/crd").size());
-			remote.delete(StorageRoot.CRD_CACHE, "/crd/1.rst");
-			assertFalse(StorageEnv.getStorage().exists(StorageRoot.CRD_CACHE, "/crd/1.rst"));
+			assertEquals(1, remote.list(StorageRoot.CRD_CACHE, "/storagetest").size());
+			remote.delete(StorageRoot.CRD_CACHE, "/storagetest/1.rst");
+			assertFalse(StorageEnv.getStorage().exists(StorageRoot.CRD_CACHE, "/storagetest/1.rst"));
 			try
 			{
-				remote.get(StorageRoot.CRD_CACHE, "/crd/1.rst");
+				remote.get(StorageRoot.CRD_CACHE, "/storagetest/1.rst");
 				fail("deleted");
 			}
 			catch (FileNotFoundException e)
@@ -182,7 +176,7 @@ public class StorageTest
 			RemoteObjectFactory.quit();
 			try
 			{
-				remote.exists(StorageRoot.CRD_CACHE, "/crd");
+				remote.exists(StorageRoot.CRD_CACHE, "/storagetest");
 				fail("the server is gone");
 			}
 			catch (UnavailableStorageException e)

@@ -11,11 +11,13 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import jet.webreport.FileAccessService;
 import jet.webreport.client.util.FileUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -34,10 +36,30 @@ public class FileAccessServiceImplTest {
 		return file;
 	}
 
+	private int held;
+
+	/**
+	 * The shared instance is one a JVM, and a server started earlier in it (JRRptServer.init) holds
+	 * a reference for its life: each test counts only its own references, and the others' are
+	 * counted again afterwards.
+	 */
+	@Before
+	public void countOwnReferences() throws Exception {
+		held = refCount().getInt(null);
+		refCount().setInt(null, 0);
+	}
+
+	private static Field refCount() throws Exception {
+		Field f = FileAccessServiceImpl.class.getDeclaredField("refCount");
+		f.setAccessible(true);
+		return f;
+	}
+
 	@After
-	public void clean() {
+	public void clean() throws Exception {
 		if (file != null)
 			file.delete();
+		refCount().setInt(null, refCount().getInt(null) + held);
 	}
 
 	@Test

@@ -1152,7 +1152,7 @@ private boolean singleThread = true;
 
 private String burstingElement;
 private String elementDisplayName;
-private int priority = -1;
+private int priority = Thread.NORM_PRIORITY;
 private Hashtable engineCache = new Hashtable();
 private Hashtable sharedStreams;
 /**
@@ -1204,8 +1204,7 @@ public boolean prepareBurstingData(String burstingElement, String[] burstingSche
 
 	if (this.nonBurstingThread != null)
 	{
-		// The non-bursting thread runs one priority step below the preparing thread. With the
-		// default priority of -1 this passes -2, which Thread.setPriority rejects.
+		// The non-bursting thread runs one priority step below the preparing thread.
 		this.nonBurstingThread.setPriority(priority -1);
 		this.nonBurstingThread.setName(Thread.currentThread().getName() + " Non-Bursting Result");	
 		this.nonBurstingThread.start();

@@ -333,13 +333,14 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 			String hist = rm.getHistDir();
 			if (hist != null && prefix.startsWith(hist))
 				prefix = prefix.substring(hist.length());
+			vp.put("jrs.node_type", "1");
 			vp.put("jrs.result", prefix);
-			vp.put("jrs.result_formats", String.valueOf(files.getResultFormats()));
+			vp.put("jrs.result_type", String.valueOf(files.getResultFormats()));
 			if (report != null)
 				vp.put("jrs.report", report);
 			if (catalog != null)
 				vp.put("jrs.catalog", catalog);
-			vp.put("jrs.version_name", versionInfo.getGroupName() == null ? taskName : versionInfo.getGroupName());
+			vp.put("jrs.node_name", versionInfo.getGroupName() == null ? taskName : versionInfo.getGroupName());
 			vp.put("jrs.task_id", getRunTaskId());
 			String owner = versionInfo.getUser() == null ? uid : versionInfo.getUser();
 			rm.addResultInReport(owner, versionInfo.getResourcePath(), vp);
@@ -360,9 +361,10 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 
 	/**
 	 * Adds the files written as a result version. The properties the resource manager is given:
-	 * "jrs.result" (the version's files without extension, in the history folder),
-	 * "jrs.result_formats" (JRResultFiles bits), "jrs.catalog", "jrs.report", "jrs.param_file",
-	 * "jrs.version_name", "jrs.task_id", "jrs.launch_type" and "jrs.expire_days".
+	 * "jrs.node_type" 1 (a result), "jrs.result" (the version's files without extension, in the
+	 * history folder), "jrs.result_type" (JRResultFiles bits), "jrs.catalog", "jrs.report",
+	 * "jrs.param_file", "jrs.node_name" (the version's name), "jrs.task_id", "jrs.launch_type" and
+	 * "jrs.expire_days".
 	 */
 	protected void publishVersion() throws Exception
 	{
@@ -378,8 +380,9 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 		String hist = rm.getHistDir();
 		if (hist != null && prefix.startsWith(hist))
 			prefix = prefix.substring(hist.length());
+		vp.put("jrs.node_type", "1");
 		vp.put("jrs.result", prefix);
-		vp.put("jrs.result_formats", String.valueOf(resultFiles.getResultFormats()));
+		vp.put("jrs.result_type", String.valueOf(resultFiles.getResultFormats()));
 		if (catalog != null)
 			vp.put("jrs.catalog", catalog);
 		if (report != null)
@@ -387,7 +390,7 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 		if (paramFile != null)
 			vp.put("jrs.param_file", paramFile);
 		String versionName = props.getProperty("jrs.version_name");
-		vp.put("jrs.version_name", versionName == null ? taskName : versionName);
+		vp.put("jrs.node_name", versionName == null ? taskName : versionName);
 		vp.put("jrs.task_id", getRunTaskId());
 		vp.put("jrs.launch_type", String.valueOf(launchType));
 		if (props.getProperty("jrs.expire_days") != null)

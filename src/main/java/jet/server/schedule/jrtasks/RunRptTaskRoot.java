@@ -304,7 +304,7 @@ public abstract class RunRptTaskRoot extends JRTask
 			throw new Exception("The task manager has no engine manager.");
 		engineContext = em.createEngineContext(this);
 		String[] sheets = runningRptSheets.size() == 0 ? null : runningRptSheets.getSheetNames();
-		engineContext.setRunningSheets(sheets, CSUtil.parseInt(props.getProperty("jrs.tsk_priority"), 0));
+		engineContext.setRunningSheets(sheets, CSUtil.parseInt(props.getProperty("jrs.tsk_priority"), Thread.NORM_PRIORITY));
 		if (this instanceof SubTaskThreadListener)
 			engineContext.addSubTaskThreadListener((SubTaskThreadListener)this);
 		setStatus("Init Engine");

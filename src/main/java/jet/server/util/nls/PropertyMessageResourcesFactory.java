@@ -10,8 +10,10 @@ import java.util.Properties;
 /**
  * The messages of one bundle in one language, read from the properties files
  * &lt;languagePath&gt;&lt;bundle&gt;_&lt;language&gt;.properties, then the file of the language's first
- * part (e.g. "zh" for "zh_CN"), then &lt;bundle&gt;.properties. A message the files do not hold is
- * its key. Messages are MessageFormat patterns.
+ * part (e.g. "zh" for "zh_CN"), then &lt;bundle&gt;.properties. Without a language path set, the
+ * folder is the report home's resources/server/languages/, the one a standalone server sets. A
+ * message the files do not hold is "??" + its key + "??", which callers take as missing.
+ * Messages are MessageFormat patterns.
  */
 public class PropertyMessageResourcesFactory
 {
@@ -19,6 +21,9 @@ public class PropertyMessageResourcesFactory
 	private String language;
 	private String languagePath;
 	private Properties messages;
+
+	private static final String LANGUAGE_DIR = "resources" + File.separator + "server" + File.separator
+			+ "languages" + File.separator;
 
 	PropertyMessageResourcesFactory(String bundle, String language)
 	{
@@ -49,7 +54,7 @@ public class PropertyMessageResourcesFactory
 	{
 		String pattern = getMessages().getProperty(key);
 		if (pattern == null)
-			return key;
+			return "??" + key + "??";
 		if (args == null || args.length == 0)
 			return pattern;
 		return MessageFormat.format(pattern, args);
@@ -59,27 +64,29 @@ public class PropertyMessageResourcesFactory
 	{
 		if (messages == null)
 		{
+			String path = languagePath;
+			if (path == null && jet.Env.homePath != null)
+				path = jet.Env.homePath + LANGUAGE_DIR;
 			Properties props = new Properties();
-			if (languagePath != null)
+			if (path == null)
+				return props;
+			// the most general file first, so the more special ones override it
+			load(props, path, bundle + ".properties");
+			if (language != null && language.length() > 0)
 			{
-				// the most general file first, so the more special ones override it
-				load(props, bundle + ".properties");
-				if (language != null && language.length() > 0)
-				{
-					int idx = language.indexOf('_');
-					if (idx > 0)
-						load(props, bundle + "_" + language.substring(0, idx) + ".properties");
-					load(props, bundle + "_" + language + ".properties");
-				}
+				int idx = language.indexOf('_');
+				if (idx > 0)
+					load(props, path, bundle + "_" + language.substring(0, idx) + ".properties");
+				load(props, path, bundle + "_" + language + ".properties");
 			}
 			messages = props;
 		}
 		return messages;
 	}
 
-	private void load(Properties props, String fileName)
+	private void load(Properties props, String path, String fileName)
 	{
-		File file = new File(languagePath, fileName);
+		File file = new File(path, fileName);
 		if (!file.isFile())
 			return;
 		try

@@ -31,6 +31,10 @@ public class PropertyMessageResourcesFactoryUtils
 	private static synchronized PropertyMessageResourcesFactory getFactory(String bundle, String language)
 	{
 		String lang = language == null ? "en" : language.trim();
+		// the files are named by the locale's form ("en", "zh_CN"), whatever case the caller used
+		java.util.Locale locale = jet.server.util.ServerUtil.getLocale(lang);
+		if (locale != null && locale.getLanguage().length() > 0)
+			lang = locale.toString();
 		String key = bundle + ":" + lang.toLowerCase();
 		PropertyMessageResourcesFactory factory = (PropertyMessageResourcesFactory) factories.get(key);
 		if (factory == null)

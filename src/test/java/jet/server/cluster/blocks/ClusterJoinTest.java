@@ -38,7 +38,7 @@ public class ClusterJoinTest
     {
         if (other != null)
             other.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
-        ClusterServer.shutdown();
+        ClusterTestMember.tearDown();
     }
 
     private String nextLine(String prefix) throws InterruptedException
@@ -72,7 +72,7 @@ public class ClusterJoinTest
                 cmd.add(arg);
         }
         cmd.addAll(Arrays.asList(new String[] { "-cp", System.getProperty("java.class.path"),
-                ClusterMemberMain.class.getName(), ClusterTestMember.home().getPath(), "2",
+                ClusterMemberMain.class.getName(), ClusterTestMember.home(), "2",
                 String.valueOf(otherRmi), String.valueOf(otherJg), hosts }));
         other = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         final BufferedReader out = new BufferedReader(new InputStreamReader(other.getInputStream()));
@@ -104,7 +104,7 @@ public class ClusterJoinTest
         int otherRmi = ClusterTestMember.freePort();
         int otherJg = ClusterTestMember.freePort();
         String hosts = "127.0.0.1[" + ClusterTestMember.JGROUPS_PORT + "],127.0.0.1[" + otherJg + "]";
-        ClusterTestMember.setUp(ClusterTestMember.home().getPath(), 1, ClusterTestMember.RMI_PORT,
+        ClusterTestMember.setUp(1, ClusterTestMember.RMI_PORT,
                 ClusterTestMember.JGROUPS_PORT, hosts);
         ClusterServer.startup();
         assertTrue(ClusterServer.getMemberService().isCoordinator());

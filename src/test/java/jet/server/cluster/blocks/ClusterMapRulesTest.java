@@ -27,15 +27,15 @@ public class ClusterMapRulesTest
     @Before
     public void setUp() throws Exception
     {
-        ClusterTestMember.setUp(ClusterTestMember.home().getPath(), 1, ClusterTestMember.RMI_PORT,
+        ClusterTestMember.setUp(1, ClusterTestMember.RMI_PORT,
                 ClusterTestMember.JGROUPS_PORT, "127.0.0.1[" + ClusterTestMember.JGROUPS_PORT + "]");
         ClusterServer.startup();
     }
 
     @After
-    public void tearDown()
+    public void tearDown() throws Exception
     {
-        ClusterServer.shutdown();
+        ClusterTestMember.tearDown();
     }
 
     private ClusterMapImpl map(MapAttr attr) throws Exception

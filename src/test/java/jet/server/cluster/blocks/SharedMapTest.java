@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import jet.server.ServerEnv;
+import jet.server.ReportHomeFixture;
 import jet.server.cluster.util.ClusterInitLocker;
 
 import org.junit.After;
@@ -50,9 +50,10 @@ public class SharedMapTest
     }
 
     @Before
-    public void setUp()
+    public void setUp() throws Exception
     {
-        ServerEnv.initEmptyServerProps();
+        // the settings of a single server, as the fixture's report home loads them
+        ReportHomeFixture.start();
         MapFactory.clearMem();
     }
 

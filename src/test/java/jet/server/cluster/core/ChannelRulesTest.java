@@ -23,14 +23,14 @@ public class ChannelRulesTest
 	@Before
 	public void setUp() throws Exception
 	{
-		ClusterTestMember.setUp(ClusterTestMember.home().getPath(), 1, ClusterTestMember.RMI_PORT,
+		ClusterTestMember.setUp(1, ClusterTestMember.RMI_PORT,
 				ClusterTestMember.JGROUPS_PORT, "127.0.0.1[" + ClusterTestMember.JGROUPS_PORT + "]");
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
-		ClusterServer.shutdown();
+		ClusterTestMember.tearDown();
 	}
 
 	@Test

@@ -88,7 +88,7 @@ public class RemoteServicesTest {
 	@Before
 	public void setUp() throws Exception {
 		String home = tmp.getRoot().getCanonicalPath() + File.separator;
-		write(new File(home, "Hyperlink.txt"), "start=help/start.htm\n");
+		write(new File(home, "Hyperlink.txt"), "start$start.htm\n");
 		write(new File(home, "help" + File.separator + "start.htm"), "<html/>");
 		ReportEnv.helpPath = home + "help" + File.separator;
 
