@@ -118,14 +118,8 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 	public PathInfo getPathInfo(String user, String path) throws RemoteException, RptServerException {
 		try {
 			return node(user, path).toPathInfo(user);
-		} catch (RuntimeException e) {
-			throw e;
 		} catch (Exception e) {
-			if (e instanceof RemoteException)
-				throw (RemoteException) e;
-			if (e instanceof RptServerException)
-				throw (RptServerException) e;
-			throw new RptServerException(e);
+			throw rptServerException(e);
 		}
 	}
 
@@ -147,15 +141,35 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 			for (int i = 0; children != null && i < children.size(); i++)
 				v.addElement(((Node) children.elementAt(i)).toPathInfo(user));
 			return v;
-		} catch (RuntimeException e) {
-			throw e;
 		} catch (Exception e) {
-			if (e instanceof RemoteException)
-				throw (RemoteException) e;
-			if (e instanceof RptServerException)
-				throw (RptServerException) e;
-			throw new RptServerException(e);
+			throw rptServerException(e);
 		}
+	}
+
+	/**
+	 * The exception to pass on for a failed call: a runtime or remote exception is thrown as it
+	 * is, a server exception returned as it is, any other returned in a RptServerException.
+	 */
+	private static RptServerException rptServerException(Exception e) throws RemoteException {
+		if (e instanceof RuntimeException)
+			throw (RuntimeException) e;
+		if (e instanceof RemoteException)
+			throw (RemoteException) e;
+		if (e instanceof RptServerException)
+			return (RptServerException) e;
+		return new RptServerException(e);
+	}
+
+	/**
+	 * The exception to pass on for a failed call: a runtime exception is thrown as it is, a
+	 * remote exception returned as it is, any other returned in a RemoteException.
+	 */
+	private static RemoteException remoteException(Exception e) {
+		if (e instanceof RuntimeException)
+			throw (RuntimeException) e;
+		if (e instanceof RemoteException)
+			return (RemoteException) e;
+		return new RemoteException("", e);
 	}
 
 	private interface Filter {
@@ -181,12 +195,8 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 					return i.isDir();
 				}
 			});
-		} catch (RuntimeException e) {
-			throw e;
 		} catch (Exception e) {
-			if (e instanceof RemoteException)
-				throw (RemoteException) e;
-			throw new RemoteException("", e);
+			throw remoteException(e);
 		}
 	}
 
@@ -201,14 +211,8 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 					return i.isDir() || i.isCatalog();
 				}
 			});
-		} catch (RuntimeException e) {
-			throw e;
 		} catch (Exception e) {
-			if (e instanceof RemoteException)
-				throw (RemoteException) e;
-			if (e instanceof RptServerException)
-				throw (RptServerException) e;
-			throw new RptServerException(e);
+			throw rptServerException(e);
 		}
 	}
 
@@ -219,14 +223,8 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 					return i.isCatalog();
 				}
 			});
-		} catch (RuntimeException e) {
-			throw e;
 		} catch (Exception e) {
-			if (e instanceof RemoteException)
-				throw (RemoteException) e;
-			if (e instanceof RptServerException)
-				throw (RptServerException) e;
-			throw new RptServerException(e);
+			throw rptServerException(e);
 		}
 	}
 
@@ -241,12 +239,8 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 	public Vector getReports(String user, String path) throws RemoteException {
 		try {
 			return getReportsInPath(user, path);
-		} catch (RuntimeException e) {
-			throw e;
 		} catch (Exception e) {
-			if (e instanceof RemoteException)
-				throw (RemoteException) e;
-			throw new RemoteException("", e);
+			throw remoteException(e);
 		}
 	}
 
@@ -265,14 +259,8 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 					return i.isLC();
 				}
 			});
-		} catch (RuntimeException e) {
-			throw e;
 		} catch (Exception e) {
-			if (e instanceof RemoteException)
-				throw (RemoteException) e;
-			if (e instanceof RptServerException)
-				throw (RptServerException) e;
-			throw new RptServerException(e);
+			throw rptServerException(e);
 		}
 	}
 
@@ -290,12 +278,8 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 	public Vector getFileSysFilesInPath(String user, String path) throws RemoteException {
 		try {
 			return fileSys(user, path, false);
-		} catch (RuntimeException e) {
-			throw e;
 		} catch (Exception e) {
-			if (e instanceof RemoteException)
-				throw (RemoteException) e;
-			throw new RemoteException("", e);
+			throw remoteException(e);
 		}
 	}
 
@@ -305,12 +289,8 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 	public Vector getFileSysDirsInPath(String user, String path) throws RemoteException {
 		try {
 			return fileSys(user, path, true);
-		} catch (RuntimeException e) {
-			throw e;
 		} catch (Exception e) {
-			if (e instanceof RemoteException)
-				throw (RemoteException) e;
-			throw new RemoteException("", e);
+			throw remoteException(e);
 		}
 	}
 
@@ -352,12 +332,8 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 			if (catalog != null && tree.isNodeExist(catalog, user))
 				v.addElement(getPathInfo(user, catalog));
 			return v;
-		} catch (RuntimeException e) {
-			throw e;
 		} catch (Exception e) {
-			if (e instanceof RemoteException)
-				throw (RemoteException) e;
-			throw new RemoteException("", e);
+			throw remoteException(e);
 		}
 	}
 
@@ -376,12 +352,8 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 				return getRptRealPath(user, path);
 			Version v = tree.getVersion(path, version, user, true);
 			return v == null || v.getEntity() == null ? null : v.getEntity().getRealPath();
-		} catch (RuntimeException e) {
-			throw e;
 		} catch (Exception e) {
-			if (e instanceof RemoteException)
-				throw (RemoteException) e;
-			throw new RemoteException("", e);
+			throw remoteException(e);
 		}
 	}
 
@@ -794,24 +766,16 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 	public Vector getAllInvalidDynamicNodes(String user) throws RemoteException {
 		try {
 			return tree.getAllInvalidDynamicNodes(user);
-		} catch (RuntimeException e) {
-			throw e;
 		} catch (Exception e) {
-			if (e instanceof RemoteException)
-				throw (RemoteException) e;
-			throw new RemoteException("", e);
+			throw remoteException(e);
 		}
 	}
 
 	public void deleteInvalidDynamicNodes(String user, Vector paths) throws RemoteException {
 		try {
 			tree.deleteInvalidDynamicNodes(user, paths);
-		} catch (RuntimeException e) {
-			throw e;
 		} catch (Exception e) {
-			if (e instanceof RemoteException)
-				throw (RemoteException) e;
-			throw new RemoteException("", e);
+			throw remoteException(e);
 		}
 	}
 

@@ -2,10 +2,8 @@ package jet.server.tools;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
@@ -30,6 +28,7 @@ import jet.server.db.core.WorkspaceManager;
 import jet.server.db.resource.DynamicNodeTable;
 import jet.server.db.resource.DynamicNodeTableImpl;
 import jet.server.db.version.DynamicResultVersionTableImpl;
+import jet.server.schedule.SchdTools;
 
 /**
  * Copies the data of an original report home into a v6 report home.
@@ -276,29 +275,7 @@ public class MigrationToV6
 		}
 		if (suffix != null && !from.getName().endsWith(suffix))
 			return;
-		if (to.exists() && !replace)
-			return;
-		to.getParentFile().mkdirs();
-		InputStream in = new FileInputStream(from);
-		try
-		{
-			OutputStream out = new FileOutputStream(to);
-			try
-			{
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0)
-					out.write(buf, 0, n);
-			}
-			finally
-			{
-				out.close();
-			}
-		}
-		finally
-		{
-			in.close();
-		}
+		SchdTools.copyFile2(from, to, replace);
 	}
 
 	private static void report(String what, boolean flag)

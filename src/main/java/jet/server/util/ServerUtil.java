@@ -21,6 +21,7 @@ import java.util.regex.Pattern;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import jet.cs.util.APIUtil;
 import jet.jetc.ReadFailureException;
 import jet.jetc.WriteFailureException;
 import jet.server.schedule.SchdTools;
@@ -74,23 +75,7 @@ public class ServerUtil
 	 */
 	public static String escapeHTML(String s)
 	{
-		if (s == null)
-			return null;
-		StringBuffer buf = new StringBuffer(s.length() + 16);
-		for (int i = 0; i < s.length(); i++)
-		{
-			char c = s.charAt(i);
-			switch (c)
-			{
-				case '&': buf.append("&amp;"); break;
-				case '<': buf.append("&lt;"); break;
-				case '>': buf.append("&gt;"); break;
-				case '"': buf.append("&quot;"); break;
-				case '\'': buf.append("&#39;"); break;
-				default: buf.append(c);
-			}
-		}
-		return buf.toString();
+		return APIUtil.escapeHtmlSpecialChars(s);
 	}
 
 	/**

@@ -1,11 +1,9 @@
 package jet.webreport.util;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+
+import jet.server.schedule.SchdTools;
 
 /**
  * Path and file helpers of the web report service. Paths may use '/' or the platform separator.
@@ -47,28 +45,6 @@ public final class FileUtil
 	 */
 	public static void copyFile(String source, String target) throws IOException
 	{
-		File to = new File(target);
-		if (to.getParentFile() != null)
-			to.getParentFile().mkdirs();
-		InputStream in = new FileInputStream(source);
-		try
-		{
-			OutputStream out = new FileOutputStream(to);
-			try
-			{
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0)
-					out.write(buf, 0, n);
-			}
-			finally
-			{
-				out.close();
-			}
-		}
-		finally
-		{
-			in.close();
-		}
+		SchdTools.copyFile2(new File(source), new File(target), true);
 	}
 }

@@ -12,6 +12,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import jet.cs.CSUtil;
+import jet.cs.util.APIUtil;
 import jet.server.log.ServiceLogger;
 
 /**
@@ -56,32 +57,7 @@ public class BaseHttpUtil
 	 */
 	public static String filterXSS(String s)
 	{
-		if (s == null)
-			return null;
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '&':
-				sb.append("&amp;");
-				break;
-			case '<':
-				sb.append("&lt;");
-				break;
-			case '>':
-				sb.append("&gt;");
-				break;
-			case '"':
-				sb.append("&quot;");
-				break;
-			case '\'':
-				sb.append("&#39;");
-				break;
-			default:
-				sb.append(c);
-			}
-		}
-		return sb.toString();
+		return APIUtil.escapeHtmlSpecialChars(s);
 	}
 
 	/**

@@ -3,22 +3,15 @@ package jet.server.db.resource;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Date;
-import java.util.List;
 import java.util.Vector;
 
 import jet.server.api.db.Database;
-import jet.server.api.db.Field;
 import jet.server.api.db.FieldValue;
 import jet.server.api.db.JDBCType;
 import jet.server.api.db.Recordset;
-import jet.server.api.db.Table;
 import jet.server.db.UpdateDetailsTable;
-import jet.server.db.core.DatabaseImpl;
 import jet.server.db.core.FieldImpl;
 import jet.server.db.core.ParameterMetaInfo;
-import jet.server.db.core.TableImpl;
-import jet.server.db.event.NodeRecordEvent;
-import jet.server.db.event.RecordEventListener;
 import jet.server.db.event.RecordEventListenerManager;
 import jet.server.db.event.RecordEventType;
 import jet.server.log.ServiceLogger;
@@ -27,7 +20,7 @@ import jet.server.log.ServiceLogger;
  * Table VERSIONNODES_3: the version columns of the version nodes; the node columns are in the
  * node table, under the same id.
  */
-public class VersionNodeTableImpl extends TableImpl implements Table, VersionNodeTable
+public class VersionNodeTableImpl extends NodeDetailTableImpl implements VersionNodeTable
 {
 	public static final int VERSION = 3;
 
@@ -46,8 +39,6 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 			"commentEmail",
 			"versionDescription"
 		};
-
-	private NodeTableImpl nodeTable = null;
 
 	/**
 	 * Returns null when the table can not be opened; the error is logged.
@@ -73,22 +64,15 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 	private VersionNodeTableImpl(Database database, NodeTableImpl nodeTable, UpdateDetailsTable updateDetails)
 		throws InstantiationException, SQLException
 	{
-		super(database, VersionNodeTableImpl.TABLE_NAME);
-		this.nodeTable = nodeTable;
+		super(database, VersionNodeTableImpl.TABLE_NAME, nodeTable);
 
-		super.append(new FieldImpl(super.getName(), COLUMN_NAMES[0], JDBCType.INTEGER, 0, 9, 0));
 		super.append(new FieldImpl(super.getName(), COLUMN_NAMES[1], JDBCType.INTEGER, 0, 1, 0));
 		super.append(new FieldImpl(super.getName(), COLUMN_NAMES[2], JDBCType.INTEGER, 0, 1, 0));
 		super.append(new FieldImpl(super.getName(), COLUMN_NAMES[3], JDBCType.BIGINT, 0, 1, 0));
 		super.append(new FieldImpl(super.getName(), COLUMN_NAMES[4], JDBCType.VARCHAR, 1024, 0, 0));
 		super.append(new FieldImpl(super.getName(), COLUMN_NAMES[5], JDBCType.VARCHAR, 256, 0, 0));
 		super.append(new FieldImpl(super.getName(), COLUMN_NAMES[6], JDBCType.VARCHAR, 1024, 0, 0));
-
-		if (!database.tables().contains(super.getName()))
-		{
-			adapter.createTable(this);
-		}
-		((DatabaseImpl) database).append(this);
+		open(database);
 	}
 
 	/**
@@ -111,66 +95,16 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 			ServiceLogger.logError(sqle);
 			return null;
 		}
-		if (!nodeTable.addRecord(record))
-			return null;
-
-		FieldValue[] values = super.fields().values();
-		values[0].setValue(new Integer(record.getID()));
-		values[1].setValue(new Integer(resourceID));
-		values[2].setValue(new Integer(versionNumber));
-		values[3].setValue(new Long(expirationTime));
-		values[4].setValue(comment);
-		values[5].setValue(commentEmail);
-		values[6].setValue(versionDescription);
-		try
-		{
-			super.insert(values);
-		}
-		catch (SQLException sqle)
-		{
-			ServiceLogger.logError(sqle);
-			return null;
-		}
-		fireEvent(RecordEventType.inserted, null, record);
-		return record;
+		return (VersionNodeRecord) add(record, new Object[] { new Integer(resourceID),
+				new Integer(versionNumber), new Long(expirationTime), comment, commentEmail,
+				versionDescription });
 	}
 
 	public synchronized boolean updateExpirationTime(int recordID, long expirationTime)
 	{
 		FieldValue[] values = new FieldValue[] { super.fields(3).createFieldValue() };
 		values[0].setValue(new Long(expirationTime));
-		VersionNodeRecord record;
-		try
-		{
-			super.update(values, "WHERE " + super.fields(0).getName() + "=?", parameter(0, recordID));
-			record = getRecord(recordID);
-		}
-		catch (SQLException sqle)
-		{
-			ServiceLogger.logError(sqle);
-			return false;
-		}
-		fireEvent(RecordEventType.updated, new Integer(recordID), record);
-		return true;
-	}
-
-	/**
-	 * Deletes the version row; the node row is deleted through the node table.
-	 */
-	public synchronized boolean deleteRecord(int recordID)
-	{
-		int count = 0;
-		try
-		{
-			count = super.delete("WHERE " + super.fields(0).getName() + "=?", parameter(0, recordID));
-		}
-		catch (SQLException sqle)
-		{
-			ServiceLogger.logError(sqle);
-			return false;
-		}
-		fireEvent(RecordEventType.deleted, new Integer(recordID), null);
-		return count > 0;
+		return update(recordID, values);
 	}
 
 	/**
@@ -199,14 +133,14 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 
 	public synchronized VersionNodeRecord getRecord(int recordID) throws SQLException
 	{
-		return first(select(super.fields(0).getFullyQualifiedName() + "=?", parameter(0, recordID), ""));
+		return (VersionNodeRecord) getByID(recordID);
 	}
 
 	public synchronized VersionNodeRecord getRecord(int resourceID, int versionNumber) throws SQLException
 	{
 		ParameterMetaInfo parameters = parameter(1, resourceID);
 		parameters.add(super.fields(2).getName(), String.valueOf(versionNumber), Types.INTEGER);
-		return first(select(super.fields(1).getFullyQualifiedName() + "=? AND "
+		return (VersionNodeRecord) first(select(super.fields(1).getFullyQualifiedName() + "=? AND "
 				+ super.fields(2).getFullyQualifiedName() + "=?", parameters, ""));
 	}
 
@@ -240,7 +174,7 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 	 */
 	public synchronized VersionNodeRecord getEarliestVersion(int resourceID)
 	{
-		return first(recordsOrNone(resourceID));
+		return (VersionNodeRecord) first(recordsOrNone(resourceID));
 	}
 
 	public synchronized int getVersionNodeAmount(int resourceID)
@@ -268,38 +202,6 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 		return select(super.fields(3).getFullyQualifiedName() + "<=?", parameters, "");
 	}
 
-	private VersionNodeRecord first(Vector records)
-	{
-		return records.size() == 0 ? null : (VersionNodeRecord) records.elementAt(0);
-	}
-
-	private ParameterMetaInfo parameter(int column, int value)
-	{
-		ParameterMetaInfo parameters = new ParameterMetaInfo();
-		parameters.add(super.fields(column).getName(), String.valueOf(value), Types.INTEGER);
-		return parameters;
-	}
-
-	private Vector select(String condition, ParameterMetaInfo parameters, String orderBy) throws SQLException
-	{
-		Table[] tables = new Table[] { nodeTable, this };
-		Vector records = new Vector();
-		Recordset r = null;
-		try
-		{
-			r = adapter.select(selectFields(), tables, "WHERE " + joinCondition() + " AND "
-					+ condition + orderBy, parameters, false);
-			while (r.next())
-				records.addElement(readRecord(r));
-		}
-		finally
-		{
-			if (r != null)
-				r.close();
-		}
-		return records;
-	}
-
 	/**
 	 * The versions of a resource; none when the query fails, the failure being logged.
 	 */
@@ -316,39 +218,10 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 		}
 	}
 
-	private String joinCondition()
-	{
-		return nodeTable.fields(0).getFullyQualifiedName() + "=" + super.fields(0).getFullyQualifiedName();
-	}
-
-	/**
-	 * The node columns 0 to 11, then the version columns 1 to 6.
-	 */
-	private Field[] selectFields()
-	{
-		Field[] fields = new Field[18];
-		for (int i = 0; i < 12; i++)
-			fields[i] = nodeTable.fields(i);
-		for (int i = 1; i < 7; i++)
-			fields[11 + i] = super.fields(i);
-		return fields;
-	}
-
-	private VersionNodeRecord readRecord(Recordset r) throws SQLException
+	protected NodeRecord readRecord(Recordset r) throws SQLException
 	{
 		VersionNodeRecord record = new VersionNodeRecord();
-		record.recordID = r.getInt(0);
-		record.name = r.getString(1);
-		record.creatorName = r.getString(2);
-		record.createTime = new Date(r.getLong(3));
-		record.parentID = r.getInt(4);
-		record.nodeType = r.getByte(5);
-		record.aclID = r.getInt(6);
-		record.description = r.getString(7);
-		record.isEnableLinkedCatalog = r.getBoolean(8);
-		record.linkedCatalog = r.getString(9);
-		record.isUseInherited = r.getBoolean(10);
-		record.linkedCatalogID = r.getInt(11);
+		readNode(record, r);
 		record.resourceID = r.getInt(12);
 		record.versionNumber = r.getInt(13);
 		record.expirationTime = r.getLong(14);
@@ -356,16 +229,5 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 		record.commentEmail = r.getString(16);
 		record.versionDescription = r.getString(17);
 		return record;
-	}
-
-	protected void fireEvent(RecordEventType type, Integer recordID, VersionNodeRecord version)
-	{
-		if (listeners == null)
-			return;
-		NodeRecordEvent e = new NodeRecordEvent(type, recordID, version);
-		for (RecordEventListener listener : (List<RecordEventListener>) listeners)
-		{
-			listener.onChanged(e);
-		}
 	}
 }

@@ -1,24 +1,16 @@
 package jet.server.db.security2;
 
 import java.sql.SQLException;
-import java.sql.Types;
 import java.util.Vector;
 
 import jet.server.api.db.Database;
-import jet.server.api.db.JDBCType;
-import jet.server.api.db.Recordset;
-import jet.server.api.db.Table;
 import jet.server.db.UpdateDetailsTable;
-import jet.server.db.core.DatabaseImpl;
-import jet.server.db.core.FieldImpl;
-import jet.server.db.core.ParameterMetaInfo;
-import jet.server.db.core.TableImpl;
 import jet.server.log.ServiceLogger;
 
 /**
  * Table GUPROFILES_2: which users are members of which groups.
  */
-public class GUProfileTableImpl extends TableImpl implements Table, GUProfileTable
+public class GUProfileTableImpl extends AbstractProfileTable implements GUProfileTable
 {
 	public static final int VERSION = 2;
 	private static final String TABLENAME = "GUPROFILES_2";
@@ -44,41 +36,14 @@ public class GUProfileTableImpl extends TableImpl implements Table, GUProfileTab
 
 	private GUProfileTableImpl(Database database, UpdateDetailsTable details) throws InstantiationException, SQLException
 	{
-		super(database, TABLENAME);
-
-		super.append(new FieldImpl(getName(), FIELD_NAMES[0], JDBCType.VARCHAR, 32, 0, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[1], JDBCType.VARCHAR, 256, 0, 0));
-		if (!database.tables().contains(super.getName()))
-		{
-			adapter.createTable(this);
-		}
-		((DatabaseImpl) database).append(this);
+		super(database, TABLENAME, FIELD_NAMES, 256);
 	}
 
 	/**
-	 * The values of column 1 of the rows whose column 0 holds the name.
+	 * The users of the group.
 	 */
-	public synchronized Vector getSubUsers(String name)
+	public Vector getSubUsers(String name)
 	{
-		Vector names = new Vector();
-		Recordset rs = null;
-		try
-		{
-			ParameterMetaInfo pmi = new ParameterMetaInfo();
-			pmi.add(FIELD_NAMES[0], name, Types.VARCHAR);
-			rs = super.query(fields().toArray(), "WHERE " + fields(0).getName() + "=?", pmi, true);
-			while (rs.next())
-				names.add(rs.getString(1));
-		}
-		catch (SQLException e)
-		{
-			ServiceLogger.logError(e);
-		}
-		finally
-		{
-			if (rs != null)
-				rs.close();
-		}
-		return names;
+		return getMembers(name);
 	}
 }

@@ -1,23 +1,15 @@
 package jet.server.db.security2;
 
 import java.sql.SQLException;
-import java.sql.Types;
 import java.util.Vector;
 
 import jet.server.api.db.Database;
-import jet.server.api.db.JDBCType;
-import jet.server.api.db.Recordset;
-import jet.server.api.db.Table;
-import jet.server.db.core.DatabaseImpl;
-import jet.server.db.core.FieldImpl;
-import jet.server.db.core.ParameterMetaInfo;
-import jet.server.db.core.TableImpl;
 import jet.server.log.ServiceLogger;
 
 /**
  * Table RGPROFILES_1: which groups are members of which roles.
  */
-public class RGProfileTableImpl extends TableImpl implements Table, RGProfileTable
+public class RGProfileTableImpl extends AbstractProfileTable implements RGProfileTable
 {
 	public static final int VERSION = 1;
 	private static final String TABLENAME = "RGPROFILES_1";
@@ -43,41 +35,14 @@ public class RGProfileTableImpl extends TableImpl implements Table, RGProfileTab
 
 	private RGProfileTableImpl(Database database) throws InstantiationException, SQLException
 	{
-		super(database, TABLENAME);
-
-		super.append(new FieldImpl(getName(), FIELD_NAMES[0], JDBCType.VARCHAR, 32, 0, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[1], JDBCType.VARCHAR, 32, 0, 0));
-		if (!database.tables().contains(super.getName()))
-		{
-			adapter.createTable(this);
-		}
-		((DatabaseImpl) database).append(this);
+		super(database, TABLENAME, FIELD_NAMES, 32);
 	}
 
 	/**
-	 * The values of column 1 of the rows whose column 0 holds the name.
+	 * The groups of the role.
 	 */
-	public synchronized Vector getGroupsByRole(String name)
+	public Vector getGroupsByRole(String name)
 	{
-		Vector names = new Vector();
-		Recordset rs = null;
-		try
-		{
-			ParameterMetaInfo pmi = new ParameterMetaInfo();
-			pmi.add(FIELD_NAMES[0], name, Types.VARCHAR);
-			rs = super.query(fields().toArray(), "WHERE " + fields(0).getName() + "=?", pmi, true);
-			while (rs.next())
-				names.add(rs.getString(1));
-		}
-		catch (SQLException e)
-		{
-			ServiceLogger.logError(e);
-		}
-		finally
-		{
-			if (rs != null)
-				rs.close();
-		}
-		return names;
+		return getMembers(name);
 	}
 }

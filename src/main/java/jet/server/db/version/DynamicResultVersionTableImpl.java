@@ -3,24 +3,17 @@ package jet.server.db.version;
 import java.io.File;
 import java.sql.SQLException;
 import java.sql.Types;
-import java.util.List;
 import java.util.Vector;
 
-import jet.server.ServerEnv;
 import jet.server.api.db.Database;
 import jet.server.api.db.FieldValue;
 import jet.server.api.db.JDBCType;
 import jet.server.api.db.Recordset;
-import jet.server.api.db.Table;
 import jet.server.db.UpdateDetailsTable;
-import jet.server.db.core.DatabaseImpl;
 import jet.server.db.core.FieldImpl;
 import jet.server.db.core.ParameterMetaInfo;
-import jet.server.db.core.TableImpl;
-import jet.server.db.event.RecordEventListener;
 import jet.server.db.event.RecordEventListenerManager;
 import jet.server.db.event.RecordEventType;
-import jet.server.db.event.VersionRecordEvent;
 import jet.server.intf.version.DynamicResultVersionTable;
 import jet.server.log.ServiceLogger;
 
@@ -29,7 +22,7 @@ import jet.server.log.ServiceLogger;
  * a folder, keyed by the report name. The ids of the rows run downwards from -2, so that they
  * never meet the ids of the nodes; the result files are relative to the history folder.
  */
-public class DynamicResultVersionTableImpl extends TableImpl implements Table, DynamicResultVersionTable {
+public class DynamicResultVersionTableImpl extends AbstractResultVersionTable implements DynamicResultVersionTable {
 
 	public static final String TABLE_NAME = "DYNAMICRESULT_2";
 
@@ -60,31 +53,14 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
 	}
 
 	private DynamicResultVersionTableImpl(Database database) throws InstantiationException, SQLException {
-		super(database, TABLE_NAME);
+		super(database, TABLE_NAME, FIELD_NAMES);
 		super.append(new FieldImpl(getName(), FIELD_NAMES[0], JDBCType.INTEGER, 0, 9, 0));
 		super.append(new FieldImpl(getName(), FIELD_NAMES[1], JDBCType.VARCHAR, 256, 1, 0));
 		super.append(new FieldImpl(getName(), FIELD_NAMES[2], JDBCType.INTEGER, 0, 1, 0));
 		super.append(new FieldImpl(getName(), FIELD_NAMES[3], JDBCType.VARCHAR, 256, 0, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[4], JDBCType.VARCHAR, 128, 0, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[5], JDBCType.BIGINT, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[6], JDBCType.VARCHAR, 256, 0, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[7], JDBCType.BIGINT, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[8], JDBCType.INTEGER, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[9], JDBCType.INTEGER, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[10], JDBCType.INTEGER, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[11], JDBCType.INTEGER, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[12], JDBCType.VARCHAR, 512, 0, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[13], JDBCType.VARCHAR, 512, 0, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[14], JDBCType.BIGINT, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[15], JDBCType.INTEGER, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[16], JDBCType.VARCHAR, 128, 0, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[17], JDBCType.BIGINT, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[18], JDBCType.BIT, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[19], JDBCType.INTEGER, 0, 1, 0));
+		appendResultColumns();
 		super.append(new FieldImpl(getName(), FIELD_NAMES[20], JDBCType.INTEGER, 0, 1, 0));
-		if (!database.tables().contains(super.getName()))
-			adapter.createTable(this);
-		((DatabaseImpl) database).append(this);
+		open(database);
 		resultDetailTable = new DynamicResultDetailTable(database);
 	}
 
@@ -224,15 +200,6 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
 	}
 
 	/**
-	 * The versions made with the catalog.
-	 */
-	public synchronized Vector getRecordsByCatalog(int catalogResNum) {
-		ParameterMetaInfo parameters = new ParameterMetaInfo();
-		parameters.add(FIELD_NAMES[9], String.valueOf(catalogResNum), Types.INTEGER);
-		return select("WHERE " + fields(9).getName() + "=?", parameters);
-	}
-
-	/**
 	 * The versions that expire and whose expiration time has passed.
 	 */
 	public synchronized Vector getExpiredVersions() {
@@ -240,10 +207,6 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
 		parameters.add(FIELD_NAMES[18], Boolean.TRUE, Types.BIT);
 		parameters.add(FIELD_NAMES[17], String.valueOf(System.currentTimeMillis()), Types.BIGINT);
 		return select("WHERE " + fields(18).getName() + "=? AND " + fields(17).getName() + "<=?", parameters);
-	}
-
-	public boolean hasExternalData() {
-		return true;
 	}
 
 	/**
@@ -264,47 +227,19 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
 		values[1].setValue(record.getReportName());
 		values[2].setValue(new Integer(record.getVersionID()));
 		values[3].setValue(record.getVersionName());
-		values[4].setValue(record.getCreator());
-		values[5].setValue(new Long(record.getCreatedTime()));
-		values[6].setValue(record.getModifier());
-		values[7].setValue(new Long(record.getModifiedTime()));
-		values[8].setValue(new Integer(record.getCatalogVerNum()));
-		values[9].setValue(new Integer(record.getCatalogResNum()));
-		values[10].setValue(new Integer(record.getReportVerNum()));
-		values[11].setValue(new Integer(record.getReportResNum()));
-		values[12].setValue(record.getParamFile());
-		values[13].setValue(record.getResultFile());
-		values[14].setValue(new Long(record.getResultFmts()));
-		values[15].setValue(new Integer(record.getLaunchType()));
-		values[16].setValue(record.getTaskID());
-		values[17].setValue(new Long(record.getExpirationTime()));
-		values[18].setValue(new Boolean(record.getExpire()));
-		values[19].setValue(new Integer(record.getExpireationMethod()));
+		fillResult(values, record);
 		values[20].setValue(new Integer(record.getReportAmount()));
 	}
 
-	private Vector select(String where, ParameterMetaInfo parameters) {
-		Vector records = new Vector();
-		Recordset rs = null;
-		try {
-			rs = super.query(fields().toArray(), where, parameters, true);
-			while (rs.next()) {
-				ResultVersionRecord record = new ResultVersionRecord(rs.getInt(2), rs.getString(3),
-						rs.getInt(0), rs.getString(4), rs.getLong(5), rs.getString(6), rs.getLong(7),
-						rs.getInt(8), rs.getInt(9), rs.getInt(10), rs.getInt(11), rs.getString(12),
-						rs.getString(13), rs.getLong(14), rs.getInt(15), rs.getString(16),
-						rs.getLong(17), rs.getBoolean(18), rs.getInt(19), null);
-				record.setReportName(rs.getString(1));
-				record.setReportAmount(rs.getInt(20));
-				records.addElement(record);
-			}
-		} catch (SQLException e) {
-			ServiceLogger.logError(e);
-		} finally {
-			if (rs != null)
-				rs.close();
-		}
-		return records;
+	protected ResultVersionRecord readRecord(Recordset rs) throws SQLException {
+		ResultVersionRecord record = new ResultVersionRecord(rs.getInt(2), rs.getString(3),
+				rs.getInt(0), rs.getString(4), rs.getLong(5), rs.getString(6), rs.getLong(7),
+				rs.getInt(8), rs.getInt(9), rs.getInt(10), rs.getInt(11), rs.getString(12),
+				rs.getString(13), rs.getLong(14), rs.getInt(15), rs.getString(16),
+				rs.getLong(17), rs.getBoolean(18), rs.getInt(19), null);
+		record.setReportName(rs.getString(1));
+		record.setReportAmount(rs.getInt(20));
+		return record;
 	}
 
 	private ResultVersionRecord first(Vector records) {
@@ -327,14 +262,6 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
 		return parameters;
 	}
 
-	private String getHistDir() {
-		String histDir = (System.getProperty("history_dir") != null) ? System.getProperty("history_dir")
-				: ServerEnv.homePath + "history";
-		if (ServerEnv.isSharedHistDir())
-			histDir = ServerEnv.getSharedHistDir();
-		return histDir;
-	}
-
 	/**
 	 * A file under the history folder is kept relative to it.
 	 */
@@ -345,14 +272,5 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
 		if (!histDir.endsWith(File.separator))
 			histDir = histDir + File.separator;
 		return filePath.startsWith(histDir) ? filePath.substring(histDir.length()) : filePath;
-	}
-
-	protected void fireEvent(RecordEventType eventType, AbstractVersionRecord record, String filePath) {
-		if (listeners == null || filePath == null)
-			return;
-		VersionRecordEvent event = new VersionRecordEvent(eventType, record, filePath);
-		for (RecordEventListener l : (List<RecordEventListener>) listeners) {
-			l.onChanged(event);
-		}
 	}
 }

@@ -3,25 +3,17 @@ package jet.server.db.version;
 import java.io.File;
 import java.sql.SQLException;
 import java.sql.Types;
-import java.util.List;
 import java.util.Vector;
 
-import jet.server.ServerEnv;
 import jet.server.api.db.Database;
-import jet.server.api.db.Field;
 import jet.server.api.db.FieldValue;
 import jet.server.api.db.JDBCType;
 import jet.server.api.db.Recordset;
-import jet.server.api.db.Table;
 import jet.server.db.UpdateDetailsTable;
-import jet.server.db.core.DatabaseImpl;
 import jet.server.db.core.FieldImpl;
 import jet.server.db.core.ParameterMetaInfo;
-import jet.server.db.core.TableImpl;
-import jet.server.db.event.RecordEventListener;
 import jet.server.db.event.RecordEventListenerManager;
 import jet.server.db.event.RecordEventType;
-import jet.server.db.event.VersionRecordEvent;
 import jet.server.intf.version.ResultVersionTableNew;
 import jet.server.log.ServiceLogger;
 
@@ -29,7 +21,7 @@ import jet.server.log.ServiceLogger;
  * Table RESULTVERSION_2: the versions of the result nodes. The result of each report of a version
  * is kept in the ResultDetailTable.
  */
-public class ResultVersionTableImpl extends TableImpl implements Table, ResultVersionTableNew {
+public class ResultVersionTableImpl extends AbstractResultVersionTable implements ResultVersionTableNew {
 
 	public static final String TABLE_NAME = "RESULTVERSION_2";
 
@@ -60,32 +52,15 @@ public class ResultVersionTableImpl extends TableImpl implements Table, ResultVe
 	}
 
 	private ResultVersionTableImpl(Database database) throws InstantiationException, SQLException {
-		super(database, TABLE_NAME);
+		super(database, TABLE_NAME, FIELD_NAMES);
 		super.append(new FieldImpl(getName(), FIELD_NAMES[0], JDBCType.INTEGER, 0, 7, 0));
 		super.append(new FieldImpl(getName(), FIELD_NAMES[1], JDBCType.INTEGER, 0, 1, 0));
 		super.append(new FieldImpl(getName(), FIELD_NAMES[2], JDBCType.VARCHAR, 256, 0, 0));
 		super.append(new FieldImpl(getName(), FIELD_NAMES[3], JDBCType.INTEGER, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[4], JDBCType.VARCHAR, 128, 0, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[5], JDBCType.BIGINT, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[6], JDBCType.VARCHAR, 256, 0, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[7], JDBCType.BIGINT, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[8], JDBCType.INTEGER, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[9], JDBCType.INTEGER, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[10], JDBCType.INTEGER, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[11], JDBCType.INTEGER, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[12], JDBCType.VARCHAR, 512, 0, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[13], JDBCType.VARCHAR, 512, 0, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[14], JDBCType.BIGINT, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[15], JDBCType.INTEGER, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[16], JDBCType.VARCHAR, 128, 0, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[17], JDBCType.BIGINT, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[18], JDBCType.BIT, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[19], JDBCType.INTEGER, 0, 1, 0));
+		appendResultColumns();
 		super.append(new FieldImpl(getName(), FIELD_NAMES[20], JDBCType.VARCHAR, 512, 0, 0));
 		super.append(new FieldImpl(getName(), FIELD_NAMES[21], JDBCType.INTEGER, 0, 1, 0));
-		if (!database.tables().contains(super.getName()))
-			adapter.createTable(this);
-		((DatabaseImpl) database).append(this);
+		open(database);
 
 		// The id sequence starts past every stored id.
 		Number maxID = super.queryMaxValue(FIELD_NAMES[0], null, true);
@@ -259,23 +234,10 @@ public class ResultVersionTableImpl extends TableImpl implements Table, ResultVe
 	}
 
 	/**
-	 * The versions made with the catalog node.
-	 */
-	public synchronized Vector getRecordsByCatalog(int catalogResNum) {
-		ParameterMetaInfo parameters = new ParameterMetaInfo();
-		parameters.add(FIELD_NAMES[9], String.valueOf(catalogResNum), Types.INTEGER);
-		return select("WHERE " + fields(9).getName() + "=?", parameters);
-	}
-
-	/**
 	 * Releases what the table keeps in memory.
 	 */
 	public void clearMem() {
 		resultDetailTable = null;
-	}
-
-	public boolean hasExternalData() {
-		return true;
 	}
 
 	/**
@@ -299,47 +261,19 @@ public class ResultVersionTableImpl extends TableImpl implements Table, ResultVe
 		values[1].setValue(new Integer(record.getVersionID()));
 		values[2].setValue(record.getVersionName());
 		values[3].setValue(new Integer(record.getResourceID()));
-		values[4].setValue(record.getCreator());
-		values[5].setValue(new Long(record.getCreatedTime()));
-		values[6].setValue(record.getModifier());
-		values[7].setValue(new Long(record.getModifiedTime()));
-		values[8].setValue(new Integer(record.getCatalogVerNum()));
-		values[9].setValue(new Integer(record.getCatalogResNum()));
-		values[10].setValue(new Integer(record.getReportVerNum()));
-		values[11].setValue(new Integer(record.getReportResNum()));
-		values[12].setValue(record.getParamFile());
-		values[13].setValue(record.getResultFile());
-		values[14].setValue(new Long(record.getResultFmts()));
-		values[15].setValue(new Integer(record.getLaunchType()));
-		values[16].setValue(record.getTaskID());
-		values[17].setValue(new Long(record.getExpirationTime()));
-		values[18].setValue(new Boolean(record.getExpire()));
-		values[19].setValue(new Integer(record.getExpireationMethod()));
+		fillResult(values, record);
 		values[20].setValue(record.getSpecifiedFolder());
 		values[21].setValue(new Integer(record.getReportAmount()));
 	}
 
-	private Vector select(String where, ParameterMetaInfo parameters) {
-		Vector records = new Vector();
-		Recordset rs = null;
-		try {
-			rs = super.query(fields().toArray(), where, parameters, true);
-			while (rs.next()) {
-				ResultVersionRecord record = new ResultVersionRecord(rs.getInt(1), rs.getString(2),
-						rs.getInt(3), rs.getString(4), rs.getLong(5), rs.getString(6), rs.getLong(7),
-						rs.getInt(8), rs.getInt(9), rs.getInt(10), rs.getInt(11), rs.getString(12),
-						rs.getString(13), rs.getLong(14), rs.getInt(15), rs.getString(16),
-						rs.getLong(17), rs.getBoolean(18), rs.getInt(19), rs.getString(20));
-				record.setReportAmount(rs.getInt(21));
-				records.addElement(record);
-			}
-		} catch (SQLException e) {
-			ServiceLogger.logError(e);
-		} finally {
-			if (rs != null)
-				rs.close();
-		}
-		return records;
+	protected ResultVersionRecord readRecord(Recordset rs) throws SQLException {
+		ResultVersionRecord record = new ResultVersionRecord(rs.getInt(1), rs.getString(2),
+				rs.getInt(3), rs.getString(4), rs.getLong(5), rs.getString(6), rs.getLong(7),
+				rs.getInt(8), rs.getInt(9), rs.getInt(10), rs.getInt(11), rs.getString(12),
+				rs.getString(13), rs.getLong(14), rs.getInt(15), rs.getString(16),
+				rs.getLong(17), rs.getBoolean(18), rs.getInt(19), rs.getString(20));
+		record.setReportAmount(rs.getInt(21));
+		return record;
 	}
 
 	private synchronized int nextVersionID(int resourceID) {
@@ -367,22 +301,5 @@ public class ResultVersionTableImpl extends TableImpl implements Table, ResultVe
 		ParameterMetaInfo parameters = new ParameterMetaInfo();
 		parameters.add(FIELD_NAMES[3], String.valueOf(resourceID), Types.INTEGER);
 		return parameters;
-	}
-
-	private String getHistDir() {
-		String histDir = (System.getProperty("history_dir") != null) ? System.getProperty("history_dir")
-				: ServerEnv.homePath + "history";
-		if (ServerEnv.isSharedHistDir())
-			histDir = ServerEnv.getSharedHistDir();
-		return histDir;
-	}
-
-	protected void fireEvent(RecordEventType eventType, AbstractVersionRecord record, String filePath) {
-		if (listeners == null || filePath == null)
-			return;
-		VersionRecordEvent event = new VersionRecordEvent(eventType, record, filePath);
-		for (RecordEventListener l : (List<RecordEventListener>) listeners) {
-			l.onChanged(event);
-		}
 	}
 }

@@ -32,6 +32,7 @@ public class ClusterJoinTest
 {
     private Process other;
     private final LinkedBlockingQueue lines = new LinkedBlockingQueue();
+    private final StringBuffer output = new StringBuffer();
 
     @After
     public void tearDown() throws Exception
@@ -50,7 +51,7 @@ public class ClusterJoinTest
             if (line != null && line.startsWith(prefix))
                 return line;
         }
-        throw new AssertionError("no line " + prefix + " from the second member");
+        throw new AssertionError("no line " + prefix + " from the second member, which printed:\n" + output);
     }
 
     private static void waitFor(String what, Set expected, MemberService ms) throws InterruptedException
@@ -84,7 +85,10 @@ public class ClusterJoinTest
                 {
                     String line;
                     while ((line = out.readLine()) != null)
+                    {
+                        output.append(line).append('\n');
                         lines.add(line);
+                    }
                 }
                 catch (Exception e)
                 {

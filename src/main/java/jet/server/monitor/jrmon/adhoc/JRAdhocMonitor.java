@@ -3,22 +3,14 @@ package jet.server.monitor.jrmon.adhoc;
 import java.rmi.RemoteException;
 
 import jet.server.intf.jrs.RemoteMonitorService;
-import jet.server.log.ServiceLogger;
 import jet.server.monitor.api.MonitorService;
 import jet.server.monitor.api.adhoc.AdhocMonitor;
-import jet.server.monitor.jrmon.JRMonitorService;
+import jet.server.monitor.jrmon.JRPollingMonitor;
 
 /**
- * Watches the sessions of the web (ad hoc) clients of a report server: while started, its polling thread reads them from the
- * server's remote monitor service every interval.
+ * Watches the sessions of the web (ad hoc) clients of a report server.
  */
-public class JRAdhocMonitor implements AdhocMonitor {
-
-	private MonitorService monitorService;
-
-	private int interval;
-
-	private AdhocMonitorThread thread = null;
+public class JRAdhocMonitor extends JRPollingMonitor implements AdhocMonitor {
 
 	private java.util.Vector current = null;
 
@@ -27,43 +19,19 @@ public class JRAdhocMonitor implements AdhocMonitor {
 	}
 
 	public JRAdhocMonitor(MonitorService monitorService, int interval) {
-		this.monitorService = monitorService;
-		this.interval = interval;
+		super(monitorService, interval);
 	}
 
-	public MonitorService getMonitorService() {
-		return monitorService;
+	protected Thread newThread() {
+		return new AdhocMonitorThread(this);
 	}
 
-	public int getInterval() {
-		return interval;
+	protected void stopThread(Thread thread) {
+		((AdhocMonitorThread) thread).stopRun();
 	}
 
-	public synchronized void start() {
-		if (thread != null)
-			return;
-		update();
-		thread = new AdhocMonitorThread(this);
-		thread.setDaemon(true);
-		thread.start();
-	}
-
-	public synchronized void stop() {
-		if (thread != null) {
-			thread.stopRun();
-			thread = null;
-		}
-	}
-
-	public void update() {
-		RemoteMonitorService remote = ((JRMonitorService) monitorService).getRemoteMonitorService();
-		if (remote == null)
-			return;
-		try {
-			current = remote.getAllUserSessions();
-		} catch (RemoteException e) {
-			ServiceLogger.logError(e);
-		}
+	protected void read(RemoteMonitorService remote) throws RemoteException {
+		current = remote.getAllUserSessions();
 	}
 
 	/**

@@ -3,22 +3,14 @@ package jet.server.monitor.jrmon.database;
 import java.rmi.RemoteException;
 
 import jet.server.intf.jrs.RemoteMonitorService;
-import jet.server.log.ServiceLogger;
 import jet.server.monitor.api.MonitorService;
 import jet.server.monitor.api.database.DatabaseMonitor;
-import jet.server.monitor.jrmon.JRMonitorService;
+import jet.server.monitor.jrmon.JRPollingMonitor;
 
 /**
- * Watches the database connections of a report server: while started, its polling thread reads them from the
- * server's remote monitor service every interval.
+ * Watches the database connections of a report server.
  */
-public class JRDatabaseMonitor implements DatabaseMonitor {
-
-	private MonitorService monitorService;
-
-	private int interval;
-
-	private DatabaseMonitorThread thread = null;
+public class JRDatabaseMonitor extends JRPollingMonitor implements DatabaseMonitor {
 
 	private java.util.Properties[] current = null;
 
@@ -27,43 +19,19 @@ public class JRDatabaseMonitor implements DatabaseMonitor {
 	}
 
 	public JRDatabaseMonitor(MonitorService monitorService, int interval) {
-		this.monitorService = monitorService;
-		this.interval = interval;
+		super(monitorService, interval);
 	}
 
-	public MonitorService getMonitorService() {
-		return monitorService;
+	protected Thread newThread() {
+		return new DatabaseMonitorThread(this);
 	}
 
-	public int getInterval() {
-		return interval;
+	protected void stopThread(Thread thread) {
+		((DatabaseMonitorThread) thread).stopRun();
 	}
 
-	public synchronized void start() {
-		if (thread != null)
-			return;
-		update();
-		thread = new DatabaseMonitorThread(this);
-		thread.setDaemon(true);
-		thread.start();
-	}
-
-	public synchronized void stop() {
-		if (thread != null) {
-			thread.stopRun();
-			thread = null;
-		}
-	}
-
-	public void update() {
-		RemoteMonitorService remote = ((JRMonitorService) monitorService).getRemoteMonitorService();
-		if (remote == null)
-			return;
-		try {
-			current = remote.getConnectionProperties();
-		} catch (RemoteException e) {
-			ServiceLogger.logError(e);
-		}
+	protected void read(RemoteMonitorService remote) throws RemoteException {
+		current = remote.getConnectionProperties();
 	}
 
 	/**
