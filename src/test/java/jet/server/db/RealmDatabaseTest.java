@@ -1,6 +1,7 @@
 package jet.server.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +10,15 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -20,10 +27,15 @@ import jet.server.ReportHomeFixture;
 import jet.server.ServerEnv;
 import jet.server.api.db.DBManager;
 import jet.server.api.db.Database;
+import jet.server.api.db.FieldValue;
+import jet.server.db.core.DatabaseImpl;
+import jet.server.db.core.WorkspaceImpl;
 import jet.server.db.paramlist.SavedParamListRecord;
 import jet.server.db.paramlist.SavedParamListTableImpl;
 import jet.server.db.resource.FolderRecord;
+import jet.server.db.resource.NodeTableImpl;
 import jet.server.db.resource.VersionNodeRecord;
+import jet.server.intf.version.ResultVersionTableNew;
 import jet.server.jrc.JRDataService;
 import jet.server.jrc.security.UserDataToolkit;
 import jet.server.trigger.ExternTriggerImpl;
@@ -34,7 +46,9 @@ import org.junit.Test;
 
 /**
  * The realm database: the realm's data service (JRDataService) opens the realm's database of
- * dbconfig.xml and creates its tables; the database is backed up to a zip and restored from it.
+ * dbconfig.xml and creates its tables (merging an older table into the new one); the database is
+ * backed up to a zip and restored from it; DBManager counts its result versions and checks the
+ * history's integrity.
  */
 public class RealmDatabaseTest {
 
@@ -111,6 +125,69 @@ public class RealmDatabaseTest {
         assertTrue(db.restore(zip.getPath()));
         assertEquals("kept", service.getFolderTable().getFolderByID(folder.getID()).getName());
         removeFolder(folder.getID());
+    }
+
+    @Test
+    public void countsResultVersionsAndTheHistoryCheckDropsWhatNothingRefersTo() throws Exception {
+        String home = ReportHomeFixture.home();
+        Database db = service.getDatabase();
+        ResultVersionTableNew results = service.getResultVersionTableNew();
+        int before = ((Number) DBManager.statResultVersion(db)[0].getValue()).intValue();
+        int resource = 900000 + (int) (System.currentTimeMillis() % 100000);
+        File stale = new File(home, "history" + File.separator + "p2check" + File.separator + "stale");
+        stale.mkdirs();
+        try {
+            // two versions of a result with no version node: earliest and latest creation time
+            results.addRecord("a", resource, "admin", 1000L, "admin", 1000L, 0, 0, 0, 0, null, null, 0L, 0,
+                    null, 0L, false, 0, null, 1);
+            results.addRecord("b", resource, "admin", 5000000000000L, "admin", 0L, 0, 0, 0, 0, null, null, 0L,
+                    0, null, 0L, false, 0, null, 1);
+            FieldValue[] stat = DBManager.statResultVersion(db);
+            assertEquals(before + 2, ((Number) stat[0].getValue()).intValue());
+            assertEquals(1000L, ((Timestamp) stat[1].getValue()).getTime());
+            assertEquals(5000000000000L, ((Timestamp) stat[2].getValue()).getTime());
+
+            Set cleaned = DBManager.checkIntegrality("realmtables");
+            assertTrue(cleaned.contains(stale.getAbsolutePath()));
+            assertFalse(stale.exists());
+            assertEquals(0, results.getAllRecords(resource).size());
+        } finally {
+            results.delRecords(resource);
+            new File(home, "history" + File.separator + "p2check").delete();
+        }
+    }
+
+    @Test
+    public void anOlderNodesTableIsMergedIntoTheNewOneAndDropped() throws Exception {
+        String url = "jdbc:hsqldb:file:" + ReportHomeFixture.home() + "temp" + File.separator + "upgrade"
+                + File.separator + "realmtables";
+        Connection old = DriverManager.getConnection(url, "sa", "");
+        Statement st = old.createStatement();
+        st.execute("CREATE CACHED TABLE NODES_4 (id INTEGER NOT NULL PRIMARY KEY, name VARCHAR(256), creatorName VARCHAR(256),"
+                + " createTime BIGINT, parentID INTEGER, nodeType TINYINT, aclID INTEGER, description VARCHAR(256),"
+                + " enablelinkedcat BIT, linkedcat VARCHAR(256), useinherited BIT, linkedcatid INTEGER)");
+        st.execute("INSERT INTO NODES_4 VALUES (7, 'kept', 'admin', 1000, -1, 1, -1, NULL, 0, NULL, 1, -1)");
+
+        DatabaseImpl db = new DatabaseImpl(new WorkspaceImpl("upgradeRealm"), "realmtables");
+        db.setProperty("driver", "org.hsqldb.jdbcDriver");
+        db.setProperty("url", url);
+        db.setProperty("user", "sa");
+        db.setProperty("password", "");
+        db.open();
+        try {
+            UpdateDetailsTable details = UpdateDetailsTableImpl.newInstance(db);
+            NodeTableImpl.newInstance(db, details);
+            assertTrue(details.isUpdating("NODES_4"));
+            assertFalse(db.tables().contains("NODES_4"));
+            ResultSet rs = st.executeQuery("SELECT name, creatorName FROM NODES_5 WHERE id=7");
+            assertTrue(rs.next());
+            assertEquals("kept", rs.getString(1));
+            assertEquals("admin", rs.getString(2));
+        } finally {
+            db.close();
+            st.execute("SHUTDOWN");
+            old.close();
+        }
     }
 
     // the records a test adds leave no node without a parent for a later load of the tree

@@ -9,6 +9,7 @@ import java.io.File;
 import java.util.Properties;
 
 import jet.server.ReportHomeFixture;
+import jet.server.api.db.DBManager;
 import jet.server.api.db.Database;
 import jet.server.db.cfg.PropsTable;
 import jet.server.db.zeroconfig.MemberTableImpl;
@@ -18,7 +19,8 @@ import org.junit.Test;
 /**
  * The system database: ServerEnv.getServerProps() (through the fixture) reads bin/dbconfig.xml
  * into the WorkspaceManager and opens the embedded HSQLDB systemtables database of the report home
- * with GlobalDataService.init, which creates the system tables.
+ * with GlobalDataService.init, which creates the system tables; DBManager backs it up to a zip and
+ * it is restored from it.
  */
 public class SystemDatabaseTest {
 
@@ -65,5 +67,22 @@ public class SystemDatabaseTest {
         members.setRMIPort(1129);
         int first = members.getNewMemberID();
         assertEquals(first + 1, members.getNewMemberID());
+    }
+
+    @Test
+    public void backsUpToAZipAndRestoresFromIt() throws Exception {
+        String home = ReportHomeFixture.start();
+        Database db = DBManager.getSystemWorkspace().databases("systemtables");
+        PropsTable props = GlobalDataService.getInstance().getPropsTable();
+        props.updateProp("test.backup", "a", "1");
+        File zip = new File(home, "temp" + File.separator + "system-backup.zip");
+        assertTrue(DBManager.backup(db, zip.getPath()));
+        assertEquals("systemRealm", DBManager.getVolumeSummary(zip.getPath()).getProperty("realm"));
+
+        props.deleteProp("test.backup");
+        assertTrue(db.restore(zip.getPath()));
+        assertEquals("1", props.queryProp("test.backup").getProperty("a"));
+        props.deleteProp("test.backup");
+        zip.delete();
     }
 }
