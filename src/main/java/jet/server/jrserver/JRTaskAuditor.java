@@ -376,7 +376,7 @@ public class JRTaskAuditor implements TaskAuditor
             Properties regProps = (Properties)taskProperties.get(taskID);
             if( null != regProps ) {
               regProps.put( RPT_PAGES, reportPages);
-              statisticRecorder.updateTask(taskID, reportPages);
+              statisticRecorder.updateTask(regProps.getProperty(RPT_NAME), reportPages);
               taskProperties.remove( taskID );
             }
 

@@ -26,7 +26,8 @@ import jet.server.util.HtmlEncoder;
 /**
  * Carries out the commands (jrs.cmd) a browser sends to JRServlet: it lists folders, sends
  * resource files, runs reports and hands their results to the send-file servlet, leads to the
- * parameter page and the DHTML viewer, submits, deletes, enables and disables schedules, reads
+ * parameter page, the schedule page and the DHTML viewer, gives the form that imports a
+ * resource, submits, deletes, enables and disables schedules, reads
  * and sets node properties, and stops and restarts the server.
  */
 public class WebHandler {
@@ -174,14 +175,18 @@ public class WebHandler {
 				this.responseFolder(request, response, path, parameters);
 			} else if (info.isReport()) {
 				parameters.put("jrs.report", path);
-				this.responseParamPage(request, response, parameters);
+				this.responseParamPage("getRptParam.jsp", request, response, parameters);
 			} else {
 				this.responseFile(request, response, info, parameters);
 			}
 		} else if (cmd.equals("jrs.get_cat_rpts_new")) {
 			this.responseFolder(request, response, path, parameters);
 		} else if (cmd.equals("jrs.get_rpt_desc_page")) {
-			this.responseParamPage(request, response, parameters);
+			this.responseParamPage("getRptParam.jsp", request, response, parameters);
+		} else if (cmd.equals("jrs.get_new_schd_page")) {
+			this.responseParamPage("schedulePage.jsp", request, response, parameters);
+		} else if (cmd.equals("jrs.import_resource")) {
+			this.responseImportPage(request, response, path);
 		} else if (cmd.equals("jrs.web_vw") || cmd.equals("jrs.try_vw")
 				|| cmd.equals("jrs.run_task")) {
 			this.responseRunReport(cmd, request, response, parameters);
@@ -264,10 +269,11 @@ public class WebHandler {
 	}
 
 	/**
-	 * Sends the browser to the parameter page of the report (getRptParam.jsp), with the catalog
-	 * of its folder when the request names none.
+	 * Sends the browser to a page of the report, its parameter page (getRptParam.jsp) or its
+	 * schedule page (schedulePage.jsp), with the catalog of its folder when the request names
+	 * none.
 	 */
-	private void responseParamPage(HttpServletRequest request,
+	private void responseParamPage(String page, HttpServletRequest request,
 			HttpServletResponse response, Properties parameters)
 			throws Exception {
 		Properties query = this.pageParameters(parameters);
@@ -282,8 +288,28 @@ public class WebHandler {
 			}
 		}
 
-		response.sendRedirect(this.getJspPath(request) + "getRptParam.jsp?"
+		response.sendRedirect(this.getJspPath(request) + page + "?"
 				+ HttpUtil.makeQuery(query));
+	}
+
+	/**
+	 * The form that adds a file or an archive to the folder: JRServlet takes the posted form
+	 * (multipart/form-data) and deploys it as a new folder named jrs.node_name.
+	 */
+	private void responseImportPage(HttpServletRequest request,
+			HttpServletResponse response, String path) throws Exception {
+		JRStringBufferPrintWriter writer = this.beginPage(response, path);
+		writer.println("<form method=\"post\" enctype=\"multipart/form-data\" action=\""
+				+ this.getServletPath(request) + "\">");
+		writer.println("<input type=\"hidden\" name=\"jrs.auth_uid\" value=\""
+				+ HtmlEncoder.encode(this.servlet.getUser(request)) + "\">");
+		writer.println("<input type=\"hidden\" name=\"jrs.path\" value=\""
+				+ HtmlEncoder.encode(path) + "\">");
+		writer.println("<input type=\"text\" name=\"jrs.node_name\">");
+		writer.println("<input type=\"file\" name=\"file\">");
+		writer.println("<input type=\"submit\" value=\"OK\">");
+		writer.println("</form>");
+		this.endPage(writer);
 	}
 
 	/**

@@ -63,6 +63,7 @@ public class JRGlobalNLSLibrary implements GlobalNLSLibrary {
 			while(entriesIte.hasNext()){
 				fontMap = (NLSFontMap)entriesIte.next();
 				locale = fontMap.getLocale();
+				entries = new ArrayList();
 				Collection fonts = fontMap.getFontInfos().values();
 				NLSFontInfo fontInfo = null;
 				Iterator fontsIte = fonts.iterator();
@@ -71,14 +72,10 @@ public class JRGlobalNLSLibrary implements GlobalNLSLibrary {
 					orignalFontFace = fontInfo.getOriginalFontFace();
 					orignalFontSize = fontInfo.isIgnoreSize() ? 0 : (int)fontInfo.getOriginalFontSize();
 					targetFontFace = fontInfo.getTargetFontFace();
-					// The target size is taken from the original font size, while the original
-					// size becomes 0 when the size is ignored.
-					targetFontSize = (int)fontInfo.getOriginalFontSize();
+					targetFontSize = (int)fontInfo.getTargetFontSize();
 					isRelative = fontInfo.isRelative();
 					entries.add(new FontNLSEntry(orignalFontFace, orignalFontSize, targetFontFace, targetFontSize, isRelative));
 				}
-				// entries is shared across all font maps and never cleared, so each later locale
-				// also receives the entries gathered for earlier locales.
 				if(entries.size()>0){
 					ServiceLogger.logDebug("NLSManagerImpl.initGlobalNLSLibrary: merge FontMaps.xml, locale=" + locale);
 					mergeNLS(locale, entries, false);

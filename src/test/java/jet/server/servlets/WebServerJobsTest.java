@@ -1,0 +1,197 @@
+package jet.server.servlets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Properties;
+import java.util.Vector;
+
+import jet.JSvrResource;
+import jet.server.api.ResultVersionRecord;
+import jet.server.api.http.HttpRptServer;
+import jet.server.api.http.HttpUtil;
+import jet.server.jrc.JRTaskManager;
+import jet.server.jrserver.JRResourceManager;
+import jet.server.jrserver.JRRptServer;
+import jet.server.schedule.jrtasks.HtmlPipeFileNamesImpl;
+import jet.server.schedule.jrtasks.PublishRptTask;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+
+/**
+ * The jobs of JRServlet and SendFileServlet that the browser pages reach besides those of
+ * WebJobsTest, behind the licence: the FTP check of a schedule's site, stop and restart, the
+ * wait page sent again, the schedule and import pages, an archived result version and the pages
+ * of a pipelined result.
+ */
+public class WebServerJobsTest {
+	private static final String REPORT = "jrs.catalog=/SampleReports/SampleReports.cat"
+			+ "&jrs.report=/SampleReports/SalesByRegion.cls";
+
+	private static JRServlet jrServlet;
+	private static SendFileServlet sendFile;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		jrServlet = WebClient.startServlet();
+		sendFile = WebClient.startSendFile();
+	}
+
+	@After
+	public void logout() throws Exception {
+		WebClient.logoutAll(jrServlet);
+	}
+
+	private static WebClient admin() {
+		return new WebClient().basic("admin", "admin");
+	}
+
+	@Test
+	public void checkAnFtpSiteOnLoopback() throws Exception {
+		FakeFtpServer ftp = new FakeFtpServer();
+		ftp.setServerControlPort(0);
+		ftp.addUserAccount(new UserAccount("pub", "secret", "/home"));
+		UnixFakeFileSystem files = new UnixFakeFileSystem();
+		files.add(new DirectoryEntry("/home"));
+		ftp.setFileSystem(files);
+		ftp.start();
+		try {
+			WebClient client = admin();
+			String site = "jrs.cmd=jrs.ftp_param_validation&jrs.ftpHost=localhost&jrs.ftpPort="
+					+ ftp.getServerControlPort() + "&jrs.ftpUser=pub&jrs.ftpPath=out";
+			WebClient.Answer answer = client.get(jrServlet, "/jrserver", site + "&jrs.ftpPassword=secret");
+			assertEquals(200, answer.status);
+			assertEquals("true", answer.text());
+			assertEquals("false", client.get(jrServlet, "/jrserver", site + "&jrs.ftpPassword=wrong").text());
+		} finally {
+			ftp.stop();
+		}
+	}
+
+	@Test
+	public void stopAndRestartReachTheReportServer() throws Exception {
+		// the server the servlet hands the commands on to (HttpUtil's) records them; the
+		// fixture's server stays up
+		final Vector calls = new Vector();
+		final HttpRptServer real = HttpUtil.getHttpRptServer();
+		HttpRptServer recorder = (HttpRptServer) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { HttpRptServer.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+						if (m.getName().equals("shutdown") || m.getName().equals("restart")) {
+							calls.addElement(m.getName());
+							return null;
+						}
+						try {
+							return m.invoke(real, args);
+						} catch (InvocationTargetException e) {
+							throw e.getTargetException();
+						}
+					}
+				});
+		Field f = HttpUtil.class.getDeclaredField("httpRptServer");
+		f.setAccessible(true);
+		f.set(null, recorder);
+		try {
+			WebClient client = admin();
+			WebClient.Answer stop = client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.stop");
+			assertTrue(stop.text(), stop.text().contains(JSvrResource.getMessage("SLT_ERR_54")));
+			WebClient.Answer restart = client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.restart");
+			assertTrue(restart.text(), restart.text().contains(JSvrResource.getMessage("SLT_ERR_55")));
+			assertEquals("[shutdown, restart]", calls.toString());
+		} finally {
+			f.set(null, real);
+		}
+	}
+
+	@Test
+	public void theWaitPageSentAgainRunsItsCommand() throws Exception {
+		WebClient.Answer run = admin().get(jrServlet, "/jrserver", "jrs.cmd=jrs.wait_report&jrs.cmd1=jrs.web_vw&"
+				+ REPORT + "&jrs.result_type=1&jrs.param$pRegion=West");
+		assertEquals(302, run.status);
+		assertTrue(run.header("Location"), run.header("Location").contains("jrs.cmd=jrs.get_temp_result"));
+	}
+
+	@Test
+	public void schedulePageAndImportForm() throws Exception {
+		WebClient client = admin();
+		WebClient.Answer page = client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.get_new_schd_page&jrs.report="
+				+ HttpUtil.encodeEsc("/SampleReports/SalesByRegion.cls"));
+		assertEquals(302, page.status);
+		String location = page.header("Location");
+		assertTrue(location, location.startsWith("/schedulePage.jsp?"));
+		assertTrue(location, location.contains("jrs.catalog=" + HttpUtil.encodeEsc("/SampleReports/SampleReports.cat")));
+
+		WebClient.Answer form = client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.import_resource&jrs.path=/SampleReports");
+		assertEquals(200, form.status);
+		assertTrue(form.text(), form.text().contains("enctype=\"multipart/form-data\""));
+		assertTrue(form.text(), form.text().contains("name=\"jrs.auth_uid\" value=\"admin\""));
+		assertTrue(form.text(), form.text().contains("name=\"jrs.path\" value=\"/SampleReports\""));
+	}
+
+	@Test
+	public void sendAnArchivedResultVersion() throws Exception {
+		HttpRptServer server = jrServlet.getHttpRptServer();
+		String rpt = "/SampleReports/SalesByRegion.cls";
+		int before = server.getResourceManager().getResultVersions("admin", rpt).size();
+		Properties p = new Properties();
+		p.put("jrs.task_class", PublishRptTask.class.getName());
+		p.put("jrs.catalog", "/SampleReports/SampleReports.cat");
+		p.put("jrs.report", rpt);
+		p.put("jrs.param$pRegion", "West");
+		p.put("jrs.to_version", "true");
+		p.put("jrs.to_version_html", "true");
+		assertNotNull(server.runTask("admin", p));
+		long end = System.currentTimeMillis() + 30000;
+		Vector versions;
+		while ((versions = server.getResourceManager().getResultVersions("admin", rpt)).size() == before
+				&& System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		assertEquals(before + 1, versions.size());
+		ResultVersionRecord version = (ResultVersionRecord) versions.lastElement();
+		// the version's file in the history folder of the server that keeps the versions
+		String file = ((JRResourceManager) server.getResourceManager()).getRemoteHistFile(version.getRealPath());
+
+		WebClient.Answer answer = admin().get(sendFile, "/servlet/sendfile",
+				"jrs.cmd=jrs.get_ver_rst&jrs.file=" + HttpUtil.encodeEsc(file));
+		assertEquals(200, answer.status);
+		assertTrue(answer.text(), answer.text().contains("270"));
+		assertFalse(answer.text(), answer.text().contains("Cocoa"));
+	}
+
+	@Test
+	public void pagesOfAPipelinedResultOneByOne() throws Exception {
+		JRTaskManager taskManager = (JRTaskManager) ((JRRptServer) jrServlet.getHttpRptServer()).getTaskManager();
+		HashMap pages = new HashMap();
+		pages.put(new Integer(1), "pipe_1.html");
+		pages.put(new Integer(2), "pipe_2.html");
+		pages.put(new Integer(3), "pipe_3.html");
+		taskManager.addPipelineFilenames("pipe", new HtmlPipeFileNamesImpl(true, "localhost", "8080", pages,
+				"pipe_3.html"));
+		try {
+			WebClient client = admin();
+			WebClient.Answer second = client.get(sendFile, "/servlet/sendfile/result/pipe",
+					"jrs.cmd=jrs.open_pipeline_html&pgnum=2");
+			assertEquals(301, second.status);
+			assertEquals("/servlet/sendfile/result/pipe_2.html", second.header("Location"));
+			WebClient.Answer last = client.get(sendFile, "/servlet/sendfile/result/pipe",
+					"jrs.cmd=jrs.open_pipeline_html&pgnum=0");
+			assertEquals("/servlet/sendfile/result/pipe_3.html", last.header("Location"));
+		} finally {
+			taskManager.removePipelineFilenames("pipe");
+		}
+	}
+}
