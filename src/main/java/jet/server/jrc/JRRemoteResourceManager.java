@@ -97,7 +97,10 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 	// ---- nodes ----
 
 	private Node node(String user, String path) throws NoPrivilegeException, UnknownResource {
-		return tree.getNodeByPath(path, user);
+		Node n = tree.getNodeByPath(path, user);
+		if (n == null)
+			throw new UnknownResource(path);
+		return n;
 	}
 
 	private Folder folder(String user, String path) throws NoPrivilegeException, UnknownResource {
@@ -785,8 +788,11 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 		return realm;
 	}
 
+	/**
+	 * The folder of the realms (each realm's folder lies in it, named after the realm).
+	 */
 	public String getRealmDir() throws RemoteException {
-		return ServerEnv.realmsPath + realm + File.separator;
+		return ServerEnv.realmsPath;
 	}
 
 	public String getHomePath() throws RemoteException {
@@ -812,7 +818,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 	 * The folder the schedules' files are kept in (the realm's folder).
 	 */
 	public String getSchedulePath() throws RemoteException {
-		return getRealmDir();
+		return getRealmDir() + realm + File.separator;
 	}
 
 	/**

@@ -13,12 +13,17 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import jet.server.api.cluster.ReportMember;
 import jet.server.cluster.ClusterTestMember;
 import jet.server.cluster.core.ClusterServer;
 import jet.server.cluster.core.MemberService;
+import jet.server.intf.jrs.ClusterListener;
+import jet.server.jrc.JRClusterService;
+import jet.server.jrc.JRMember;
 
 import org.junit.After;
 import org.junit.Test;
@@ -185,5 +190,44 @@ public class ClusterJoinTest
         other.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
         waitFor("the dead member", ids(new int[] { 1 }), ms);
         assertEquals(ids(new int[] { 2 }), ms.getCrashedMembers());
+    }
+
+    @Test
+    public void theReportServersOfTheClusterLoseAMemberThatDies() throws Exception
+    {
+        startTwo();
+        MemberService ms = ClusterServer.getMemberService();
+        nextLine("STARTED");
+        waitFor("one view on both members", ids(new int[] { 1, 2 }), ms);
+        // as ServerEnv makes it once the cluster is up; JRRptServer adds its task manager
+        JRClusterService cs = new JRClusterService(ClusterTestMember.LOOPBACK, ClusterTestMember.RMI_PORT, 0);
+        final List removed = new Vector();
+        cs.clusterTable.addClusterListener(new ClusterListener()
+        {
+            public void registeredMember(ReportMember member)
+            {
+            }
+
+            public void removeMember(ReportMember member)
+            {
+                removed.add(Integer.valueOf(((JRMember) member).getID()));
+            }
+        });
+        try
+        {
+            assertEquals(2, cs.getActiveMembers().length);
+            other.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+            long end = System.currentTimeMillis() + 60000;
+            while (removed.isEmpty() && System.currentTimeMillis() < end)
+                Thread.sleep(100);
+            assertEquals(Arrays.asList(new Integer[] { Integer.valueOf(2) }), removed);
+            assertEquals(1, cs.getActiveMembers().length);
+            // the work then goes to the member left
+            assertEquals(cs.getLocalMember(), cs.getMember());
+        }
+        finally
+        {
+            cs.quit();
+        }
     }
 }
