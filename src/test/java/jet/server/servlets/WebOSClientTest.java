@@ -1,6 +1,7 @@
 package jet.server.servlets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,5 +67,15 @@ public class WebOSClientTest {
 		assertEquals(0, action.doAction());
 		assertEquals(pid, ((ActionResult) env.getResult()).getPID());
 		context.getWebOSService(null).logout(env.getPID());
+	}
+
+	@Test
+	public void aWrongPasswordIsRefused() throws Exception {
+		WebClient client = new WebClient();
+		WebClient.Answer answer = new WebClient.Answer();
+		String login = "[\"wbos\",\"LoginAction\",{\"user\":\"admin\",\"password\":\"wrong\",\"makeout\":false}]";
+		ActionEnvImpl env = env(client, "/webos/do", login, answer);
+		assertFalse(context.checkLogin((HttpServletRequest) env.getAttribute("HttpServletRequest"), answer.response()));
+		assertNull(env(client, "/webos/do", login, answer).getUserInfo());
 	}
 }

@@ -38,6 +38,9 @@ public class JRBasicTrigger extends JRTimeQuartzTrigger
 	public void init(Properties p, ExeTimeInfo info)
 	{
 		super.init(p, info);
+		// a task with no time of its own (-1) still needs a start time in the job store
+		if (startTime == null)
+			startTime = new Date();
 		nextFireTime = NEVER;
 	}
 

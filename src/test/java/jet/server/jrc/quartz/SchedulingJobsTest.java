@@ -18,7 +18,11 @@ import java.util.Properties;
 import jet.server.ReportHomeFixture;
 import jet.server.api.RptServerException;
 import jet.server.api.UserTask;
+import jet.server.api.crd.CRDInfoKey;
 import jet.server.api.http.HttpRptServer;
+import jet.server.jrserver.JRRptServer;
+import jet.server.schedule.ExeTimeInfo;
+import jet.server.schedule.SchdTools;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -226,6 +230,85 @@ public class SchedulingJobsTest {
 		assertTrue(ids[0] instanceof String);
 		server.delScriptFile("saved");
 		assertFalse(server.isScriptFileExist("saved"));
+	}
+
+	/** The scheduling service of the server, as JRRptServer.init made it. */
+	private static JRSchedulingServiceQuartzImpl schedulingService() throws Exception {
+		java.lang.reflect.Field f = JRRptServer.class.getDeclaredField("schdServ");
+		f.setAccessible(true);
+		return (JRSchedulingServiceQuartzImpl) f.get(server);
+	}
+
+	/** A once trigger whose time went by while the server was down, left in the job store. */
+	private static String leftMissed(String rerun) throws Exception {
+		String id = SchdTools.getIdBase();
+		Properties p = task(1);
+		p.put("jrs.task_id", id);
+		p.put("jrs.uid", "admin");
+		p.put("jrs.rerun_missed_task", rerun);
+		JRTimeQuartzTrigger t = new JRTimeQuartzTrigger("JR_TRG_" + id, "JR_DETAULT_GROUP");
+		t.init(p, new ExeTimeInfo(System.currentTimeMillis() - 3600000L, null, 0, false));
+		t.setTask(p);
+		t.setUid("admin");
+		t.setTaskID(id);
+		JRSchedulerManger.getInstance().getScheduler().scheduleJob(
+				new JobDetail("JR_JOB_" + id, "JR_DETAULT_GROUP", JRTaskJob.class), t);
+		return id;
+	}
+
+	@Test
+	public void missedRunsAreRecoveredAtStart() throws Exception {
+		String rerun = leftMissed("true");
+		String skip = leftMissed("false");
+		int before = Counter.runs();
+		// what JRRptServer.start runs: the schedules are loaded and the missed triggers checked
+		schedulingService().loadSchedules();
+		assertTrue(Counter.awaitRuns(before + 1, 20000));
+		assertFalse(Counter.awaitRuns(before + 2, 1000));
+		// a once schedule whose time went by is dropped, run again or not
+		assertEquals(-1L, storedNextFireTime(rerun));
+		assertEquals(-1L, storedNextFireTime(skip));
+		assertNull(server.getScheduledTask(rerun));
+	}
+
+	@Test
+	public void crdRefreshAndExpirySchedules() throws Exception {
+		Properties p = new Properties();
+		p.put("jrs.task_class", "jet.server.schedule.jrtasks.PublishCRDTask");
+		p.put("jrs.catalog", CAT);
+		p.put("jrs.data_source_name", "Sales");
+		p.put("jrs.query_type", "0");
+		p.put("jrs.query_name", "Orders");
+		p.put("jrs.launch_type", "0");
+		p.put("jrs.crd_expire", "2");
+		p.put("jrs.expire_after_days", "1");
+		// a CRD schedule run now refreshes the cached data of the query
+		String id = server.submitScheduledTask("admin", p);
+		java.lang.reflect.Field f = jet.server.jrserver.crd.JRCRDManager.class.getDeclaredField("remoteManager");
+		f.setAccessible(true);
+		jet.server.intf.jrs.RemoteCRDManager crd = (jet.server.intf.jrs.RemoteCRDManager) f.get(((JRRptServer) server).getCRDManager());
+		CRDInfoKey key = new CRDInfoKey(CAT, "Sales", 0, "Orders");
+		try {
+			long end = System.currentTimeMillis() + 20000;
+			while (crd.getCRDResult(key) == null && System.currentTimeMillis() < end)
+				Thread.sleep(100);
+			assertNotNull(crd.getCRDResult(key));
+			// its expiry trigger, a day on, removes the cached data when it fires
+			Scheduler s = JRSchedulerManger.getInstance().getScheduler();
+			Trigger t = s.getTrigger("JR_TRG_CRD_" + id, "JR_DETAULT_GROUP");
+			assertTrue(t instanceof JRCRDExpireQuartzTrigger);
+			assertEquals(1.0, (t.getNextFireTime().getTime() - System.currentTimeMillis()) / 86400000.0, 0.01);
+			JobDetail job = s.getJobDetail("JR_JOB_CRD_" + id, "JR_DETAULT_GROUP");
+			Date now = new Date();
+			new JRCRDExpireJob().execute(new JobExecutionContext(s,
+					new TriggerFiredBundle(job, t, null, false, now, now, null, null), new JRCRDExpireJob()));
+			assertNull(crd.getCRDResult(key));
+		} finally {
+			java.util.Vector ids = new java.util.Vector();
+			ids.add(id);
+			assertNull(server.deleteCRDSchedules(ids, "admin"));
+			JRSchedulerManger.getInstance().getScheduler().unscheduleJob("JR_TRG_CRD_" + id, "JR_DETAULT_GROUP");
+		}
 	}
 
 	@Test
