@@ -2,41 +2,57 @@ package jet.security;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Properties;
+import java.util.TreeSet;
+import java.util.Vector;
 
+import jet.cs.jacl.BaseUser;
 import jet.cs.jacl.SecurityData;
 
 /**
- * The page-level security of a report result: for each report of the result, the numbers of the
- * pages the user may see.
+ * The page-level security of a report result: for each user, role or group, the numbers of the
+ * pages it may see.
  */
 public class PageACL {
 	private Hashtable pages;
 
 	/**
-	 * pages maps a report name to its visible page numbers (an int[]).
+	 * pages maps a user, role or group name to its visible page numbers (an int[]).
 	 */
 	public PageACL(Hashtable pages) {
 		this.pages = pages == null ? new Hashtable() : pages;
 	}
 
 	/**
-	 * The visible page numbers of a report, in order; none when the report is not listed.
+	 * The page numbers a user may see, his own and those of his roles and groups, in order; none
+	 * when none of them is listed.
 	 */
-	public int[] get(String reportName, SecurityData securityData) {
-		int[] p = reportName == null ? null : (int[]) pages.get(reportName);
-		if (p == null)
-			return new int[0];
-		int[] sorted = (int[]) p.clone();
-		Arrays.sort(sorted);
+	public int[] get(String userName, SecurityData securityData) {
+		Vector names = new Vector();
+		names.addElement(userName);
+		BaseUser user = userName == null || securityData == null ? null : securityData.getUser(userName);
+		if (user != null) {
+			names.addAll(user.getParentRoleNames());
+			names.addAll(user.getGroupNames());
+		}
+		TreeSet visible = new TreeSet();
+		for (int i = 0; i < names.size(); i++) {
+			int[] p = names.elementAt(i) == null ? null : (int[]) pages.get(names.elementAt(i));
+			for (int j = 0; p != null && j < p.length; j++)
+				visible.add(new Integer(p[j]));
+		}
+		int[] sorted = new int[visible.size()];
+		int k = 0;
+		for (Iterator it = visible.iterator(); it.hasNext();)
+			sorted[k++] = ((Integer) it.next()).intValue();
 		return sorted;
 	}
 
 	/**
-	 * Writes the table as properties: report name = page numbers separated by commas.
+	 * Writes the table as properties: user, role or group name = page numbers separated by commas.
 	 */
 	public void write(OutputStream out) throws IOException {
 		Properties props = new Properties();

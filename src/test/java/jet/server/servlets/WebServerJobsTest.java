@@ -4,17 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
 import jet.JSvrResource;
+import jet.datastream.Communicator;
+import jet.security.PageACL;
 import jet.server.api.ResultVersionRecord;
 import jet.server.api.http.HttpRptServer;
 import jet.server.api.http.HttpUtil;
@@ -192,6 +199,48 @@ public class WebServerJobsTest {
 			assertEquals("/servlet/sendfile/result/pipe_3.html", last.header("Location"));
 		} finally {
 			taskManager.removePipelineFilenames("pipe");
+		}
+	}
+
+	@Test
+	public void pageLevelSecurityPagesOfTheUserOnly() throws Exception {
+		// a result of three pages and its page rights (as JREngineContext.writeACL writes them):
+		// admin may see page 2 and, through his role everyone, page 3; the user guest page 1
+		File run = new File(jrServlet.getHttpRptServer().getResourceManager().getHistDir(), "plsrun");
+		run.mkdirs();
+		Vector rows = new Vector();
+		rows.addElement(new String[] { "East" });
+		rows.addElement(new String[] { "West" });
+		rows.addElement(new String[] { "North" });
+		new Communicator("SalesByRegion", "Sales", new String[] { "Region" }, rows, new String[0], new String[0], 1,
+				null).save(new File(run, "result.rst").getPath());
+		Hashtable rights = new Hashtable();
+		rights.put("admin", new int[] { 2 });
+		rights.put("everyone", new int[] { 3 });
+		rights.put("guest", new int[] { 1 });
+		new PageACL(rights).write(new FileOutputStream(new File(run, "result.pgn")));
+		try {
+			WebClient client = admin();
+			String url = "/servlet/sendfile/history/plsrun/result.rst";
+			WebClient.Answer first = client.get(sendFile, url, "jrs.cmd=jrs.open_pagelevelsecurity_html&op=1");
+			assertEquals(200, first.status);
+			assertTrue(first.text(), first.text().contains("West") && !first.text().contains("East"));
+			WebClient.Answer last = client.get(sendFile, url, "jrs.cmd=jrs.open_pagelevelsecurity_html&op=2");
+			assertTrue(last.text(), last.text().contains("North") && !last.text().contains("West"));
+			try {
+				client.get(sendFile, url, "jrs.cmd=jrs.open_pagelevelsecurity_html&op=3&pg=3");
+				fail("admin sees only two pages");
+			} catch (IOException e) {
+				assertEquals("Page 3 is not visible", e.getMessage());
+			}
+		} finally {
+			File[] pages = new File(run, "admin").listFiles();
+			for (int i = 0; pages != null && i < pages.length; i++)
+				pages[i].delete();
+			new File(run, "admin").delete();
+			new File(run, "result.rst").delete();
+			new File(run, "result.pgn").delete();
+			run.delete();
 		}
 	}
 }

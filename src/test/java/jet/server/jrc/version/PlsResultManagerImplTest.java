@@ -28,7 +28,7 @@ public class PlsResultManagerImplTest {
     @Test
     public void pageAlreadyExportedBesideTheResultIsServed() throws Exception {
         File run = new File(home + "history" + File.separator + "entry0" + File.separator + "pls");
-        File pages = new File(run, "Sales");
+        File pages = new File(run, "admin"); // the pages of the user admin
         pages.mkdirs();
         FileOutputStream out = new FileOutputStream(new File(pages, "3.html"));
         out.write("page three".getBytes("UTF-8"));
@@ -36,8 +36,8 @@ public class PlsResultManagerImplTest {
 
         String result = new File(run, "result.rst").getPath();
         PlsResultManagerImpl manager = UserDataToolkit.getPlsResultManager();
-        assertEquals(new File(pages, "3.html").getCanonicalPath(), manager.getHtmlPageFileName("Sales", result, 3));
-        InputStream in = manager.getHtmlPage("Sales", result, 3);
+        assertEquals(new File(pages, "3.html").getCanonicalPath(), manager.getHtmlPageFileName("admin", result, 3));
+        InputStream in = manager.getHtmlPage("admin", result, 3);
         byte[] buf = new byte[32];
         int n = in.read(buf);
         in.close();
