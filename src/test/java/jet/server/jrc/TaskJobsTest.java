@@ -10,12 +10,14 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Properties;
+import java.util.Vector;
 
 import jet.server.ReportHomeFixture;
 import jet.server.api.ExportedFileList;
 import jet.server.api.RptServerException;
 import jet.server.api.UserTask;
 import jet.server.api.http.HttpRptServer;
+import jet.server.jrserver.JRRptServer;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -66,6 +68,22 @@ public class TaskJobsTest {
 		String text = read(html);
 		assertTrue(text, text.contains("270"));
 		assertFalse(text, text.contains("Cocoa"));
+	}
+
+	@Test
+	public void theStatisticsOfAReportShowThePagesOfItsRun() throws Exception {
+		server.runReport("admin", CAT, RPT, region("West", 1));
+		// the pages are recorded when the run ends, under the report name its submission recorded
+		String pages = null;
+		long end = System.currentTimeMillis() + 10000;
+		while ((pages == null || pages.equals("-1")) && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+			Vector stats = ((JRRptServer) server).getTaskManager().getAllTaskStatistics();
+			for (int i = 0; i < stats.size(); i++)
+				if (RPT.equals(((Properties) stats.elementAt(i)).getProperty("rptName")))
+					pages = ((Properties) stats.elementAt(i)).getProperty("rptPages");
+		}
+		assertEquals("1", pages);
 	}
 
 	@Test

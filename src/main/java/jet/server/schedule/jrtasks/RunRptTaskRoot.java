@@ -435,7 +435,7 @@ public abstract class RunRptTaskRoot extends JRTask
 			putValue("TC_eng_total", new Long(System.currentTimeMillis() - start));
 			reason = getErrorMsg() == null ? "" : getErrorMsg();
 			tm.addFinishedTaskToMonitor(sequenceID, getId(), runName, runPort, System.currentTimeMillis(), pages,
-				resultName(), reason, String.valueOf(getRunTaskKey()), sequenceID);
+				resultName(), reason, String.valueOf(getRunTaskKey()), report);
 			setStatus(hasError() ? "Failed" : "Completed");
 		}
 	}
