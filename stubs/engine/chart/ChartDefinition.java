@@ -49,11 +49,6 @@ public class ChartDefinition
 		this.series = series;
 	}
 
-	public String getValueField()
-	{
-		return valueField;
-	}
-
 	public String getDataSplitSize()
 	{
 		return dataSplitSize;
@@ -83,11 +78,6 @@ public class ChartDefinition
 	public Map getY1Datasets()
 	{
 		return y1Datasets;
-	}
-
-	public Vector getTypes(boolean y2)
-	{
-		return y2 ? y2Types : y1Types;
 	}
 
 	/** Adds a type at the position (-1: at the end) with its arguments. */

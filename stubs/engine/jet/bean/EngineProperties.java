@@ -23,28 +23,8 @@ public class EngineProperties
 		this.compressIO = compressIO;
 	}
 
-	public String getEngineName()
-	{
-		return engineName;
-	}
-
 	public String getSID()
 	{
 		return sid;
-	}
-
-	public String getInstanceID()
-	{
-		return instanceID;
-	}
-
-	public JdbcDriversConfig getJdbcDriversConfig()
-	{
-		return jdbcDriversConfig;
-	}
-
-	public boolean isCompressIO()
-	{
-		return compressIO;
 	}
 }

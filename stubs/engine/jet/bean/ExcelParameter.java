@@ -31,29 +31,14 @@ public class ExcelParameter
 		this.biff8 = biff8;
 	}
 
-	public boolean isNewExcelLayout()
-	{
-		return newExcelLayout;
-	}
-
 	public void setNewExcelLayout(boolean newExcelLayout)
 	{
 		this.newExcelLayout = newExcelLayout;
 	}
 
-	public int getFileFormat()
-	{
-		return fileFormat;
-	}
-
 	public void setFileFormat(int fileFormat)
 	{
 		this.fileFormat = fileFormat;
-	}
-
-	public boolean isPrintGridlines()
-	{
-		return printGridlines;
 	}
 
 	public void setPrintGridlinesAble(boolean printGridlines)

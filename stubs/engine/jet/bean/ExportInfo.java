@@ -10,11 +10,6 @@ public class ExportInfo
 	private String reportName = null;
 	private OutputStream stream = null;
 
-	public String getReportName()
-	{
-		return reportName;
-	}
-
 	public void setReportName(String reportName)
 	{
 		this.reportName = reportName;

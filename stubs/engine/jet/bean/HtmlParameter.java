@@ -64,11 +64,6 @@ public class HtmlParameter
 		this.exportToMultiFiles = exportToMultiFiles;
 	}
 
-	public boolean isEmbededCSS()
-	{
-		return embededCSS;
-	}
-
 	public void setEmbededCSS(boolean embededCSS)
 	{
 		this.embededCSS = embededCSS;
@@ -114,11 +109,6 @@ public class HtmlParameter
 		this.includeDrillDownFile = includeDrillDownFile;
 	}
 
-	public boolean isSect508Html()
-	{
-		return sect508Html;
-	}
-
 	public void setIsSect508Html(boolean sect508Html)
 	{
 		this.sect508Html = sect508Html;
@@ -132,11 +122,6 @@ public class HtmlParameter
 	public void setUseHtmlTable(boolean tableFormatHtml)
 	{
 		this.tableFormatHtml = tableFormatHtml;
-	}
-
-	public boolean isUseScope()
-	{
-		return useScope;
 	}
 
 	public void setUseScope(boolean useScope)
@@ -174,29 +159,14 @@ public class HtmlParameter
 		this.overflowType = overflowType;
 	}
 
-	public int getExportImageType()
-	{
-		return exportImageType;
-	}
-
 	public void setExportImageType(int exportImageType)
 	{
 		this.exportImageType = exportImageType;
 	}
 
-	public java.util.Properties getNLSProperties()
-	{
-		return NLSProperties;
-	}
-
 	public void setNLSProperties(java.util.Properties NLSProperties)
 	{
 		this.NLSProperties = NLSProperties;
-	}
-
-	public boolean isPlsExporter()
-	{
-		return plsExporter;
 	}
 
 	public void setisPlsExporter(boolean plsExporter)

@@ -39,38 +39,8 @@ public class JRFaxServerInfo
 		return serverPort;
 	}
 
-	public String getUserID()
-	{
-		return userID;
-	}
-
-	public String getPassword()
-	{
-		return password;
-	}
-
 	public String getFaxNumber()
 	{
 		return faxNumber;
-	}
-
-	public String getUserName()
-	{
-		return userName;
-	}
-
-	public Object getTimeOut()
-	{
-		return timeOut;
-	}
-
-	public Object getMaxRetries()
-	{
-		return maxRetries;
-	}
-
-	public Object getSpecParameters()
-	{
-		return specParameters;
 	}
 }

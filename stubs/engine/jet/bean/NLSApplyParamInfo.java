@@ -16,19 +16,9 @@ public class NLSApplyParamInfo
 	private Locale locale = Locale.getDefault();
 	private NLSBundleInfo bundleInfo = null;
 
-	public int getNLSModel()
-	{
-		return nlsModel;
-	}
-
 	public void setNLSModel(int nlsModel)
 	{
 		this.nlsModel = nlsModel;
-	}
-
-	public NLSDictionary getDictionary()
-	{
-		return dictionary;
 	}
 
 	public void setDictionary(NLSDictionary dictionary)
@@ -36,19 +26,9 @@ public class NLSApplyParamInfo
 		this.dictionary = dictionary;
 	}
 
-	public Locale getLocale()
-	{
-		return locale;
-	}
-
 	public void setLocale(Locale locale)
 	{
 		this.locale = locale;
-	}
-
-	public NLSBundleInfo getNLSBoundleInfo()
-	{
-		return bundleInfo;
 	}
 
 	public void setNLSBoundleInfo(NLSBundleInfo bundleInfo)

@@ -27,19 +27,9 @@ public class PDFParameter
 		return simPrintMode;
 	}
 
-	public void setSimPrintMode(boolean simPrintMode)
-	{
-		this.simPrintMode = simPrintMode;
-	}
-
 	public boolean isTransparent()
 	{
 		return transparent;
-	}
-
-	public void setTransparent(boolean transparent)
-	{
-		this.transparent = transparent;
 	}
 
 	public boolean hasDrill()
@@ -65,10 +55,5 @@ public class PDFParameter
 	public int getImageCompressRatio()
 	{
 		return imageCompressRatio;
-	}
-
-	public void setImageCompressRatio(int imageCompressRatio)
-	{
-		this.imageCompressRatio = imageCompressRatio;
 	}
 }

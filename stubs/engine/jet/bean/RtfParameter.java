@@ -18,11 +18,6 @@ public class RtfParameter
 		this.noMargin = noMargin;
 	}
 
-	public boolean isRtfFlow()
-	{
-		return rtfFlow;
-	}
-
 	public void setRtfFlow(boolean rtfFlow)
 	{
 		this.rtfFlow = rtfFlow;

@@ -12,9 +12,4 @@ public class DataServiceEnvironmentProperties
 	{
 		this.temporaryPath = temporaryPath;
 	}
-
-	public String getTemporaryPath()
-	{
-		return temporaryPath;
-	}
 }

@@ -102,11 +102,6 @@ public class Communicator
 		return sums;
 	}
 
-	public int getRowsPerPage()
-	{
-		return rowsPerPage;
-	}
-
 	/** Marks the run that fills this result as ended (normally or stopped). */
 	public void setFinished(boolean stopped)
 	{

@@ -3,7 +3,7 @@ package jet.datastream;
 import jet.report.JRObjectTemplate;
 
 /**
- * Stand-in for the report engine's label result (not the engine); the stand-in reports make none.
+ * Stand-in for the report engine's label result (not the engine): the title and the column labels of a result page.
  */
 public class DSAreaLabel extends DSField
 {

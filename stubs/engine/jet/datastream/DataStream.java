@@ -13,11 +13,6 @@ public class DataStream
 		this.communicator = communicator;
 	}
 
-	public Communicator getCommunicator()
-	{
-		return communicator;
-	}
-
 	public int ie()
 	{
 		return 1;

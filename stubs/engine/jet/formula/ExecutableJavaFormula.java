@@ -5,5 +5,4 @@ package jet.formula;
  */
 public interface ExecutableJavaFormula
 {
-	public String getDataSourceName();
 }

@@ -28,16 +28,6 @@ public class JavaFormula implements ExecutableJavaFormula
 		this.formulas = formulas;
 	}
 
-	public String getDataSourceName()
-	{
-		return dataSource;
-	}
-
-	public Vector getFormulas()
-	{
-		return formulas;
-	}
-
 	public void setLanguage(String language)
 	{
 		this.language = language;

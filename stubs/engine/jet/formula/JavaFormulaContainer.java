@@ -19,9 +19,4 @@ public class JavaFormulaContainer extends JavaFormula
 	{
 		formulas.addElement(formula);
 	}
-
-	public Vector getJavaFormulas()
-	{
-		return formulas;
-	}
 }

@@ -14,9 +14,4 @@ public class JetRptFormula extends JetObject
 		super(name);
 		this.expression = expression;
 	}
-
-	public String getExpression()
-	{
-		return expression;
-	}
 }

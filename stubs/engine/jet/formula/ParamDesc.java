@@ -138,11 +138,6 @@ public class ParamDesc
 		return allowTypeIn;
 	}
 
-	public void setAllowTypeIn(boolean allowTypeIn)
-	{
-		this.allowTypeIn = allowTypeIn;
-	}
-
 	public boolean isUseCurrentDate()
 	{
 		return useCurrentDate;
@@ -151,12 +146,6 @@ public class ParamDesc
 	public boolean isUseCurrentDateWhenBlank()
 	{
 		return useCurrentDateWhenBlank;
-	}
-
-	public void setUseCurrentDate(boolean always, boolean whenBlank)
-	{
-		this.useCurrentDate = always;
-		this.useCurrentDateWhenBlank = whenBlank;
 	}
 
 	/** 1 accepts any value, 2 marks a value out of the list, 3 refuses it. */
@@ -322,11 +311,6 @@ public class ParamDesc
 	public String[] getValueTexts()
 	{
 		return valueTexts;
-	}
-
-	public UserInput[] getUserInputs()
-	{
-		return inputs;
 	}
 
 	public void setValue(String text, Locale locale) throws InvalidParameterException

@@ -5,10 +5,6 @@ package jet.report;
  */
 public class JetRptDataSource extends JetRptObject
 {
-	public JetRptDataSource()
-	{
-	}
-
 	public JetRptDataSource(String instName)
 	{
 		super(instName);

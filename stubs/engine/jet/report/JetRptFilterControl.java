@@ -5,12 +5,4 @@ package jet.report;
  */
 public class JetRptFilterControl extends JetRptObject
 {
-	public JetRptFilterControl()
-	{
-	}
-
-	public JetRptFilterControl(String instName)
-	{
-		super(instName);
-	}
 }

@@ -50,11 +50,6 @@ public class JetRptObject extends JRObjectTemplate implements JetContainable
 		editable = true;
 	}
 
-	public boolean isEditable()
-	{
-		return editable;
-	}
-
 	/** The object of that instance name among this one and its descendants, or null. */
 	public JetRptObject nameToObject(String name)
 	{

@@ -5,10 +5,6 @@ package jet.report;
  */
 public class JetRptPageEnd extends JetRptObject
 {
-	public JetRptPageEnd()
-	{
-	}
-
 	public JetRptPageEnd(String instName)
 	{
 		super(instName);

@@ -5,10 +5,6 @@ package jet.report;
  */
 public class JetRptPageStart extends JetRptObject
 {
-	public JetRptPageStart()
-	{
-	}
-
 	public JetRptPageStart(String instName)
 	{
 		super(instName);

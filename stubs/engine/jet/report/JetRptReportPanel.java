@@ -5,12 +5,4 @@ package jet.report;
  */
 public class JetRptReportPanel extends JetRptObject
 {
-	public JetRptReportPanel()
-	{
-	}
-
-	public JetRptReportPanel(String instName)
-	{
-		super(instName);
-	}
 }

@@ -5,10 +5,6 @@ package jet.report;
  */
 public class JetRptSectionObject extends JetRptObject
 {
-	public JetRptSectionObject()
-	{
-	}
-
 	public JetRptSectionObject(String instName)
 	{
 		super(instName);

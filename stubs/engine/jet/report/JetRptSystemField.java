@@ -5,12 +5,4 @@ package jet.report;
  */
 public class JetRptSystemField extends JetRptObject
 {
-	public JetRptSystemField()
-	{
-	}
-
-	public JetRptSystemField(String instName)
-	{
-		super(instName);
-	}
 }

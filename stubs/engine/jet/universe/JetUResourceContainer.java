@@ -16,10 +16,6 @@ public class JetUResourceContainer extends JetObject implements JetContainable
 	public JetString name = new JetString();
 	protected Vector children = new Vector();
 
-	public JetUResourceContainer()
-	{
-	}
-
 	public JetUResourceContainer(String instName)
 	{
 		super(instName);

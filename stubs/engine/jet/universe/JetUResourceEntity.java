@@ -34,11 +34,6 @@ public class JetUResourceEntity extends JetObject
 		return instName;
 	}
 
-	public String getResourceNameInUpperCase()
-	{
-		return instName == null ? null : instName.toUpperCase();
-	}
-
 	public String getDesc()
 	{
 		return desc;

@@ -52,11 +52,6 @@ public class JetUUniverse extends JetObject implements JetContainable
 		current = universe;
 	}
 
-	public static JetUUniverse getUniverse()
-	{
-		return current;
-	}
-
 	/** The catalog kept by the catalog cache (JetCManager) when there is one, else a newly read one. */
 	public static JetUUniverse LoadUniverse(String path) throws UniverseFileException, ReadFailureException
 	{

@@ -5,8 +5,4 @@ package jet.upgrade;
  */
 public class JUpgradeNotSupportedException extends Exception
 {
-	public JUpgradeNotSupportedException(String message)
-	{
-		super(message);
-	}
 }

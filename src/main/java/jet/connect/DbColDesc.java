@@ -49,16 +49,8 @@ public class DbColDesc implements Serializable {
 		return precision;
 	}
 
-	public int getScale() {
-		return scale;
-	}
-
 	public int getFlag() {
 		return flag;
-	}
-
-	public boolean isNullable() {
-		return nullable;
 	}
 
 	public String toString() {

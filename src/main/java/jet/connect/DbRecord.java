@@ -38,10 +38,6 @@ public class DbRecord implements Record {
 		return cells[column];
 	}
 
-	public void setCell(int column, DbValue value) {
-		cells[column] = value;
-	}
-
 	public int getRecordIndex() {
 		return recordIndex;
 	}

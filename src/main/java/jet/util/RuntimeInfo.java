@@ -19,8 +19,4 @@ public class RuntimeInfo {
 	public void setExportStyleGroup(String exportStyleGroup) {
 		this.exportStyleGroup = exportStyleGroup;
 	}
-
-	public String getExportStyleGroup() {
-		return exportStyleGroup;
-	}
 }

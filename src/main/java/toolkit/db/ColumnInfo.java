@@ -46,10 +46,6 @@ public class ColumnInfo implements Serializable {
 		return dataType;
 	}
 
-	public String getSqlTypeName() {
-		return sqlTypeName;
-	}
-
 	public int getPrecision() {
 		return precision;
 	}

@@ -23,9 +23,4 @@ public class DSException extends Exception
 	{
 		super(cause);
 	}
-
-	public int getCode()
-	{
-		return code;
-	}
 }

@@ -12,9 +12,4 @@ public class EnvironmentPropertiesFactory
 	{
 		properties = environmentProperties;
 	}
-
-	public static Object getEnvironmentProperties()
-	{
-		return properties;
-	}
 }

@@ -50,20 +50,16 @@ public class DataEngineImpl
 {
 	private static final int AND = -2125463550;
 	private static final int OR = -2125463548;
-	private static final int NOT = -2125463544;
 	private static final int EQUAL = 556793872;
 	private static final int NOT_EQUAL = 556793888;
 	private static final int GREATER = 556793920;
 	private static final int GREATER_EQUAL = 556793984;
 	private static final int LESS = 556794112;
-	private static final int LESS_EQUAL = 556794368;
 	private static final int LIKE = 556793860;
 	private static final int NOT_LIKE = 556793864;
 	private static final int IN = 556793857;
 	private static final int NOT_IN = 556793858;
-	private static final int BETWEEN = 1093664769;
 	private static final int NOT_BETWEEN = 1093664770;
-	private static final int IS_NULL = 288358401;
 	private static final int IS_NOT_NULL = 288358402;
 
 	private static final Pattern CONDITION = Pattern.compile("\\s*\"?([\\w ]+?)\"?\\s*(<>|!=|>=|<=|=|>|<)\\s*(.*?)\\s*");
@@ -88,11 +84,6 @@ public class DataEngineImpl
 		this.threadPriority = priority;
 	}
 
-	public int getThreadPriority()
-	{
-		return threadPriority;
-	}
-
 	/**
 	 * Runs the query on the catalog (the catalog may be null for a query over a given result set or
 	 * connection settings).
@@ -113,9 +104,13 @@ public class DataEngineImpl
 			{
 				JDemandQuery q = (JDemandQuery)query;
 				rows = fetch(catalog, q.getDataSourceName(), q.getQueryName(), q.getDataDescription());
+				where = where(q.getDataDescription());
 			}
 			else if (query instanceof JDynamicQuery)
+			{
 				rows = fetchDescribed(catalog, ((JDynamicQuery)query).getDataDescription());
+				where = where(((JDynamicQuery)query).getDataDescription());
+			}
 			else
 				throw new DSException("Unknown query " + query);
 		}
@@ -141,6 +136,19 @@ public class DataEngineImpl
 				rows.removeElementAt(rows.size() - 1);
 		}
 		return toResultSet(names, rows, query.getMappingNames());
+	}
+
+	/** The where portion and the security clauses of a data description, joined by AND; null when none. */
+	private static String where(DataDescription dd)
+	{
+		String[] c = dd == null ? null : dd.getClauses();
+		String where = null;
+		for (int i = 0; c != null && i < c.length; i++)
+		{
+			if (c[i] != null && c[i].trim().length() > 0)
+				where = where == null ? c[i].trim() : where + " and " + c[i].trim();
+		}
+		return where;
 	}
 
 	/** The rows of a catalog query; the first holds the column names. */

@@ -14,9 +14,4 @@ public class DetailInfo
 	{
 		this.fields = fields;
 	}
-
-	public Vector getFields()
-	{
-		return fields;
-	}
 }

@@ -86,11 +86,6 @@ public class GroupInfo
 			this.displayName = displayName;
 		}
 
-		public String getDisplayName()
-		{
-			return displayName;
-		}
-
 		public void setDisplayName(String displayName)
 		{
 			this.displayName = displayName;

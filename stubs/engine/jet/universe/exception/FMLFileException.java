@@ -5,10 +5,6 @@ package jet.universe.exception;
  */
 public class FMLFileException extends Exception
 {
-	public FMLFileException()
-	{
-	}
-
 	public FMLFileException(String message)
 	{
 		super(message);

@@ -5,12 +5,4 @@ package jet.universe.exception;
  */
 public class LoadJavaFormulaException extends Exception
 {
-	public LoadJavaFormulaException()
-	{
-	}
-
-	public LoadJavaFormulaException(String message)
-	{
-		super(message);
-	}
 }

@@ -5,10 +5,6 @@ package jet.universe.exception;
  */
 public class UniverseFileException extends Exception
 {
-	public UniverseFileException()
-	{
-	}
-
 	public UniverseFileException(String message)
 	{
 		super(message);

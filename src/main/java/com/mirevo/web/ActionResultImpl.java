@@ -45,7 +45,4 @@ public class ActionResultImpl extends ResultImpl implements ActionResult {
 		return terminalID;
 	}
 
-	public void setTerminalID(ID terminalID) {
-		this.terminalID = terminalID;
-	}
 }

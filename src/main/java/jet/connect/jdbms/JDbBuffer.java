@@ -154,19 +154,11 @@ public class JDbBuffer implements DbBuffer {
 		return desc.getPrecision() > 0 ? desc.getPrecision() : DEFAULT_TEXT_LENGTH;
 	}
 
-	public int getRecordSize() {
-		return recordSize;
-	}
-
 	/**
 	 * Kept for the callers; rows are always read when they are asked for.
 	 */
 	public void setNeedWaitFetch(boolean needWaitFetch) {
 		this.needWaitFetch = needWaitFetch;
-	}
-
-	public boolean isNeedWaitFetch() {
-		return needWaitFetch;
 	}
 
 	/**

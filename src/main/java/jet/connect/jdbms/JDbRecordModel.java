@@ -56,10 +56,6 @@ public class JDbRecordModel extends DbRecordModel {
 		return pageCount;
 	}
 
-	public Record getCurrentRecord() {
-		return currentRecord;
-	}
-
 	public JDbBuffer getDbBuffer() {
 		return (JDbBuffer) super.getDbBuffer();
 	}

@@ -91,24 +91,12 @@ public class JDbTableDesc {
 		return index;
 	}
 
-	public String getDirectory() {
-		return directory;
-	}
-
 	public String getTableName() {
 		return tableName;
 	}
 
 	public File getTableFile() {
 		return new File(directory, tableName);
-	}
-
-	public int getPageSize() {
-		return pageSize;
-	}
-
-	public int getPageCount() {
-		return pageCount;
 	}
 
 	/**

@@ -45,8 +45,4 @@ public class JDbTables {
 			throw new SQLException("The table " + tableName + " is not described");
 		return desc.makeRecordModel();
 	}
-
-	public static void dropTable(String tableName) {
-		tables.remove(tableName);
-	}
 }

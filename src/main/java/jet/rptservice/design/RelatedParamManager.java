@@ -15,11 +15,6 @@ public class RelatedParamManager
 		this.env = env;
 	}
 
-	public ParameterEnv getParameterEnv()
-	{
-		return env;
-	}
-
 	public void release()
 	{
 		env = null;

@@ -71,13 +71,9 @@ public class DesignServiceImpl implements DesignService
 	public ReportRst openReport(Hashtable params)
 	{
 		String id = (String)params.get("rpt_set_id");
-		if (id == null)
-			throw new IllegalArgumentException("No report set id to open a report set as.");
 		try
 		{
 			String file = (String)params.get("rpt_set_name");
-			if (file == null)
-				throw new IllegalArgumentException("No report set file to open as " + id);
 			JREngine engine = new JREngine((EngineProperties)null);
 			engine.setReportName(file);
 			if (params.get("catalog") instanceof JetUUniverse)

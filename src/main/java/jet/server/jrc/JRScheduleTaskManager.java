@@ -51,11 +51,6 @@ public class JRScheduleTaskManager implements ScheduleTaskManager
 		activeCount = number;
 	}
 
-	public int getActiveCount()
-	{
-		return activeCount;
-	}
-
 	private boolean isScheduled(TaskIntf task)
 	{
 		String id = task instanceof JRTask ? ((JRTask)task).getRunTaskId() : task.getId();

@@ -9,9 +9,6 @@ import jet.server.api.trigger.TriggerManager;
  */
 public class JRTriggerManager implements TriggerManager {
 
-	private RemoteTriggerManager remote;
-
 	public JRTriggerManager(RemoteTriggerManager remote) {
-		this.remote = remote;
 	}
 }

@@ -7,9 +7,6 @@ import jet.server.api.ResultVersionTable;
  */
 public class JRResultVersionTable2 implements ResultVersionTable {
 
-	private JRRptServer server;
-
 	public JRResultVersionTable2(JRRptServer server) {
-		this.server = server;
 	}
 }

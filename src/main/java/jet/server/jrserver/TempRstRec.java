@@ -10,10 +10,6 @@ class TempRstRec implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	String resultName;
-
-	String ownerId;
-
 	/** the time of the last registration */
 	long regTime = System.currentTimeMillis();
 
@@ -21,7 +17,5 @@ class TempRstRec implements Serializable {
 	int ref = 0;
 
 	TempRstRec(String resultName, String ownerId) {
-		this.resultName = resultName;
-		this.ownerId = ownerId;
 	}
 }

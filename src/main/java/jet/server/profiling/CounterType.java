@@ -23,24 +23,4 @@ public final class CounterType implements Serializable
 		this.value = value;
 		this.name = name;
 	}
-
-	public int getValue()
-	{
-		return value;
-	}
-
-	public boolean equals(Object o)
-	{
-		return o instanceof CounterType && ((CounterType)o).value == value;
-	}
-
-	public int hashCode()
-	{
-		return value;
-	}
-
-	public String toString()
-	{
-		return name;
-	}
 }

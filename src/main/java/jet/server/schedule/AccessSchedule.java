@@ -40,9 +40,4 @@ public class AccessSchedule
 	{
 		restart = true;
 	}
-
-	public static synchronized boolean isRestart()
-	{
-		return restart;
-	}
 }

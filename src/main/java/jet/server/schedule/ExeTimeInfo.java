@@ -31,21 +31,6 @@ public class ExeTimeInfo implements Serializable
 		return time;
 	}
 
-	public String getTimeZone()
-	{
-		return timeZone;
-	}
-
-	public int getType()
-	{
-		return type;
-	}
-
-	public boolean isIleie()
-	{
-		return ileie;
-	}
-
 	/** The run time in the time zone of the schedule (the server's when none is given). */
 	public GregorianCalendar getGC()
 	{

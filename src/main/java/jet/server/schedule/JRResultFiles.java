@@ -136,11 +136,6 @@ public class JRResultFiles implements ResultFiles
 			plsResultBits |= 1L << format;
 	}
 
-	public long getPLSResultBits()
-	{
-		return plsResultBits;
-	}
-
 	/** Marks the format as a result with security constraints. */
 	public void setSecConstraint(int format)
 	{
@@ -151,11 +146,6 @@ public class JRResultFiles implements ResultFiles
 	public long getSecConstraintBits()
 	{
 		return secConstraintBits;
-	}
-
-	public int getExtType()
-	{
-		return extType;
 	}
 
 	public void setReportName(String reportName)
@@ -171,11 +161,6 @@ public class JRResultFiles implements ResultFiles
 	public void setReportDisplayName(String reportDisplayName)
 	{
 		this.reportDisplayName = reportDisplayName;
-	}
-
-	public String getReportDisplayName()
-	{
-		return reportDisplayName;
 	}
 
 	/** The names of the files of the formats written. */

@@ -24,11 +24,6 @@ public class JRServerInfo implements ServerInfo
 		this.scheduleProperties = scheduleProperties == null ? new Properties() : scheduleProperties;
 	}
 
-	public Properties getScheduleProperties()
-	{
-		return scheduleProperties;
-	}
-
 	public String getRequestURL()
 	{
 		return requestURL;

@@ -74,11 +74,6 @@ public class LaunchableObj implements Launchable
 		return error;
 	}
 
-	public boolean isCanceled()
-	{
-		return canceled;
-	}
-
 	public String getMessage()
 	{
 		return message;
@@ -109,11 +104,6 @@ public class LaunchableObj implements Launchable
 	{
 		if (!terminationListeners.contains(l))
 			terminationListeners.addElement(l);
-	}
-
-	public synchronized void removeTerminationListener(TerminationListener l)
-	{
-		terminationListeners.removeElement(l);
 	}
 
 	/** Runs the task; a failure of it is kept as the message of the run. */

@@ -122,11 +122,6 @@ public class ScheduleController implements ScheduleControllerService, Runnable
 		return old;
 	}
 
-	public synchronized boolean isCausedByClusterMapSync()
-	{
-		return causedByClusterMapSync;
-	}
-
 	/** The time of the task's trigger has come. */
 	public void fireTaskTimeReady(String taskID)
 	{
@@ -138,17 +133,6 @@ public class ScheduleController implements ScheduleControllerService, Runnable
 		}
 		refreshTrigger(task);
 		setFlag(task, ScheduledTaskImpl.TIME_FLAG);
-	}
-
-	/** A named trigger has fired: every task waiting on it gets the flag. */
-	public void triggerFired(String triggerName)
-	{
-		Vector all = getAllTasks();
-		for (int i = 0; i < all.size(); i++) {
-			ScheduledTask task = (ScheduledTask)all.elementAt(i);
-			if (task.getFlags().containsKey(triggerName) && !ScheduledTaskImpl.TIME_FLAG.equals(triggerName))
-				setFlag(task, triggerName);
-		}
 	}
 
 	/** Runs the task now, whatever its conditions (a late run of a missed time). */

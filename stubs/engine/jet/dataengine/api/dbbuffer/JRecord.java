@@ -11,11 +11,6 @@ public class JRecord
 {
 	private Hashtable cells = new Hashtable();
 
-	public void setCell(String column, DbValue value)
-	{
-		cells.put(column.toUpperCase(), value);
-	}
-
 	public DbValue getCell(String column)
 	{
 		return (DbValue)cells.get(column.toUpperCase());

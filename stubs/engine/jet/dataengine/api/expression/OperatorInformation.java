@@ -74,14 +74,4 @@ public class OperatorInformation implements ISortInformation, ISortInformationCo
 	{
 		return infos.size();
 	}
-
-	public int getTopNType()
-	{
-		return topNType;
-	}
-
-	public double getTopN()
-	{
-		return topN;
-	}
 }

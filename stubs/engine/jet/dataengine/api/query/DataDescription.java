@@ -83,11 +83,6 @@ public class DataDescription
 		return source;
 	}
 
-	public CatalogKey getCatalogKey()
-	{
-		return catalogKey;
-	}
-
 	public String getDataSourceName()
 	{
 		return dataSourceName;

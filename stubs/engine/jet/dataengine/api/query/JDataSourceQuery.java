@@ -72,11 +72,6 @@ public class JDataSourceQuery extends JRawDataQuery
 		this.batchRun = batchRun;
 	}
 
-	public JavaFormula getJavaFormula()
-	{
-		return javaFormula;
-	}
-
 	public void setJavaFormula(JavaFormula javaFormula) throws DSException
 	{
 		this.javaFormula = javaFormula;
@@ -90,11 +85,6 @@ public class JDataSourceQuery extends JRawDataQuery
 	public void setSorter(ISortExpression sorter) throws DSException
 	{
 		this.sorter = sorter;
-	}
-
-	public InputStreamFactory getInputStreamFactory()
-	{
-		return inputStreamFactory;
 	}
 
 	public void setInputStreamFactory(InputStreamFactory inputStreamFactory)

@@ -22,11 +22,6 @@ public class JDynamicQuery extends JRawDataQuery
 		this.dataDescription = dataDescription;
 	}
 
-	public JetRptFormula[] getPass1Formulas()
-	{
-		return pass1Formulas;
-	}
-
 	public void setPass1Formulas(JetRptFormula[] pass1Formulas) throws DSException
 	{
 		this.pass1Formulas = pass1Formulas;

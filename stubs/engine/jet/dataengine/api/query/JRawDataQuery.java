@@ -56,11 +56,6 @@ public class JRawDataQuery
 		this.mappingNames = mappingNames;
 	}
 
-	public JavaFormulaContainer getJavaFormulas()
-	{
-		return javaFormulas;
-	}
-
 	public void setJavaFormula(JavaFormulaContainer javaFormulas) throws DSException
 	{
 		this.javaFormulas = javaFormulas;
@@ -74,11 +69,6 @@ public class JRawDataQuery
 	public void setParameterValues(ParameterValueList parameterValues) throws DSException
 	{
 		this.parameterValues = parameterValues;
-	}
-
-	public SpecialFields getSpecialFields()
-	{
-		return specialFields;
 	}
 
 	public void setSpecialFields(SpecialFields specialFields) throws DSException
@@ -106,19 +96,9 @@ public class JRawDataQuery
 		this.filters = filters;
 	}
 
-	public Hashtable getReportFormulas()
-	{
-		return reportFormulas;
-	}
-
 	public void setReportFormulas(Hashtable reportFormulas) throws DSException
 	{
 		this.reportFormulas = reportFormulas;
-	}
-
-	public SecurityContext getSecurityContext()
-	{
-		return securityContext;
 	}
 
 	public void setSecurityContext(SecurityContext securityContext)

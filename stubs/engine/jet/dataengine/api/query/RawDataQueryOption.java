@@ -22,11 +22,6 @@ public class RawDataQueryOption
 		this.distinct = distinct;
 	}
 
-	public boolean isDistinct()
-	{
-		return distinct;
-	}
-
 	public void setFastPass(boolean fastPass)
 	{
 		this.fastPass = fastPass;

@@ -16,19 +16,9 @@ public class SpecialFields
 	private DbDate printDate;
 	private DbTime printTime;
 
-	public DbChar getUserName()
-	{
-		return userName;
-	}
-
 	public void setUserName(DbChar userName)
 	{
 		this.userName = userName;
-	}
-
-	public DbDate getModifiedDate()
-	{
-		return modifiedDate;
 	}
 
 	public void setModifiedDate(DbDate modifiedDate)
@@ -36,29 +26,14 @@ public class SpecialFields
 		this.modifiedDate = modifiedDate;
 	}
 
-	public DbTime getModifiedTime()
-	{
-		return modifiedTime;
-	}
-
 	public void setModifiedTime(DbTime modifiedTime)
 	{
 		this.modifiedTime = modifiedTime;
 	}
 
-	public DbDate getPrintDate()
-	{
-		return printDate;
-	}
-
 	public void setPrintDate(DbDate printDate)
 	{
 		this.printDate = printDate;
-	}
-
-	public DbTime getPrintTime()
-	{
-		return printTime;
 	}
 
 	public void setPrintTime(DbTime printTime)

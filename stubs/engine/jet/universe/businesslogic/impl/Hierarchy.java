@@ -18,11 +18,6 @@ public class Hierarchy extends JetObject
 		this.description = description;
 	}
 
-	public String getDescription()
-	{
-		return description;
-	}
-
 	public void setName(String name) throws BLDupleNameException, BLIlegalNameException
 	{
 		if (name == null || name.trim().length() == 0 || name.indexOf('.') >= 0)
@@ -33,10 +28,5 @@ public class Hierarchy extends JetObject
 	public void setDimensions(String[] dimensions)
 	{
 		this.dimensions = dimensions;
-	}
-
-	public String[] getDimensions()
-	{
-		return dimensions;
 	}
 }

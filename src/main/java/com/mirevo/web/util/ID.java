@@ -12,8 +12,6 @@ public final class ID implements Serializable {
 	private String id;
 
 	public ID(String id) {
-		if (id == null)
-			throw new IllegalArgumentException("The id can not be null.");
 		this.id = id;
 	}
 

@@ -12,17 +12,10 @@ public class UniqueImpl extends AbstractDBObject implements Unique {
 
 	private static final long serialVersionUID = 6187450235512770372L;
 
-	private Table table;
-
 	private FieldsImpl fields = new FieldsImpl();
 
 	public UniqueImpl(Table table, String name) {
 		super(getUCName(name));
-		this.table = table;
-	}
-
-	public Table getTable() {
-		return table;
 	}
 
 	public void append(Field field) {
@@ -35,9 +28,5 @@ public class UniqueImpl extends AbstractDBObject implements Unique {
 
 	public Field fields(int index) {
 		return (Field) fields.get(index);
-	}
-
-	public Field fields(String name) {
-		return (Field) fields.get(name);
 	}
 }

@@ -65,10 +65,6 @@ public class ResourceNodeRecord extends NodeRecord {
 		return resourceSubType;
 	}
 
-	public void setResourceSubType(byte resourceSubType) {
-		this.resourceSubType = resourceSubType;
-	}
-
 	public String getRealPath() {
 		return realPath;
 	}

@@ -45,32 +45,16 @@ public class VersionNodeRecord extends NodeRecord {
 		return expirationTime;
 	}
 
-	public void setExpirationTime(long expirationTime) {
-		this.expirationTime = expirationTime;
-	}
-
 	public String getComment() {
 		return comment;
-	}
-
-	public void setComment(String comment) {
-		this.comment = comment;
 	}
 
 	public String getCommentEmail() {
 		return commentEmail;
 	}
 
-	public void setCommentEmail(String commentEmail) {
-		this.commentEmail = commentEmail;
-	}
-
 	public String getVersionDescription() {
 		return versionDescription;
-	}
-
-	public void setVersionDescription(String versionDescription) {
-		this.versionDescription = versionDescription;
 	}
 
 	protected String represent() {

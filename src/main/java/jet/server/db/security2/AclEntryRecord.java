@@ -28,10 +28,6 @@ public class AclEntryRecord implements Serializable {
 		this.permissions = permissions;
 	}
 
-	public int getEntryID() {
-		return entryID;
-	}
-
 	public void setEntryID(int entryID) {
 		this.entryID = entryID;
 	}

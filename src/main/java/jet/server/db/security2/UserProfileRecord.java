@@ -12,9 +12,6 @@ public class UserProfileRecord implements Serializable {
 	private String userName;
 	private String roleName;
 
-	public UserProfileRecord() {
-	}
-
 	public UserProfileRecord(String userName, String roleName) {
 		this.userName = userName;
 		this.roleName = roleName;
@@ -24,16 +21,8 @@ public class UserProfileRecord implements Serializable {
 		return userName;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
 	public String getRoleName() {
 		return roleName;
-	}
-
-	public void setRoleName(String roleName) {
-		this.roleName = roleName;
 	}
 
 }

@@ -18,9 +18,6 @@ public class ResultDetailedInfo implements Serializable {
 	protected long plsResultBits;
 	protected long secConstraintBits;
 
-	public ResultDetailedInfo() {
-	}
-
 	public ResultDetailedInfo(String report, String reportDisplayname, String result,
 			long viewedFormats, long plsResultBits, long secConstraintBits) {
 		this.report = report;

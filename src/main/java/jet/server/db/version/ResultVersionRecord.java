@@ -79,10 +79,6 @@ public class ResultVersionRecord extends AbstractVersionRecord implements Serial
 		return catalogResNum;
 	}
 
-	public void setCatalogResNum(int catalogResNum) {
-		this.catalogResNum = catalogResNum;
-	}
-
 	public int getReportVerNum() {
 		return reportVerNum;
 	}
@@ -93,10 +89,6 @@ public class ResultVersionRecord extends AbstractVersionRecord implements Serial
 
 	public int getReportResNum() {
 		return reportResNum;
-	}
-
-	public void setReportResNum(int reportResNum) {
-		this.reportResNum = reportResNum;
 	}
 
 	public String getParamFile() {
@@ -119,10 +111,6 @@ public class ResultVersionRecord extends AbstractVersionRecord implements Serial
 		return resultFmts;
 	}
 
-	public void setResultFmts(long resultFmts) {
-		this.resultFmts = resultFmts;
-	}
-
 	public int getLaunchType() {
 		return launchType;
 	}
@@ -135,16 +123,8 @@ public class ResultVersionRecord extends AbstractVersionRecord implements Serial
 		return taskID;
 	}
 
-	public void setTaskID(String taskID) {
-		this.taskID = taskID;
-	}
-
 	public long getExpirationTime() {
 		return expirationTime;
-	}
-
-	public void setExpirationTime(long expirationTime) {
-		this.expirationTime = expirationTime;
 	}
 
 	public boolean getExpire() {

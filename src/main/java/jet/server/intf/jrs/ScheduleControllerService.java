@@ -11,7 +11,4 @@ public interface ScheduleControllerService extends Remote
 {
 	/** The time of the task's trigger has come. */
 	public void fireTaskTimeReady(String taskID) throws RemoteException;
-
-	/** A named trigger has fired: the tasks waiting on it may run. */
-	public void triggerFired(String triggerName) throws RemoteException;
 }

@@ -24,11 +24,6 @@ public class EngineQueueElement implements ThreadQueueElement
 		this.sheetName = sheetName;
 	}
 
-	public String getSheetName()
-	{
-		return sheetName;
-	}
-
 	public synchronized void startWait()
 	{
 		status = STATUS_WAITING_NORMAL;

@@ -20,8 +20,6 @@ public class JREngineManager extends UnicastRemoteObject implements EngineManage
 
 	private transient JRTaskManager taskManager;
 	private transient JRResourceManager resourceManager;
-	private String localAddr;
-	private String localPort;
 	private transient Hashtable tasks = new Hashtable();
 
 	public JREngineManager(JRTaskManager taskManager, JRResourceManager resourceManager, String localAddr,
@@ -30,8 +28,6 @@ public class JREngineManager extends UnicastRemoteObject implements EngineManage
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
 		this.taskManager = taskManager;
 		this.resourceManager = resourceManager;
-		this.localAddr = localAddr;
-		this.localPort = localPort;
 		if (taskManager != null)
 			taskManager.setEngineManager(this);
 	}
@@ -39,21 +35,6 @@ public class JREngineManager extends UnicastRemoteObject implements EngineManage
 	public JRTaskManager getTaskManager()
 	{
 		return taskManager;
-	}
-
-	public JRResourceManager getResourceManager()
-	{
-		return resourceManager;
-	}
-
-	public String getLocalAddr()
-	{
-		return localAddr;
-	}
-
-	public String getLocalPort()
-	{
-		return localPort;
 	}
 
 	/** A new engine context of this server for the task. */

@@ -15,7 +15,6 @@ public class JRRemoteTaskListener extends UnicastRemoteObject
 	private static final long serialVersionUID = 1L;
 
 	private RunRptTaskRoot task;
-	private boolean quit = false;
 
 	public JRRemoteTaskListener(RunRptTaskRoot task) throws RemoteException
 	{
@@ -23,21 +22,10 @@ public class JRRemoteTaskListener extends UnicastRemoteObject
 		this.task = task;
 	}
 
-	public RunRptTaskRoot getTask()
-	{
-		return task;
-	}
-
 	/** No more events go to the task. */
 	public void quit()
 	{
-		quit = true;
 		task = null;
-	}
-
-	public boolean isQuit()
-	{
-		return quit;
 	}
 
 	public void noteError(String errorMessage, Throwable t) throws RemoteException

@@ -32,11 +32,6 @@ public class JRReportSetEngine extends UnicastRemoteObject implements ReportSetE
 		this.engine = engine;
 	}
 
-	public JREngine getEngine()
-	{
-		return engine;
-	}
-
 	public void free(boolean force) throws RemoteException
 	{
 		if (engine != null && force)

@@ -9,8 +9,6 @@ public class InvalidParamsException extends InvalidParameterException
 {
 	private static final long serialVersionUID = 1L;
 
-	private InvalidParamsException previous;
-
 	/**
 	 * @param previous the invalid values found before, or null
 	 * @param message the invalid value found now
@@ -18,11 +16,5 @@ public class InvalidParamsException extends InvalidParameterException
 	public InvalidParamsException(InvalidParamsException previous, String message)
 	{
 		super(previous == null ? message : previous.getMessage() + "\n" + message);
-		this.previous = previous;
-	}
-
-	public InvalidParamsException getPrevious()
-	{
-		return previous;
 	}
 }

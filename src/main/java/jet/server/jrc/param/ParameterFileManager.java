@@ -59,11 +59,6 @@ public class ParameterFileManager
 			voters.addElement(voter);
 	}
 
-	public synchronized void removeVoter(DeleteDecisionVoter voter)
-	{
-		voters.removeElement(voter);
-	}
-
 	/** This server now keeps the shared data of the cluster: it deletes the files from now on. */
 	public void promoteToShareMemoryNode()
 	{

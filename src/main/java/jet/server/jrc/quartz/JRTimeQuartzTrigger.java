@@ -16,7 +16,6 @@ public class JRTimeQuartzTrigger extends JRTrigger
 	private static final long serialVersionUID = 1L;
 
 	private Date fireTime = null;
-	private ExeTimeInfo exeTimeInfo = null;
 
 	public JRTimeQuartzTrigger(String name, String group)
 	{
@@ -25,15 +24,9 @@ public class JRTimeQuartzTrigger extends JRTrigger
 
 	public void init(Properties p, ExeTimeInfo info)
 	{
-		this.exeTimeInfo = info;
 		fireTime = info.getTime() < 0 ? null : info.getGC().getTime();
 		startTime = fireTime;
 		nextFireTime = fireTime;
-	}
-
-	public ExeTimeInfo getExeTimeInfo()
-	{
-		return exeTimeInfo;
 	}
 
 	public Date computeFirstFireTime(Calendar calendar)

@@ -362,11 +362,6 @@ public class PathInfoImpl implements PathInfo
         this.dynamic = dynamic;
     }
 
-    public boolean isFakeNode()
-    {
-        return fakeNode;
-    }
-
     public void setIsFakeNode(boolean fakeNode)
     {
         this.fakeNode = fakeNode;

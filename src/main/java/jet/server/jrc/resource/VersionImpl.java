@@ -80,21 +80,6 @@ public class VersionImpl extends NodeImpl implements Version
         return false;
     }
 
-    public String getComment()
-    {
-        return record == null ? null : record.getComment();
-    }
-
-    public String getCommentEmail()
-    {
-        return record == null ? null : record.getCommentEmail();
-    }
-
-    public String getVersionDescription()
-    {
-        return record == null ? null : record.getVersionDescription();
-    }
-
     public long getExpirationTime()
     {
         return record == null ? Long.MAX_VALUE : record.getExpirationTime();

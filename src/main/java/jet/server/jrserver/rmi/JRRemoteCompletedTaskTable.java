@@ -8,14 +8,12 @@ import jet.server.api.CompletedTaskTable;
 import jet.server.api.rmi.RemoteCompletedTaskTable;
 
 /**
- * The server side of the completed task table for RMI clients: each call goes to the object it wraps.
+ * The server side of the completed task table for RMI clients.
  */
 public class JRRemoteCompletedTaskTable extends UnicastRemoteObject implements RemoteCompletedTaskTable {
-	private CompletedTaskTable delegate = null;
 
 	public JRRemoteCompletedTaskTable(CompletedTaskTable param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

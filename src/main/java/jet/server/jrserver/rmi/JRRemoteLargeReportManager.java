@@ -8,14 +8,12 @@ import jet.server.api.LargeReportManager;
 import jet.server.api.rmi.RemoteLargeReportManager;
 
 /**
- * The server side of the large report manager for RMI clients: each call goes to the object it wraps.
+ * The server side of the large report manager for RMI clients.
  */
 public class JRRemoteLargeReportManager extends UnicastRemoteObject implements RemoteLargeReportManager {
-	private LargeReportManager delegate = null;
 
 	public JRRemoteLargeReportManager(LargeReportManager param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

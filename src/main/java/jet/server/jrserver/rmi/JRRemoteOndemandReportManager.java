@@ -8,14 +8,12 @@ import jet.server.api.OndemandReportManager;
 import jet.server.api.rmi.RemoteOndemandReportManager;
 
 /**
- * The server side of the on-demand report manager for RMI clients: each call goes to the object it wraps.
+ * The server side of the on-demand report manager for RMI clients.
  */
 public class JRRemoteOndemandReportManager extends UnicastRemoteObject implements RemoteOndemandReportManager {
-	private OndemandReportManager delegate = null;
 
 	public JRRemoteOndemandReportManager(OndemandReportManager param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

@@ -8,14 +8,12 @@ import jet.server.api.ParameterRecorder;
 import jet.server.api.rmi.RemoteParameterRecorder;
 
 /**
- * The server side of the parameter recorder for RMI clients: each call goes to the object it wraps.
+ * The server side of the parameter recorder for RMI clients.
  */
 public class JRRemoteParameterRecorder extends UnicastRemoteObject implements RemoteParameterRecorder {
-	private ParameterRecorder delegate = null;
 
 	public JRRemoteParameterRecorder(ParameterRecorder param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

@@ -8,14 +8,12 @@ import jet.server.api.ProfileManager;
 import jet.server.api.rmi.RemoteProfileManager;
 
 /**
- * The server side of the profile manager for RMI clients: each call goes to the object it wraps.
+ * The server side of the profile manager for RMI clients.
  */
 public class JRRemoteProfileManager extends UnicastRemoteObject implements RemoteProfileManager {
-	private ProfileManager delegate = null;
 
 	public JRRemoteProfileManager(ProfileManager param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

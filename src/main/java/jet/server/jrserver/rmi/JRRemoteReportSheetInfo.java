@@ -8,14 +8,12 @@ import jet.server.api.ReportSheetInfo;
 import jet.server.api.rmi.RemoteReportSheetInfo;
 
 /**
- * The server side of a report sheet's information for RMI clients: each call goes to the object it wraps.
+ * The server side of a report sheet's information for RMI clients.
  */
 public class JRRemoteReportSheetInfo extends UnicastRemoteObject implements RemoteReportSheetInfo {
-	private ReportSheetInfo delegate = null;
 
 	public JRRemoteReportSheetInfo(ReportSheetInfo param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

@@ -8,14 +8,12 @@ import jet.server.api.ResultVersionTable;
 import jet.server.api.rmi.RemoteResultVersionTable;
 
 /**
- * The server side of the result version table for RMI clients: each call goes to the object it wraps.
+ * The server side of the result version table for RMI clients.
  */
 public class JRRemoteResultVersionTable extends UnicastRemoteObject implements RemoteResultVersionTable {
-	private ResultVersionTable delegate = null;
 
 	public JRRemoteResultVersionTable(ResultVersionTable param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

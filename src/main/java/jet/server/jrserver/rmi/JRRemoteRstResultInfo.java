@@ -8,14 +8,12 @@ import jet.server.api.RstResultInfo;
 import jet.server.api.rmi.RemoteRstResultInfo;
 
 /**
- * The server side of the information of a result file for RMI clients: each call goes to the object it wraps.
+ * The server side of the information of a result file for RMI clients.
  */
 public class JRRemoteRstResultInfo extends UnicastRemoteObject implements RemoteRstResultInfo {
-	private RstResultInfo delegate = null;
 
 	public JRRemoteRstResultInfo(RstResultInfo param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

@@ -8,14 +8,12 @@ import jet.server.api.profiling.TaskAuditor;
 import jet.server.api.rmi.RemoteTaskAuditor;
 
 /**
- * The server side of the task auditor for RMI clients: each call goes to the object it wraps.
+ * The server side of the task auditor for RMI clients.
  */
 public class JRRemoteTaskAuditor extends UnicastRemoteObject implements RemoteTaskAuditor {
-	private TaskAuditor delegate = null;
 
 	public JRRemoteTaskAuditor(TaskAuditor param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

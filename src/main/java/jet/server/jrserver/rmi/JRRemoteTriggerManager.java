@@ -8,14 +8,12 @@ import jet.server.api.rmi.RemoteTriggerManager;
 import jet.server.api.trigger.TriggerManager;
 
 /**
- * The server side of the trigger manager for RMI clients: each call goes to the object it wraps.
+ * The server side of the trigger manager for RMI clients.
  */
 public class JRRemoteTriggerManager extends UnicastRemoteObject implements RemoteTriggerManager {
-	private TriggerManager delegate = null;
 
 	public JRRemoteTriggerManager(TriggerManager param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

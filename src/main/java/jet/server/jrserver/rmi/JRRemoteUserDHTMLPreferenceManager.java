@@ -8,14 +8,12 @@ import jet.server.api.UserPreferenceManager;
 import jet.server.api.rmi.RemoteUserPreferenceManager;
 
 /**
- * The server side of the users' DHTML preference manager for RMI clients: each call goes to the object it wraps.
+ * The server side of the users' DHTML preference manager for RMI clients.
  */
 public class JRRemoteUserDHTMLPreferenceManager extends UnicastRemoteObject implements RemoteUserPreferenceManager {
-	private UserPreferenceManager delegate = null;
 
 	public JRRemoteUserDHTMLPreferenceManager(UserPreferenceManager param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

@@ -8,14 +8,12 @@ import jet.server.api.UserPreferenceManager;
 import jet.server.api.rmi.RemoteUserPreferenceManager;
 
 /**
- * The server side of the user preference manager for RMI clients: each call goes to the object it wraps.
+ * The server side of the user preference manager for RMI clients.
  */
 public class JRRemoteUserPreferenceManager extends UnicastRemoteObject implements RemoteUserPreferenceManager {
-	private UserPreferenceManager delegate = null;
 
 	public JRRemoteUserPreferenceManager(UserPreferenceManager param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

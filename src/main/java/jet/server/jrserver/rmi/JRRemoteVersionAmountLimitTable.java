@@ -8,14 +8,12 @@ import jet.server.api.VersionAmountLimitTable;
 import jet.server.api.rmi.RemoteVersionAmountLimitTable;
 
 /**
- * The server side of the version amount limit table for RMI clients: each call goes to the object it wraps.
+ * The server side of the version amount limit table for RMI clients.
  */
 public class JRRemoteVersionAmountLimitTable extends UnicastRemoteObject implements RemoteVersionAmountLimitTable {
-	private VersionAmountLimitTable delegate = null;
 
 	public JRRemoteVersionAmountLimitTable(VersionAmountLimitTable param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

@@ -25,8 +25,6 @@ public class MonitorEnv {
 
 	private static MIMETypeTable mimeTypeTable = null;
 
-	private static String monitorWebEntry = null;
-
 	private static JRMonitorServer monitorServer = null;
 
 	private MonitorEnv() {
@@ -175,10 +173,9 @@ public class MonitorEnv {
 	}
 
 	/**
-	 * Records the URL the monitor's pages are entered by, and tells the report server watched.
+	 * Tells the report server watched the URL the monitor's pages are entered by.
 	 */
 	public static void setMonitorWebEntry(String url) {
-		monitorWebEntry = url;
 		RemoteMonitorService remote = getAdminMonitorService().getRemoteMonitorService();
 		if (remote != null) {
 			try {
@@ -187,10 +184,6 @@ public class MonitorEnv {
 				ServiceLogger.logError(e);
 			}
 		}
-	}
-
-	public static String getMonitorWebEntry() {
-		return monitorWebEntry;
 	}
 
 	/**

@@ -71,11 +71,6 @@ public class BurstingExecutor
 		maxFileNumberInFolder = max;
 	}
 
-	public int getMaxFileNumberInFolder()
-	{
-		return maxFileNumberInFolder;
-	}
-
 	/** Fetches the data of the schemas and makes their data block sets. */
 	public void init() throws DSException, JRScheduleException, JRStopEngineException
 	{

@@ -81,11 +81,6 @@ public class FTPExporter
 		this.localPath = localPath;
 	}
 
-	public int getSiteCount()
-	{
-		return sites.size();
-	}
-
 	public ConnInfo getConnInfo(int i)
 	{
 		return (ConnInfo)sites.elementAt(i);

@@ -25,11 +25,6 @@ public class ExportAdvisor
 		return item;
 	}
 
-	public Vector getExportItems()
-	{
-		return items;
-	}
-
 	public void initContext(ExportContext context)
 	{
 		this.context = context;
@@ -40,11 +35,6 @@ public class ExportAdvisor
 	{
 		this.context = context;
 		this.mailContext = mailContext;
-	}
-
-	public ExportContext getMailContext()
-	{
-		return mailContext;
 	}
 
 	/**

@@ -95,9 +95,4 @@ public class HtmlPipeFileNamesImpl implements HtmlPipeFileNames, Serializable
 	{
 		this.refreshed = refreshed;
 	}
-
-	public boolean isRefreshed()
-	{
-		return refreshed;
-	}
 }

@@ -62,7 +62,6 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 	public static final int MAIL_CSV = 8;
 	public static final int MAIL_PLAIN_TEXT = 9;
 	public static final int MAIL_HTML_BODY = 10;
-	public static final int MAIL_TIFF = 11;
 
 	public static final String[] MAIL_SUFFIXES = {".rst", ".html", ".pdf", ".txt", ".xls", ".ps", ".rtf", ".xml", ".csv",
 		".txt", ".html", ".tif"};
@@ -399,12 +398,6 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 		addDetailInfos(report, "jrs.to_version", versionTarget, 1, prefix, true);
 	}
 
-	/** The resource the last version was published to. */
-	public String getVersionTarget()
-	{
-		return versionTarget;
-	}
-
 	/** Sends the files the FTP outputs of one bursting group wrote. */
 	void I()
 	{
@@ -492,10 +485,5 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 	public void addProperties(String tag)
 	{
 		mailLog.append(tag);
-	}
-
-	public String getMailLog()
-	{
-		return mailLog.toString();
 	}
 }

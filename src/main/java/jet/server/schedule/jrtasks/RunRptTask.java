@@ -261,19 +261,9 @@ public class RunRptTask extends RunRptTaskRoot
 		errorDataIDs.addElement(new Integer(id));
 	}
 
-	public Vector getErrorDataIDs()
-	{
-		return errorDataIDs;
-	}
-
 	public void setErrorId(boolean errorId)
 	{
 		this.errorId = errorId;
-	}
-
-	public boolean getErrorId()
-	{
-		return errorId;
 	}
 
 	/** An engine that could not be reached: the run stops. */
@@ -327,11 +317,6 @@ public class RunRptTask extends RunRptTaskRoot
 	public void addFiles(String requested, String written)
 	{
 		files.put(requested, written);
-	}
-
-	public Hashtable getFiles()
-	{
-		return files;
 	}
 
 	public String getToDiskFiles()

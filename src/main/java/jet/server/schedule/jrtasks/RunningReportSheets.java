@@ -209,12 +209,6 @@ public class RunningReportSheets
 			resultFiles.put(sheet, files);
 	}
 
-	/** The sheets and the version files written for them. */
-	public Hashtable getAllJRResultFiles()
-	{
-		return resultFiles;
-	}
-
 	/** Adds files the exports have written. */
 	public void addResultFiles(Vector files)
 	{

@@ -40,11 +40,6 @@ public class UserTaskProxy extends JRTask
 			taskName = taskClass;
 	}
 
-	public UserTask getUserTask()
-	{
-		return userTask;
-	}
-
 	public String getUid()
 	{
 		return uid;

@@ -45,11 +45,6 @@ public class DrillPathNode
 		this.fullValue = fullValue;
 	}
 
-	public String getLink()
-	{
-		return link;
-	}
-
 	public void setLink(String link)
 	{
 		this.link = link;

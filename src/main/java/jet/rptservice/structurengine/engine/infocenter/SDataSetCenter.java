@@ -19,9 +19,6 @@ import jet.rptservice.pub.JRecordSecurityContainer;
 public class SDataSetCenter
 {
 	public static final int MAPPING_DB_FIELD = 0;
-	public static final int MAPPING_PASS1_FORMULA = 2;
-	public static final int MAPPING_POST_FORMULA = 3;
-	public static final int MAPPING_CONSTANT_FORMULA = 4;
 
 	private JetRptDataSet dataSet;
 	private String[] dbFields;

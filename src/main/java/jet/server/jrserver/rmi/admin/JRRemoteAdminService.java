@@ -8,14 +8,12 @@ import jet.server.api.admin.AdminService;
 import jet.server.api.rmi.admin.RemoteAdminService;
 
 /**
- * The server side of the admin service for RMI clients: each call goes to the object it wraps.
+ * The server side of the admin service for RMI clients.
  */
 public class JRRemoteAdminService extends UnicastRemoteObject implements RemoteAdminService {
-	private AdminService delegate = null;
 
 	public JRRemoteAdminService(AdminService param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

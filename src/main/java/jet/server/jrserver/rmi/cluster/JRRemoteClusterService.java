@@ -8,14 +8,12 @@ import jet.server.api.cluster.ClusterService;
 import jet.server.api.rmi.cluster.RemoteClusterService;
 
 /**
- * The server side of the cluster service for RMI clients: each call goes to the object it wraps.
+ * The server side of the cluster service for RMI clients.
  */
 public class JRRemoteClusterService extends UnicastRemoteObject implements RemoteClusterService {
-	private ClusterService delegate = null;
 
 	public JRRemoteClusterService(ClusterService param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

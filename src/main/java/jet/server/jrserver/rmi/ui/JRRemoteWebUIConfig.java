@@ -8,14 +8,12 @@ import jet.server.api.rmi.ui.RemoteWebUIConfig;
 import jet.server.api.ui.WebUIConfig;
 
 /**
- * The server side of the web UI settings for RMI clients: each call goes to the object it wraps.
+ * The server side of the web UI settings for RMI clients.
  */
 public class JRRemoteWebUIConfig extends UnicastRemoteObject implements RemoteWebUIConfig {
-	private WebUIConfig delegate = null;
 
 	public JRRemoteWebUIConfig(WebUIConfig param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

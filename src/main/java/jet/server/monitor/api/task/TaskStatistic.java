@@ -8,17 +8,5 @@ public interface TaskStatistic {
 
 	public String getReportName();
 
-	public long getFirstSubmittedTime();
-
 	public int getRunTimes();
-
-	public String getLastTaskID();
-
-	public String getLastUser();
-
-	public String getLastCatalogName();
-
-	public long getLastSubmittedTime();
-
-	public int getLastPageNumber();
 }

@@ -37,48 +37,24 @@ public class JRTaskStatistic implements TaskStatistic, Serializable {
 		return reportName;
 	}
 
-	public long getFirstSubmittedTime() {
-		return firstSubmittedTime;
-	}
-
 	public int getRunTimes() {
 		return runTimes;
-	}
-
-	public String getLastTaskID() {
-		return lastTaskID;
 	}
 
 	public void setLastTaskID(String lastTaskID) {
 		this.lastTaskID = lastTaskID;
 	}
 
-	public String getLastUser() {
-		return lastUser;
-	}
-
 	public void setLastUser(String lastUser) {
 		this.lastUser = lastUser;
-	}
-
-	public String getLastCatalogName() {
-		return lastCatalogName;
 	}
 
 	public void setLastCatalogName(String lastCatalogName) {
 		this.lastCatalogName = lastCatalogName;
 	}
 
-	public long getLastSubmittedTime() {
-		return lastSubmittedTime;
-	}
-
 	public void setLastSubmittedTime(long lastSubmittedTime) {
 		this.lastSubmittedTime = lastSubmittedTime;
-	}
-
-	public int getLastPageNumber() {
-		return lastPageNumber;
 	}
 
 	public void setLastPageeNumber(int lastPageNumber) {

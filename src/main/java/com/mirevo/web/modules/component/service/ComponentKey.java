@@ -12,8 +12,6 @@ public final class ComponentKey implements Serializable {
 	private String path;
 
 	public ComponentKey(String path) {
-		if (path == null)
-			throw new IllegalArgumentException("The path can not be null.");
 		this.path = path;
 	}
 

@@ -8,14 +8,12 @@ import jet.server.api.admin.cfg.ConfigurationAdhocUpload;
 import jet.server.api.rmi.admin.cfg.RemoteConfigurationAdhocUpload;
 
 /**
- * The server side of the AdhocUpload settings for RMI clients: each call goes to the settings it wraps.
+ * The server side of the AdhocUpload settings for RMI clients.
  */
 public class JRRemoteConfigurationAdhocUpload extends UnicastRemoteObject implements RemoteConfigurationAdhocUpload {
-	private ConfigurationAdhocUpload delegate = null;
 
 	public JRRemoteConfigurationAdhocUpload(ConfigurationAdhocUpload param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

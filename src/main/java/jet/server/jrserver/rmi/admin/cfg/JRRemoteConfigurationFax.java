@@ -8,14 +8,12 @@ import jet.server.api.admin.cfg.ConfigurationFax;
 import jet.server.api.rmi.admin.cfg.RemoteConfigurationFax;
 
 /**
- * The server side of the Fax settings for RMI clients: each call goes to the settings it wraps.
+ * The server side of the Fax settings for RMI clients.
  */
 public class JRRemoteConfigurationFax extends UnicastRemoteObject implements RemoteConfigurationFax {
-	private ConfigurationFax delegate = null;
 
 	public JRRemoteConfigurationFax(ConfigurationFax param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

@@ -8,14 +8,12 @@ import jet.server.api.admin.cfg.ConfigurationLDAPServer;
 import jet.server.api.rmi.admin.cfg.RemoteConfigurationLDAPServer;
 
 /**
- * The server side of the LDAPServer settings for RMI clients: each call goes to the settings it wraps.
+ * The server side of the LDAPServer settings for RMI clients.
  */
 public class JRRemoteConfigurationLDAPServer extends UnicastRemoteObject implements RemoteConfigurationLDAPServer {
-	private ConfigurationLDAPServer delegate = null;
 
 	public JRRemoteConfigurationLDAPServer(ConfigurationLDAPServer param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

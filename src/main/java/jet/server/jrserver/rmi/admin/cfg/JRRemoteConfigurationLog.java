@@ -8,14 +8,12 @@ import jet.server.api.admin.cfg.ConfigurationLog;
 import jet.server.api.rmi.admin.cfg.RemoteConfigurationLog;
 
 /**
- * The server side of the Log settings for RMI clients: each call goes to the settings it wraps.
+ * The server side of the Log settings for RMI clients.
  */
 public class JRRemoteConfigurationLog extends UnicastRemoteObject implements RemoteConfigurationLog {
-	private ConfigurationLog delegate = null;
 
 	public JRRemoteConfigurationLog(ConfigurationLog param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

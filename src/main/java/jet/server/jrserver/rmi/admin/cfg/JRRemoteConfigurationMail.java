@@ -8,14 +8,12 @@ import jet.server.api.admin.cfg.ConfigurationMail;
 import jet.server.api.rmi.admin.cfg.RemoteConfigurationMail;
 
 /**
- * The server side of the Mail settings for RMI clients: each call goes to the settings it wraps.
+ * The server side of the Mail settings for RMI clients.
  */
 public class JRRemoteConfigurationMail extends UnicastRemoteObject implements RemoteConfigurationMail {
-	private ConfigurationMail delegate = null;
 
 	public JRRemoteConfigurationMail(ConfigurationMail param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

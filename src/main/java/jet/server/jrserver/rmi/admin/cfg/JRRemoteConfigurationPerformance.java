@@ -8,14 +8,12 @@ import jet.server.api.admin.cfg.ConfigurationPerformance;
 import jet.server.api.rmi.admin.cfg.RemoteConfigurationPerformance;
 
 /**
- * The server side of the Performance settings for RMI clients: each call goes to the settings it wraps.
+ * The server side of the Performance settings for RMI clients.
  */
 public class JRRemoteConfigurationPerformance extends UnicastRemoteObject implements RemoteConfigurationPerformance {
-	private ConfigurationPerformance delegate = null;
 
 	public JRRemoteConfigurationPerformance(ConfigurationPerformance param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

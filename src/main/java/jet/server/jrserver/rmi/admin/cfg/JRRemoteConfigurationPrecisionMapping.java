@@ -8,14 +8,12 @@ import jet.server.api.admin.cfg.ConfigurationPrecisionMapping;
 import jet.server.api.rmi.admin.cfg.RemoteConfigurationPrecisionMapping;
 
 /**
- * The server side of the PrecisionMapping settings for RMI clients: each call goes to the settings it wraps.
+ * The server side of the PrecisionMapping settings for RMI clients.
  */
 public class JRRemoteConfigurationPrecisionMapping extends UnicastRemoteObject implements RemoteConfigurationPrecisionMapping {
-	private ConfigurationPrecisionMapping delegate = null;
 
 	public JRRemoteConfigurationPrecisionMapping(ConfigurationPrecisionMapping param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

@@ -8,14 +8,12 @@ import jet.server.api.admin.cfg.ConfigurationRMI;
 import jet.server.api.rmi.admin.cfg.RemoteConfigurationRMI;
 
 /**
- * The server side of the RMI settings for RMI clients: each call goes to the settings it wraps.
+ * The server side of the RMI settings for RMI clients.
  */
 public class JRRemoteConfigurationRMI extends UnicastRemoteObject implements RemoteConfigurationRMI {
-	private ConfigurationRMI delegate = null;
 
 	public JRRemoteConfigurationRMI(ConfigurationRMI param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }

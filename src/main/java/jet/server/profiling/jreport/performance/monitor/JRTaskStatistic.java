@@ -27,8 +27,6 @@ public class JRTaskStatistic implements Serializable
 	}
 
 	public String getReportName() { return reportName; }
-	public long getFirstSubmittedTime() { return firstSubmittedTime; }
-	public int getRunTimes() { return runTimes; }
 
 	/** The report was run once more. */
 	public synchronized void runOnce()
@@ -36,14 +34,9 @@ public class JRTaskStatistic implements Serializable
 		runTimes++;
 	}
 
-	public String getLastUser() { return lastUser; }
 	public void setLastUser(String lastUser) { this.lastUser = lastUser; }
-	public long getLastSubmittedTime() { return lastSubmittedTime; }
 	public void setLastSubmittedTime(long t) { this.lastSubmittedTime = t; }
-	public String getLastCatalogName() { return lastCatalogName; }
 	public void setLastCatalogName(String c) { this.lastCatalogName = c; }
-	public String getLastTaskID() { return lastTaskID; }
 	public void setLastTaskID(String id) { this.lastTaskID = id; }
-	public int getLastPageNumber() { return lastPageNumber; }
 	public void setLastPageeNumber(int n) { this.lastPageNumber = n; }
 }

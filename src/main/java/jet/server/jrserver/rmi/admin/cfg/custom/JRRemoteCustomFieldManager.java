@@ -11,11 +11,9 @@ import jet.server.api.rmi.admin.cfg.custom.RemoteCustomFieldManager;
  * The server side of the custom field manager for RMI clients.
  */
 public class JRRemoteCustomFieldManager extends UnicastRemoteObject implements RemoteCustomFieldManager {
-	private CustomFieldManager delegate = null;
 
 	public JRRemoteCustomFieldManager(CustomFieldManager param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
-		this.delegate = param;
 	}
 
 }
