@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import jet.cache.store.MemoryStore;
+import jet.cache.store.MemoryStoreEvictionPolicy;
 import jet.cache.store.Store;
 import jet.server.log.ServiceLogger;
 
@@ -20,7 +21,7 @@ public class CacheImpl implements Cache {
     private Status status = Status.STATUS_UNINITIALISED;
 
     public CacheImpl(String name) {
-        configuration = new CacheConfiguration(name, 0L);
+        configuration = new CacheConfiguration(name, 0, 0L, MemoryStoreEvictionPolicy.LRU);
     }
 
     public String getName() {
@@ -57,6 +58,7 @@ public class CacheImpl implements Cache {
      * A file larger than the byte limit is not cached and is read from disk.
      */
     public InputStream getInputStream(File file) throws IOException {
+        checkAlive();
         String key = file.getCanonicalPath();
         long modified = file.lastModified();
 
@@ -72,7 +74,7 @@ public class CacheImpl implements Cache {
             if (max > 0L && length > max)
                 return new FileInputStream(file);
 
-            data = new CachedData(key, new FileContent(readFile(file), modified), length);
+            data = new CachedData(key, new FileContent(readFile(file), modified), length, false);
             store.put(data);
             ServiceLogger.logDebug("Cache: " + getName() + " read " + key + " into memory");
         }
@@ -99,6 +101,11 @@ public class CacheImpl implements Cache {
         store = null;
         status = Status.STATUS_SHUTDOWN;
         CacheManager.getInstance().removeCache(getName());
+    }
+
+    private void checkAlive() {
+        if (!status.equals(Status.STATUS_ALIVE))
+            throw new CacheException("The cache " + getName() + " is not alive: " + status);
     }
 
     private static byte[] readFile(File file) throws IOException {

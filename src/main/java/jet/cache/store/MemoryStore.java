@@ -8,31 +8,57 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import jet.cache.Cache;
+import jet.cache.CacheException;
 import jet.cache.CachedData;
 import jet.cache.Status;
 import jet.server.log.ServiceLogger;
 
 /**
- * Keeps cache entries in a ConcurrentHashMap and, when a byte limit is set, evicts unpinned
- * entries, least recently used first, before each put.
+ * Keeps cache entries in a ConcurrentHashMap and, when a count or byte limit is set, evicts
+ * unpinned, non-eternal entries in policy order before each put.
  */
 public class MemoryStore implements Store {
-    protected Policy policy = new LruPolicy();
+    protected static final float DEFAULT_LOAD_FACTOR = 0.75F;
+    protected static final int CONCURRENCY_LEVEL = 100;
+    protected Policy policy;
     protected Cache cache;
     protected Map map;
     protected Status status = Status.STATUS_UNINITIALISED;
+    protected int maxelementsinmemory;
     protected long maxmemorysize;
 
     protected MemoryStore(Cache cache) {
         this.cache = cache;
+        maxelementsinmemory = cache.getCacheConfiguration().getMaxElementsInMemory();
         maxmemorysize = cache.getCacheConfiguration().getMaxMemorySize();
-        map = new ConcurrentHashMap();
+        determineEvictionPolicy(cache);
+        // A configured limit of 0 or below means unbounded; it is still used as the map's initial
+        // capacity.
+        map = new ConcurrentHashMap(maxelementsinmemory, 0.75F, 100);
         status = Status.STATUS_ALIVE;
         ServiceLogger.logDebug("Initialized " + getClass().getName() + " for " + cache.getName());
     }
 
     public static MemoryStore create(Cache cache) {
         return new MemoryStore(cache);
+    }
+
+    public final boolean containsKey(Object key) {
+        return map.containsKey(key);
+    }
+
+    /**
+     * If the configured policy matches none of LRU, FIFO or LFU, policy stays null and the sort in
+     * getEvictionElements receives a null comparator.
+     */
+    protected void determineEvictionPolicy(Cache cache) {
+        MemoryStoreEvictionPolicy memoryStoreEvictionPolicy = cache.getCacheConfiguration().getMemoryStoreEvictionPolicy();
+        if (memoryStoreEvictionPolicy.equals(MemoryStoreEvictionPolicy.LRU))
+            policy = new LruPolicy();
+        else if (memoryStoreEvictionPolicy.equals(MemoryStoreEvictionPolicy.FIFO))
+            policy = new FifoPolicy();
+        else if (memoryStoreEvictionPolicy.equals(MemoryStoreEvictionPolicy.LFU))
+            policy = new LfuPolicy();
     }
 
     /**
@@ -45,6 +71,25 @@ public class MemoryStore implements Store {
         cache = null;
         map    = null;
         status = Status.STATUS_SHUTDOWN;
+    }
+
+    /**
+     * Removes up to elementNubmer candidates, taken in policy order; if there are fewer
+     * candidates, it removes only those.
+     */
+    protected void evictElements(int elementNubmer) {
+        ServiceLogger.logDebug("Elements is full. Removing elements...");
+        List elements = getEvictionElements();
+        if (elements == null || elements.size() == 0) return;
+
+        if (elementNubmer > elements.size()) elementNubmer = elements.size();
+        for (int i = 0; i < elementNubmer; i++) {
+            CachedData element = (CachedData)elements.get(i);
+            remove(element.getObjectKey());
+        }
+
+        elements.clear();
+        elements = null;
     }
 
     /**
@@ -67,6 +112,9 @@ public class MemoryStore implements Store {
         elements = null;
     }
 
+    public void expireElements() {
+    }
+
     public final CachedData get(Object key) {
         if (key == null) return null;
 
@@ -81,9 +129,13 @@ public class MemoryStore implements Store {
         return data;
     }
 
+    public Map getBackingMap() {
+        return map;
+    }
+
     /**
-     * Only entries with zero users can be evicted, so a store full of pinned entries evicts
-     * nothing.
+     * Only entries with zero users that are not eternal can be evicted, so a store full of pinned
+     * or eternal entries evicts nothing.
      */
     protected final List getEvictionElements() {
         List elements = new ArrayList();
@@ -91,12 +143,23 @@ public class MemoryStore implements Store {
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry)it.next();
             CachedData element = (CachedData)entry.getValue();
-            if (element.getUserCount() == 0L) {
+            if ((element.getUserCount() == 0L) && (element.isEternal() == false)) {
                 elements.add(element);
             }
         }
         Collections.sort(elements, policy);
         return elements;
+    }
+
+    /**
+     * Counts room for the incoming element. For example, with 10 entries and a limit of 10 it
+     * returns 1.
+     */
+    protected int getEvictionElementsNubmer() {
+        if (maxelementsinmemory > 0) {
+            return map.size() + 1 - maxelementsinmemory;
+        }
+        return 0;
     }
 
     /**
@@ -110,11 +173,19 @@ public class MemoryStore implements Store {
         return 0L;
     }
 
+    public Policy getEvictionPolicy(){
+        return policy;
+    }
+
+    public final Object[] getKeyArray(){
+        return map.keySet().toArray();
+    }
+
     /**
      * Walks every value on each call, so the cost grows with the store size; put calls it up to
      * twice.
      */
-    public final long getMemorySize() {
+    public final long getMemorySize() throws CacheException {
         long size = 0L;
 
         for (Iterator i = map.values().iterator(); i.hasNext();) {
@@ -123,6 +194,32 @@ public class MemoryStore implements Store {
         }
 
         return size;
+    }
+
+    public final CachedData getQuiet(Object key) {
+        CachedData data = (CachedData)map.get(key);
+        if (data != null)
+            ServiceLogger.logDebug("Cache: " + cache.getName() + " MemoryStore hit for " + key);
+        else {
+            ServiceLogger.logDebug("Cache: " + cache.getName() + " MemoryStore miss for " + key);
+        }
+
+        return data;
+    }
+
+    public final int getSize(){
+        return map.size();
+    }
+
+    public final Status getStatus(){
+        return status;
+    }
+
+    protected boolean isElementsFull() {
+        if (maxelementsinmemory > 0) {
+            return map.size() + 1 > maxelementsinmemory;
+        }
+        return false;
     }
 
     protected boolean isSpacesFull(long newObjectMemorySize) {
@@ -136,17 +233,24 @@ public class MemoryStore implements Store {
      * The capacity is checked again after eviction; if pinned entries kept the store full, the
      * element is dropped without any error.
      */
-    public final void put(CachedData element) {
+    public final void put(CachedData element) throws CacheException {
         if (element != null) {
+            int evictionElementsNumber = getEvictionElementsNubmer();
+
+            if (evictionElementsNumber > 0) {
+                evictElements(evictionElementsNumber);
+            }
+
+            // Evicting by count can free memory, so this is computed only after count eviction.
             long evictionMemorySize = getEvictionMemorySize(element.getMemorySize());
 
             if (evictionMemorySize > 0L) {
                 evictMemory(evictionMemorySize);
             }
 
-            // The check counts the new bytes even when the key already exists, so replacing a key
-            // in a full store can be refused.
-            if (!isSpacesFull(element.getMemorySize())) {
+            // These checks count one extra slot even when the key already exists, so replacing a
+            // key in a full store can be refused.
+            if (!isElementsFull() && !isSpacesFull(element.getMemorySize())) {
                 element.resetAccessStatistics();
                 Object key = element.getObjectKey();
                 map.put(key, element);
@@ -164,15 +268,36 @@ public class MemoryStore implements Store {
         return null;
     }
 
+    public final void removeAll() throws CacheException {
+        map.clear();
+    }
+
+    public void setEvictionPolicy(Policy policy) {
+        this.policy = policy;
+    }
+
     /**
      * Shrinking evicts right away; a size of 0 evicts every candidate and then turns off the byte
      * limit.
      */
-    public final void setMemorySize(long size) {
+    public final void setMemorySize(long size) throws CacheException {
         long evictionMemorySize = getMemorySize() - size;
         if (evictionMemorySize > 0L)
             evictMemory(evictionMemorySize);
 
         maxmemorysize = size;
+    }
+
+    /**
+     * A size of 0 or below evicts down to that count where possible, then disables the count
+     * limit.
+     */
+    public final void setSize(int size) {
+        int evictionElementsNumber = getSize() - size;
+        if (evictionElementsNumber > 0) {
+            evictElements(evictionElementsNumber);
+        }
+
+        maxelementsinmemory = size;
     }
 }
