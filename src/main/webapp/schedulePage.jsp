@@ -2,7 +2,7 @@
 	import="java.util.Iterator,java.util.Map,jet.server.ui.Combobox,jet.server.ui.DirectRunController,jet.server.ui.ParamModel,jet.server.util.HtmlEncoder"
 %><%-- The schedule page of a report (JRServlet sends jrs.get_new_schd_page here): its parameters,
 as on the parameter page; the form submits the schedule to JRServlet (jrs.submit_schedule, run now,
-the result kept as a version), which answers with the JSON of SchedulePageDelegate. --%><%
+the result kept as an HTML version), which answers with the JSON of SchedulePageDelegate. --%><%
 	DirectRunController controller = new DirectRunController(request);
 %><html>
 <head><title><%= HtmlEncoder.encode((String) request.getParameter("jrs.report")) %></title></head>
@@ -11,7 +11,9 @@ the result kept as a version), which answers with the JSON of SchedulePageDelega
 <input type="hidden" name="jrs.cmd" value="jrs.submit_schedule">
 <input type="hidden" name="jrs.launch_type" value="0">
 <input type="hidden" name="jrs.triggers.logic" value="OR">
+<input type="hidden" name="jrs.task_class" value="jet.server.schedule.jrtasks.PublishRptTask">
 <input type="hidden" name="jrs.to_version" value="true">
+<input type="hidden" name="jrs.to_version_html" value="true">
 <%
 	for (Iterator it = controller.getHiddenFields().entrySet().iterator(); it.hasNext();) {
 		Map.Entry field = (Map.Entry) it.next();

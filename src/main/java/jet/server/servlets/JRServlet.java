@@ -1582,6 +1582,11 @@ public class JRServlet extends HttpServlet {
 				}
 
 				parameters.put("jrs.cmd", query_cmd);
+
+				if (this.handleSpecialCommand(query_cmd, parameters, byGet,
+						request, response)) {
+					return;
+				}
 			}
 
 			if ((query_cmd == null || query_cmd.length() == 0)

@@ -86,8 +86,11 @@ public class ViewerHandler {
 	}
 
 	/**
-	 * Adds the files the client posts (multipart/form-data) to the folder jrs.path: a catalog
-	 * (.cat), a library component (.lc) or a report. Answers rc=1, or rc=0 and em=the message.
+	 * Adds the files the client posts (multipart/form-data) to the folder jrs.path as
+	 * ResourceToolkit.importResources types them: a catalog, a library component (.lc) or a
+	 * report, a report with the status jrs.node_status (1, enabled, when the form names none);
+	 * other files (the data a catalog names) go only with their catalog. Answers rc=1, or rc=0
+	 * and em=the message.
 	 */
 	public void responseUploadFile(HttpServletRequest request,
 			HttpServletResponse response, Hashtable parameters) throws Exception {
@@ -152,12 +155,21 @@ public class ViewerHandler {
 			for (int i = 0; files != null && i < files.size(); i++) {
 				String file = ((FormData) files.elementAt(i)).getFilename();
 				String name = new File(file).getName();
-				String ext = CSUtil.getExtName(name).toLowerCase();
+
+				if (!CSUtil.isCatalogFile(name) && !CSUtil.isReportFile(name)) {
+					continue;
+				}
+
 				Hashtable props = new Hashtable();
 				props.put("jrs.node_name", name);
-				props.put("jrs.node_type", ext.equals(".cat") ? "2" : ext
-						.equals(".lc") ? "4" : "0");
+				props.put("jrs.node_type", CSUtil.isCatalogFile(name) ? "2"
+						: CSUtil.isLCFile(name) ? "4" : "0");
 				props.put("jrs.deploy_from_file", file);
+
+				if (CSUtil.isOrdinaryReportFile(name)) {
+					props.put("jrs.node_status", fields.getProperty(
+							"jrs.node_status", "1"));
+				}
 
 				if (fields.get("jrs.node_desc") != null) {
 					props.put("jrs.node_desc", fields.get("jrs.node_desc"));

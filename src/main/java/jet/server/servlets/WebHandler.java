@@ -22,6 +22,7 @@ import jet.server.jrserver.http.JRStringBufferPrintWriter;
 import jet.server.log.ServiceLogger;
 import jet.server.ui.SchedulePageDelegate;
 import jet.server.util.HtmlEncoder;
+import jet.server.util.nls.NlsClientResource;
 
 /**
  * Carries out the commands (jrs.cmd) a browser sends to JRServlet: it lists folders, sends
@@ -137,24 +138,13 @@ public class WebHandler {
 	}
 
 	/**
-	 * Sends the browser to the DHTML viewer with the request's parameters.
+	 * Sends the browser to the entry of the DHTML viewer (DHTMLRunReportlet) with the request's
+	 * parameters.
 	 */
 	public void responseGetDhtmlPage(HttpServletRequest request,
 			HttpServletResponse response, Properties parameters)
 			throws Exception {
-		String dhtmlPath = null;
-
-		try {
-			dhtmlPath = ServerEnv.getJSPWebAppName("jsp.webapp.dhtml");
-		} catch (Throwable e) {
-			ServiceLogger.logError(e, 3);
-		}
-
-		if (dhtmlPath == null || dhtmlPath.length() == 0) {
-			dhtmlPath = request.getContextPath() + "/dhtml";
-		}
-
-		response.sendRedirect(dhtmlPath + "?"
+		response.sendRedirect(ServerEnv.getDhtmlServletEntryPath() + "?"
 				+ HttpUtil.makeQuery(this.pageParameters(parameters)));
 	}
 
@@ -314,14 +304,32 @@ public class WebHandler {
 
 	/**
 	 * Runs the report the request names (jrs.catalog, jrs.report) with its parameters and sends
-	 * the browser to its result, which the send-file servlet gives to the user who ran it.
+	 * the browser to its result, which the send-file servlet gives to the user who ran it; result
+	 * type 8 (DHTML) opens the report in the DHTML viewer instead. A task (jrs.run_task) is
+	 * answered with its id.
 	 */
 	private void responseRunReport(String cmd, HttpServletRequest request,
 			HttpServletResponse response, Properties parameters)
 			throws Exception {
+		if (!cmd.equals("jrs.run_task")
+				&& CSUtil.getResultType((String) parameters.get("jrs.result_type"), -1) == 8) {
+			this.responseGetDhtmlPage(request, response, parameters);
+			return;
+		}
+
 		String user = this.servlet.getUser(request);
 		HttpRptServer server = this.getRptServer();
 		String result = runReport(server, cmd, user, request, parameters);
+
+		if (cmd.equals("jrs.run_task")) {
+			this.servlet.getServletOperation().sendErrorNoRetcodeMessage(request,
+					response, 200, new NlsClientResource(request)
+							.getServerResourceFactory().getMessage("2150353",
+									new Object[] { result }), parameters,
+					(Hashtable) null);
+			return;
+		}
+
 		String name = getTempResultName(server, result);
 		server.getTempResultOwnerManager().registerOwner(user,
 				HttpUtil.getTempResultKey(name));

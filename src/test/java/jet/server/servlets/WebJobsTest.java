@@ -201,6 +201,35 @@ public class WebJobsTest {
 	}
 
 	@Test
+	public void designerClientUploadsACatalogAReportAndItsData() throws Exception {
+		String[][] files = { { "Mine.cat", "datasources=D\nD.connection=C\nD.connection.type=file\nD.queries=Q\nD.Q.file=mine.csv\n" },
+				{ "Mine.cls", "catalog=Mine.cat\nreports=R\nR.datasource=D\nR.query=Q\nR.columns=Fruit\n" },
+				{ "mine.csv", "Fruit\nQuince\n" } };
+		String boundary = "----p10";
+		StringBuffer body = new StringBuffer("--" + boundary + "\r\nContent-Disposition: form-data; name=\"jrs.path\"\r\n\r\n/\r\n");
+		for (int i = 0; i < files.length; i++)
+			body.append("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + files[i][0]
+					+ "\"\r\n\r\n" + files[i][1] + "\r\n");
+		body.append("--" + boundary + "--\r\n");
+		WebClient client = admin();
+		client.userAgent = "Java/17";
+		WebClient.Answer answer = client.post(jrServlet, "/jrserver", null, "multipart/form-data; boundary=" + boundary,
+				body.toString().getBytes());
+		assertTrue(answer.text(), answer.text().startsWith("rc=1"));
+
+		// the data goes with its catalog, and the report may run and be scheduled (status 1)
+		String list = client.get(jrServlet, "/jrserver", "jrs.path=/").text();
+		assertTrue(list, list.contains("C\t/Mine.cat") && list.contains("R\t/Mine.cls") && !list.contains("mine.csv"));
+		assertEquals(1, jrServlet.getHttpRptServer().getResourceManager().getPathInfo("admin", "/Mine.cls").getStatus());
+		String run = client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.web_vw&jrs.catalog=/Mine.cat&jrs.report=/Mine.cls"
+				+ "&jrs.result_type=1").text().trim();
+		client.userAgent = "Mozilla/5.0";
+		WebClient.Answer result = client.get(sendFile, "/servlet/sendfile", "jrs.cmd=jrs.get_temp_result&jrs.file="
+				+ HttpUtil.encodeEsc(run.substring(run.indexOf('=') + 1)));
+		assertTrue(result.text(), result.text().contains("Quince"));
+	}
+
+	@Test
 	public void commandsOutsideTheListAreRefused() throws Exception {
 		WebClient.Answer answer = admin().get(jrServlet, "/jrserver", "jrs.cmd=jrs.no_such_command");
 		assertEquals(400, answer.status);

@@ -3,6 +3,7 @@ package jet.server.servlets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,12 +15,19 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jet.JSvrResource;
+import jet.cs.CSUtil;
 import jet.datastream.Communicator;
 import jet.security.PageACL;
 import jet.server.api.ResultVersionRecord;
@@ -30,6 +38,8 @@ import jet.server.jrserver.JRResourceManager;
 import jet.server.jrserver.JRRptServer;
 import jet.server.schedule.jrtasks.HtmlPipeFileNamesImpl;
 import jet.server.schedule.jrtasks.PublishRptTask;
+import jet.server.ui.DirectRunController;
+import jet.web.dhtml.DHTMLRunReportlet;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -65,6 +75,16 @@ public class WebServerJobsTest {
 
 	private static WebClient admin() {
 		return new WebClient().basic("admin", "admin");
+	}
+
+	/** The result versions of the sample report once they are more than before (-1: now; 30 seconds at most). */
+	private static Vector versions(int before) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		Vector versions;
+		while ((versions = jrServlet.getHttpRptServer().getResourceManager().getResultVersions("admin",
+				"/SampleReports/SalesByRegion.cls")).size() <= before && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		return versions;
 	}
 
 	@Test
@@ -126,10 +146,69 @@ public class WebServerJobsTest {
 
 	@Test
 	public void theWaitPageSentAgainRunsItsCommand() throws Exception {
-		WebClient.Answer run = admin().get(jrServlet, "/jrserver", "jrs.cmd=jrs.wait_report&jrs.cmd1=jrs.web_vw&"
+		WebClient client = admin();
+		WebClient.Answer run = client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.wait_report&jrs.cmd1=jrs.web_vw&"
 				+ REPORT + "&jrs.result_type=1&jrs.param$pRegion=West");
 		assertEquals(302, run.status);
 		assertTrue(run.header("Location"), run.header("Location").contains("jrs.cmd=jrs.get_temp_result"));
+
+		// a command the servlet answers itself
+		WebClient.Answer build = client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.wait_user&jrs.cmd1=jrs.build_number");
+		assertEquals(200, build.status);
+		assertTrue(build.text(), build.text().startsWith("jrs.build_number="));
+	}
+
+	@Test
+	public void theSchedulePageFormRunsTheReport() throws Exception {
+		WebClient client = admin();
+		assertEquals(200, client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.main_frame").status);
+		// the form as schedulePage.jsp builds it: its own hidden fields, then its controller's
+		StringBuffer form = new StringBuffer();
+		Matcher field = Pattern.compile("<input type=\"hidden\" name=\"([\\w.]+)\" value=\"([^\"<]*)\">").matcher(
+				new String(Files.readAllBytes(Paths.get("src/main/webapp/schedulePage.jsp"))));
+		while (field.find())
+			form.append(field.group(1) + "=" + HttpUtil.encodeEsc(field.group(2)) + "&");
+		Map hidden = new DirectRunController(client.request("GET", "/schedulePage.jsp", REPORT, null, new byte[0]))
+				.getHiddenFields();
+		for (Iterator it = hidden.keySet().iterator(); it.hasNext();) {
+			String name = (String) it.next();
+			if (!name.equals("jrs.cmd"))
+				form.append(name + "=" + HttpUtil.encodeEsc((String) hidden.get(name)) + "&");
+		}
+		int before = versions(-1).size();
+		WebClient.Answer json = client.post(jrServlet, "/jrserver", null, "application/x-www-form-urlencoded",
+				form.toString().getBytes());
+		assertTrue(json.text(), json.text().contains("\"success\":true") && !json.text().contains("null"));
+		assertEquals(before + 1, versions(before).size());
+	}
+
+	@Test
+	public void aDhtmlRunOpensTheReportInTheViewer() throws Exception {
+		DHTMLRunReportlet entry = new DHTMLRunReportlet();
+		entry.init(WebClient.config("DHTMLRunReportlet"));
+		WebClient client = admin();
+		// the parameter page's run in the user's default format 8, as runReport.jsp sends it on
+		WebClient.Answer run = client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.web_vw&" + REPORT
+				+ "&jrs.result_type=8&jrs.param$pRegion=West");
+		String location = run.header("Location");
+		assertTrue(location, location.startsWith("/jrdhtml?"));
+		String query = location.substring(location.indexOf('?') + 1);
+		assertEquals("West", CSUtil.parseQuery(query).get("jrs.param$pRegion"));
+		WebClient.Answer open = client.get(entry, "/jrdhtml", query);
+		assertEquals(open.text(), 302, open.status);
+		assertTrue(open.header("Location"), open.header("Location").contains("/dhtmljsp/viewer.jsp?"));
+
+		location = client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.get_dhtml_page&" + REPORT).header("Location");
+		assertTrue(location, location.startsWith("/jrdhtml?") && location.contains("jrs.report="));
+	}
+
+	@Test
+	public void runATaskAnswersItsId() throws Exception {
+		WebClient.Answer answer = admin().get(jrServlet, "/jrserver", "jrs.cmd=jrs.run_task&" + REPORT
+				+ "&jrs.task_class=jet.server.schedule.jrtasks.RunRptTask&jrs.param$pRegion=West");
+		assertEquals(200, answer.status);
+		assertNull(answer.header("Location"));
+		assertTrue(answer.text(), answer.text().matches("(?s).*Task ID: \\d+.*"));
 	}
 
 	@Test
@@ -153,7 +232,7 @@ public class WebServerJobsTest {
 	public void sendAnArchivedResultVersion() throws Exception {
 		HttpRptServer server = jrServlet.getHttpRptServer();
 		String rpt = "/SampleReports/SalesByRegion.cls";
-		int before = server.getResourceManager().getResultVersions("admin", rpt).size();
+		int before = versions(-1).size();
 		Properties p = new Properties();
 		p.put("jrs.task_class", PublishRptTask.class.getName());
 		p.put("jrs.catalog", "/SampleReports/SampleReports.cat");
@@ -162,11 +241,7 @@ public class WebServerJobsTest {
 		p.put("jrs.to_version", "true");
 		p.put("jrs.to_version_html", "true");
 		assertNotNull(server.runTask("admin", p));
-		long end = System.currentTimeMillis() + 30000;
-		Vector versions;
-		while ((versions = server.getResourceManager().getResultVersions("admin", rpt)).size() == before
-				&& System.currentTimeMillis() < end)
-			Thread.sleep(100);
+		Vector versions = versions(before);
 		assertEquals(before + 1, versions.size());
 		ResultVersionRecord version = (ResultVersionRecord) versions.lastElement();
 		// the version's file in the history folder of the server that keeps the versions
