@@ -10,4 +10,9 @@ public interface VersionRecord extends Serializable
 	public abstract String getRealPath();
 
 	public abstract int getVersionNumber();
+
+	/**
+	 * The ID of the version, as ResourceManager.removeVersion takes it.
+	 */
+	public abstract String getID();
 }

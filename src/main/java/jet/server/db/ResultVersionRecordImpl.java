@@ -113,6 +113,10 @@ public class ResultVersionRecordImpl implements ResultVersionRecord {
 		return versionID;
 	}
 
+	public String getID() {
+		return String.valueOf(id);
+	}
+
 	public ResultFiles getAllResultFiles() {
 		return new JRResultFiles(CSUtil.getNameWithoutExt(resultFile), CSUtil.getExtName(resultFile));
 	}

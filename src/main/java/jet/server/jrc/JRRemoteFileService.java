@@ -9,14 +9,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
 
 import jet.server.api.RemoteFileService;
+import jet.server.api.http.HttpUtil;
 import jet.server.intf.jrs.RemoteFileAccess;
 import jet.server.rmi.RemoteObjectFactory;
 
 /**
  * The files of a report server reached over RMI: the server's "RemoteFileService" at its host and
- * RMI port, looked up on first use. Files cross in pieces.
+ * RMI port, looked up on first use. Files cross in pieces. A server that runs no RMI (a single
+ * server) reaches its own files directly.
  */
 public class JRRemoteFileService implements RemoteFileService {
 
@@ -34,6 +37,12 @@ public class JRRemoteFileService implements RemoteFileService {
 	}
 
 	private synchronized RemoteFileAccess getAccess() throws RemoteException {
+		if (access == null && !RemoteObjectFactory.isStartedRMI() && !HttpUtil.isRemoteServer()) {
+			// a single server serves no RMI: the files are this server's own
+			JRRemoteFileAccess local = new JRRemoteFileAccess();
+			UnicastRemoteObject.unexportObject(local, true);
+			access = local;
+		}
 		if (access == null) {
 			try {
 				access = (RemoteFileAccess) RemoteObjectFactory.getRemoteObject(host, port,

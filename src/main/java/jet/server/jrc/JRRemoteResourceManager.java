@@ -10,6 +10,7 @@ import java.util.Vector;
 import jet.cs.CSUtil;
 import jet.cs.ExProperties;
 import jet.cs.jacl.BaseRole;
+import jet.cs.jacl.BaseUser;
 import jet.server.ServerEnv;
 import jet.server.api.CatalogVersionRecord;
 import jet.server.api.LCVersionRecord;
@@ -469,10 +470,9 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 	}
 
 	/**
-	 * The latest version of the resource as the user sees it (the path comes first, as the
-	 * resource manager's callers give it).
+	 * The latest version of the resource as the user sees it.
 	 */
-	public int getLatestVersinNumber(String path, String user) throws RemoteException, UnknownResource {
+	public int getLatestVersinNumber(String user, String path) throws RemoteException, UnknownResource {
 		try {
 			return resource(user, path).getLatestVersionNumber();
 		} catch (NoPrivilegeException e) {
@@ -520,12 +520,23 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 	// ---- changes ----
 
 	/**
-	 * Adds a sub folder (props: jrs.node_name, jrs.node_desc, ...) to the folder.
+	 * Adds a sub folder (props: jrs.node_name, jrs.node_desc, ...) to the folder. A folder made
+	 * from an upload (jrs.node_no_real_path, as JRServlet.doPost asks) takes in the resources at
+	 * jrs.node_real_path: those of the unpacked archive, or the uploaded files.
 	 *
-	 * @return the path of the new folder
+	 * @return the path of the new folder; null when the name is refused
 	 */
 	public String addFolder(String user, String parent, Hashtable props) throws RemoteException, NoPrivilegeException, NodeExistsException, UnknownResource {
-		return tree.addSubFolder(folder(user, parent), props, user).getAbsolutePath();
+		String realPath = (String) props.get("jrs.node_real_path");
+		Folder f = tree.addSubFolder(folder(user, parent), props, user);
+		if (f == null)
+			return null;
+		if (realPath != null && CSUtil.getBoolean((String) props.get("jrs.node_no_real_path"), false)) {
+			File from = new File(realPath);
+			addResourcesToFolder(user, f.getAbsolutePath(), from.isDirectory() ? realPath : from
+					.getParent(), true, false, props, null);
+		}
+		return f.getAbsolutePath();
 	}
 
 	/**
@@ -556,7 +567,8 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 	}
 
 	/**
-	 * @param newVersion whether a resource that is there gets a new version (else it is replaced)
+	 * @param newVersion false: a resource that is there has its latest version replaced; true: it
+	 *            is published again as its folder's version policy says
 	 */
 	public VersionRecord addResource(String user, String parent, boolean newVersion,
 			Hashtable props, Hashtable[] permissions, int memberID) throws RemoteException, NoPrivilegeException, NodeExistsException, UnknownResource {
@@ -567,11 +579,10 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 		String name = (String) props.get("jrs.node_name");
 		Node existing = name == null ? null : f.getChild(name);
 		Version v;
-		if (existing instanceof Resource) {
+		if (existing instanceof Resource && !newVersion) {
 			String desc = (String) props.get("jrs.node_desc");
-			v = newVersion ? tree.addVersion((Resource) existing, info, user, permissions, desc,
-					null, null, desc) : tree.replaceVersion((Resource) existing, info, user,
-					permissions, desc, null, null, desc);
+			v = tree.replaceVersion((Resource) existing, info, user, permissions, desc, null, null,
+					desc);
 		} else {
 			v = tree.addResource(f, props, info, user);
 		}
@@ -605,14 +616,13 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 	public VersionRecord addResultInReport(String user, String report, Hashtable props,
 			int memberID) throws RemoteException, NoPrivilegeException, UnknownResource {
 		Resource r = resource(user, report);
-		Resource result = r.getResult();
-		if (result == null)
-			result = tree.addResult(r, r.getMaxVersionAmount(), user);
+		if (r.getResult() == null)
+			tree.addResult(r, r.getMaxVersionAmount(), user);
 		ResourceInfo info = ResourceToolkit.createResourceInfo(props, user, (Folder) r
 				.getParent(), false, tree);
 		if (info == null)
 			throw new UnknownResource(report);
-		return record(user, tree.addResult(result, props, info, user));
+		return record(user, tree.addResult(r, props, info, user));
 	}
 
 	/**
@@ -694,6 +704,9 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 	public boolean checkPermission(String path, String user, Permission permission) throws RemoteException, NoSuchUserException, UnknownResource {
 		try {
 			return tree.checkPermission(path, user, permission);
+		} catch (UnknownResource e) {
+			// no node of the tree (a folder of the server's disk): only administrators pass
+			return isAdminUser(user);
 		} catch (Exception e) {
 			return false;
 		}
@@ -903,8 +916,14 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 				realmName == null ? realm : realmName, role);
 	}
 
+	/**
+	 * The names of the roles the user is in.
+	 */
 	public Vector getRolesByUser(String realmName, String user) throws RemoteException, NoSuchUserException {
-		return data(realmName).getAllRoles(user);
+		BaseUser u = data(realmName).getUser(user);
+		if (u == null)
+			throw new NoSuchUserException(630001);
+		return new Vector(u.getParentRoleNames());
 	}
 
 	private Role role(String name) {

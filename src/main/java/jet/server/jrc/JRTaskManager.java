@@ -2155,7 +2155,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 	            String reportName= (String)p.get("jrs.report");
 	            String catalogName = (String)p.get("jrs.catalog");
 	            if(enableCatalogLinking||(catVersion==-1&&catalogName!=null&&catalogName.trim().length()!=0)) {
-	            	p.put("jrs.cat_version",String.valueOf(this.resourceManager.getLatestVersionNumber((String)p.get("jrs.catalog"),uid)));
+	            	p.put("jrs.cat_version",String.valueOf(this.resourceManager.getLatestVersionNumber(uid,(String)p.get("jrs.catalog"))));
 	            }
 	            //set absolute path to "jrs.report"
 	            if(reportName!=null&&reportName.indexOf("/")==-1){
@@ -2166,7 +2166,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 	            	p.put("jrs.report",reportName);
 	            }
 	            if(rptVersion==-1)
-	            	p.put("jrs.rpt_version",String.valueOf(this.resourceManager.getLatestVersionNumber((String)p.get("jrs.report"),uid)));
+	            	p.put("jrs.rpt_version",String.valueOf(this.resourceManager.getLatestVersionNumber(uid,(String)p.get("jrs.report"))));
 			}
 		}
 		TaskListener tl=null;

@@ -7,10 +7,12 @@ import jet.server.intf.security.User;
 import jet.server.jrc.security.SecurityServiceImpl;
 import jet.server.jrc.security.UserDataToolkit;
 import jet.server.log.ServiceLogger;
+import jet.server.userman.ldap.LdapToolkit;
 
 /**
  * Checks users against the users of a realm: a user is valid with the password the realm holds for
- * it (an empty password when none is held), unless the account is disabled; an admin user is a
+ * it (an empty password when none is held), or a user of the LDAP type with the password of the
+ * server's directory (LdapToolkit), unless the account is disabled; an admin user is a
  * valid user of the realm's administrator role. Permissions on resources are the realm's.
  */
 public class JRAuthenticator implements Authenticator {
@@ -35,6 +37,9 @@ public class JRAuthenticator implements Authenticator {
 		User user = getUser(realm, userID);
 		if (user == null || user.isAccountDisable())
 			return false;
+		// a user of the directory signs in against it
+		if (user.getAuthType() == 1 && LdapToolkit.getConnection() != null)
+			return LdapToolkit.getConnection().isValidLDAPUser(userID, password);
 		String stored = user.getPassword();
 		return (stored == null ? "" : stored).equals(password == null ? "" : password);
 	}

@@ -79,7 +79,7 @@ public class JRCatalogInfo implements CatalogInfo
 		{
 			// Lookup failures are only logged; realPath then stays null.
 			if (versionNumber == -1)
-				this.versionNumber = resourceManager.getLatestVersionNumber(resourceName, folder);
+				this.versionNumber = resourceManager.getLatestVersionNumber(folder, resourceName);
 
 			this.realPath = resourceManager.getRealPath(folder, resourceName, this.versionNumber);
 		}

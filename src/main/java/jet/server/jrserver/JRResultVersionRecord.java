@@ -41,6 +41,11 @@ public class JRResultVersionRecord implements ResultVersionRecord
 		return row[1].isNull() ? null : row[1].toString();
 	}
 
+	public String getID()
+	{
+		return getVersionID();
+	}
+
 	public int getVersionNumber()
 	{
 		return 0;

@@ -379,7 +379,7 @@ public final class ResourceKit {
 		}
 		int lastVersion = -1;
 		try {
-			lastVersion = resourceManager.getLatestVersionNumber(path, user);
+			lastVersion = resourceManager.getLatestVersionNumber(user, path);
 		} catch (UnknownResource e) {
 			e.printStackTrace();
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -145,31 +146,51 @@ public class WebJobsTest {
 		assertEquals(json.text(), before + 1, jrServlet.getHttpRptServer().getSchedCRDTasksByUser("admin").size());
 	}
 
-	@Test
-	public void uploadAnArchiveAndSeeItsFolder() throws Exception {
-		ByteArrayOutputStream zip = new ByteArrayOutputStream();
-		ZipOutputStream zout = new ZipOutputStream(zip);
-		zout.putNextEntry(new ZipEntry("notes.txt"));
-		zout.write("uploaded".getBytes());
-		zout.close();
-
+	/** The form of a browser's upload: the target folder, the new folder's name and the file. */
+	private static byte[] upload(String folder, String fileName, byte[] file) throws Exception {
 		String boundary = "----p10";
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		String[][] fields = { { "jrs.auth_uid", "admin" }, { "jrs.path", "/" }, { "jrs.node_name", "Uploaded" } };
+		String[][] fields = { { "jrs.auth_uid", "admin" }, { "jrs.path", "/" }, { "jrs.node_name", folder } };
 		for (int i = 0; i < fields.length; i++) {
 			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i][0]
 					+ "\"\r\n\r\n" + fields[i][1] + "\r\n").getBytes());
 		}
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"Uploaded.zip\""
-				+ "\r\nContent-Type: application/zip\r\n\r\n").getBytes());
-		body.write(zip.toByteArray());
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes());
+		body.write(file);
 		body.write(("\r\n--" + boundary + "--\r\n").getBytes());
+		return body.toByteArray();
+	}
+
+	private static byte[] sample(String name) throws Exception {
+		return Files.readAllBytes(new File(ReportHomeFixture.home(), "jreports/SampleReports/" + name).toPath());
+	}
+
+	@Test
+	public void uploadAnArchiveOrAFileAndSeeItsFolder() throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		ZipOutputStream zout = new ZipOutputStream(zip);
+		String[] names = new File(ReportHomeFixture.home(), "jreports/SampleReports").list();
+		for (int i = 0; i < names.length; i++) {
+			zout.putNextEntry(new ZipEntry(names[i]));
+			zout.write(sample(names[i]));
+		}
+		zout.close();
 
 		WebClient client = admin();
-		WebClient.Answer answer = client.post(jrServlet, "/jrserver", null,
-				"multipart/form-data; boundary=" + boundary, body.toByteArray());
+		String type = "multipart/form-data; boundary=----p10";
+		WebClient.Answer answer = client.post(jrServlet, "/jrserver", null, type,
+				upload("Uploaded", "Uploaded.zip", zip.toByteArray()));
 		assertTrue(answer.text(), answer.text().contains("The resource has been deployed successfully."));
 		assertTrue(client.get(jrServlet, "/jrserver", "jrs.path=/").text().contains("Uploaded"));
+		String listed = client.get(jrServlet, "/jrserver", "jrs.path=/Uploaded").text();
+		assertTrue(listed, listed.contains("SalesByRegion.cls") && listed.contains("SampleReports.cat"));
+
+		answer = client.post(jrServlet, "/jrserver", null, type,
+				upload("UploadedFile", "SalesByRegion.cls", sample("SalesByRegion.cls")));
+		assertTrue(answer.text(), answer.text().contains("The resource has been deployed successfully."));
+		listed = client.get(jrServlet, "/jrserver", "jrs.path=/UploadedFile").text();
+		assertTrue(listed, listed.contains("SalesByRegion.cls"));
 	}
 
 	@Test

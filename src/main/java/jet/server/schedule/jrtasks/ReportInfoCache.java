@@ -129,10 +129,10 @@ public class ReportInfoCache
 		if (catalog != null && catalog.length() > 0) {
 			// A version of -1 means "latest", resolved before matching so a cache built for an
 			// explicit version can still match a later "latest" request with the same number.
-			catalogVersion = (catalogVersion != -1) ? catalogVersion : resourceManager.getLatestVersionNumber(catalog,
-					uid);
+			catalogVersion = (catalogVersion != -1) ? catalogVersion : resourceManager.getLatestVersionNumber(uid,
+					catalog);
 		}
-		reportVersion = (reportVersion != -1) ? reportVersion : resourceManager.getLatestVersionNumber(report, uid);
+		reportVersion = (reportVersion != -1) ? reportVersion : resourceManager.getLatestVersionNumber(uid, report);
 
 		// A cached entry is reused only if report name and version match, plus catalog and catalog
 		// version when the cached entry has a catalog; otherwise it is released and rebuilt under
@@ -372,7 +372,7 @@ public class ReportInfoCache
 			if (report == null) {
 				return;
 			}
-			reportVersion = (reportVersion != -1) ? reportVersion : resourceManager.getLatestVersionNumber(report, uid);
+			reportVersion = (reportVersion != -1) ? reportVersion : resourceManager.getLatestVersionNumber(uid, report);
 			String reportPath = env.getRealPath(uid, report, reportVersion);
 
 			if (engineId != null) {

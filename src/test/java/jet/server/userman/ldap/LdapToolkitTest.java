@@ -1,14 +1,17 @@
 package jet.server.userman.ldap;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import java.net.InetAddress;
 import java.util.Properties;
 
 import jet.server.ReportHomeFixture;
 import jet.server.ServerEnv;
+import jet.server.api.UserSession;
+import jet.server.jrc.security.UserDataToolkit;
+import jet.server.jrserver.JRAuthenticator;
+import jet.server.jrserver.JRUserSessionManager;
 
 import org.junit.Test;
 
@@ -17,7 +20,8 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 /**
- * The server's LDAP directory, connected at start (JRRptServer.init) from the "ldap." settings.
+ * The server's LDAP directory, connected at start (JRRptServer.init) from the "ldap." settings;
+ * the realm's users of the LDAP type sign in against it.
  */
 public class LdapToolkitTest {
 
@@ -50,8 +54,15 @@ public class LdapToolkitTest {
         props.setProperty("ldap.password", "secret");
         try {
             LdapToolkit.runAtServerStart();
-            assertTrue(LdapToolkit.getConnection().isValidLDAPUser("ann", "annpw"));
-            assertFalse(LdapToolkit.getConnection().isValidLDAPUser("ann", "wrong"));
+            // a user of the realm of the LDAP type signs in with the directory's password
+            String realm = ServerEnv.getActiveRealm();
+            UserDataToolkit.getDataService(realm).getUserTable().addRecord("ann", "", false, "", 1);
+            JRUserSessionManager users = new JRUserSessionManager(new JRAuthenticator());
+            UserSession session = users.login(realm, "ann", "annpw", null);
+            assertNotNull(session);
+            users.logout(session);
+            assertNull(users.login(realm, "ann", "wrong", null));
+            assertNull(users.login(realm, "ann", "", null));
         } finally {
             String[] keys = {"url", "serverPort", "rootEntry", "userDN", "userAN", "userCN", "directoryManagerDN", "password"};
             for (int i = 0; i < keys.length; i++)
