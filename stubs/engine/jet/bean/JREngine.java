@@ -47,6 +47,7 @@ import jet.security.PageACL;
 import jet.server.api.SecurityContext;
 import jet.server.api.ServerInfo;
 import jet.server.intf.engine.ConnectionInfoProvider;
+import jet.universe.JetUConnection;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUParameter;
 import jet.universe.JetUQueriable;
@@ -848,11 +849,20 @@ public class JREngine implements ReportEngineAPI
 		long t = System.currentTimeMillis();
 		Connection con = connection;
 		boolean close = false;
-		if (con == null && jdbc != null && q.getFileName() == null)
+		String[] info = jdbc;
+		if (con == null && info == null && connectionInfoProvider != null && q.getFileName() == null)
 		{
-			if (jdbc[0] != null && jdbc[0].length() > 0)
-				Class.forName(jdbc[0]);
-			con = DriverManager.getConnection(jdbc[1], jdbc[2], jdbc[3]);
+			// the settings the administrator keeps for the catalog's connection (bin/datasource.xml)
+			JetUConnection c = universe.getDatabase(r.getDataSet().getDataSourceName()).getConnection();
+			Properties ci = c == null ? null : connectionInfoProvider.getConnectionInfo(c.getResourceName());
+			if (ci != null && ci.getProperty("jrs.jdbc_url") != null)
+				info = new String[]{ci.getProperty("jrs.jdbc_driver"), ci.getProperty("jrs.jdbc_url"), ci.getProperty("jrs.ds_user"), ci.getProperty("jrs.ds_pswd")};
+		}
+		if (con == null && info != null && q.getFileName() == null)
+		{
+			if (info[0] != null && info[0].length() > 0)
+				Class.forName(info[0]);
+			con = DriverManager.getConnection(info[1], info[2], info[3]);
 			close = true;
 		}
 		try

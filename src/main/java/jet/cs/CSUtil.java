@@ -55,8 +55,9 @@ public class CSUtil {
 		return def;
 	}
 
+	/** The number, -1 for a text that holds none (a schedule refuses such a launch type). */
 	public static int parseInt(String s) {
-		return parseInt(s, 0);
+		return parseInt(s, -1);
 	}
 
 	public static int parseInt(String s, int def) {

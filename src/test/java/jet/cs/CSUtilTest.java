@@ -23,7 +23,7 @@ public class CSUtilTest {
 		assertEquals(1129, CSUtil.parseInt(null, 1129));
 		assertEquals(1129, CSUtil.parseInt("12x9", 1129));
 		assertEquals(42, CSUtil.parseInt(" 42 ", 1129));
-		assertEquals(0, CSUtil.parseInt("none"));
+		assertEquals(-1, CSUtil.parseInt("none"));
 		assertEquals(-1L, CSUtil.parseLong("", -1));
 		assertEquals(9000000000L, CSUtil.parseLong("9000000000"));
 		assertTrue(CSUtil.getBoolean(" TRUE ", false));

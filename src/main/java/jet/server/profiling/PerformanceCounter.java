@@ -13,11 +13,22 @@ public class PerformanceCounter implements Serializable
 	private String name;
 	private CounterType type;
 	private PerformanceCounter baseCounter;
+	private long value = 0;
 
 	public PerformanceCounter(String name, CounterType type, PerformanceCounter baseCounter)
 	{
 		this.name = name;
 		this.type = type;
 		this.baseCounter = baseCounter;
+	}
+
+	public synchronized void increment(long by)
+	{
+		value += by;
+	}
+
+	public synchronized long getValue()
+	{
+		return value;
 	}
 }

@@ -144,6 +144,17 @@ public class ScheduleController implements ScheduleControllerService, Runnable
 		}
 	}
 
+	/** The named trigger has come: each task waiting on it takes it (see setFlag). */
+	public void fireTrigger(String name)
+	{
+		Vector all = getAllTasks();
+		for (int i = 0; i < all.size(); i++) {
+			ScheduledTask task = (ScheduledTask)all.elementAt(i);
+			if (task.getFlags().containsKey(name))
+				setFlag(task, name);
+		}
+	}
+
 	private void setFlag(ScheduledTask task, String flag)
 	{
 		boolean ready;

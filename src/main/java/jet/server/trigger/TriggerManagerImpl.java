@@ -6,6 +6,7 @@ import java.util.List;
 
 import jet.server.api.trigger.Trigger;
 import jet.server.api.trigger.TriggerManager;
+import jet.server.schedule.ScheduleController;
 
 /**
  * The triggers of the server, read from the triggers table of the active realm when the manager
@@ -33,6 +34,11 @@ public class TriggerManagerImpl implements TriggerManager {
 		if (instance == null)
 			instance = new TriggerManagerImpl();
 		return instance;
+	}
+
+	public void fireTrigger(String name) {
+		if (ScheduleController.getInstance() != null)
+			ScheduleController.getInstance().fireTrigger(name);
 	}
 
 	/**

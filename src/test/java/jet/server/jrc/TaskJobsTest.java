@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -18,6 +20,7 @@ import jet.server.api.RptServerException;
 import jet.server.api.UserTask;
 import jet.server.api.http.HttpRptServer;
 import jet.server.jrserver.JRRptServer;
+import jet.server.jrserver.monitor.JRFinishedReport;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -84,6 +87,59 @@ public class TaskJobsTest {
 					pages = ((Properties) stats.elementAt(i)).getProperty("rptPages");
 		}
 		assertEquals("1", pages);
+	}
+
+	@Test
+	public void aFinishedRunReachesTheMonitorTables() throws Exception {
+		String html = server.runReport("admin", CAT, RPT, region("West", 1));
+		String id = new File(html).getName().replace(".html", "");
+		JRRptServer jr = (JRRptServer) server;
+		// the monitor thread moves a report into its tables once it is one interval old
+		JRFinishedReport done = null;
+		long end = System.currentTimeMillis() + 30000;
+		while (done == null && System.currentTimeMillis() < end) {
+			Thread.sleep(200);
+			Vector all = jr.getFinishedReportTable().getFinishedReports();
+			for (int i = 0; i < all.size(); i++)
+				if (id.equals(((JRFinishedReport) all.elementAt(i)).getTaskID()))
+					done = (JRFinishedReport) all.elementAt(i);
+		}
+		assertNotNull(done);
+		assertEquals(RPT, done.getReport());
+		assertEquals("admin", done.getUserID());
+		assertEquals(new File(html).getName(), done.getResultFile().elementAt(0));
+		assertEquals(null, jr.getRunningReportTable().getRunningReportByTaskID(id));
+	}
+
+	@Test
+	public void aCatalogConnectionRunsOnTheSettingsOfDatasourceXml() throws Exception {
+		// the catalog's own connection names a database without the table; bin/datasource.xml
+		// names the one with it
+		Connection db = DriverManager.getConnection("jdbc:hsqldb:mem:adminsales", "sales", "secret");
+		db.createStatement().execute("CREATE TABLE ORDERS (REGION VARCHAR(20), AMOUNT INT)");
+		db.createStatement().execute("INSERT INTO ORDERS VALUES ('South', 777)");
+		String home = ReportHomeFixture.home();
+		File cat = new File(home, "jreports/SampleReports/JdbcSales.cat");
+		File rpt = new File(home, "jreports/SampleReports/JdbcSales.cls");
+		Files.write(cat.toPath(), ("datasources=Sales\nSales.connection=SalesDB\nSales.connection.type=jdbc\n"
+				+ "Sales.connection.url=jdbc:hsqldb:mem:catalogsales\nSales.queries=Orders\n"
+				+ "Sales.Orders.sql=SELECT REGION, AMOUNT FROM ORDERS\n").getBytes("UTF-8"));
+		Files.write(rpt.toPath(), ("catalog=JdbcSales.cat\nreports=Sales\nSales.datasource=Sales\nSales.query=Orders\n"
+				+ "Sales.columns=Region,Amount\n").getBytes("UTF-8"));
+		Files.write(new File(home, "bin/datasource.xml").toPath(), ("<datasource-mapping><datasource>"
+				+ "<catalog-connection-name>SalesDB</catalog-connection-name><connection-type>jdbc</connection-type>"
+				+ "<url>jdbc:hsqldb:mem:adminsales</url><driver>org.hsqldb.jdbcDriver</driver>"
+				+ "<user>sales</user><password>secret</password></datasource></datasource-mapping>").getBytes("UTF-8"));
+		try {
+			((JRConnectionInfoProviderService) ((JRTaskManager) ((JRRptServer) server).getTaskManager()).getConnectionInfoProvider()).reloadFile();
+			String html = server.runReport("admin", "/SampleReports/JdbcSales.cat", "/SampleReports/JdbcSales.cls",
+					region("South", 1));
+			assertTrue(read(html).contains("777"));
+		} finally {
+			cat.delete();
+			rpt.delete();
+			db.createStatement().execute("SHUTDOWN");
+		}
 	}
 
 	@Test

@@ -5,5 +5,6 @@ package jet.server.api.trigger;
  */
 public interface TriggerManager
 {
-
+	/** Raises the trigger of that name: the schedules waiting on it ("jrs.triggers") take it. */
+	public abstract void fireTrigger(String name);
 }

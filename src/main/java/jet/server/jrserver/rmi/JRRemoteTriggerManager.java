@@ -12,8 +12,15 @@ import jet.server.api.trigger.TriggerManager;
  */
 public class JRRemoteTriggerManager extends UnicastRemoteObject implements RemoteTriggerManager {
 
+	private TriggerManager manager;
+
 	public JRRemoteTriggerManager(TriggerManager param) throws RemoteException {
 		super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
+		manager = param;
+	}
+
+	public void fireTrigger(String name) throws RemoteException {
+		manager.fireTrigger(name);
 	}
 
 }

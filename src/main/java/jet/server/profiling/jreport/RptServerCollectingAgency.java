@@ -13,15 +13,21 @@ import jet.server.api.db.Database;
 import jet.server.api.profiling.CollectingAgency;
 import jet.server.db.core.DatabaseImpl;
 import jet.server.log.ServiceLogger;
+import jet.server.profiling.CounterCategory;
+import jet.server.profiling.CounterType;
+import jet.server.profiling.PerformanceCounter;
 
 /**
  * Collects the task context statistics that the task manager posts when a task ends (topic
  * "TaskContext", one event a report of the task) into the table TASKCONTEXT of the profiling
  * database: one row an event, its columns the keys of the task context in upper case, and an ID.
+ * It counts them too, in the performance counters of the category "Report Tasks".
  */
 public class RptServerCollectingAgency implements CollectingAgency
 {
 	public static final String TABLE_NAME = "TASKCONTEXT";
+
+	public static final String CATEGORY = "Report Tasks";
 
 	/** The keys of the task context that are kept: the report's name, then numbers and times. */
 	private static final String[] COLUMNS = {"VS_rpt_name", "VI_tsk_type", "VI_tsk_status",
@@ -33,8 +39,13 @@ public class RptServerCollectingAgency implements CollectingAgency
 
 	private long lastId = 0;
 
+	private PerformanceCounter tasks, succeeded, pages;
+
 	public void init(Properties props)
 	{
+		tasks = CounterCategory.createCounter(null, CATEGORY, "Tasks", CounterType.COUNT, null);
+		succeeded = CounterCategory.createCounter(null, CATEGORY, "Succeeded Tasks", CounterType.COUNT, null);
+		pages = CounterCategory.createCounter(null, CATEGORY, "Report Pages", CounterType.COUNT, null);
 		database = (Database)props.get("database");
 		if (database == null)
 			return;
@@ -66,7 +77,12 @@ public class RptServerCollectingAgency implements CollectingAgency
 
 	public synchronized void collects(Hashtable data)
 	{
-		if (database == null || data == null)
+		if (data == null)
+			return;
+		tasks.increment(1);
+		succeeded.increment(((Number)data.get("VI_tsk_status")).longValue());
+		pages.increment(((Number)data.get("NC_rpt_pages")).longValue());
+		if (database == null)
 			return;
 		StringBuffer sql = new StringBuffer("INSERT INTO " + TABLE_NAME + " (ID");
 		StringBuffer values = new StringBuffer(") VALUES (?");
@@ -100,6 +116,7 @@ public class RptServerCollectingAgency implements CollectingAgency
 
 	public void destroy()
 	{
+		CounterCategory.removeCategory(null, CATEGORY);
 		database = null;
 	}
 }

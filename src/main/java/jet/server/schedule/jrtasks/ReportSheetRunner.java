@@ -818,8 +818,9 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 	
 	private void exportFormat(ExportItem item) throws Exception {
 			if(task.getIsSubBurstingTask()) {
-				// Writes one copy of the format for each non-blank burst disk path.
-				for(int i=0; i < this.diskPaths.length; i++) {
+				// Writes one copy of the format for each non-blank burst disk path; a group with no
+				// disk recipient has none.
+				for(int i=0; this.diskPaths != null && i < this.diskPaths.length; i++) {
 					if(this.diskPaths[i] != null && this.diskPaths[i].trim().length() > 0)
 						exportDiskFormat(item, this.diskPaths[i]);
 				}

@@ -418,8 +418,11 @@ public abstract class RunRptTaskRoot extends JRTask
 		JRTaskManager tm = getJRTaskManager();
 		long start = System.currentTimeMillis();
 		putValue("TS_eng_start", new Long(start));
+		putValue("VS_rpt_name", report);
 		tm.incRptTaskRef(this);
 		tm.addRunningTaskToMonitor(sequenceID, getId(), start);
+		tm.addMonitorThreadRunningReport(launchType, taskClass, new Date(start), getSubmitTime(), uid, catalog, report,
+			paramFile, getId(), runName, runPort, publishType);
 		String reason = "";
 		try {
 			prepareEngine();
@@ -436,6 +439,14 @@ public abstract class RunRptTaskRoot extends JRTask
 			reason = getErrorMsg() == null ? "" : getErrorMsg();
 			tm.addFinishedTaskToMonitor(sequenceID, getId(), runName, runPort, System.currentTimeMillis(), pages,
 				resultName(), reason, String.valueOf(getRunTaskKey()), report);
+			tm.delToMonitorRunningReport(getId());
+			Vector results = new Vector();
+			if (resultName().length() > 0)
+				results.addElement(resultName());
+			// in the order MonitorThread.notifyaddFinishedReport takes them, which the manager hands on
+			tm.addToMonitorFinishedReport(getId(), taskClass, launchType, uid, null, catalog, report, paramFile,
+				getParamValues().toString(), null, results, pages, reason, submitTime, start, System.currentTimeMillis(),
+				start - submitTime, runName, runPort, publishType);
 			setStatus(hasError() ? "Failed" : "Completed");
 		}
 	}

@@ -332,5 +332,28 @@ public class SchedulingJobsTest {
 		} catch (RptServerException e) {
 			// too long
 		}
+		int before = Counter.runs();
+		Properties soon = task(0);
+		soon.put("jrs.launch_type", "soon");
+		try {
+			server.submitScheduledTask("admin", soon);
+			fail("a launch type that is no number was run");
+		} catch (RptServerException e) {
+			// invalid launch type
+		}
+		assertFalse(Counter.awaitRuns(before + 1, 1000));
+	}
+
+	@Test
+	public void aRaisedTriggerRunsTheSchedulesWaitingOnIt() throws Exception {
+		Properties p = task(0);
+		p.put("jrs.triggers", "salesLoaded");
+		p.put("jrs.triggers.logic", "AND");
+		String id = server.submitScheduledTask("admin", p);
+		int before = Counter.runs();
+		assertFalse(Counter.awaitRuns(before + 1, 1000));
+		server.getTriggerManager().fireTrigger("salesLoaded");
+		assertTrue(Counter.awaitRuns(before + 1, 20000));
+		assertNull(server.deleteSchedules(new String[] {id}, "admin"));
 	}
 }
