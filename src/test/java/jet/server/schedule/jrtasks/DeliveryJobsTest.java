@@ -219,4 +219,27 @@ public class DeliveryJobsTest {
 		assertEquals(null, find("east@example.com"));
 		assertEquals(null, find("boss@example.com"));
 	}
+
+	@Test
+	public void burstToDiskMailAndFtpInOneTask() throws Exception {
+		// the West group has a mail recipient but no disk one: its mail and FTP still go
+		Properties p = publish("West");
+		p.put("jrs.is_bursting_task", "true");
+		p.put("jrs.to_disk", "true");
+		p.put("jrs.to_pdf", "true");
+		p.put("jrs.to_mail", "true");
+		p.put("jrs.jrmail0", "jrs.mailsubject=Burst sales&jrs.to_mail_html=true");
+		p.put("jrs.to_FTP", "true");
+		p.put("jrs.ftp0", "jrs.ftpHost=127.0.0.1&jrs.ftpPort=" + ftp.getServerControlPort()
+				+ "&jrs.ftpUser=pub&jrs.ftpPassword=secret&jrs.ftpPath=burst"
+				+ "&jrs.ftp_html=true&jrs.ftp_html_name=burst.html");
+		int before = smtp.getReceivedMessages().length;
+		server.runTask("admin", p);
+		assertTrue(smtp.waitForIncomingEmail(30000, before + 1));
+		assertEquals("Burst sales", smtp.getReceivedMessages()[before].getSubject());
+		long end = System.currentTimeMillis() + 30000;
+		while (!ftpFiles.exists("/home/burst/burst.html") && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		assertTrue(ftpFiles.exists("/home/burst/burst.html"));
+	}
 }
