@@ -30,8 +30,9 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The jobs of the task manager, behind the licence, on the server the fixture builds as
  * JRRptServer.init builds it: the sample report run on demand (waiting, not waiting, with a
- * timeout, as a test run), a task run now to disk, a result exported, an active task listed and
- * stopped; then the rules the jobs rest on.
+ * timeout, as a test run) and shown by the monitor's finished table, a catalog connection run on
+ * the settings of bin/datasource.xml, a task run now to disk, a result exported, an active task
+ * listed and stopped; then the rules the jobs rest on.
  */
 public class TaskJobsTest {
 	static final String CAT = "/SampleReports/SampleReports.cat";

@@ -35,7 +35,7 @@ import org.quartz.spi.TriggerFiredBundle;
 /**
  * The scheduling jobs, behind the licence, on the server the fixture builds as JRRptServer.init
  * builds it: schedules now, once and repeating, kept by Quartz in the realm database; a fired
- * trigger runs its task; schedules listed, disabled, enabled, copied and deleted, saved and
+ * trigger runs its task, and so does a named trigger raised through the trigger manager; schedules listed, disabled, enabled, copied and deleted, saved and
  * loaded as files and scripts; then the rules they rest on.
  */
 public class SchedulingJobsTest {

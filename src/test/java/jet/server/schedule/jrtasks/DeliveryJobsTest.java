@@ -172,18 +172,27 @@ public class DeliveryJobsTest {
 		return null;
 	}
 
+	/** Sends the HTML of the task to the FTP server on loopback, as path/name under the home. */
+	private static void toFtp(Properties p, String path, String name) {
+		p.put("jrs.to_FTP", "true");
+		p.put("jrs.ftp0", "jrs.ftpHost=127.0.0.1&jrs.ftpPort=" + ftp.getServerControlPort()
+				+ "&jrs.ftpUser=pub&jrs.ftpPassword=secret&jrs.ftpPath=" + path
+				+ "&jrs.ftp_html=true&jrs.ftp_html_name=" + name);
+	}
+
+	private static boolean awaitFtp(String file) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (!ftpFiles.exists(file) && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		return ftpFiles.exists(file);
+	}
+
 	@Test
 	public void sendTheResultToAnFtpSite() throws Exception {
 		Properties p = publish("West");
-		p.put("jrs.to_FTP", "true");
-		p.put("jrs.ftp0", "jrs.ftpHost=127.0.0.1&jrs.ftpPort=" + ftp.getServerControlPort()
-				+ "&jrs.ftpUser=pub&jrs.ftpPassword=secret&jrs.ftpPath=sales"
-				+ "&jrs.ftp_html=true&jrs.ftp_html_name=west.html");
+		toFtp(p, "sales", "west.html");
 		server.runTask("admin", p);
-		long end = System.currentTimeMillis() + 30000;
-		while (!ftpFiles.exists("/home/sales/west.html") && System.currentTimeMillis() < end)
-			Thread.sleep(100);
-		assertTrue(ftpFiles.exists("/home/sales/west.html"));
+		assertTrue(awaitFtp("/home/sales/west.html"));
 		FileEntry f = (FileEntry) ftpFiles.getEntry("/home/sales/west.html");
 		String text = new String(f.createInputStream().readAllBytes(), "UTF-8");
 		assertTrue(text.contains("270"));
@@ -205,11 +214,15 @@ public class DeliveryJobsTest {
 
 	@Test
 	public void burstToTheRecipients() throws Exception {
-		// the West rows make one group, which goes to its recipient, not to the mail's own address
+		// the West rows make one group, which goes to its recipient, not to the mail's own address;
+		// it has no disk recipient, and its mail and FTP go all the same
 		Properties p = publish("West");
 		p.put("jrs.is_bursting_task", "true");
+		p.put("jrs.to_disk", "true");
+		p.put("jrs.to_pdf", "true");
 		p.put("jrs.to_mail", "true");
 		p.put("jrs.jrmail0", "jrs.mailto=boss@example.com&jrs.mailsubject=Your sales&jrs.to_mail_html=true");
+		toFtp(p, "burst", "burst.html");
 		int before = smtp.getReceivedMessages().length;
 		server.runTask("admin", p);
 		assertTrue(smtp.waitForIncomingEmail(30000, before + 1));
@@ -218,28 +231,6 @@ public class DeliveryJobsTest {
 		assertTrue(text(west).contains("270"));
 		assertEquals(null, find("east@example.com"));
 		assertEquals(null, find("boss@example.com"));
-	}
-
-	@Test
-	public void burstToDiskMailAndFtpInOneTask() throws Exception {
-		// the West group has a mail recipient but no disk one: its mail and FTP still go
-		Properties p = publish("West");
-		p.put("jrs.is_bursting_task", "true");
-		p.put("jrs.to_disk", "true");
-		p.put("jrs.to_pdf", "true");
-		p.put("jrs.to_mail", "true");
-		p.put("jrs.jrmail0", "jrs.mailsubject=Burst sales&jrs.to_mail_html=true");
-		p.put("jrs.to_FTP", "true");
-		p.put("jrs.ftp0", "jrs.ftpHost=127.0.0.1&jrs.ftpPort=" + ftp.getServerControlPort()
-				+ "&jrs.ftpUser=pub&jrs.ftpPassword=secret&jrs.ftpPath=burst"
-				+ "&jrs.ftp_html=true&jrs.ftp_html_name=burst.html");
-		int before = smtp.getReceivedMessages().length;
-		server.runTask("admin", p);
-		assertTrue(smtp.waitForIncomingEmail(30000, before + 1));
-		assertEquals("Burst sales", smtp.getReceivedMessages()[before].getSubject());
-		long end = System.currentTimeMillis() + 30000;
-		while (!ftpFiles.exists("/home/burst/burst.html") && System.currentTimeMillis() < end)
-			Thread.sleep(100);
-		assertTrue(ftpFiles.exists("/home/burst/burst.html"));
+		assertTrue(awaitFtp("/home/burst/burst.html"));
 	}
 }
