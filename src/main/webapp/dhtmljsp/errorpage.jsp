@@ -1,5 +1,9 @@
-<%@ page contentType="text/html; charset=UTF-8" %><!DOCTYPE html>
+<%@ page contentType="text/html; charset=UTF-8" import="jet.server.util.HtmlEncoder,jet.web.dhtml.DHTMLUtil" %><%
+	// the exceptions the failed action recorded (WebActLogic.sendToErrorpage) are shown here, and so taken away
+	Throwable[] errors = DHTMLUtil.getAllDHTMLExceptions(request);
+%><!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>Error</title></head>
 <body><h1>The action failed.</h1>
 <p><%= request.getAttribute("errorMsg") != null ? request.getAttribute("errorMsg") : "" %></p>
-<p><a href="javascript:history.back()">Back</a></p></body></html>
+<% for (int i = 0; i < errors.length; i++) { %><p><%= HtmlEncoder.encode(String.valueOf(errors[i].getMessage())) %></p>
+<% } %><p><a href="javascript:history.back()">Back</a></p></body></html>

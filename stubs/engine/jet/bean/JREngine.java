@@ -62,10 +62,10 @@ import jet.util.RuntimeInfo;
  * Stand-in for the report engine (not the engine). It loads a stand-in report set (see
  * JetRptReportSet) and its catalog (see JetUUniverse), gives the reports' parameters, and runs a
  * report: it reads the rows of the report's catalog query, keeps those that match the report's
- * filter for the parameter values given (and the where portion and the viewer's filter given), orders
- * them by the report's groups and sort (after the viewer's sort), takes the report's columns,
- * totals the summed columns, puts the values into the title and cuts the result into pages. The
- * result (a Communicator) is exported by ResultExporter or saved as a result file.
+ * filter for the parameter values given (and the where portion, the viewer's filter and drill given),
+ * orders them by the report's groups, then the viewer's, and sort (after the viewer's sort), takes the
+ * report's columns, totals the summed columns, puts the values into the title and cuts the result
+ * into pages. The result (a Communicator) is exported by ResultExporter or saved as a result file.
  */
 public class JREngine implements ReportEngineAPI
 {
@@ -111,6 +111,9 @@ public class JREngine implements ReportEngineAPI
 	private Hashtable communicators = new Hashtable();
 	private Hashtable viewFilters = new Hashtable();
 	private Hashtable viewSorts = new Hashtable();
+	private Hashtable viewDrills = new Hashtable();
+	private Hashtable viewGroups = new Hashtable();
+	private Hashtable viewFormats = new Hashtable();
 	private String status = "Ready";
 	private String reason = "";
 	private Throwable throwable = null;
@@ -294,6 +297,43 @@ public class JREngine implements ReportEngineAPI
 			viewSorts.put(sheet, sort);
 	}
 
+	/**
+	 * A viewer's drill of the report (null for none), from the next run on: {column, value} pairs,
+	 * each keeping the rows whose column has the value.
+	 */
+	public void setViewDrill(String sheet, String[][] drill)
+	{
+		if (drill == null)
+			viewDrills.remove(sheet);
+		else
+			viewDrills.put(sheet, drill);
+	}
+
+	/**
+	 * A viewer's groups of the report's rows (null for none), from the next run on: columns, outer
+	 * first, which group inside the report's own groups.
+	 */
+	public void setViewGroups(String sheet, String[] groups)
+	{
+		if (groups == null)
+			viewGroups.remove(sheet);
+		else
+			viewGroups.put(sheet, groups);
+	}
+
+	/**
+	 * A viewer's conditional formats of the report (null for none), from the next run on: {column,
+	 * condition (IExpression), color} each; the column's value shows in the color in the rows that
+	 * meet the condition.
+	 */
+	public void setViewFormats(String sheet, Object[][] formats)
+	{
+		if (formats == null)
+			viewFormats.remove(sheet);
+		else
+			viewFormats.put(sheet, formats);
+	}
+
 	public void setConnection(String driver, String url, String user, String password, boolean createPrime)
 	{
 		jdbc = new String[]{driver, url, user, password};
@@ -475,7 +515,7 @@ public class JREngine implements ReportEngineAPI
 
 	/**
 	 * Reads the report set and its catalog: the one set on the engine, else the catalog file
-	 * named, else the one the report set names.
+	 * named, else the one the report set names. The reports' fields are laid out in tables.
 	 */
 	public synchronized boolean loadReport() throws ReadFailureException, UniverseFileException
 	{
@@ -483,6 +523,8 @@ public class JREngine implements ReportEngineAPI
 		try
 		{
 			reportSet = JetRptReportSet.read(reportName);
+			for (int i = 0; i < reportSet.getReports().size(); i++)
+				((JetRptReport)reportSet.getReports().elementAt(i)).layTable();
 			if (universe == null && catName != null)
 				universe = JetUUniverse.LoadUniverse(catName);
 			if (universe == null)
@@ -763,6 +805,8 @@ public class JREngine implements ReportEngineAPI
 			for (int c = 0; c < cols.length; c++)
 				index[c] = column(names, cols[c]);
 			Vector result = new Vector();
+			Object[][] formats = (Object[][])viewFormats.get(r.getInstName());
+			Hashtable colors = new Hashtable();
 			for (int k = 0; k < rows.size(); k++)
 			{
 				String[] row = (String[])rows.elementAt(k);
@@ -770,6 +814,18 @@ public class JREngine implements ReportEngineAPI
 				for (int c = 0; c < cols.length; c++)
 					out[c] = row[index[c]];
 				result.addElement(out);
+				String[] color = new String[cols.length];
+				for (int f = 0; formats != null && f < formats.length; f++)
+				{
+					for (int c = 0; c < cols.length; c++)
+					{
+						if (cols[c].equalsIgnoreCase((String)formats[f][0]) && holds((IExpression)formats[f][1], r, names, row))
+						{
+							color[c] = (String)formats[f][2];
+							colors.put(out, color);
+						}
+					}
+				}
 			}
 			String[] sumCols = r.getSumColumns();
 			String[] sums = new String[sumCols.length];
@@ -787,6 +843,7 @@ public class JREngine implements ReportEngineAPI
 			}
 			JetRptObject body = (JetRptObject)r.getChildren().elementAt(0);
 			JCommunicator comm = new JCommunicator(this, r.getInstName(), title(r), cols, result, sumCols, sums, r.getRowsPerPage(), body);
+			comm.setColors(colors);
 			communicators.put(r.getInstName(), comm);
 			comm.setFinished(false);
 			status = "Finished";
@@ -905,6 +962,9 @@ public class JREngine implements ReportEngineAPI
 				conds.addElement(new Object[]{new Integer(column(names, m.group(1).trim())), m.group(2), new String[]{v}});
 			}
 		}
+		String[][] drill = (String[][])viewDrills.get(r.getInstName());
+		for (int i = 0; drill != null && i < drill.length; i++)
+			conds.addElement(new Object[]{new Integer(column(names, drill[i][0])), "=", new String[]{drill[i][1]}});
 		IExpression viewFilter = (IExpression)viewFilters.get(r.getInstName());
 		Vector kept = new Vector();
 		for (int k = 0; k < rows.size(); k++)
@@ -1033,13 +1093,17 @@ public class JREngine implements ReportEngineAPI
 	}
 
 	/**
-	 * Orders the rows: by the report's groups, outer first, then by the viewer's sort and the
-	 * report's sort entries. A group sorts as its sort entry says; a group with none keeps its
-	 * values in the order they first come. Rows equal on every key keep their order.
+	 * Orders the rows: by the report's groups, outer first, and the viewer's groups, then by the
+	 * viewer's sort and the report's sort entries. A group sorts as its sort entry says; a group with
+	 * none keeps its values in the order they first come. Rows equal on every key keep their order.
 	 */
 	private void order(JetRptReport r, String[] names, Vector rows) throws Exception
 	{
-		String[] groups = r.getGroups();
+		String[] reportGroups = r.getGroups();
+		String[] added = (String[])viewGroups.get(r.getInstName());
+		String[] groups = new String[reportGroups.length + (added == null ? 0 : added.length)];
+		for (int i = 0; i < groups.length; i++)
+			groups[i] = i < reportGroups.length ? reportGroups[i] : added[i - reportGroups.length];
 		String[] view = (String[])viewSorts.get(r.getInstName());
 		String[] own = r.getSorts();
 		String[] sorts = new String[(view == null ? 0 : view.length) + own.length];

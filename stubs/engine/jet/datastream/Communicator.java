@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import jet.JRStopEngineException;
@@ -38,6 +39,7 @@ public class Communicator
 	private String[] sums;
 	private int rowsPerPage;
 	private JetRptObject body;
+	private Hashtable colors = new Hashtable();
 	private boolean finished = false;
 	private boolean stopped = false;
 
@@ -100,6 +102,18 @@ public class Communicator
 	public String[] getSums()
 	{
 		return sums;
+	}
+
+	/** The colors of the values of rows (of a conditional format): row to a color a column (or null). */
+	public void setColors(Hashtable colors)
+	{
+		this.colors = colors;
+	}
+
+	/** The colors of the values of the row (null for a column of none), or null. */
+	public String[] getColors(String[] row)
+	{
+		return (String[])colors.get(row);
 	}
 
 	/** Marks the run that fills this result as ended (normally or stopped). */

@@ -133,9 +133,10 @@ public class ResultExporter
 			for (int r = 0; r < rows.size(); r++)
 			{
 				String[] row = (String[])rows.elementAt(r);
+				String[] colors = c.getColors(row);
 				w.write("<tr>");
 				for (int i = 0; i < row.length; i++)
-					w.write("<td>" + xml(row[i]) + "</td>");
+					w.write((colors == null || colors[i] == null ? "<td>" : "<td style=\"color:" + xml(colors[i]) + "\">") + xml(row[i]) + "</td>");
 				w.write("</tr>\n");
 			}
 			w.write("</table>\n");

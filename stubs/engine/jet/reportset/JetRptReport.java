@@ -9,6 +9,8 @@ import jet.report.JetRptObject;
 import jet.report.JetRptPageEnd;
 import jet.report.JetRptPageStart;
 import jet.report.JetRptSectionObject;
+import jet.report.table.JetRptNewTable;
+import jet.report.table.JetRptTableColumn;
 import jet.reportLogic.objectInfo.bursting.BurstingSchema;
 
 /**
@@ -67,6 +69,29 @@ public class JetRptReport extends JetRptObject
 			burstingSchemas.addElement(new BurstingSchema(schemas[i], get(schemas[i] + ".key", ""),
 				new String[]{dataSet.getInstName()}, new String[0], rcpt[0], rcpt.length > 1 ? rcpt[1] : ""));
 		}
+	}
+
+	/**
+	 * Lays the labels and fields of the body out in a table, "Table" (a column for each column), as
+	 * the engine shows the report.
+	 */
+	public void layTable()
+	{
+		JetRptObject body = (JetRptObject)children.elementAt(0);
+		JetRptNewTable table = new JetRptNewTable("Table");
+		for (int i = 0; i < columns.length; i++)
+			table.addColumn(new JetRptTableColumn(columns[i] + "_Column", columns[i]));
+		Vector v = body.getChildren();
+		for (int i = 0; i < v.size(); i++)
+		{
+			JetRptObject o = (JetRptObject)v.elementAt(i);
+			if (o instanceof JetRptDBField || o.getInstName().endsWith("_Label"))
+			{
+				v.removeElementAt(i--);
+				table.add(o);
+			}
+		}
+		body.add(table);
 	}
 
 	String get(String key, String dflt)

@@ -19,6 +19,8 @@ import jet.dataengine.api.expression.IExpression;
 import jet.formula.ParamDesc;
 import jet.report.JetRptDBField;
 import jet.report.JetRptObject;
+import jet.reportLogic.objectInfo.GroupInfo;
+import jet.reportLogic.objectInfo.TableInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
@@ -41,9 +43,9 @@ import jet.util.ParameterValueDesc;
 /**
  * The report service of the DHTML viewer over the report engine. Each report set it opens (known
  * by the viewer's report set id) gets an engine of its own, which runs every report of the set
- * with the parameter values of the open. The viewer's sorts and filters are kept for each report
- * and run it again. The engine's reports are tables of a data set's columns: they have no
- * crosstabs to browse and no drill paths.
+ * with the parameter values of the open. The viewer's sorts, filters, drills and groups are kept
+ * for each report and run it again. The engine's reports are tables of a data set's columns: they
+ * have no crosstabs to browse.
  */
 public class DesignServiceImpl implements DesignService
 {
@@ -51,16 +53,30 @@ public class DesignServiceImpl implements DesignService
 	private static final int COMBINED = 0;
 	private static final int SORT = 12;
 	private static final int FILTER = 25;
+	private static final int DRILL_TO = 13;
+	private static final int DRILL_DOWN = 44;
+	private static final int DRILL_UP = 45;
+	private static final int INSERT_GROUP_ON_TABLE = 70;
+	private static final int REMOVE_GROUP_ON_TABLE = 71;
+	private static final int MODIFY_TABLE_GROUP = 165;
+	private static final int SUBMIT_FIELD_FORMAT_CONDITION = 150;
 
 	/** report set id to its OpenSet */
 	private Hashtable openSets = new Hashtable();
 
-	/** An open report set: its engine and the viewer's sorts and filters, by report name. */
+	/**
+	 * An open report set: its engine and the viewer's sorts, filters, drills ({column, value}
+	 * each), groups (columns) and conditional formats ({column, condition, color} each), by report
+	 * name.
+	 */
 	private static class OpenSet
 	{
 		JREngine engine;
 		Hashtable sorts = new Hashtable();
 		Hashtable filters = new Hashtable();
+		Hashtable drills = new Hashtable();
+		Hashtable groups = new Hashtable();
+		Hashtable formats = new Hashtable();
 	}
 
 	/**
@@ -211,8 +227,13 @@ public class DesignServiceImpl implements DesignService
 	 * SORT sorts its rows by the "column" (or the column of the field "inst_name") as "sort_type"
 	 * says (the viewer's sort states of DHTMLConstant: 1 or "descending" descending, 2 or "nosort"
 	 * no sort, else ascending); FILTER keeps the rows that meet the "filter_expression"
-	 * ("filterclear" true drops the filter); a combined
-	 * action (0) takes its "sub_action_params" in the order they were given.
+	 * ("filterclear" true drops the filter); DRILL_TO and DRILL_DOWN keep the rows whose "column"
+	 * (or that of the field "inst_name") has the "value", DRILL_UP drops the last drill;
+	 * INSERT_GROUP_ON_TABLE and REMOVE_GROUP_ON_TABLE add and remove a group by the column, and
+	 * MODIFY_TABLE_GROUP groups by the groups of the "table_info" (the group dialog's);
+	 * SUBMIT_FIELD_FORMAT_CONDITION shows the values of the column in the "color" in the rows that
+	 * meet the "filter_expression" (without both, the column has no format); a combined action (0)
+	 * takes its "sub_action_params" in the order they were given.
 	 */
 	public void doAction(IActionParameter action) throws JRScheduleException
 	{
@@ -239,15 +260,7 @@ public class DesignServiceImpl implements DesignService
 		{
 			case SORT:
 			{
-				String column = (String)params.get("column");
-				if (column == null && params.get("inst_name") != null)
-				{
-					JetRptObject o = component(rptSetId, rptId, (String)params.get("inst_name"));
-					if (o instanceof JetRptDBField)
-						column = ((JetRptDBField)o).getColumnName(null);
-				}
-				if (column == null)
-					throw new JRScheduleException(new Exception("No column to sort the report " + rptId + " by."));
+				String column = column(rptSetId, rptId, params, "sort");
 				String type = String.valueOf(params.get("sort_type"));
 				String[] sort = null;
 				if (!type.equals("2") && !type.equalsIgnoreCase("nosort"))
@@ -271,14 +284,106 @@ public class DesignServiceImpl implements DesignService
 				open.engine.setViewFilter(rptId, filter);
 				return;
 			}
+			case DRILL_TO:
+			case DRILL_DOWN:
+			case DRILL_UP:
+			{
+				Vector drill = (Vector)open.drills.get(rptId);
+				if (drill == null)
+					open.drills.put(rptId, drill = new Vector());
+				if (action.getOp() != DRILL_UP)
+				{
+					String column = column(rptSetId, rptId, params, "drill");
+					if (params.get("value") == null)
+						throw new JRScheduleException(new Exception("No value to drill the report " + rptId + " to."));
+					drill.addElement(new String[]{column, String.valueOf(params.get("value"))});
+				}
+				else if (drill.isEmpty())
+					throw new JRScheduleException(new Exception("The report " + rptId + " is not drilled."));
+				else
+					drill.removeElementAt(drill.size() - 1);
+				open.engine.setViewDrill(rptId, drill.isEmpty() ? null : (String[][])drill.toArray(new String[drill.size()][]));
+				return;
+			}
+			case INSERT_GROUP_ON_TABLE:
+			case REMOVE_GROUP_ON_TABLE:
+			case MODIFY_TABLE_GROUP:
+			{
+				Vector groups = (Vector)open.groups.get(rptId);
+				if (groups == null)
+					open.groups.put(rptId, groups = new Vector());
+				if (action.getOp() == MODIFY_TABLE_GROUP)
+				{
+					Vector infos = ((TableInfo)params.get("table_info")).getGroupInfos();
+					groups.removeAllElements();
+					for (int i = 0; i < infos.size(); i++)
+						groups.addElement(((GroupInfo)infos.elementAt(i)).getBLName());
+				}
+				else
+				{
+					String column = column(rptSetId, rptId, params, "group");
+					groups.removeElement(column);
+					if (action.getOp() == INSERT_GROUP_ON_TABLE)
+						groups.addElement(column);
+				}
+				open.engine.setViewGroups(rptId, groups.isEmpty() ? null : (String[])groups.toArray(new String[groups.size()]));
+				return;
+			}
+			case SUBMIT_FIELD_FORMAT_CONDITION:
+			{
+				Vector formats = (Vector)open.formats.get(rptId);
+				if (formats == null)
+					open.formats.put(rptId, formats = new Vector());
+				String column = column(rptSetId, rptId, params, "format");
+				for (int i = formats.size() - 1; i >= 0; i--)
+				{
+					if (((Object[])formats.elementAt(i))[0].equals(column))
+						formats.removeElementAt(i);
+				}
+				if (params.get("filter_expression") != null && params.get("color") != null)
+					formats.addElement(new Object[]{column, params.get("filter_expression"), params.get("color")});
+				open.engine.setViewFormats(rptId, formats.isEmpty() ? null : (Object[][])formats.toArray(new Object[formats.size()][]));
+				return;
+			}
 		}
 		throw new JRScheduleException(new Exception("The action " + action.getOp() + " can not be taken on the report " + rptId));
 	}
 
+	/**
+	 * The column of the action: its "column", else that of the field "inst_name".
+	 */
+	private String column(String rptSetId, String rptId, Hashtable params, String action) throws JRScheduleException
+	{
+		String column = (String)params.get("column");
+		if (column == null && params.get("inst_name") != null)
+		{
+			JetRptObject o = component(rptSetId, rptId, (String)params.get("inst_name"));
+			if (o instanceof JetRptDBField)
+				column = ((JetRptDBField)o).getColumnName(null);
+		}
+		if (column == null)
+			throw new JRScheduleException(new Exception("No column to " + action + " the report " + rptId + " by."));
+		return column;
+	}
+
+	/**
+	 * The drills of the report: the columns drilled, outer first, and the value of each (by level);
+	 * null when it is not drilled.
+	 */
 	public DrillPathInfo getDrillPathInfo(String rptSetId, String rptId, String viewName, String instName) throws JRScheduleException
 	{
 		component(rptSetId, rptId, instName);
-		throw new JRScheduleException(new Exception("The component " + instName + " of the report " + rptId + " has no drill path."));
+		Vector drill = (Vector)open(rptSetId).drills.get(rptId);
+		if (drill == null || drill.isEmpty())
+			return null;
+		String[] columns = new String[drill.size()];
+		Hashtable values = new Hashtable();
+		for (int i = 0; i < columns.length; i++)
+		{
+			columns[i] = ((String[])drill.elementAt(i))[0];
+			values.put(new Integer(i), new DbChar(((String[])drill.elementAt(i))[1]));
+		}
+		return new DrillPathInfo(DRILL_DOWN, columns, columns, columns, values);
 	}
 
 	public JetRptObject getObjectByInstName(String rptSetId, String rptId, String instName, String key) throws JRScheduleException

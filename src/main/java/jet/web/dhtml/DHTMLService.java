@@ -46,7 +46,10 @@ import jet.web.dhtml.lifecycle.impl.Life;
 import jet.web.dhtml.lifecycle.impl.LifeException;
 import jet.web.dhtml.lifecycle.impl.ReportRegister;
 import jet.web.dhtml.scene.Event;
+import jet.web.dhtml.scene.UIScene;
+import jet.web.dhtml.scene.filter.Editor;
 import jet.web.dhtml.scene.main.SessionScene;
+import jet.web.dhtml.scene.table.group.TableGroupEditor;
 import jet.web.dhtml.util.ActionParam;
 import jet.webreport.beans.Parameter;
 import jet.webreport.service.ParameterKit;
@@ -752,6 +755,8 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 			case DHTMLConstant.DRILL_UP:
 			case DHTMLConstant.INSERT_GROUP_ON_TABLE:
 			case DHTMLConstant.REMOVE_GROUP_ON_TABLE:
+			case DHTMLConstant.MODIFY_TABLE_GROUP:
+			case DHTMLConstant.SUBMIT_FIELD_FORMAT_CONDITION:
 				doReportAction(sheet, op, param);
 				break;
 			case DHTMLConstant.BUILD_SEARCH:
@@ -854,7 +859,9 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 
 	/**
 	 * Sort, filter, drill and group: the report service carries out the action on the sheet's
-	 * report (the request's values, with "rpt_set_id" and "rpt_name" of the sheet) and the sheet
+	 * report (the request's values, with "rpt_set_id" and "rpt_name" of the sheet; for
+	 * MODIFY_TABLE_GROUP the "table_info" of the group dialog "sceneid", which it closes, for
+	 * SUBMIT_FIELD_FORMAT_CONDITION the condition of the condition editor "sceneid") and the sheet
 	 * shows its first page again.
 	 */
 	private void doReportAction(DHTMLRptSheet sheet, int op, ActionParam param) throws Exception
@@ -881,6 +888,14 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 			params.put("filter_expression", DExpression.setConditions(null, new String[] { col }, new String[] { operate },
 					new Object[] { DHTMLUtil.unescape((String) param.get(DHTMLConstant.URI_VALUE)) },
 					new String[] { DHTMLConstant.END }, new String[] { DExpression.DbFiled }));
+		if (op == DHTMLConstant.MODIFY_TABLE_GROUP)
+		{
+			UIScene dialog = dialog(param, TableGroupEditor.class);
+			params.put("table_info", ((TableGroupEditor) dialog).getTableInfo());
+			dialog.destroy();
+		}
+		if (op == DHTMLConstant.SUBMIT_FIELD_FORMAT_CONDITION)
+			params.put("filter_expression", ((Editor) dialog(param, Editor.class)).toIExpression());
 		ds.doAction(sheet.new Action(op, params));
 		String instName = (String) param.get("inst_name");
 		if (instName != null && sheet.getDrillPathType(op) == 1)
@@ -889,6 +904,17 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 		if (sheet.getSearch() != null)
 			sheet.getSearch().refreshColumns();
 		showPage(sheet, 1);
+	}
+
+	/**
+	 * The dialog (scene) "sceneid" of the request's session, of that kind.
+	 */
+	private static UIScene dialog(ActionParam param, Class kind) throws JDException
+	{
+		UIScene dialog = ((DHTMLSession) param.get("session")).getSceneContainer().getUIScene((String) param.get("sceneid"));
+		if (!kind.isInstance(dialog))
+			throw new JDException(910000, new Object[] { "no dialog " + param.get("sceneid") });
+		return dialog;
 	}
 
 	/**

@@ -451,15 +451,16 @@ public class WebActLogic {
 				request.setAttribute(nextElement, result.get(nextElement));
 			}
 
-			// For every op except 27, pending DHTML exceptions send the request to the error page.
-			// No return follows, so the forward below is still attempted.
+			// For every op except 27, pending DHTML exceptions send the request to the error page,
+			// which shows them, instead of the view.
 			if (strOP != 27) {
 				Throwable[] exceptions = DHTMLUtil
 						.getAllDHTMLExceptions(request);
 
 				if ((exceptions != null) && (exceptions.length > 0)) {
 					DHTMLUtil
-							.sendToErrorpage(request, response, null, true, false);
+							.sendToErrorpage(request, response, exceptions[0], true, false);
+					return;
 				}
 			}
 

@@ -261,10 +261,12 @@ public final class ResourceKit {
 			properties.setProperty("jrs.cat_version",
 					String.valueOf(version1));
 			// If the catalog is not linked, or the folder is dynamic, a copy of the catalog is
-			// placed beside the report, unless it is already in the same catalog folder. A dynamic
-			// folder gets a plain file copy; otherwise the copy is deployed as a catalog node.
+			// placed beside the report, unless it is already in the same catalog folder or the
+			// catalog itself stands in the report's folder. A dynamic folder gets a plain file
+			// copy; otherwise the copy is deployed as a catalog node.
 			if (!linked || dynamic) {
-				if (!sameCatalog && !path.endsWith(".clx")) {
+				if (!sameCatalog && !path.endsWith(".clx")
+						&& !dirPath.equals(FileUtil.getFilePath(catalogName))) {
 					String catName = FileUtil.getFileName(catalogName);
 					if (dynamic) {
 						String source = getCatalogRealPath(user, catalogName,
