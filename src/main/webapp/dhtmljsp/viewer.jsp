@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.util.Iterator,java.util.Map,jet.datastream.JRObjectResult,jet.report.JetRptObject,jet.web.dhtml.DHTMLRptSheet,jet.web.dhtml.DHTMLService,jet.web.dhtml.scene.table.group.TableGroupEditor" %><%--
+<%@ page contentType="text/html; charset=UTF-8" import="jet.web.dhtml.DHTMLRptSheet,jet.web.dhtml.DHTMLService,jet.web.dhtml.DToolkit" %><%--
   The DHTML viewer: the current page of a report sheet (the dynamic resource page.html the
   service writes into the sheet's folder) with its navigation, search, export and close, and the
   dialogs of the report (scene events, op 137): its filter, its conditional formats, its groups.
@@ -14,15 +14,9 @@
 	Object cur = request.getAttribute("curpage");
 	Object total = request.getAttribute("totalpage");
 	String dialog = ctx + "/dhtml?op=137&" + q + "&event_src=&inst_name=" + java.net.URLEncoder.encode(rpt, "UTF-8") + "&random=" + System.nanoTime();
-	// the group dialog opens on an object of the page in the table
-	String table = null;
+	// the group dialog opens on an object of the page in a table
 	DHTMLRptSheet sheet = DHTMLService.getInstance().getDHTMLRptSheet(sid, rs, rpt);
-	for (Iterator it = sheet == null ? null : sheet.getRstObjMap().entrySet().iterator(); it != null && table == null && it.hasNext();) {
-		Map.Entry e = (Map.Entry) it.next();
-		Object template = ((JRObjectResult) e.getKey()).getTemplate();
-		if (template instanceof JetRptObject && TableGroupEditor.getTableByChild((JetRptObject) template) != null)
-			table = (String) e.getValue();
-	}
+	String table = sheet == null ? null : DToolkit.getTableObjectKey(sheet);
 %><!DOCTYPE html>
 <html>
 <head><meta charset="UTF-8"><title><%= request.getAttribute("displayname") != null ? request.getAttribute("displayname") : rpt %></title></head>
@@ -46,7 +40,7 @@
 </form>
 <a href="<%= dialog %>_1&event_type=activate_bsfilter_get_scene">Filter...</a>
 <a href="<%= dialog %>_2&event_type=filed_condition_format_dialog">Format...</a>
-<% if (table != null) { %><a href="<%= dialog %>_3&event_type=activate_insert_table_GC_get_scene&dsid=<%= table %>">Group...</a><% } %>
+<% if (table != null) { %><a href="<%= dialog %>_3&event_type=activate_insert_table_GC_get_scene&dsid=<%= table %>&bcname=<%= java.net.URLEncoder.encode(rpt, "UTF-8") %>">Group...</a><% } %>
 <a href="<%= ctx %>/dhtml?op=29&<%= q %>">Print</a>
 <a href="<%= ctx %>/dhtml?op=27&<%= q %>">Close</a>
 <% if ("2".equals(request.getAttribute("searchstatus"))) { %><b>Not found.</b><% } %>

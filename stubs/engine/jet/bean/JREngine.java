@@ -986,8 +986,8 @@ public class JREngine implements ReportEngineAPI
 
 	/**
 	 * Whether the row meets the condition: comparisons (=, <>, >, >=, <, <=, like, not like, in,
-	 * not in), is (not) null, (not) between, and their and, or and not. A reference is a column
-	 * of the row, a parameter its (first) value; an empty value is null.
+	 * not in), is (not) null, (not) between, and their and, or and not. A reference (or a formula)
+	 * is a column of the row, a parameter its (first) value; an empty value is null.
 	 */
 	private boolean holds(IExpression e, JetRptReport r, String[] names, String[] row) throws Exception
 	{
@@ -1063,6 +1063,8 @@ public class JREngine implements ReportEngineAPI
 		switch (x.expressionType())
 		{
 			case Expression.REFERENCE:
+			case Expression.FORMULA:
+				// a formula of a field's condition names the field, which shows the column of its name
 				return row[column(names, x.getName())];
 			case Expression.CONSTANT:
 				return x.getName() == null ? "" : x.getName();

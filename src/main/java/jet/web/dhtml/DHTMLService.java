@@ -644,7 +644,7 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 	void showPage(DHTMLRptSheet sheet, int pageNum) throws Exception
 	{
 		Communicator comm = getCommunicator(sheet);
-		if (pageNum == -1)
+		if (pageNum == -1 || pageNum > comm.getPageNum())
 			pageNum = comm.getPageNum();
 		sheet.setCurPageNum(pageNum);
 		byte[] html = sheet.exportReport(comm);

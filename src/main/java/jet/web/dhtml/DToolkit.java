@@ -1,13 +1,17 @@
 package jet.web.dhtml;
 
 import java.io.File;
+import java.util.Iterator;
+import java.util.Map;
 
 import jet.controls.JetObject;
 import jet.datastream.JRObjectResult;
+import jet.report.table.JetRptNewTable;
 import jet.reportset.JetRptReport;
 
 /**
- * Helpers of the DHTML sheets: their working files and the sub reports their objects lie in.
+ * Helpers of the DHTML sheets: their working files, the sub reports and tables their objects lie
+ * in.
  */
 public class DToolkit
 {
@@ -49,5 +53,23 @@ public class DToolkit
 		if (obj == null || obj.getInstName().equals(sheet.getRptId()))
 			return null;
 		return obj.getInstName();
+	}
+
+	/**
+	 * The key of an object of the sheet's page that lies in a table (the group dialog opens on
+	 * it), or null.
+	 */
+	public static String getTableObjectKey(DHTMLRptSheet sheet)
+	{
+		for (Iterator it = sheet.getRstObjMap().entrySet().iterator(); it.hasNext();)
+		{
+			Map.Entry e = (Map.Entry) it.next();
+			for (Object o = ((JRObjectResult) e.getKey()).getTemplate(); o instanceof JetObject; o = ((JetObject) o).getParent())
+			{
+				if (o instanceof JetRptNewTable)
+					return (String) e.getValue();
+			}
+		}
+		return null;
 	}
 }

@@ -27,7 +27,7 @@ import org.junit.Test;
 
 /**
  * The DHTML viewer's report service on the sample report set: opened with a parameter value, then
- * sorted and filtered by the viewer's actions.
+ * sorted and filtered by the viewer's actions; what it refuses to take.
  */
 public class DesignServiceImplTest {
 
@@ -118,9 +118,16 @@ public class DesignServiceImplTest {
 
 	@Test
 	public void refusesWhatItCanNotTake() throws Exception {
+		Hashtable drill = new Hashtable();
+		drill.put("column", "Product");
 		try {
-			service.doAction(action(44, new Hashtable()));
-			fail("a drill was taken on a report with no drill path");
+			service.doAction(action(44, drill));
+			fail("a drill to no value was taken");
+		} catch (JRScheduleException e) {
+		}
+		try {
+			service.doAction(action(45, new Hashtable()));
+			fail("a report not drilled was drilled up");
 		} catch (JRScheduleException e) {
 		}
 		Hashtable filter = new Hashtable();

@@ -2,7 +2,6 @@ package jet.server.servlets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,20 +10,23 @@ import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
 
 import jet.cs.CSUtil;
 import jet.server.ServerEnv;
 import jet.web.dhtml.DHTMLRptSet;
 import jet.web.dhtml.DHTMLRunReportlet;
 import jet.web.dhtml.DHTMLService;
-import jet.web.dhtml.DHTMLSession;
+import jet.web.dhtml.DHTMLUtil;
+import jet.web.dhtml.DToolkit;
 import jet.web.dhtml.DHTMLlet;
 import jet.web.dhtml.JHelplet;
 import jet.web.dhtml.WebActLogic;
 import jet.web.dhtml.lifecycle.impl.Life;
-import jet.web.dhtml.scene.Event;
-import jet.web.dhtml.scene.main.SessionScene;
+import jet.web.dhtml.pro.Value;
 import jet.web.dhtml.util.ActionParam;
+import jet.webreport.service.ResourceKit;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -32,11 +34,12 @@ import org.junit.Test;
 
 /**
  * The jobs of the DHTML viewer, behind the licence, driven with requests as a browser sends them
- * (WebClient): open the sample report through the entry servlet and page it, sort, filter and
- * search it, change its parameters, export and print it, read an OLE object beside its catalog,
- * publish it, open and close a filter dialog, close it and let one time out; the help pages;
- * then the rules requests are read by.
- * The viewer's page of a sheet is the dynamic resource page.html, fetched as the viewer page
+ * (WebClient): open the sample report through the entry servlet and page it, see a failed op's
+ * reason, sort, filter and search it, change its parameters, export and print it, read an OLE
+ * object beside its catalog, save it beside its catalog, filter, format and group it through the
+ * dialogs the viewer page opens (op 137, as their pages send them), drill and group it behind the
+ * web ad hoc flag, close it and let one time out; the help pages; then the rules requests are read
+ * by. The viewer's page of a sheet is the dynamic resource page.html, fetched as the viewer page
  * fetches it.
  */
 public class DHTMLViewerJobsTest {
@@ -72,7 +75,11 @@ public class DHTMLViewerJobsTest {
 		String rptname;
 
 		Viewer(String region) throws Exception {
-			WebClient.Answer open = client.get(entry, "/jrdhtml", REPORT + "&jrs.param$pRegion=" + region);
+			this(REPORT, region);
+		}
+
+		Viewer(String report, String region) throws Exception {
+			WebClient.Answer open = client.get(entry, "/jrdhtml", report + "&jrs.param$pRegion=" + region);
 			assertEquals(open.text(), 302, open.status);
 			String location = open.header("Location");
 			assertTrue(location, location.indexOf("/dhtmljsp/viewer.jsp?") >= 0);
@@ -89,6 +96,17 @@ public class DHTMLViewerJobsTest {
 
 		WebClient.Answer op(int op, String more) throws Exception {
 			return client.get(dhtml, "/dhtml", "op=" + op + "&" + ids() + (more == null ? "" : "&" + more));
+		}
+
+		/** The request of the op as DHTMLlet reads it, to hand to the service. */
+		ActionParam param(int op, String more) throws Exception {
+			return WebActLogic.parseRequest(client.request("GET", "/dhtml", "op=" + op + "&" + ids()
+					+ (more == null ? "" : "&" + more), null, new byte[0]));
+		}
+
+		/** An event of a dialog (op 137), with the random the dialog pages give each. */
+		WebClient.Answer event(String event) throws Exception {
+			return op(137, event + "&random=" + System.nanoTime());
 		}
 
 		/** A file of the sheet's folder, as the viewer fetches it. */
@@ -124,6 +142,19 @@ public class DHTMLViewerJobsTest {
 		v.op(24, "pagenum=2");
 		assertTrue(v.page().contains("Page 2 of 2"));
 		v.op(21, null);
+		assertTrue(v.page().contains("Page 1 of 2"));
+	}
+
+	@Test
+	public void aFailedOpShowsItsReasonAndTheOpsAfterItTheirView() throws Exception {
+		Viewer v = new Viewer("East");
+		assertEquals("/dhtmljsp/errorpage.jsp", v.op(24, "pagenum=x").forward);
+		// the error page shows the failure recorded (no JSP runs here: the next op shows it)
+		WebClient.Answer next = v.op(22, null);
+		assertEquals("/dhtmljsp/errorpage.jsp", next.forward);
+		Throwable[] shown = DHTMLUtil.getAllDHTMLExceptions(next.forwarded);
+		assertTrue(shown[0].getMessage(), shown[0].getMessage().contains("\"x\""));
+		assertEquals("/dhtmljsp/viewer.jsp", v.op(20, null).forward);
 		assertTrue(v.page().contains("Page 1 of 2"));
 	}
 
@@ -194,38 +225,97 @@ public class DHTMLViewerJobsTest {
 	}
 
 	@Test
-	public void publishTheReport() throws Exception {
+	public void saveTheReportBesideItsCatalog() throws Exception {
+		String catalog = ResourceKit.getCatalogRealPath("admin", "/SampleReports/SampleReports.cat", -1);
 		Viewer v = new Viewer("East");
 		v.op(82, "path=" + URLEncoder.encode("/SampleReports/SalesCopy.cls", "UTF-8"));
-		assertNotNull(jet.server.api.http.HttpUtil.getHttpRptServer().getResourceManager().getPathInfo("admin",
-				"/SampleReports/SalesCopy.cls"));
+		// the catalog stays as it is, not copied onto itself
+		assertEquals(catalog, ResourceKit.getCatalogRealPath("admin", "/SampleReports/SampleReports.cat", -1));
+		assertTrue(new File(catalog).length() > 0);
+		Viewer copy = new Viewer("jrs.catalog=/SampleReports/SampleReports.cat&jrs.report=/SampleReports/SalesCopy.cls", "West");
+		assertTrue(copy.page().contains("Sales of West"));
 	}
 
 	@Test
-	public void openAndCancelAFilterDialog() throws Throwable {
+	public void filterByTheFilterDialogWithAValuePickedInTheValuesDialog() throws Exception {
 		Viewer v = new Viewer("East");
-		DHTMLService service = DHTMLService.getInstance();
-		DHTMLSession session = service.getDHTMLSession(v.sessionid);
-		SessionScene scenes = (SessionScene) session.getSceneContainer();
-		Hashtable params = new Hashtable();
-		params.put("event_src", "");
-		params.put("event_type", "activate_bsfilter_get_scene");
-		params.put("inst_name", v.rptname);
-		params.put("random", "1");
-		params.put("session", session);
-		params.put("rptset", service.getDHTMLRptSet(v.sessionid, v.rptsetid));
-		params.put("rptsheet", service.getDHTMLRptSheet(v.sessionid, v.rptsetid, v.rptname));
-		Hashtable open = scenes.DispatchMessage(new Event(params));
-		assertEquals("scene/bsfilter/ui/editor.jsp", open.get("targeturi"));
-		String sceneid = (String) open.get("sceneid");
-		assertNotNull(scenes.getUIScene(sceneid));
+		WebClient.Answer open = v.event("event_src=&event_type=activate_bsfilter_get_scene&inst_name=" + v.rptname);
+		assertEquals("/dhtmljsp/scene/bsfilter/ui/editor.jsp", open.forward);
+		String dialog = (String) open.forwarded.getAttribute("sceneid");
+		String back = "back=" + URLEncoder.encode("event_src=&event_type=get_scene&sceneid=" + dialog, "UTF-8");
+		Map condition = (Map) ((List) ((Map) open.forwarded.getAttribute("mode_editor")).get("conditions")).get(0);
+		List columns = (List) ((Map) condition.get("columnTree")).get("children");
+		assertEquals("Product", ((Map) columns.get(1)).get("text"));
 
-		Hashtable cancel = new Hashtable();
-		cancel.put("event_src", sceneid);
-		cancel.put("type", "cancel");
-		cancel.put("random", "2");
-		assertEquals("scene/widget/closewindow.jsp", scenes.DispatchMessage(new Event(cancel)).get("targeturi"));
-		assertNull(scenes.getUIScene(sceneid));
+		String c = "event_src=" + condition.get("sceneid") + "&" + back;
+		assertEquals("/dhtmljsp/scene/filter/action/reflush_basic_conditon.jsp", v.event(c + "&type=change_col&value=1").forward);
+		String values = (String) v.event(c + "&type=select_value&idx=0").forwarded.getAttribute("sceneid");
+		WebClient.Answer list = v.event("event_src=&event_type=get_scene&sceneid=" + values + "&" + back);
+		assertEquals("/dhtmljsp/scene/dialog/action/select_values_dlg.jsp", list.forward);
+		Value sugar = (Value) ((List) list.forwarded.getAttribute("values")).get(3);
+		assertEquals("Sugar", sugar.get());
+		assertEquals("/dhtmljsp/scene/filter/action/on_select_values_ok.jsp", v.event("event_src=" + values
+				+ "&type=ok&size=1&v_0=Sugar&d_0=Sugar&t_0=" + sugar.getType() + "&" + back).forward);
+		assertEquals("/dhtmljsp/scene/bsfilter/action/ok.jsp", v.event("event_src=" + dialog + "&type=ok").forward);
+		v.op(20, null);
+		assertTrue(v.page(), v.page().contains("Sugar") && !v.page().contains("Tea") && v.page().contains("Page 1 of 1"));
+	}
+
+	@Test
+	public void formatAFieldByItsConditionalFormatDialog() throws Exception {
+		Viewer v = new Viewer("East");
+		WebClient.Answer open = v.event("event_src=&event_type=filed_condition_format_dialog&inst_name=" + v.rptname);
+		assertEquals("/dhtmljsp/scene/fieldConditionFormat/ui/editor.jsp", open.forward);
+		String editor = (String) open.forwarded.getAttribute("sceneid");
+		WebClient.Answer edit = v.event("event_src=" + editor + "&type=edit");
+		assertEquals("/dhtmljsp/scene/cffilter/ui/edit.jsp", edit.forward);
+		Map modeEditor = (Map) ((Map) edit.forwarded.getAttribute("editor")).get("mode_editor");
+		String c = "event_src=" + ((Map) ((List) modeEditor.get("conditions")).get(0)).get("sceneid");
+		v.event(c + "&type=change_col&value=3");
+		v.event(c + "&type=change_operate&value=2");
+		v.event(c + "&type=change_value&idx=0&value=60");
+		WebClient.Answer ok = v.event("event_src=" + editor + "&type=ok");
+		assertEquals("/dhtmljsp/scene/cffilter/action/on_ok.jsp", ok.forward);
+		assertEquals("Amount >= 60", ok.forwarded.getAttribute("sqlStatement"));
+		assertEquals("/dhtmljsp/viewer.jsp", v.op(150, "sceneid=" + editor + "&inst_name=Amount&color=red").forward);
+		String page = v.page();
+		assertTrue(page, page.contains("<td style=\"color:red\">120.00</td>") && page.contains("<td>45.50</td>"));
+	}
+
+	@Test
+	public void groupByTheGroupDialog() throws Exception {
+		Viewer v = new Viewer("East");
+		v.op(12, "col=Amount&sort_type=1");
+		String dsid = DToolkit.getTableObjectKey(DHTMLService.getInstance().getDHTMLRptSheet(v.sessionid, v.rptsetid, v.rptname));
+		WebClient.Answer open = v.event("event_src=&event_type=activate_insert_table_GC_get_scene&dsid=" + dsid + "&bcname=Sales");
+		assertEquals("/dhtmljsp/scene/table/group/action/open_group_editor_dlg.jsp", open.forward);
+		String dialog = (String) open.forwarded.getAttribute("sceneid");
+		assertEquals("/dhtmljsp/scene/table/group/ui/group_editor.jsp", v.event("event_src=&event_type=get_scene&sceneid=" + dialog).forward);
+		assertEquals("/dhtmljsp/scene/table/group/action/on_ok.jsp", v.event("event_src=" + dialog
+				+ "&type=onTableGroupDlgClickOK&groupSize=1&groupHash0=null&groupSort0=1&groupStyle0=0&groupBy0=Product").forward);
+		assertEquals("/dhtmljsp/viewer.jsp", v.op(165, "sceneid=" + dialog).forward);
+		// the groups come in the order their values first come, before the sort
+		String page = v.page();
+		assertTrue(page, page.indexOf("Tea") < page.indexOf("Coffee"));
+	}
+
+	@Test
+	public void drillAndGroupBehindTheWebAdHocFlag() throws Exception {
+		Viewer v = new Viewer("East");
+		// the licence refuses web ad hoc: the servlet answers the refusal
+		assertEquals("/dhtmljsp/actionjsp/alert.jsp", v.op(44, "col=Product&value=Tea").forward);
+		// behind the flag DHTMLlet hands the request to the viewer's service
+		DHTMLService service = DHTMLService.getInstance();
+		service.dispatch(v.param(44, "col=Product&value=Tea"));
+		assertTrue(v.page(), v.page().contains("Tea") && !v.page().contains("Coffee") && v.page().contains("Page 1 of 1"));
+		assertEquals("Product", service.ds.getDrillPathInfo(v.rptsetid, v.rptname, null, v.rptname).getGroupNames()[0]);
+		service.dispatch(v.param(45, null));
+		assertTrue(v.page(), v.page().contains("Coffee") && v.page().contains("Page 1 of 2"));
+
+		v.op(12, "col=Amount&sort_type=1");
+		assertTrue(v.page(), v.page().indexOf("Coffee") < v.page().indexOf("Tea"));
+		service.dispatch(v.param(70, "col=Product"));
+		assertTrue(v.page(), v.page().indexOf("Tea") < v.page().indexOf("Coffee"));
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class AbstractAction implements Action
     Properties props = this.E.getActionParameter().getAllParameters();
     // The session id is added to the same Properties object the action parameters come from, so it
     // travels with them.
-    props.setProperty("http_session", this.req.getRequestedSessionId());
+    props.setProperty("http_session", this.req.getSession().getId());
 
     if (props.containsKey("makeout"))
       this.makeout = ((Boolean) props.remove("makeout")).booleanValue();

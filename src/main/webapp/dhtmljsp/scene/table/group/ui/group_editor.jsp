@@ -10,7 +10,7 @@
 	String ok = "event_src=" + enc(scene) + "&type=onTableGroupDlgClickOK";
 %><!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>Group</title></head>
-<body><h1>Group</h1>
+<body><h1>Group <%= html(request.getAttribute("bcName")) %></h1>
 <p>Groups:<% for (Matcher m = Pattern.compile("displayName:\"([^\"]*)\"").matcher(String.valueOf(request.getAttribute("tableInfo"))); m.find();) { %> <%= html(m.group(1)) %><% } %></p>
 <form method="post" action="<%= html(event(request, ok + "&groupSize=1&groupHash0=null&groupSort0=1&groupStyle0=0", back)) %>">
 Group by <select name="groupBy0"><% for (int i = 0; i < columns.length; i++) { %><option value="<%= html(columns[i].getMappingName()) %>"><%= html(columns[i].getDisplayName()) %></option><% } %></select>
