@@ -259,6 +259,12 @@ public class DHTMLViewerJobsTest {
 		assertEquals("/dhtmljsp/scene/bsfilter/action/ok.jsp", v.event("event_src=" + dialog + "&type=ok").forward);
 		v.op(20, null);
 		assertTrue(v.page(), v.page().contains("Sugar") && !v.page().contains("Tea") && v.page().contains("Page 1 of 1"));
+
+		// OK with no condition drops the filter
+		open = v.event("event_src=&event_type=activate_bsfilter_get_scene&inst_name=" + v.rptname);
+		v.event("event_src=" + open.forwarded.getAttribute("sceneid") + "&type=ok");
+		v.op(20, null);
+		assertTrue(v.page(), v.page().contains("Tea") && v.page().contains("Page 1 of 2"));
 	}
 
 	@Test

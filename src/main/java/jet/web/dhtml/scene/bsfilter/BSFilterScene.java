@@ -19,8 +19,9 @@ import jet.web.dhtml.scene.bcfilter.BCFilterScene;
 /**
  * The browser filter dialog of a component of a sheet (event "activate_bsfilter_get_scene" with
  * the component "inst_name"): its editor offers the component's columns; "ok" has the report
- * service filter the component by the editor's expression (op FILTER, "filter_expression") and
- * sends the viewer to the sheet's first page, "cancel" closes it.
+ * service filter the component by the editor's expression (op FILTER, "filter_expression", or
+ * "filterclear" when it has no condition) and sends the viewer to the sheet's first page,
+ * "cancel" closes it.
  */
 public class BSFilterScene extends UIScene
 {
@@ -109,7 +110,12 @@ public class BSFilterScene extends UIScene
 			params.put("rpt_set_id", Z);
 			params.put("rpt_name", C);
 			params.put("inst_name", componentName);
-			params.put("filter_expression", editor.toIExpression());
+			// no condition drops the filter
+			IExpression filter = editor.toIExpression();
+			if (filter == null)
+				params.put("filterclear", "true");
+			else
+				params.put("filter_expression", filter);
 			B.ds.doAction(new IActionParameter()
 			{
 				public int getOp()
