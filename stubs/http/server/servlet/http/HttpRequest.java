@@ -511,7 +511,7 @@ public class HttpRequest implements HttpServletRequest {
 	}
 
 	public ServletContext getServletContext() {
-		return null;
+		return server.getServletContext();
 	}
 
 	public AsyncContext startAsync() {

@@ -65,10 +65,38 @@ public class HttpResponse implements HttpServletResponse {
 		this.request = request;
 	}
 
+	/** whether the response is kept for the access log (getLog) */
+	private boolean logging = false;
+
+	public void setLogging(boolean logging) {
+		this.logging = logging;
+	}
+
+	/**
+	 * The response as the access log takes it: the status line, the headers, a blank line and the
+	 * body; empty unless setLogging(true) was called.
+	 */
+	public byte[] getLog() {
+		if (!logging)
+			return new byte[0];
+		StringBuffer head = new StringBuffer("HTTP/1.1 " + status + "\r\n");
+		for (Iterator it = headers.keySet().iterator(); it.hasNext();) {
+			String name = (String) it.next();
+			head.append(name).append(": ").append(headers.getFirst(name)).append("\r\n");
+		}
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		try {
+			log.write(head.append("\r\n").toString().getBytes("ISO-8859-1"));
+		} catch (IOException e) {
+		}
+		log.write(body.toByteArray(), 0, body.size());
+		return log.toByteArray();
+	}
+
 	/**
 	 * Sends the status, the headers and the body kept; the exchange is closed.
 	 */
-	void finish() {
+	public void finish() {
 		try {
 			if (!committed)
 				send();
@@ -85,7 +113,7 @@ public class HttpResponse implements HttpServletResponse {
 		committed = true;
 		HttpSession session = request.getSession(false);
 		if (session != null && !session.getId().equals(request.getRequestedSessionId()))
-			addHeader("Set-Cookie", "JSESSIONID=" + session.getId() + "; Path=/; HttpOnly");
+			headers.add("Set-Cookie", "JSESSIONID=" + session.getId() + "; Path=/; HttpOnly");
 		if (contentType != null)
 			headers.set("Content-Type", getContentType());
 		if (!KeepAliveInitValue)

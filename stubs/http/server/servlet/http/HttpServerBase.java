@@ -230,6 +230,13 @@ public abstract class HttpServerBase {
 		}
 	}
 
+	/**
+	 * The context of the servlets; none here.
+	 */
+	public ServletContext getServletContext() {
+		return null;
+	}
+
 	public Servlet getServlet(String name) {
 		return loader == null ? null : loader.getServlet(name);
 	}
@@ -311,7 +318,7 @@ public abstract class HttpServerBase {
 		}
 
 		public ServletContext getServletContext() {
-			return null;
+			return HttpServerBase.this.getServletContext();
 		}
 
 		public void setMaxInactiveInterval(int interval) {

@@ -11,6 +11,9 @@ import jet.server.api.cluster.Member;
 import jet.server.api.cluster.ReportMember;
 import jet.server.cluster.ClusterEnv;
 import jet.server.cluster.core.ClusterServer;
+import jet.server.cluster.core.JRView;
+import jet.server.cluster.core.MemberListener;
+import jet.server.cluster.core.MemberListenerAdapter;
 import jet.server.cluster.core.MemberService;
 import jet.server.db.core.GlobalDataService;
 import jet.server.intf.jrs.MemberMonitor;
@@ -27,6 +30,11 @@ public class JRClusterService implements ClusterService{
 	public JRMemberTable clusterTable = null;
 
 	private MemberService memberService = null;
+
+	/** the admin server (the coordinator) of the last view, and whether it crashed out of it */
+	private JRMember adminMember = null;
+	private boolean adminCrashed = false;
+	private MemberListener adminListener = null;
 		
 	private String localHost = null;
 	private int localPort = -1;
@@ -51,6 +59,31 @@ public class JRClusterService implements ClusterService{
 			loadBalancer = createLoadBalancer();
 		} catch (RemoteException e) {
 			throw new ClusterException(650003);
+		}
+		adminMember = memberService.getCoordinator();
+		adminListener = new MemberListenerAdapter() {
+			public void viewAccepted(JRView view) {
+				checkAdminServer(view);
+			}
+		};
+		memberService.addMemberListener(adminListener);
+	}
+
+	/**
+	 * A view without the admin server, which crashed out of the cluster (it did not shut down),
+	 * starts the failover: the backup service of this server, if it is the backup server, is told
+	 * to upgrade it to the admin server. The new view's coordinator is the admin server then.
+	 */
+	private void checkAdminServer(JRView view) {
+		adminCrashed = adminMember != null
+				&& memberService.getCrashedMembers().contains(Integer.valueOf(adminMember.getID()));
+		adminMember = view.getCoordinator();
+		if (adminCrashed && ServerEnv.backupService != null) {
+			try {
+				ServerEnv.backupService.startUpgrading();
+			} catch (RemoteException e) {
+				ServiceLogger.logError(e);
+			}
 		}
 	}
 	
@@ -112,6 +145,7 @@ public class JRClusterService implements ClusterService{
 		if (clusterTable != null) {
 			clusterTable.close();
 		}
+		memberService.removeMemberListener(adminListener);
 	}
 
 	/**
@@ -202,8 +236,11 @@ public class JRClusterService implements ClusterService{
 	public void removeLocalMember() throws ClusterException{
 	}
 
+	/**
+	 * Whether the admin server crashed out of the cluster in the last view change.
+	 */
 	public boolean isAdminServerCrashed() {
-		return false;
+		return adminCrashed;
 	}
 
 	public boolean isTaskQueueFull(int mod) {

@@ -1068,6 +1068,8 @@ public class JRRptServer implements ClusteredServer, RptServer,
 
 				RemoteObjectFactory.register("RemoteRptServer",
 						remoteRptServer);
+				// the web tiers of this server check their users through it
+				UserDataToolkit.promoteSecurityAdapter();
 			}
 
 			if (jet.server.ServerEnv.isRMIMonitorEnable()) {

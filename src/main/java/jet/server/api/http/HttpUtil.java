@@ -42,7 +42,8 @@ public class HttpUtil extends BaseHttpUtil
 	 * Starts the report server once: the server environment is prepared and built from the
 	 * properties (which may hold the servlet context under jreport.context), then the HTTP report
 	 * server is made, initialized and started. A failure of init or start (the licence check)
-	 * leaves no server, so a later call tries again.
+	 * leaves no server, so a later call tries again. In the RMI-integrate mode (jrs.remote.host)
+	 * the server is the one at that host and RMI port (jrs.remote.rmiport), reached over RMI.
 	 */
 	public static synchronized void initEnv(Properties props)
 	{
@@ -53,6 +54,17 @@ public class HttpUtil extends BaseHttpUtil
 			ServerEnvBuilder.build(props);
 		} catch (Exception e) {
 			ServiceLogger.logError(e);
+		}
+		if (isRemoteServer()) {
+			try {
+				RemoteObjectFactory.initAuthInfo(System.getProperty(ServerEnvBuilder.RPT_HOME, "."));
+				httpRptServer = jet.server.jrrmisvr.http.JRHttpRptServer.connect(System.getProperty("jrs.remote.host"),
+						CSUtil.parseInt(System.getProperty("jrs.remote.rmiport"), 1129));
+				envProps = props;
+			} catch (Exception e) {
+				ServiceLogger.logError(e);
+			}
+			return;
 		}
 		JRHttpRptServer server = new JRHttpRptServer();
 		// the services made during init and start (the on-demand list clearer of the session
@@ -136,10 +148,12 @@ public class HttpUtil extends BaseHttpUtil
 	}
 
 	/**
-	 * Whether the server checks users and permissions.
+	 * Whether the server checks users and permissions; a remote server (jrs.remote.host) is asked.
 	 */
 	public static boolean isSecure()
 	{
+		if (isRemoteServer())
+			return ((jet.server.jrrmisvr.JRUserSessionManager) getHttpRptServer().getHttpUserSessionManager()).needSecurity();
 		return ServerEnv.needSecurity();
 	}
 

@@ -1,10 +1,13 @@
 package jet.server.jrc.security;
 
 import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
 import java.security.acl.Permission;
 import java.util.Vector;
 
+import jet.cs.CSUtil;
 import jet.cs.jacl.JPermissionImpl;
+import jet.server.ServerEnv;
 import jet.server.api.exception.NoSuchUserException;
 import jet.server.api.exception.UnknownResource;
 import jet.server.intf.security.Group;
@@ -16,10 +19,17 @@ import jet.server.log.ServiceLogger;
 
 /**
  * Answers the security questions of other servers and of the scheduler from the realms of this
- * server.
+ * server. It is exported (on the fixed RMI port, if one is set), so that other servers reach it.
  */
-public class SecurityAdapterImpl implements SecurityAdapter
+public class SecurityAdapterImpl extends UnicastRemoteObject implements SecurityAdapter
 {
+    private static final long serialVersionUID = 1L;
+
+    public SecurityAdapterImpl() throws RemoteException
+    {
+        super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
+    }
+
     public String getPassword(String realm, String userName) throws RemoteException
     {
         String key = userName + "$password";

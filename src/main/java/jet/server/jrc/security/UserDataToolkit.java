@@ -1,5 +1,6 @@
 package jet.server.jrc.security;
 
+import java.rmi.RemoteException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
@@ -74,7 +75,14 @@ public class UserDataToolkit
             getSecurityService(realm);
             if(buildTree)
                 getResourceManager(realm);
-            securityAdapter = new SecurityAdapterImpl();
+            try
+            {
+                securityAdapter = new SecurityAdapterImpl();
+            }
+            catch(RemoteException e)
+            {
+                ServiceLogger.logError(e);
+            }
         }
     }
 
@@ -196,9 +204,9 @@ public class UserDataToolkit
 
     /**
      * Makes the security adapter of this node the one other servers reach, when this node takes
-     * over the shared memory.
+     * over the shared memory or serves RMI clients.
      */
-    public static void promoteSecurityAdapter()
+    public static void promoteSecurityAdapter() throws RemoteException
     {
         if(securityAdapter == null)
             securityAdapter = new SecurityAdapterImpl();

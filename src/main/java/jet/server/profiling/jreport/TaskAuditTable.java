@@ -7,7 +7,6 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import jet.server.api.db.Database;
 import jet.server.db.core.DatabaseImpl;
@@ -15,8 +14,8 @@ import jet.server.db.core.DatabaseImpl;
 /**
  * The audit records of the tasks in the profiling database (table TASKAUDIT): one row a task,
  * with its STATUS (the state codes of the task manager: 1 to 3 waiting, 4 to 8 running, 9
- * completed, 10 failed) and SUBMIT_TIME. Each record is given as Properties of its columns. With
- * no profiling database there are no records.
+ * completed, 10 failed) and SUBMIT_TIME. Each record is given as a TaskAuditRecord (the Properties of
+ * its columns). With no profiling database there are no records.
  */
 public class TaskAuditTable
 {
@@ -61,7 +60,7 @@ public class TaskAuditTable
 				ResultSet rs = ps.executeQuery();
 				ResultSetMetaData md = rs.getMetaData();
 				while (rs.next()) {
-					Properties p = new Properties();
+					TaskAuditRecord p = new TaskAuditRecord();
 					for (int i = 1; i <= md.getColumnCount(); i++) {
 						String v = rs.getString(i);
 						if (v != null)

@@ -1,29 +1,33 @@
 package jet.server.cluster.blocks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import jet.server.OtherJvm;
+import jet.server.ServerEnv;
+import jet.server.api.cluster.ClusterService;
 import jet.server.api.cluster.ReportMember;
 import jet.server.cluster.ClusterTestMember;
 import jet.server.cluster.core.ClusterServer;
 import jet.server.cluster.core.MemberService;
 import jet.server.intf.jrs.ClusterListener;
+import jet.server.jrc.JRBackupService;
 import jet.server.jrc.JRClusterService;
 import jet.server.jrc.JRMember;
+import jet.server.jrserver.JRRptServer;
+import jet.server.jrserver.http.JRHttpRptServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,32 +35,24 @@ import org.junit.Test;
 /**
  * Two members on loopback: this JVM starts the cluster as ServerEnv does after the licence check,
  * a second JVM joins; both see one view and one shared map, and a member that leaves is taken
- * out of the view without being counted as crashed.
+ * out of the view without being counted as crashed. When the admin server (the first member)
+ * crashes, a backup server takes over.
  */
 public class ClusterJoinTest
 {
-    private Process other;
-    private final LinkedBlockingQueue lines = new LinkedBlockingQueue();
-    private final StringBuffer output = new StringBuffer();
+    private OtherJvm other;
 
     @After
     public void tearDown() throws Exception
     {
         if (other != null)
-            other.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+            other.destroy();
         ClusterTestMember.tearDown();
     }
 
     private String nextLine(String prefix) throws InterruptedException
     {
-        long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end)
-        {
-            String line = (String) lines.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
-            if (line != null && line.startsWith(prefix))
-                return line;
-        }
-        throw new AssertionError("no line " + prefix + " from the second member, which printed:\n" + output);
+        return other.nextLine(prefix);
     }
 
     private static void waitFor(String what, Set expected, MemberService ms) throws InterruptedException
@@ -69,40 +65,9 @@ public class ClusterJoinTest
 
     private PrintWriter startOther(String hosts, int otherRmi, int otherJg) throws Exception
     {
-        List cmd = new ArrayList();
-        cmd.add(new File(System.getProperty("java.home"), "bin" + File.separator + "java").getPath());
-        for (Iterator it = java.lang.management.ManagementFactory.getRuntimeMXBean().getInputArguments().iterator(); it.hasNext();)
-        {
-            String arg = (String) it.next();
-            if (arg.startsWith("-Xbootclasspath"))
-                cmd.add(arg);
-        }
-        cmd.addAll(Arrays.asList(new String[] { "-cp", System.getProperty("java.class.path"),
-                ClusterMemberMain.class.getName(), ClusterTestMember.home(), "2",
-                String.valueOf(otherRmi), String.valueOf(otherJg), hosts }));
-        other = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        final BufferedReader out = new BufferedReader(new InputStreamReader(other.getInputStream()));
-        Thread reader = new Thread()
-        {
-            public void run()
-            {
-                try
-                {
-                    String line;
-                    while ((line = out.readLine()) != null)
-                    {
-                        output.append(line).append('\n');
-                        lines.add(line);
-                    }
-                }
-                catch (Exception e)
-                {
-                }
-            }
-        };
-        reader.setDaemon(true);
-        reader.start();
-        return new PrintWriter(other.getOutputStream(), true);
+        other = new OtherJvm(new String[0], ClusterMemberMain.class.getName(), new String[] { ClusterTestMember.home(),
+                "2", String.valueOf(otherRmi), String.valueOf(otherJg), hosts });
+        return other.input();
     }
 
     /*
@@ -187,7 +152,7 @@ public class ClusterJoinTest
         nextLine("STARTED");
         waitFor("one view on both members", ids(new int[] { 1, 2 }), ms);
 
-        other.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+        other.destroy();
         waitFor("the dead member", ids(new int[] { 1 }), ms);
         assertEquals(ids(new int[] { 2 }), ms.getCrashedMembers());
     }
@@ -216,7 +181,7 @@ public class ClusterJoinTest
         try
         {
             assertEquals(2, cs.getActiveMembers().length);
-            other.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+            other.destroy();
             long end = System.currentTimeMillis() + 60000;
             while (removed.isEmpty() && System.currentTimeMillis() < end)
                 Thread.sleep(100);
@@ -227,6 +192,52 @@ public class ClusterJoinTest
         }
         finally
         {
+            cs.quit();
+        }
+    }
+    @Test
+    public void aBackupServerTakesOverFromTheAdminServerThatCrashed() throws Exception
+    {
+        int otherRmi = ClusterTestMember.freePort();
+        int otherJg = ClusterTestMember.freePort();
+        String hosts = "127.0.0.1[" + ClusterTestMember.JGROUPS_PORT + "],127.0.0.1[" + otherJg + "]";
+        // the admin server: the first member, in its own JVM; this member joins it
+        startOther(hosts, otherRmi, otherJg);
+        nextLine("STARTED");
+        ClusterTestMember.setUp(1, ClusterTestMember.RMI_PORT, ClusterTestMember.JGROUPS_PORT, hosts);
+        ClusterServer.startup();
+        MemberService ms = ClusterServer.getMemberService();
+        waitFor("one view on both members", ids(new int[] { 1, 2 }), ms);
+        final JRClusterService cs = new JRClusterService(ClusterTestMember.LOOPBACK, ClusterTestMember.RMI_PORT, 1);
+        assertEquals(2, ((JRMember) cs.getAdminMember()).getID());
+        // this member is a backup server, as ServerEnv and JRRptServer.init make one; its report
+        // server records the take-over
+        final LinkedBlockingQueue promoted = new LinkedBlockingQueue();
+        JRRptServer backup = new JRHttpRptServer()
+        {
+            public ClusterService getClusterService()
+            {
+                return cs;
+            }
+
+            public synchronized void rebuildShareMemoryNode()
+            {
+                promoted.add(Boolean.valueOf(cs.isAdminServerCrashed()));
+            }
+        };
+        ServerEnv.backupService = new JRBackupService(true);
+        try
+        {
+            ServerEnv.backupService.setRptServer(backup);
+            assertFalse(cs.isAdminServerCrashed());
+            other.destroy();
+            assertEquals(Boolean.TRUE, promoted.poll(60, TimeUnit.SECONDS));
+            assertEquals(1, ((JRMember) cs.getAdminMember()).getID());
+        }
+        finally
+        {
+            UnicastRemoteObject.unexportObject(ServerEnv.backupService, true);
+            ServerEnv.backupService = null;
             cs.quit();
         }
     }

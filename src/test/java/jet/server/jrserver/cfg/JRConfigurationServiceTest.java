@@ -14,7 +14,8 @@ import jet.server.ServerEnv;
 import org.junit.Test;
 
 /**
- * The admin's service settings go to bin/server.properties and are read back from it.
+ * The admin's service settings go to bin/server.properties and are read back from it; the cache
+ * settings reach the caches of the engine.
  */
 public class JRConfigurationServiceTest {
 
@@ -62,5 +63,27 @@ public class JRConfigurationServiceTest {
         assertFalse(cfg.setServletPropertyFileName(new File("no-such-servlet.properties").getPath()));
         assertEquals("8080", file().getProperty("httpserver.port"));
         assertEquals(handlers, new JRConfigurationService().getMaxNumberOfHandler());
+    }
+
+    @Test
+    public void cacheSettingsReachTheEngineCaches() throws Exception {
+        jet.server.api.admin.cfg.ConfigurationCache cache = ReportHomeFixture.server().getAdminService()
+                .getConfigService().getConfigurationCache();
+        int size = cache.getMaxCacheCatalogSize();
+        java.util.Vector catalog = new java.util.Vector();
+        catalog.add(ReportHomeFixture.home() + "jreports" + File.separator + "SampleReports" + File.separator
+                + "SampleReports.cat");
+        try {
+            cache.setMaxCacheCatalogSize(0);
+            assertEquals(0, cache.getMaxCacheCatalogSize());
+            // a cache of no catalogs takes none
+            assertFalse(cache.setCachedCatalogs(catalog));
+            cache.setMaxCacheCatalogSize(5);
+            assertTrue(cache.setCachedCatalogs(catalog));
+            assertEquals(1, cache.getCachedCatalogs().size());
+        } finally {
+            cache.unloadCatalogs(catalog);
+            cache.setMaxCacheCatalogSize(size);
+        }
     }
 }

@@ -32,6 +32,8 @@ public class HttpMonitorServerTest {
 
     private static int port;
 
+    private static int rmiPort;
+
     private static int freePort() throws Exception {
         ServerSocket s = new ServerSocket(0);
         int p = s.getLocalPort();
@@ -62,23 +64,19 @@ public class HttpMonitorServerTest {
         // the report server watched, with its monitor service on an RMI port of this machine
         ReportHomeFixture.server();
         String home = ReportHomeFixture.start();
-        int rmiPort = freePort();
+        rmiPort = freePort();
         System.setProperty("java.rmi.server.hostname", "127.0.0.1");
         RemoteObjectFactory.quit();
         assertTrue(RemoteObjectFactory.init(rmiPort, home));
         RemoteObjectFactory.register("RemoteMonitorService",
                 new JRRemoteMonitorService(ReportHomeFixture.server()));
 
+        // the events of the server go to subscribers on other hosts, as with server.rmimonitor.enable
+        jet.server.event.publisher.PublishService.getInstance().registerToManager();
+
         File monitorHome = File.createTempFile("monitorhome", "");
         monitorHome.delete();
         copy(new File("monitorhome"), monitorHome);
-        File bin = new File(monitorHome, "bin");
-        FileOutputStream map = new FileOutputStream(new File(bin, "mapping.properties"));
-        map.write("/login=login\n".getBytes("ISO-8859-1"));
-        map.close();
-        FileOutputStream servlets = new FileOutputStream(new File(bin, "servlet.properties"));
-        servlets.write(("servlet.login.code=" + MonitorLoginServlet.class.getName() + "\n").getBytes("ISO-8859-1"));
-        servlets.close();
         System.setProperty("monitor.home", monitorHome.getPath());
 
         port = freePort();
@@ -98,6 +96,10 @@ public class HttpMonitorServerTest {
     }
 
     private static HttpURLConnection get(String path, String authorization) throws Exception {
+        return get(port, path, authorization);
+    }
+
+    private static HttpURLConnection get(int port, String path, String authorization) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
         if (authorization != null)
             c.setRequestProperty("Authorization", authorization);
@@ -169,6 +171,10 @@ public class HttpMonitorServerTest {
         assertEquals(1, tasks.getAllFailedTasks().size());
     }
 
+    private static String admin() throws Exception {
+        return "Basic " + java.util.Base64.getEncoder().encodeToString("admin:admin".getBytes("ISO-8859-1"));
+    }
+
     @Test
     public void logInWithAnAdministratorOfTheWatchedRealm() throws Exception {
         HttpURLConnection anonymous = get("/login", null);
@@ -178,8 +184,86 @@ public class HttpMonitorServerTest {
         HttpURLConnection wrong = get("/login", "Basic " + java.util.Base64.getEncoder().encodeToString("admin:wrong".getBytes("ISO-8859-1")));
         assertEquals(401, wrong.getResponseCode());
 
-        HttpURLConnection admin = get("/login", "Basic " + java.util.Base64.getEncoder().encodeToString("admin:admin".getBytes("ISO-8859-1")));
+        HttpURLConnection admin = get("/login", admin());
         assertEquals(200, admin.getResponseCode());
-        assertEquals("monitoring", text(admin));
+        assertTrue(text(admin).contains("href=\"tasks?export=finished\""));
+        // every page of the monitor asks for the log-in
+        assertEquals(401, get("/tasks", null).getResponseCode());
+    }
+
+    @Test
+    public void theTaskTablesFollowTheServersTasksAndTheAuditExportsAsCsv() throws Exception {
+        // the audit records the export reads are kept with server.profiling.enable
+        jet.server.profiling.ProfilingServiceImpl profiling = jet.server.profiling.ProfilingServiceImpl.newInstance();
+        try {
+            // the first look starts the task monitor, which follows the server's task events
+            assertTrue(text(get("/tasks", admin())).contains("Finished (0)"));
+            java.util.Properties p = new java.util.Properties();
+            p.put("jrs.param$pRegion", "West");
+            p.put("jrs.task_class", "jet.server.schedule.jrtasks.RunRptTask");
+            p.put("jrs.catalog", "/SampleReports/SampleReports.cat");
+            p.put("jrs.report", "/SampleReports/SalesByRegion.cls");
+            p.put("jrs.to_disk", "true");
+            p.put("jrs.to_html", "true");
+            p.put("jrs.html_dir", new File(ReportHomeFixture.home(), "temp").getPath() + File.separator);
+            p.put("jrs.html", "monitored.html");
+            ReportHomeFixture.server().runTask("admin", p);
+
+            String page = "";
+            String csv = "";
+            long end = System.currentTimeMillis() + 30000;
+            while (System.currentTimeMillis() < end && !(page.contains("Finished (1)") && csv.contains("SalesByRegion"))) {
+                Thread.sleep(200);
+                page = text(get("/tasks", admin()));
+                csv = text(get("/tasks?export=finished", admin()));
+            }
+            assertTrue(page, page.contains("Finished (1)") && page.contains("Waiting (0)") && page.contains("Running (0)"));
+            assertTrue(page, page.contains("<td>/SampleReports/SalesByRegion.cls</td><td>/SampleReports/SampleReports.cat</td>"
+                    + "<td>admin</td><td>Completed</td>"));
+            assertTrue(csv, csv.contains("\"/SampleReports/SalesByRegion.cls\"\t\"/SampleReports/SampleReports.cat\"\t\"Schedule\"\t\"Completed\""));
+            assertTrue(get("/tasks?export=finished", admin()).getContentType().startsWith("text/csv"));
+            assertEquals(404, get("/tasks?export=none", admin()).getResponseCode());
+        } finally {
+            profiling.destroy();
+        }
+    }
+
+    @Test
+    public void theClusterPageListsTheServersWatched() throws Exception {
+        // a server without a cluster is listed alone
+        String page = text(get("/cluster", admin()));
+        jet.server.jrc.JRMember self = jet.server.cluster.ClusterEnv.getMember();
+        assertTrue(page, page.contains("<td>" + self.getHost() + "</td><td>" + self.getPort() + "</td>"));
+    }
+
+    @Test
+    public void theStandaloneMonitorStartsOnItsHome() throws Exception {
+        File home = File.createTempFile("monitorhome", "");
+        home.delete();
+        copy(new File("monitorhome"), home);
+        int standalonePort = freePort();
+        ExProperties settings = new ExProperties();
+        settings.load(new File(home, "bin/monitor.properties").getPath());
+        settings.setProperty("monitor.service.port", standalonePort);
+        settings.setProperty("monitor.server.rmiport", rmiPort);
+        settings.save(new File(home, "bin/monitor.properties").getPath(), null);
+        jet.server.OtherJvm standalone = new jet.server.OtherJvm(new String[] { "monitor.home=" + home.getPath() },
+                jet.server.monitor.JREntMonServer.class.getName(), new String[0]);
+        try {
+            long end = System.currentTimeMillis() + 30000;
+            int code = 0;
+            while (code != 200 && System.currentTimeMillis() < end) {
+                Thread.sleep(200);
+                try {
+                    code = get(standalonePort, "/", null).getResponseCode();
+                } catch (java.io.IOException e) {
+                }
+            }
+            assertEquals(standalone.output(), 200, code);
+            // it watches the report server of its settings
+            assertTrue(text(get(standalonePort, "/login", admin())).contains("href=\"tasks\""));
+        } finally {
+            standalone.destroy();
+        }
     }
 }

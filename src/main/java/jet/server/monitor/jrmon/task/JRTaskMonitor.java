@@ -9,7 +9,14 @@ import java.util.Properties;
 import java.util.Vector;
 
 import jet.server.api.profiling.AuditTaskRecord;
+import jet.server.event.EventHandler;
+import jet.server.event.Selector;
+import jet.server.event.SelectorImpl;
+import jet.server.event.Subscriber;
+import jet.server.event.TopicEvent;
+import jet.server.event.subscriber.SubscribeService;
 import jet.server.intf.jrs.RemoteMonitorService;
+import jet.server.jrserver.JRTaskAuditor;
 import jet.server.log.ServiceLogger;
 import jet.server.monitor.api.MonitorService;
 import jet.server.monitor.api.task.TaskInfo;
@@ -64,6 +71,7 @@ public class JRTaskMonitor implements TaskMonitor {
     private TaskMonitorThread monitorThread = null;
     private long serverTimeOffset = 0;
     private Hashtable statistics = null;
+    private Subscriber subscriber = null;
 
     public JRTaskMonitor() {
     }
@@ -944,6 +952,7 @@ public class JRTaskMonitor implements TaskMonitor {
 
         this.monitorThread = new TaskMonitorThread(this);
         ((TaskMonitorThread) this.monitorThread).start();
+        subscribe();
         // The flag is set only after the monitor thread has been started, so isStarted() stays
         // false if thread creation throws.
         this.started = true;
@@ -961,7 +970,37 @@ public class JRTaskMonitor implements TaskMonitor {
 
     public void stop() {
         ((TaskMonitorThread) this.monitorThread).stopRun();
+        if (subscriber != null) {
+            subscriber.destroy();
+            subscriber = null;
+        }
         this.started = false;
+    }
+
+    /**
+     * Subscribes to the task events of the server (topic TaskAuditor, on its RMI port), each of
+     * which addTask applies, once; a failed subscription is logged and leaves the tables as they are.
+     */
+    private void subscribe() {
+        if (subscriber != null) {
+            return;
+        }
+        Subscriber sub = SubscribeService.newInstance().createSubscriber(monitorService.getHost(),
+                monitorService.getPort(), new EventHandler() {
+                    public void process(TopicEvent event) {
+                        addTask(event.getType(), (Properties) event.getData());
+                    }
+                });
+        Selector selector = new SelectorImpl(JRTaskAuditor.TASK_TOPIC, 10);
+        selector.enableAll();
+        sub.addSelector(selector);
+        try {
+            sub.activate();
+            subscriber = sub;
+        } catch (Exception e) {
+            ServiceLogger.logError(e);
+            sub.destroy();
+        }
     }
 
     public boolean isStarted() {

@@ -1,0 +1,202 @@
+package jet.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Hashtable;
+import java.util.Properties;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import jet.JSvrResource;
+import jet.server.api.http.HttpRptServer;
+import jet.server.api.http.HttpUtil;
+import jet.server.cluster.ClusterTestMember;
+import jet.server.jrrmisvr.http.JRHttpUserSessionManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The report server started on its own (JREntServer), in a JVM of its own: behind the licence
+ * (StandaloneServerMain), it serves its servlets on the built-in HTTP server, and a web tier in
+ * this JVM, in the RMI-integrate mode (jrs.remote.host), works through its RMI server; without a
+ * licence its start ends in the refusal.
+ */
+public class JREntServerTest {
+
+    private static final String CAT = "/SampleReports/SampleReports.cat";
+    private static final String RPT = "/SampleReports/SalesByRegion.cls";
+
+    private static OtherJvm server;
+    private static int rmiPort = ClusterTestMember.freePort();
+    private static int httpPort = ClusterTestMember.freePort();
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = new OtherJvm(new String[] { "reporthome=" + System.getProperty("reporthome", "reporthome") },
+                StandaloneServerMain.class.getName(), new String[] { String.valueOf(rmiPort), String.valueOf(httpPort) });
+        server.nextLine("STARTED");
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.destroy();
+    }
+
+    private static HttpURLConnection get(int port, String path, String cookie) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+        c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("admin:admin".getBytes()));
+        if (cookie != null)
+            c.setRequestProperty("Cookie", cookie);
+        return c;
+    }
+
+    private static String text(HttpURLConnection c) throws Exception {
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return in == null ? "" : new String(in.readAllBytes(), "UTF-8");
+    }
+
+    @Test
+    public void theServletsAnswerOnTheBuiltInHttpServer() throws Exception {
+        // the first request of a new HTTP session is asked to sign in; the next one passes
+        HttpURLConnection first = get(httpPort, "/jrserver?jrs.cmd=jrs.main_frame", null);
+        assertEquals(401, first.getResponseCode());
+        String cookie = first.getHeaderField("Set-Cookie").split(";")[0];
+        HttpURLConnection page = get(httpPort, "/jrserver?jrs.cmd=jrs.main_frame", cookie);
+        assertEquals(200, page.getResponseCode());
+        assertTrue(page.getContentType().startsWith("text/html"));
+        assertTrue(text(page).toLowerCase().contains("<html"));
+        assertEquals(404, get(httpPort, "/none", cookie).getResponseCode());
+        text(get(httpPort, "/jrserver?jrs.cmd=jrs.logout", cookie));
+    }
+
+    @Test
+    public void withoutALicenceTheStartEndsInTheRefusal() throws Exception {
+        File home = File.createTempFile("standalone", "");
+        home.delete();
+        new File(home, "bin").mkdirs();
+        int port = ClusterTestMember.freePort();
+        Files.write(new File(home, "bin/server.properties").toPath(), ("httpserver.port=" + port + "\n").getBytes());
+        Files.copy(new File(System.getProperty("reporthome", "reporthome"), "bin/servlet.properties").toPath(),
+                new File(home, "bin/servlet.properties").toPath());
+        Files.copy(new File(System.getProperty("reporthome", "reporthome"), "bin/mapping.properties").toPath(),
+                new File(home, "bin/mapping.properties").toPath());
+        OtherJvm refused = new OtherJvm(new String[] { "reporthome=" + home.getPath() }, JREntServer.class.getName(), new String[0]);
+        try {
+            refused.nextLine("No valid licence");
+            // JRServlet, loaded at start, answers with its init-failed page
+            HttpURLConnection c = get(port, "/jrserver?jrs.cmd=jrs.main_frame", null);
+            assertEquals(500, c.getResponseCode());
+            assertTrue(text(c).contains(JSvrResource.getMessage("SLT_ERR_1")));
+        } finally {
+            refused.destroy();
+        }
+    }
+
+    /** A request of the web tier: its parameters and one HTTP session. */
+    private static HttpServletRequest request(final Properties params, final Hashtable session) {
+        final HttpSession httpSession = (HttpSession) proxy(HttpSession.class, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                String name = method.getName();
+                if (name.equals("getId"))
+                    return "web-tier-session";
+                if (name.equals("getValue") || name.equals("getAttribute"))
+                    return session.get(args[0]);
+                if (name.equals("putValue") || name.equals("setAttribute"))
+                    session.put(args[0], args[1]);
+                if (name.equals("removeValue") || name.equals("removeAttribute"))
+                    session.remove(args[0]);
+                return method.getReturnType() == Boolean.TYPE ? Boolean.FALSE : null;
+            }
+        });
+        return (HttpServletRequest) proxy(HttpServletRequest.class, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                String name = method.getName();
+                if (name.equals("getSession"))
+                    return httpSession;
+                if (name.equals("getParameterNames"))
+                    return params.keys();
+                if (name.equals("getParameterValues"))
+                    return new String[] { params.getProperty((String) args[0]) };
+                return method.getReturnType() == Boolean.TYPE ? Boolean.FALSE : null;
+            }
+        });
+    }
+
+    private static Object proxy(Class type, InvocationHandler handler) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, handler);
+    }
+
+    @Test
+    public void aWebTierOnAnotherHostWorksThroughTheServersRmi() throws Exception {
+        Field field = HttpUtil.class.getDeclaredField("httpRptServer");
+        field.setAccessible(true);
+        Object local = field.get(null);
+        Object mode = ServerEnvBuilder.servEnv.get("jreport.rmintegrate");
+        try {
+            // what ServerEnvBuilder.prepare does with jrs.remote.host and jrs.remote.rmiport set
+            field.set(null, null);
+            ServerEnvBuilder.servEnv.put("jreport.rmintegrate", Boolean.TRUE);
+            System.setProperty("jrs.remote.host", "127.0.0.1");
+            System.setProperty("jrs.remote.rmiport", String.valueOf(rmiPort));
+            HttpUtil.initEnv(ServerEnvBuilder.servEnv);
+            HttpRptServer web = HttpUtil.getHttpRptServer();
+            assertTrue(Proxy.isProxyClass(web.getClass()));
+
+            // a user of the web tier signs in at the server, in its realm
+            Properties params = new Properties();
+            params.setProperty("jrs.auth_uid", "admin");
+            params.setProperty("jrs.auth_pwd", "admin");
+            Hashtable session = new Hashtable();
+            HttpServletResponse response = (HttpServletResponse) proxy(HttpServletResponse.class, new InvocationHandler() {
+                public Object invoke(Object proxy, Method method, Object[] args) {
+                    return null;
+                }
+            });
+            assertTrue(HttpUtil.checkLogin(request(params, session), response));
+            HttpServletRequest signedIn = request(new Properties(), session);
+            assertEquals("admin", HttpUtil.getUser(signedIn));
+            // an administrator: the server's security adapter says so over RMI
+            String realm = web.getResourceManager().getRealm();
+            assertTrue(((JRHttpUserSessionManager) web.getHttpUserSessionManager()).checkAdminLogin(signedIn, response,
+                    realm, new Properties()));
+
+            // a report run at the server, its result written there
+            Properties p = new Properties();
+            p.put("jrs.param$pRegion", "West");
+            p.put("jrs.result_type", "1");
+            String html = web.runReport("admin", CAT, RPT, p);
+            String text = new String(Files.readAllBytes(new File(html).toPath()), "UTF-8");
+            assertTrue(text, text.contains("270"));
+            assertNotNull(web.getGlobalNLSLibrary().getAvailableLocales());
+            // the managed services of the server, through the web tier's proxies
+            assertEquals(1, web.getServiceManager().listServices(com.mirevo.web.modules.webreport.FileService.class.getName()).size());
+
+            web.getHttpUserSessionManager().logout(signedIn);
+            assertFalse(web.getHttpUserSessionManager().getAllUserSessions().hasMoreElements());
+        } finally {
+            field.set(null, local);
+            if (mode == null)
+                ServerEnvBuilder.servEnv.remove("jreport.rmintegrate");
+            else
+                ServerEnvBuilder.servEnv.put("jreport.rmintegrate", mode);
+            System.getProperties().remove("jrs.remote.host");
+            System.getProperties().remove("jrs.remote.rmiport");
+        }
+    }
+}
