@@ -71,8 +71,11 @@ public class HttpMonitorServerTest {
         RemoteObjectFactory.register("RemoteMonitorService",
                 new JRRemoteMonitorService(ReportHomeFixture.server()));
 
-        // the events of the server go to subscribers on other hosts, as with server.rmimonitor.enable
-        jet.server.event.publisher.PublishService.getInstance().registerToManager();
+        // the events of the server go to subscribers on other hosts, as with server.rmimonitor.enable;
+        // its publisher is made afresh (a test before may have quit the RMI, which unexports the
+        // router registered there)
+        jet.server.event.publisher.PublishService.getInstance().destroy();
+        jet.server.event.publisher.PublishService.newInstance().registerToManager();
 
         File monitorHome = File.createTempFile("monitorhome", "");
         monitorHome.delete();
@@ -91,8 +94,11 @@ public class HttpMonitorServerTest {
     public static void stop() {
         if (monitor != null)
             monitor.quitWithoutExit();
-        // the RMI this test started (a later init would keep its port)
+        // the RMI this test started (a later init would keep its port); quitting it unexports the
+        // publisher's router, so the server gets a fresh publisher
         RemoteObjectFactory.quit();
+        jet.server.event.publisher.PublishService.getInstance().destroy();
+        jet.server.event.publisher.PublishService.newInstance();
     }
 
     private static HttpURLConnection get(String path, String authorization) throws Exception {
