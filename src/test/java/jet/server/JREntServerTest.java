@@ -60,6 +60,8 @@ public class JREntServerTest {
 
     private static HttpURLConnection get(int port, String path, String cookie) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+        // a browser (the designer client sends "Java/...")
+        c.setRequestProperty("User-Agent", "Mozilla/5.0");
         c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("admin:admin".getBytes()));
         if (cookie != null)
             c.setRequestProperty("Cookie", cookie);
@@ -81,6 +83,13 @@ public class JREntServerTest {
         assertEquals(200, page.getResponseCode());
         assertTrue(page.getContentType().startsWith("text/html"));
         assertTrue(text(page).toLowerCase().contains("<html"));
+        // a report run, its result sent by SendFileServlet at the path the server names for it
+        HttpURLConnection run = get(httpPort, "/jrserver?jrs.cmd=jrs.web_vw&jrs.catalog=" + CAT + "&jrs.report=" + RPT
+                + "&jrs.result_type=1&jrs.param$pRegion=West", cookie);
+        run.setInstanceFollowRedirects(false);
+        assertEquals(302, run.getResponseCode());
+        String result = text(get(httpPort, run.getHeaderField("Location"), cookie));
+        assertTrue(result, result.contains("<td>West</td><td>Coffee</td><td>9</td><td>270.00</td>"));
         assertEquals(404, get(httpPort, "/none", cookie).getResponseCode());
         text(get(httpPort, "/jrserver?jrs.cmd=jrs.logout", cookie));
     }

@@ -30,7 +30,7 @@ import jet.server.util.ServerUtil;
  * Basic scheme. /login lists the pages; /tasks shows the waiting, running, finished and failed
  * tasks the task monitor follows, and with export=all|waiting|running|finished|failed (and from,
  * to in ms) the audit records of those tasks as CSV; /cluster shows the servers of the cluster.
- * The monitors start on first use.
+ * The monitors start on first use; the task monitor starts again after the server came back.
  */
 public class MonitorServlet extends HttpServlet {
 
@@ -123,6 +123,9 @@ public class MonitorServlet extends HttpServlet {
 		if (taskMonitor == null) {
 			taskMonitor = new JRTaskMonitor(service);
 			taskMonitor.start();
+		} else if (!taskMonitor.isStarted()) {
+			// it stopped when the server did
+			taskMonitor.restart();
 		}
 		return taskMonitor;
 	}
