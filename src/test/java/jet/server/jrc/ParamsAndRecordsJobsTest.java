@@ -154,6 +154,15 @@ public class ParamsAndRecordsJobsTest {
 			assertTrue(Integer.parseInt(profiling.getProfilingCounterValue().getProperty("NC_TSK_SUCCESSFUL", "0")) > 0);
 			assertFalse(server.getTaskAuditor().getFinishedAuditTasks().isEmpty());
 			assertTrue(collector.getFinishedRptNums() > finished);
+			// the collector counts the tasks in its category, and the profiling reports of the home run
+			assertTrue(java.util.Arrays.asList(profiling.getCategories()).contains("Report Tasks"));
+			assertTrue(profiling.getPerformanceCounter("Report Tasks", "Succeeded Tasks").getValue() > 0);
+			String[] profiles = {"Reports Running Profile", "Frequently Accessed Reports"};
+			for (int i = 0; i < profiles.length; i++) {
+				String out = profiling.runReport(profiles[i], new Properties());
+				assertTrue(profiles[i], new String(java.nio.file.Files.readAllBytes(new File(out).toPath()), "UTF-8")
+						.contains("SalesByRegion"));
+			}
 		} finally {
 			profiling.destroy();
 		}
