@@ -139,6 +139,7 @@ public class TaskJobsTest {
 		} finally {
 			cat.delete();
 			rpt.delete();
+			new File(home, "bin/datasource.xml").delete();
 			db.createStatement().execute("SHUTDOWN");
 		}
 	}
