@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="jet.web.dhtml.DHTMLRptSheet,jet.web.dhtml.DHTMLService,jet.web.dhtml.DToolkit" %><%--
+<%@ page contentType="text/html; charset=UTF-8" import="jet.report.JetRptObject,jet.web.dhtml.DHTMLRptSheet,jet.web.dhtml.DHTMLService,jet.web.dhtml.DToolkit,jet.web.dhtml.scene.table.group.TableGroupEditor" %><%--
   The DHTML viewer: the current page of a report sheet (the dynamic resource page.html the
   service writes into the sheet's folder) with its navigation, search, export and close, and the
   dialogs of the report (scene events, op 137): its filter, its conditional formats, its groups.
@@ -14,9 +14,10 @@
 	Object cur = request.getAttribute("curpage");
 	Object total = request.getAttribute("totalpage");
 	String dialog = ctx + "/dhtml?op=137&" + q + "&event_src=&inst_name=" + java.net.URLEncoder.encode(rpt, "UTF-8") + "&random=" + System.nanoTime();
-	// the group dialog opens on an object of the page in a table
+	// the group dialog opens on an object of the page in a table, the format dialog on that table
 	DHTMLRptSheet sheet = DHTMLService.getInstance().getDHTMLRptSheet(sid, rs, rpt);
 	String table = sheet == null ? null : DToolkit.getTableObjectKey(sheet);
+	String tableName = table == null ? null : java.net.URLEncoder.encode(TableGroupEditor.getTableByChild((JetRptObject) sheet.getRstObj(table).getTemplate()).getInstName(), "UTF-8");
 %><!DOCTYPE html>
 <html>
 <head><meta charset="UTF-8"><title><%= request.getAttribute("displayname") != null ? request.getAttribute("displayname") : rpt %></title></head>
@@ -39,7 +40,7 @@
 <input type="submit" value="Export">
 </form>
 <a href="<%= dialog %>_1&event_type=activate_bsfilter_get_scene">Filter...</a>
-<a href="<%= dialog %>_2&event_type=filed_condition_format_dialog">Format...</a>
+<% if (table != null) { %><a href="<%= ctx %>/dhtml?op=137&<%= q %>&event_src=&inst_name=<%= tableName %>&datasetcomp=<%= tableName %>&random=<%= System.nanoTime() %>_2&event_type=filed_condition_format_dialog">Format...</a><% } %>
 <% if (table != null) { %><a href="<%= dialog %>_3&event_type=activate_insert_table_GC_get_scene&dsid=<%= table %>&bcname=<%= java.net.URLEncoder.encode(rpt, "UTF-8") %>">Group...</a><% } %>
 <a href="<%= ctx %>/dhtml?op=29&<%= q %>">Print</a>
 <a href="<%= ctx %>/dhtml?op=27&<%= q %>">Close</a>

@@ -270,7 +270,9 @@ public class DHTMLViewerJobsTest {
 	@Test
 	public void formatAFieldByItsConditionalFormatDialog() throws Exception {
 		Viewer v = new Viewer("East");
-		WebClient.Answer open = v.event("event_src=&event_type=filed_condition_format_dialog&inst_name=" + v.rptname);
+		// the viewer page opens the dialog on the table the page shows
+		String table = "event_src=&event_type=filed_condition_format_dialog&inst_name=Table&datasetcomp=Table";
+		WebClient.Answer open = v.event(table);
 		assertEquals("/dhtmljsp/scene/fieldConditionFormat/ui/editor.jsp", open.forward);
 		String editor = (String) open.forwarded.getAttribute("sceneid");
 		WebClient.Answer edit = v.event("event_src=" + editor + "&type=edit");
