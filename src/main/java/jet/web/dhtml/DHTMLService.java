@@ -26,6 +26,7 @@ import jet.bean.RtfParameter;
 import jet.bean.TextParameter;
 import jet.bean.XmlParameter;
 import jet.cs.util.APIUtil;
+import jet.dataengine.api.expression.IExpression;
 import jet.datastream.Communicator;
 import jet.export.ResultExporter;
 import jet.formula.ParamDesc;
@@ -895,7 +896,12 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 			dialog.destroy();
 		}
 		if (op == DHTMLConstant.SUBMIT_FIELD_FORMAT_CONDITION)
-			params.put("filter_expression", ((Editor) dialog(param, Editor.class)).toIExpression());
+		{
+			// no condition drops the format, as the filter dialog drops the filter
+			IExpression format = ((Editor) dialog(param, Editor.class)).toIExpression();
+			if (format != null)
+				params.put("filter_expression", format);
+		}
 		ds.doAction(sheet.new Action(op, params));
 		String instName = (String) param.get("inst_name");
 		if (instName != null && sheet.getDrillPathType(op) == 1)

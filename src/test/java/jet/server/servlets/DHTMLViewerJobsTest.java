@@ -288,6 +288,11 @@ public class DHTMLViewerJobsTest {
 		assertEquals("/dhtmljsp/viewer.jsp", v.op(150, "sceneid=" + editor + "&inst_name=Amount&color=red").forward);
 		String page = v.page();
 		assertTrue(page, page.contains("<td style=\"color:red\">120.00</td>") && page.contains("<td>45.50</td>"));
+
+		// OK with no condition drops the format
+		String empty = (String) v.event(table).forwarded.getAttribute("sceneid");
+		assertEquals("/dhtmljsp/viewer.jsp", v.op(150, "sceneid=" + empty + "&inst_name=Amount&color=red").forward);
+		assertTrue(v.page(), v.page().contains("<td>120.00</td>"));
 	}
 
 	@Test
