@@ -285,13 +285,13 @@ public class DHTMLViewerJobsTest {
 		WebClient.Answer ok = v.event("event_src=" + editor + "&type=ok");
 		assertEquals("/dhtmljsp/scene/cffilter/action/on_ok.jsp", ok.forward);
 		assertEquals("Amount >= 60", ok.forwarded.getAttribute("sqlStatement"));
-		assertEquals("/dhtmljsp/viewer.jsp", v.op(150, "sceneid=" + editor + "&inst_name=Amount&color=red").forward);
+		assertEquals("/dhtmljsp/viewer.jsp", v.op(150, "sceneid=" + editor + "&col=Amount&color=red").forward);
 		String page = v.page();
 		assertTrue(page, page.contains("<td style=\"color:red\">120.00</td>") && page.contains("<td>45.50</td>"));
 
 		// OK with no condition drops the format
 		String empty = (String) v.event(table).forwarded.getAttribute("sceneid");
-		assertEquals("/dhtmljsp/viewer.jsp", v.op(150, "sceneid=" + empty + "&inst_name=Amount&color=red").forward);
+		assertEquals("/dhtmljsp/viewer.jsp", v.op(150, "sceneid=" + empty + "&col=Amount&color=red").forward);
 		assertTrue(v.page(), v.page().contains("<td>120.00</td>"));
 	}
 
