@@ -682,17 +682,17 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 
 		// FTP destinations
 		if (((PublishRptTask)task).B) {
+			// Every FTP exporter loses the previous group's sites first, then every exporter
+			// gets all of this group's URLs; a group with no FTP recipient gets no site.
+			Hashtable ftpBURSTExporters = ((PublishRptTask) task).D;
+			if(ftpBURSTExporters != null) {
+				Enumeration ftpBURSTExpEnum = ftpBURSTExporters.elements();
+				while(ftpBURSTExpEnum.hasMoreElements())
+					((FTPExporter) ftpBURSTExpEnum.nextElement()).clearSites();
+			}
+
 			if(this.recipientData.getFTPRecipient() != null) {
 				String[] ftpURLs = this.recipientData.getFTPRecipient();
-
-				// Every FTP exporter loses the previous group's sites first, then every exporter
-				// gets all of this group's URLs.
-				Hashtable ftpBURSTExporters = ((PublishRptTask) task).D;
-				if(ftpBURSTExporters != null) {
-					Enumeration ftpBURSTExpEnum = ftpBURSTExporters.elements();
-					while(ftpBURSTExpEnum.hasMoreElements())
-						((FTPExporter) ftpBURSTExpEnum.nextElement()).clearSites();
-				}
 
 				for(int i=0; i<ftpURLs.length; i++) {
 					ServiceLogger.logDebug(6600227, new Object[]{new Integer(this.siteId), ftpURLs[i]}, 6);
@@ -2407,6 +2407,10 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 	 */
 	private void exportFtp(ExportItem item) throws Exception {
 		if(!((PublishRptTask) task).B)
+			return;
+
+		// A bursting group with no FTP recipient sends no FTP.
+		if(task.getIsSubBurstingTask() && this.recipientData.getFTPRecipient() == null)
 			return;
 		
 		((PublishRptTask) task).setStatus("Export to FTP");

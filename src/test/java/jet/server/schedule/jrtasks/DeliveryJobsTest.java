@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import jakarta.mail.Message;
@@ -215,14 +216,13 @@ public class DeliveryJobsTest {
 	@Test
 	public void burstToTheRecipients() throws Exception {
 		// the West rows make one group, which goes to its recipient, not to the mail's own address;
-		// it has no disk recipient, and its mail and FTP go all the same
+		// it has no disk recipient, and its mail goes all the same
 		Properties p = publish("West");
 		p.put("jrs.is_bursting_task", "true");
 		p.put("jrs.to_disk", "true");
 		p.put("jrs.to_pdf", "true");
 		p.put("jrs.to_mail", "true");
 		p.put("jrs.jrmail0", "jrs.mailto=boss@example.com&jrs.mailsubject=Your sales&jrs.to_mail_html=true");
-		toFtp(p, "burst", "burst.html");
 		int before = smtp.getReceivedMessages().length;
 		server.runTask("admin", p);
 		assertTrue(smtp.waitForIncomingEmail(30000, before + 1));
@@ -231,6 +231,42 @@ public class DeliveryJobsTest {
 		assertTrue(text(west).contains("270"));
 		assertEquals(null, find("east@example.com"));
 		assertEquals(null, find("boss@example.com"));
-		assertTrue(awaitFtp("/home/burst/burst.html"));
+	}
+
+	@Test
+	public void aBurstGroupWithoutFtpRecipientSendsNoFtp() throws Exception {
+		// East goes to its FTP site; West has no recipient and North only a mail, so neither
+		// sends to FTP (not even to the task's own site), and East's file keeps East's rows
+		File dir = new File(ReportHomeFixture.home(), "jreports/SampleReports");
+		File[] files = {new File(dir, "FtpBurst.cat"), new File(dir, "FtpBurst.cls"), new File(dir, "ftprecipients.csv")};
+		Files.write(files[0].toPath(), ("datasources=Sales\nSales.connection=SalesData\nSales.connection.type=file\n"
+				+ "Sales.queries=Orders,Recipients\nSales.Orders.file=orders.csv\nSales.Recipients.file=ftprecipients.csv\n")
+				.getBytes("UTF-8"));
+		Files.write(files[1].toPath(), ("catalog=FtpBurst.cat\nreports=Sales\nSales.datasource=Sales\nSales.query=Orders\n"
+				+ "Sales.columns=Region,Product,Amount\nSales.bursting=ByRegion\nSales.ByRegion.key=Region\n"
+				+ "Sales.ByRegion.recipients=Sales/Recipients\n").getBytes("UTF-8"));
+		Files.write(files[2].toPath(), ("Region,Type,Value\nEast,ftp,ftp://pub:secret@127.0.0.1:" + ftp.getServerControlPort()
+				+ "/regions\nNorth,email,north@example.com\n").getBytes("UTF-8"));
+		Properties p = publish("East");
+		p.put("jrs.catalog", "/SampleReports/FtpBurst.cat");
+		p.put("jrs.report", "/SampleReports/FtpBurst.cls");
+		p.put("jrs.is_bursting_task", "true");
+		p.put("jrs.to_mail", "true");
+		p.put("jrs.jrmail0", "jrs.mailto=boss@example.com&jrs.mailsubject=Your sales&jrs.to_mail_html=true");
+		toFtp(p, "regions", "region.html");
+		int before = smtp.getReceivedMessages().length;
+		try {
+			server.runTask("admin", p);
+			// North, the last group, mails once West is done
+			assertTrue(smtp.waitForIncomingEmail(30000, before + 1));
+			assertNotNull(find("north@example.com"));
+		} finally {
+			for (int i = 0; i < files.length; i++)
+				files[i].delete();
+		}
+		assertTrue(awaitFtp("/home/regions/region.html"));
+		FileEntry f = (FileEntry) ftpFiles.getEntry("/home/regions/region.html");
+		String text = new String(f.createInputStream().readAllBytes(), "UTF-8");
+		assertTrue(text, text.contains("Sugar"));
 	}
 }
