@@ -653,7 +653,7 @@ public class JREngine implements ReportEngineAPI
 		ensureLoaded();
 		if (parameters == null)
 		{
-			parameters = new LinkedHashMap();
+			Map all = new LinkedHashMap();
 			for (int i = 0; i < reportSet.getReports().size(); i++)
 			{
 				JetRptReport r = (JetRptReport)reportSet.getReports().elementAt(i);
@@ -662,12 +662,35 @@ public class JREngine implements ReportEngineAPI
 				{
 					String name = (String)names.elementAt(n);
 					JetUParameter p = catalogParameter(r.getDataSet().getDataSourceName(), name);
-					if (p != null && !parameters.containsKey(p.getResourceName()))
-						parameters.put(p.getResourceName(), p.getParamDesc());
+					if (p != null && !all.containsKey(p.getResourceName()))
+						all.put(p.getResourceName(), paramDesc(p, r.getDataSet().getDataSourceName()));
 				}
 			}
+			parameters = all;
 		}
 		return parameters;
+	}
+
+	/** The description of a catalog parameter, the values of its query fetched on the connection the run takes. */
+	private ParamDesc paramDesc(JetUParameter p, String dataSource) throws ReadFailureException
+	{
+		try
+		{
+			Connection con = connect(dataSource);
+			try
+			{
+				return p.getParamDesc(con);
+			}
+			finally
+			{
+				if (con != null && con != connection)
+					con.close();
+			}
+		}
+		catch (Exception e)
+		{
+			throw new ReadFailureException(e.getMessage());
+		}
 	}
 
 	public ParameterEnvAdapter getParameterEnvAdapter() throws ReadFailureException
@@ -904,34 +927,41 @@ public class JREngine implements ReportEngineAPI
 		if (q == null)
 			throw new Exception("No query " + r.getDataSet().getDataSourceName() + "/" + r.getDataSet().getQueryName());
 		long t = System.currentTimeMillis();
-		Connection con = connection;
-		boolean close = false;
-		String[] info = jdbc;
-		if (con == null && info == null && connectionInfoProvider != null && q.getFileName() == null)
+		Connection con = q.getFileName() == null ? connect(r.getDataSet().getDataSourceName()) : null;
+		try
 		{
-			// the settings the administrator keeps for the catalog's connection (bin/datasource.xml)
-			JetUConnection c = universe.getDatabase(r.getDataSet().getDataSourceName()).getConnection();
+			return q.fetch(con);
+		}
+		finally
+		{
+			if (con != null && con != connection)
+				con.close();
+			ioTime += System.currentTimeMillis() - t;
+		}
+	}
+
+	/**
+	 * The connection a SQL query of the data source runs on: the one given to the engine, else one
+	 * opened on the JDBC settings given or on those the administrator keeps for the catalog's
+	 * connection (bin/datasource.xml); null for the catalog's own. The caller closes one it opened.
+	 */
+	private Connection connect(String dataSource) throws Exception
+	{
+		if (connection != null)
+			return connection;
+		String[] info = jdbc;
+		if (info == null && connectionInfoProvider != null)
+		{
+			JetUConnection c = universe.getDatabase(dataSource).getConnection();
 			Properties ci = c == null ? null : connectionInfoProvider.getConnectionInfo(c.getResourceName());
 			if (ci != null && ci.getProperty("jrs.jdbc_url") != null)
 				info = new String[]{ci.getProperty("jrs.jdbc_driver"), ci.getProperty("jrs.jdbc_url"), ci.getProperty("jrs.ds_user"), ci.getProperty("jrs.ds_pswd")};
 		}
-		if (con == null && info != null && q.getFileName() == null)
-		{
-			if (info[0] != null && info[0].length() > 0)
-				Class.forName(info[0]);
-			con = DriverManager.getConnection(info[1], info[2], info[3]);
-			close = true;
-		}
-		try
-		{
-			return q.fetch(q.getFileName() == null ? con : null);
-		}
-		finally
-		{
-			if (close)
-				con.close();
-			ioTime += System.currentTimeMillis() - t;
-		}
+		if (info == null)
+			return null;
+		if (info[0] != null && info[0].length() > 0)
+			Class.forName(info[0]);
+		return DriverManager.getConnection(info[1], info[2], info[3]);
 	}
 
 	private static final Pattern CONDITION = Pattern.compile("\\s*\"?([\\w ]+?)\"?\\s*(<>|!=|>=|<=|=|>|<)\\s*(.*?)\\s*");

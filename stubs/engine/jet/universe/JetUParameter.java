@@ -1,5 +1,6 @@
 package jet.universe;
 
+import java.sql.Connection;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.Vector;
@@ -56,6 +57,12 @@ public class JetUParameter extends JetUResourceEntity
 
 	public ParamDesc getParamDesc()
 	{
+		return getParamDesc(null);
+	}
+
+	/** As getParamDesc(), the values of a SQL query fetched on the connection given (null: the catalog's own). */
+	public ParamDesc getParamDesc(Connection con)
+	{
 		ParamDesc pd = new ParamDesc(getResourceName(), get("type", "String"));
 		pd.setPrompt(get("prompt", getResourceName()));
 		pd.setMultipleValue(isTrue(get("multiple", "false")));
@@ -77,7 +84,7 @@ public class JetUParameter extends JetUResourceEntity
 		else if (column.get().length() > 0)
 		{
 			pd.setColumnName(column.get());
-			values = distinctValues(get("query", ""), column.get());
+			values = distinctValues(get("query", ""), column.get(), con);
 		}
 		pd.setValues(values, Locale.getDefault());
 		String dflt = get("default", "");
@@ -101,7 +108,7 @@ public class JetUParameter extends JetUResourceEntity
 	}
 
 	/** The distinct values of a column of a query of this parameter's data source, in order. */
-	private Vector distinctValues(String query, String col)
+	private Vector distinctValues(String query, String col, Connection con)
 	{
 		Vector result = new Vector();
 		try
@@ -110,7 +117,7 @@ public class JetUParameter extends JetUResourceEntity
 			JetUQueriable q = db.getQueriable(query);
 			if (q == null)
 				return result;
-			Vector rows = q.fetch(null);
+			Vector rows = q.fetch(con);
 			String[] names = (String[])rows.elementAt(0);
 			int c = -1;
 			for (int i = 0; i < names.length; i++)

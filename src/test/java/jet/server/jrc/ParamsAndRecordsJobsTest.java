@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
@@ -14,6 +15,7 @@ import java.util.Vector;
 import jet.server.ReportHomeFixture;
 import jet.server.ServerEnv;
 import jet.server.api.OndemandReportRecord;
+import jet.server.api.ParamInfo;
 import jet.server.api.ReportInfo;
 import jet.server.api.http.HttpRptServer;
 import jet.server.event.publisher.PublishService;
@@ -63,6 +65,38 @@ public class ParamsAndRecordsJobsTest {
 		} finally {
 			ReportInfoCache.removeReportInfoCache(engine);
 			ReportInfoCache.removeCachedParams(engine);
+		}
+	}
+
+	@Test
+	public void parameterValuesComeOnTheConnectionOfDatasourceXml() throws Exception {
+		// the catalog's own connection names a database without the table; bin/datasource.xml
+		// names the one the run takes, and the values of the parameter come from it too
+		java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:hsqldb:mem:adminregions", "sales", "secret");
+		db.createStatement().execute("CREATE TABLE ORDERS (REGION VARCHAR(20))");
+		db.createStatement().execute("INSERT INTO ORDERS VALUES ('South')");
+		File[] files = {new File(ReportHomeFixture.home(), "jreports/SampleReports/ParamSales.cat"),
+				new File(ReportHomeFixture.home(), "jreports/SampleReports/ParamSales.cls"),
+				new File(ReportHomeFixture.home(), "bin/datasource.xml")};
+		Files.write(files[0].toPath(), ("datasources=Sales\nSales.connection=RegionsDB\nSales.connection.type=jdbc\n"
+				+ "Sales.connection.url=jdbc:hsqldb:mem:catalogregions\nSales.queries=Orders\n"
+				+ "Sales.Orders.sql=SELECT REGION FROM ORDERS\nSales.parameters=pRegion\nSales.pRegion.query=Orders\n"
+				+ "Sales.pRegion.column=REGION\n").getBytes("UTF-8"));
+		Files.write(files[1].toPath(), ("catalog=ParamSales.cat\nreports=Sales\nSales.datasource=Sales\n"
+				+ "Sales.query=Orders\nSales.columns=Region\nSales.filter=Region=pRegion\n").getBytes("UTF-8"));
+		Files.write(files[2].toPath(), ("<datasource-mapping><datasource><catalog-connection-name>RegionsDB"
+				+ "</catalog-connection-name><connection-type>jdbc</connection-type><url>jdbc:hsqldb:mem:adminregions</url>"
+				+ "<driver>org.hsqldb.jdbcDriver</driver><user>sales</user><password>secret</password></datasource>"
+				+ "</datasource-mapping>").getBytes("UTF-8"));
+		try {
+			((JRConnectionInfoProviderService) server.getAdminService().getConnectionInfoProviderService()).reloadFile();
+			List params = server.getReportInfo("admin", "/SampleReports/ParamSales.cat", "/SampleReports/ParamSales.cls")
+					.getParamInfos();
+			assertEquals("[South]", ((ParamInfo) params.get(0)).getValueOptions().toString());
+		} finally {
+			for (int i = 0; i < files.length; i++)
+				files[i].delete();
+			db.createStatement().execute("SHUTDOWN");
 		}
 	}
 

@@ -36,6 +36,7 @@ import jet.server.ServerEnv;
 import jet.server.api.RptServerException;
 import jet.server.api.TaskListener;
 import jet.server.api.http.HttpUtil;
+import jet.server.intf.engine.ConnectionInfoProvider;
 import jet.server.jrc.security.UserDataToolkit;
 import jet.server.jrserver.JRResourceManager;
 import jet.server.log.ServiceLogger;
@@ -285,6 +286,9 @@ public class JRTUtil
 	{
 		JREngine engine = new JREngine(new EngineProperties(report, uid, null,
 			DriverConfigFactory.getJdbcDriversConfig(), ServerEnv.getCompressIO()));
+		// as a run's engine: a catalog connection takes the settings of bin/datasource.xml
+		engine.setConnectionInfoProvider((ConnectionInfoProvider)HttpUtil.getHttpRptServer().getAdminService()
+			.getConnectionInfoProviderService());
 		CatalogKey key = null;
 		JetUUniverse universe = null;
 		if (catalog != null && catalogPath != null) {
