@@ -1383,6 +1383,17 @@ public class ServerEnv extends ReportEnv
     }
 
     /**
+     * The settings of a web tier whose report server runs on another host (jrs.remote.host): the
+     * built-in defaults and the home's bin/server.properties, as addNotify loads them; the rest of
+     * addNotify (databases, RMI, cluster) is the remote server's.
+     */
+    public static void loadRemoteServerProps() throws IOException {
+        serverProps = props = get = new CreateDefExProperties(true);
+        loadDefProps();
+        get.load(getServPropName());
+    }
+
+    /**
      * No loading happens here. The result is null until check or initEmptyServerProps has assigned
      * it.
      */

@@ -683,11 +683,9 @@ public class JRServlet extends HttpServlet {
 						this.readPostQuery + "", "output_encoding",
 						this.outputEncoding, this.needSecurity + "" }, 4);
 
-		if (!HttpUtil.isRemoteServer()) {
-			this.viewerHandler = new ViewerHandler(this);
-			this.webHandler = new WebHandler(this);
-			this.servletOperation = new ServletOperation(this);
-		}
+		this.viewerHandler = new ViewerHandler(this);
+		this.webHandler = new WebHandler(this);
+		this.servletOperation = new ServletOperation(this);
 
 	}
 

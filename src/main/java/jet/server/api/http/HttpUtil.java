@@ -58,6 +58,9 @@ public class HttpUtil extends BaseHttpUtil
 		if (isRemoteServer()) {
 			try {
 				RemoteObjectFactory.initAuthInfo(System.getProperty(ServerEnvBuilder.RPT_HOME, "."));
+				// the web tier's own settings, from its home
+				ServerEnvBuilder.setReporthome(System.getProperty(ServerEnvBuilder.RPT_HOME, "."));
+				ServerEnv.loadRemoteServerProps();
 				httpRptServer = jet.server.jrrmisvr.http.JRHttpRptServer.connect(System.getProperty("jrs.remote.host"),
 						CSUtil.parseInt(System.getProperty("jrs.remote.rmiport"), 1129));
 				envProps = props;

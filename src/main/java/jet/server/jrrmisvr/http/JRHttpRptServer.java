@@ -9,6 +9,7 @@ import java.rmi.RemoteException;
 import java.util.Hashtable;
 
 import jet.JSRuntimeException;
+import jet.server.api.ServerEnv;
 import jet.server.api.http.HttpRptServer;
 import jet.server.api.rmi.RemoteRptServer;
 import jet.server.jrrmisvr.JRTempResultOwnerManager;
@@ -51,6 +52,7 @@ public class JRHttpRptServer implements InvocationHandler {
 		adapters.put("getTempResultOwnerManager", new JRTempResultOwnerManager(server.getTempResultOwnerManager()));
 		adapters.put("getGlobalNLSLibrary", new JRGlobalNLSLibrary(server.getGlobalNLSLibrary()));
 		adapters.put("getServiceManager", new JRServiceManager(server.getServiceManager()));
+		adapters.put("getServerEnv", view(server, ServerEnv.class, new Hashtable()));
 		return (HttpRptServer) view(server, HttpRptServer.class, adapters);
 	}
 
