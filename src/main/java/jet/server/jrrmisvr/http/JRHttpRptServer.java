@@ -7,6 +7,8 @@ import java.lang.reflect.Proxy;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.ListIterator;
 
 import jet.JSRuntimeException;
 import jet.server.api.ServerEnv;
@@ -23,11 +25,13 @@ import jet.server.rmi.RemoteObjectFactory;
  * RemoteRptServer seen through the local interfaces. The web tier's own adapters stand for the
  * server's user sessions (JRHttpUserSessionManager, which signs the users of the web tier in at
  * the server), temporary result owners, global NLS library and managed services; every other call
- * goes to the remote method of the same name and parameters, and a remote object it answers is
- * seen through the local interface in the same way. A failed remote call is raised as an unchecked
- * JSRuntimeException.
+ * goes to the remote method of the same name and parameters, and a remote object it answers (or
+ * a list it answers holds) is seen through the local interface in the same way. A failed remote
+ * call is raised as an unchecked JSRuntimeException.
  */
 public class JRHttpRptServer implements InvocationHandler {
+
+	private static final String REMOTE_PREFIX = "jet.server.api.rmi.Remote";
 
 	private Object remote;
 
@@ -74,8 +78,26 @@ public class JRHttpRptServer implements InvocationHandler {
 				throw new JSRuntimeException(e.getTargetException());
 			throw e.getTargetException();
 		}
+		if (result instanceof List)
+			for (ListIterator it = ((List) result).listIterator(); it.hasNext();) {
+				Object item = it.next();
+				if (item instanceof Remote)
+					it.set(view(item, localType(item), new Hashtable()));
+			}
 		Class type = method.getReturnType();
 		return result instanceof Remote && type.isInterface() && !type.isInstance(result)
 				? view(result, type, new Hashtable()) : result;
+	}
+
+	/**
+	 * The local interface jet.server.api.X of a remote object whose remote interface is
+	 * jet.server.api.rmi.RemoteX.
+	 */
+	private static Class localType(Object remote) throws ClassNotFoundException {
+		Class[] types = remote.getClass().getInterfaces();
+		for (int i = 0; i < types.length; i++)
+			if (types[i].getName().startsWith(REMOTE_PREFIX))
+				return Class.forName("jet.server.api." + types[i].getName().substring(REMOTE_PREFIX.length()));
+		throw new ClassNotFoundException(remote.getClass().getName());
 	}
 }
