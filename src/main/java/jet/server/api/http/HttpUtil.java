@@ -118,19 +118,20 @@ public class HttpUtil extends BaseHttpUtil
 	}
 
 	/**
-	 * Restarts the report server with the properties it was started with.
+	 * Restarts the report server with the properties it was started with; a remote server
+	 * (jrs.remote.host) is left alone.
 	 */
 	public static void restartServer()
 	{
 		HttpRptServer server = httpRptServer;
-		if (server != null)
+		if (server != null && !isRemoteServer())
 			server.restart(envProps);
 	}
 
 	public static void shutdownServer()
 	{
 		HttpRptServer server = httpRptServer;
-		if (server != null)
+		if (server != null && !isRemoteServer())
 			server.shutdown();
 	}
 
