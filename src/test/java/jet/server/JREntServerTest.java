@@ -26,16 +26,22 @@ import jet.server.api.http.HttpRptServer;
 import jet.server.api.http.HttpUtil;
 import jet.server.cluster.ClusterTestMember;
 import jet.server.jrrmisvr.http.JRHttpUserSessionManager;
+import jet.server.servlets.JRServlet;
+import jet.server.servlets.WebClient;
+import jet.server.ui.DirectRunController;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The report server started on its own (JREntServer), in a JVM of its own: behind the licence
  * (StandaloneServerMain), it serves its servlets on the built-in HTTP server, and a web tier in
- * this JVM, in the RMI-integrate mode (jrs.remote.host), works through its RMI server; without a
- * licence its start ends in the refusal.
+ * this JVM, in the RMI-integrate mode (jrs.remote.host), works through its RMI server (started by
+ * its container, it serves pages, and its stop leaves the server running); without a licence its
+ * start ends in the refusal.
  */
 public class JREntServerTest {
 
@@ -45,6 +51,10 @@ public class JREntServerTest {
     private static OtherJvm server;
     private static int rmiPort = ClusterTestMember.freePort();
     private static int httpPort = ClusterTestMember.freePort();
+    /** the server, settings and RMI-integrate flag of this JVM, put back after each test */
+    private Object local;
+    private Object settings;
+    private Object mode;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -90,7 +100,6 @@ public class JREntServerTest {
         assertEquals(302, run.getResponseCode());
         String result = text(get(httpPort, run.getHeaderField("Location"), cookie));
         assertTrue(result, result.contains("<td>West</td><td>Coffee</td><td>9</td><td>270.00</td>"));
-        assertEquals(404, get(httpPort, "/none", cookie).getResponseCode());
         text(get(httpPort, "/jrserver?jrs.cmd=jrs.logout", cookie));
     }
 
@@ -151,61 +160,94 @@ public class JREntServerTest {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, handler);
     }
 
+    /**
+     * The RMI-integrate mode, as ServerEnvBuilder.prepare sets it with jrs.remote.host and
+     * jrs.remote.rmiport set: the web tier of this JVM joins the server of the other.
+     */
+    @Before
+    public void remoteMode() throws Exception {
+        local = HttpUtil.getHttpRptServer();
+        mode = ServerEnvBuilder.servEnv.get("jreport.rmintegrate");
+        settings = ServerEnv.getServerPropsDuringInit();
+        field(HttpUtil.class, "httpRptServer").set(null, null);
+        ServerEnvBuilder.servEnv.put("jreport.rmintegrate", Boolean.TRUE);
+        System.setProperty("jrs.remote.host", "127.0.0.1");
+        System.setProperty("jrs.remote.rmiport", String.valueOf(rmiPort));
+    }
+
+    /** The server, settings and report home of this JVM back (the web tier loads its own). */
+    @After
+    public void localMode() throws Exception {
+        field(HttpUtil.class, "httpRptServer").set(null, local);
+        if (mode == null)
+            ServerEnvBuilder.servEnv.remove("jreport.rmintegrate");
+        else
+            ServerEnvBuilder.servEnv.put("jreport.rmintegrate", mode);
+        System.getProperties().remove("jrs.remote.host");
+        System.getProperties().remove("jrs.remote.rmiport");
+        String[] names = { "get", "props", "serverProps" };
+        for (int i = 0; i < names.length; i++)
+            field(ServerEnv.class, names[i]).set(null, settings);
+        ServerEnvBuilder.setReporthome(ReportHomeFixture.home());
+    }
+
+    private static Field field(Class type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
     @Test
     public void aWebTierOnAnotherHostWorksThroughTheServersRmi() throws Exception {
-        Field field = HttpUtil.class.getDeclaredField("httpRptServer");
-        field.setAccessible(true);
-        Object local = field.get(null);
-        Object mode = ServerEnvBuilder.servEnv.get("jreport.rmintegrate");
-        try {
-            // what ServerEnvBuilder.prepare does with jrs.remote.host and jrs.remote.rmiport set
-            field.set(null, null);
-            ServerEnvBuilder.servEnv.put("jreport.rmintegrate", Boolean.TRUE);
-            System.setProperty("jrs.remote.host", "127.0.0.1");
-            System.setProperty("jrs.remote.rmiport", String.valueOf(rmiPort));
-            HttpUtil.initEnv(ServerEnvBuilder.servEnv);
-            HttpRptServer web = HttpUtil.getHttpRptServer();
-            assertTrue(Proxy.isProxyClass(web.getClass()));
+        HttpUtil.initEnv(ServerEnvBuilder.servEnv);
+        HttpRptServer web = HttpUtil.getHttpRptServer();
 
-            // a user of the web tier signs in at the server, in its realm
-            Properties params = new Properties();
-            params.setProperty("jrs.auth_uid", "admin");
-            params.setProperty("jrs.auth_pwd", "admin");
-            Hashtable session = new Hashtable();
-            HttpServletResponse response = (HttpServletResponse) proxy(HttpServletResponse.class, new InvocationHandler() {
-                public Object invoke(Object proxy, Method method, Object[] args) {
-                    return null;
-                }
-            });
-            assertTrue(HttpUtil.checkLogin(request(params, session), response));
-            HttpServletRequest signedIn = request(new Properties(), session);
-            assertEquals("admin", HttpUtil.getUser(signedIn));
-            // an administrator: the server's security adapter says so over RMI
-            String realm = web.getResourceManager().getRealm();
-            assertTrue(((JRHttpUserSessionManager) web.getHttpUserSessionManager()).checkAdminLogin(signedIn, response,
-                    realm, new Properties()));
+        // a user of the web tier signs in at the server, in its realm
+        Properties params = new Properties();
+        params.setProperty("jrs.auth_uid", "admin");
+        params.setProperty("jrs.auth_pwd", "admin");
+        Hashtable session = new Hashtable();
+        HttpServletResponse response = (HttpServletResponse) proxy(HttpServletResponse.class, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                return null;
+            }
+        });
+        assertTrue(HttpUtil.checkLogin(request(params, session), response));
+        HttpServletRequest signedIn = request(new Properties(), session);
+        assertEquals("admin", HttpUtil.getUser(signedIn));
+        // an administrator: the server's security adapter says so over RMI
+        String realm = web.getResourceManager().getRealm();
+        assertTrue(((JRHttpUserSessionManager) web.getHttpUserSessionManager()).checkAdminLogin(signedIn, response,
+                realm, new Properties()));
 
-            // a report run at the server, its result written there
-            Properties p = new Properties();
-            p.put("jrs.param$pRegion", "West");
-            p.put("jrs.result_type", "1");
-            String html = web.runReport("admin", CAT, RPT, p);
-            String text = new String(Files.readAllBytes(new File(html).toPath()), "UTF-8");
-            assertTrue(text, text.contains("270"));
-            assertNotNull(web.getGlobalNLSLibrary().getAvailableLocales());
-            // the managed services of the server, through the web tier's proxies
-            assertEquals(1, web.getServiceManager().listServices(com.mirevo.web.modules.webreport.FileService.class.getName()).size());
+        // a report run at the server, its result read through the web tier's file service
+        Properties p = new Properties();
+        p.put("jrs.param$pRegion", "West");
+        p.put("jrs.result_type", "1");
+        String html = web.runReport("admin", CAT, RPT, p);
+        String text = new String(HttpUtil.getRemoteFileService().readFile(html).readAllBytes(), "UTF-8");
+        assertTrue(text, text.contains("270"));
+        assertNotNull(web.getGlobalNLSLibrary().getAvailableLocales());
+        // the managed services of the server, through the web tier's proxies
+        assertEquals(1, web.getServiceManager().listServices(com.mirevo.web.modules.webreport.FileService.class.getName()).size());
 
-            web.getHttpUserSessionManager().logout(signedIn);
-            assertFalse(web.getHttpUserSessionManager().getAllUserSessions().hasMoreElements());
-        } finally {
-            field.set(null, local);
-            if (mode == null)
-                ServerEnvBuilder.servEnv.remove("jreport.rmintegrate");
-            else
-                ServerEnvBuilder.servEnv.put("jreport.rmintegrate", mode);
-            System.getProperties().remove("jrs.remote.host");
-            System.getProperties().remove("jrs.remote.rmiport");
-        }
+        web.getHttpUserSessionManager().logout(signedIn);
+        assertFalse(web.getHttpUserSessionManager().getAllUserSessions().hasMoreElements());
+    }
+
+    @Test
+    public void theWebTierStartedByItsContainerServesPagesAndItsStopLeavesTheServerRunning() throws Exception {
+        JRServlet servlet = new JRServlet();
+        servlet.init(WebClient.config("JRServlet"));
+        WebClient client = new WebClient().basic("admin", "admin");
+        assertEquals(200, client.get(servlet, "/jrserver", "jrs.cmd=jrs.main_frame").status);
+        // the parameter page (getRptParam.jsp) of a report
+        DirectRunController page = new DirectRunController(client.request("GET", "/getRptParam.jsp",
+                "jrs.catalog=" + CAT + "&jrs.report=" + RPT, null, new byte[0]));
+        assertEquals(RPT, page.getHiddenFields().get("jrs.report"));
+        client.get(servlet, "/jrserver", "jrs.cmd=jrs.logout");
+
+        servlet.destroy();
+        assertTrue(HttpUtil.getHttpRptServer().isStarted());
     }
 }

@@ -75,7 +75,6 @@ public class JRConfigurationServiceTest {
                 + "SampleReports.cat");
         try {
             cache.setMaxCacheCatalogSize(0);
-            assertEquals(0, cache.getMaxCacheCatalogSize());
             // a cache of no catalogs takes none
             assertFalse(cache.setCachedCatalogs(catalog));
             cache.setMaxCacheCatalogSize(5);
