@@ -58,6 +58,9 @@ public class HttpUtil extends BaseHttpUtil
 		if (isRemoteServer()) {
 			try {
 				RemoteObjectFactory.initAuthInfo(System.getProperty(ServerEnvBuilder.RPT_HOME, "."));
+				// the web tier's own settings, from its home
+				ServerEnvBuilder.setReporthome(System.getProperty(ServerEnvBuilder.RPT_HOME, "."));
+				ServerEnv.loadRemoteServerProps();
 				httpRptServer = jet.server.jrrmisvr.http.JRHttpRptServer.connect(System.getProperty("jrs.remote.host"),
 						CSUtil.parseInt(System.getProperty("jrs.remote.rmiport"), 1129));
 				envProps = props;
@@ -115,19 +118,20 @@ public class HttpUtil extends BaseHttpUtil
 	}
 
 	/**
-	 * Restarts the report server with the properties it was started with.
+	 * Restarts the report server with the properties it was started with; a remote server
+	 * (jrs.remote.host) is left alone.
 	 */
 	public static void restartServer()
 	{
 		HttpRptServer server = httpRptServer;
-		if (server != null)
+		if (server != null && !isRemoteServer())
 			server.restart(envProps);
 	}
 
 	public static void shutdownServer()
 	{
 		HttpRptServer server = httpRptServer;
-		if (server != null)
+		if (server != null && !isRemoteServer())
 			server.shutdown();
 	}
 
