@@ -32,6 +32,8 @@ import jet.rptservice.api.design.DrillPathInfo;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.design.DisplayName;
 import jet.rptservice.design.ReportRst;
+import jet.server.api.http.HttpUtil;
+import jet.server.intf.engine.ConnectionInfoProvider;
 import jet.universe.JetUFormula;
 import jet.universe.JetUQueriable;
 import jet.universe.JetUResourceEntity;
@@ -91,6 +93,9 @@ public class DesignServiceImpl implements DesignService
 		{
 			String file = (String)params.get("rpt_set_name");
 			JREngine engine = new JREngine((EngineProperties)null);
+			// as a run's engine: a catalog connection takes the settings of bin/datasource.xml
+			engine.setConnectionInfoProvider((ConnectionInfoProvider)HttpUtil.getHttpRptServer().getAdminService()
+				.getConnectionInfoProviderService());
 			engine.setReportName(file);
 			if (params.get("catalog") instanceof JetUUniverse)
 				engine.setUnvAndRpt((JetUUniverse)params.get("catalog"), null);

@@ -237,6 +237,35 @@ public class DHTMLViewerJobsTest {
 	}
 
 	@Test
+	public void aCatalogConnectionOpensOnTheSettingsOfDatasourceXml() throws Exception {
+		// the catalog's own connection names a database without the table, bin/datasource.xml the one with it
+		java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:hsqldb:mem:viewersales", "sales", "secret");
+		db.createStatement().execute("CREATE TABLE ORDERS (REGION VARCHAR(20), AMOUNT INT)");
+		db.createStatement().execute("INSERT INTO ORDERS VALUES ('South', 777)");
+		String home = jet.server.ReportHomeFixture.home();
+		File[] files = {new File(home, "jreports/SampleReports/ViewerSales.cat"),
+				new File(home, "jreports/SampleReports/ViewerSales.cls"), new File(home, "bin/datasource.xml")};
+		java.nio.file.Files.write(files[0].toPath(), ("datasources=Sales\nSales.connection=ViewerDB\nSales.connection.type=jdbc\n"
+				+ "Sales.connection.url=jdbc:hsqldb:mem:none\nSales.queries=Orders\nSales.Orders.sql=SELECT * FROM ORDERS\n").getBytes("UTF-8"));
+		java.nio.file.Files.write(files[1].toPath(), ("catalog=ViewerSales.cat\nreports=Sales\nSales.datasource=Sales\n"
+				+ "Sales.query=Orders\nSales.columns=Region,Amount\n").getBytes("UTF-8"));
+		java.nio.file.Files.write(files[2].toPath(), ("<datasource-mapping><datasource><catalog-connection-name>ViewerDB"
+				+ "</catalog-connection-name><connection-type>jdbc</connection-type><url>jdbc:hsqldb:mem:viewersales</url>"
+				+ "<driver>org.hsqldb.jdbcDriver</driver><user>sales</user><password>secret</password></datasource>"
+				+ "</datasource-mapping>").getBytes("UTF-8"));
+		try {
+			((jet.server.jrc.JRConnectionInfoProviderService) jet.server.api.http.HttpUtil.getHttpRptServer()
+					.getAdminService().getConnectionInfoProviderService()).reloadFile();
+			Viewer v = new Viewer("jrs.catalog=/SampleReports/ViewerSales.cat&jrs.report=/SampleReports/ViewerSales.cls", "South");
+			assertTrue(v.page(), v.page().contains("777"));
+		} finally {
+			for (int i = 0; i < files.length; i++)
+				files[i].delete();
+			db.createStatement().execute("SHUTDOWN");
+		}
+	}
+
+	@Test
 	public void filterByTheFilterDialogWithAValuePickedInTheValuesDialog() throws Exception {
 		Viewer v = new Viewer("East");
 		WebClient.Answer open = v.event("event_src=&event_type=activate_bsfilter_get_scene&inst_name=" + v.rptname);
