@@ -15,6 +15,7 @@ import java.util.Properties;
 import java.util.Vector;
 
 import jet.server.ReportHomeFixture;
+import jet.server.api.CompletedTaskRecord;
 import jet.server.api.ExportedFileList;
 import jet.server.api.RptServerException;
 import jet.server.api.UserTask;
@@ -31,8 +32,9 @@ import org.junit.rules.TemporaryFolder;
  * The jobs of the task manager, behind the licence, on the server the fixture builds as
  * JRRptServer.init builds it: the sample report run on demand (waiting, not waiting, with a
  * timeout, as a test run) and shown by the monitor's finished table, a catalog connection run on
- * the settings of bin/datasource.xml, a task run now to disk, a result exported, an active task
- * listed and stopped; then the rules the jobs rest on.
+ * the settings of bin/datasource.xml, a task run now to disk, a bursting task by an unknown
+ * schema ending failed, a result exported, an active task listed and stopped; then the rules
+ * the jobs rest on.
  */
 public class TaskJobsTest {
 	static final String CAT = "/SampleReports/SampleReports.cat";
@@ -189,6 +191,22 @@ public class TaskJobsTest {
 		File out = waitFor(new File(dir, "west.html"), 30000);
 		assertTrue(out.isFile());
 		assertTrue(read(out.getPath()).contains("270"));
+	}
+
+	@Test(timeout = 60000)
+	public void burstingByAnUnknownSchemaEndsFailed() throws Exception {
+		Properties p = region("West", 1);
+		p.put("jrs.task_class", "jet.server.schedule.jrtasks.PublishRptTask");
+		p.put("jrs.catalog", CAT);
+		p.put("jrs.report", RPT);
+		p.put("jrs.is_bursting_task", "true");
+		p.put("jrs.bursting_schema", "NoSuchSchema");
+		// the task ends, and its completed record tells why
+		String id = server.runTask("admin", p);
+		CompletedTaskRecord done = (CompletedTaskRecord) ((JRTaskManager) ((JRRptServer) server).getTaskManager())
+				.getDataService().getCompletedTable().getCompletedTaskRecordsByTaskID(id).elementAt(0);
+		assertFalse(done.isSuccessful());
+		assertTrue(done.getErrorMessage(), done.getErrorMessage().contains("getBurstingDataSetNames"));
 	}
 
 	@Test

@@ -165,6 +165,12 @@ public class MultiBurstingExecutor {
 			throw e;
 		} catch (JRStopEngineException e) {
 			throw e;
+		} catch (RuntimeException e) {
+			// A failure before the executors are initialized would keep their takers waiting for
+			// good: ended, they hand out no more data, as an executor whose own init failed.
+			for (int i = 0; i < executorCount; i++)
+				executors[i].exit();
+			throw e;
 		}
 	}
 	
