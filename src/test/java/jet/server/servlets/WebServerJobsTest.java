@@ -17,6 +17,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -30,6 +32,8 @@ import jet.JSvrResource;
 import jet.cs.CSUtil;
 import jet.datastream.Communicator;
 import jet.security.PageACL;
+import jet.server.ReportHomeFixture;
+import jet.server.ServerEnv;
 import jet.server.api.ResultVersionRecord;
 import jet.server.api.http.HttpRptServer;
 import jet.server.api.http.HttpUtil;
@@ -37,6 +41,7 @@ import jet.server.jrc.JRTaskManager;
 import jet.server.jrserver.JRResourceManager;
 import jet.server.jrserver.JRRptServer;
 import jet.server.schedule.jrtasks.HtmlPipeFileNamesImpl;
+import jet.server.schedule.jrtasks.JRTask;
 import jet.server.schedule.jrtasks.PublishRptTask;
 import jet.server.ui.DirectRunController;
 import jet.web.dhtml.DHTMLRunReportlet;
@@ -52,8 +57,8 @@ import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 /**
  * The jobs of JRServlet and SendFileServlet that the browser pages reach besides those of
  * WebJobsTest, behind the licence: the FTP check of a schedule's site, stop and restart, the
- * wait page sent again, the schedule and import pages, an archived result version and the pages
- * of a pipelined result.
+ * wait page sent again, a run over the limit of reports, the schedule and import pages, an
+ * archived result version and the pages of a pipelined result.
  */
 public class WebServerJobsTest {
 	private static final String REPORT = "jrs.catalog=/SampleReports/SampleReports.cat"
@@ -156,6 +161,54 @@ public class WebServerJobsTest {
 		WebClient.Answer build = client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.wait_user&jrs.cmd1=jrs.build_number");
 		assertEquals(200, build.status);
 		assertTrue(build.text(), build.text().startsWith("jrs.build_number="));
+	}
+
+	@Test(timeout = 60000)
+	public void aRunOverTheLimitOfReportsIsRefused() throws Exception {
+		// a report on a table another connection holds: its run keeps its engine until the commit
+		Connection db = DriverManager.getConnection("jdbc:hsqldb:mem:busysales", "SA", "");
+		db.createStatement().execute("CREATE TABLE ORDERS (REGION VARCHAR(20), AMOUNT INT)");
+		db.setAutoCommit(false);
+		db.createStatement().execute("INSERT INTO ORDERS VALUES ('South', 777)");
+		File dir = new File(ReportHomeFixture.home(), "jreports/SampleReports");
+		Files.write(new File(dir, "Busy.cat").toPath(), ("datasources=Sales\nSales.connection=Busy\n"
+				+ "Sales.connection.type=jdbc\nSales.connection.url=jdbc:hsqldb:mem:busysales\nSales.connection.user=SA\n"
+				+ "Sales.queries=Orders\nSales.Orders.sql=SELECT REGION, AMOUNT FROM ORDERS\n").getBytes("UTF-8"));
+		Files.write(new File(dir, "Busy.cls").toPath(), ("catalog=Busy.cat\nreports=Sales\nSales.datasource=Sales\n"
+				+ "Sales.query=Orders\nSales.columns=Region,Amount\n").getBytes("UTF-8"));
+		// one report at a time, the limit JRRptServer.init takes from the settings
+		ServerEnv.getServerProps().setProperty("performance.max.reports", "1");
+		JRTask.updateMaxReports();
+		final JRRptServer server = (JRRptServer) jrServlet.getHttpRptServer();
+		new Thread() {
+			public void run() {
+				try {
+					server.runReport("admin", "/SampleReports/Busy.cat", "/SampleReports/Busy.cls", new Properties());
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+		try {
+			while (server.getConCurrentReports() == 0)
+				Thread.sleep(50);
+			WebClient client = admin();
+			String run = "jrs.cmd=jrs.web_vw&" + REPORT + "&jrs.result_type=1&jrs.param$pRegion=West";
+			// the server started without a queue: the message, not the wait page
+			WebClient.Answer refused = client.get(jrServlet, "/jrserver", run);
+			assertEquals(500, refused.status);
+			assertTrue(refused.text(), refused.text().contains(JSvrResource.getDebug(3600163)));
+			db.commit();
+			while (server.getConCurrentReports() > 0)
+				Thread.sleep(50);
+			assertEquals(302, client.get(jrServlet, "/jrserver", run).status);
+		} finally {
+			ServerEnv.getServerProps().setProperty("performance.max.reports", "0");
+			JRTask.updateMaxReports();
+			db.commit();
+			new File(dir, "Busy.cat").delete();
+			new File(dir, "Busy.cls").delete();
+			db.createStatement().execute("SHUTDOWN");
+		}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.util.Properties;
 
 import jet.cs.CSMail;
 import jet.cs.CSUtil;
+import jet.server.api.TooManyReportsException;
 import jet.server.jrc.JRTaskManager;
 import jet.server.log.ServiceLogger;
 
@@ -124,9 +125,14 @@ public class ViewRptTask extends RunRptTask
 		return engineErrors;
 	}
 
-	/** Runs the report in the caller's thread. */
+	/**
+	 * Runs the report in the caller's thread; a server running as many reports as it may
+	 * refuses it.
+	 */
 	public void runReport() throws Exception
 	{
+		if (!getJRTaskManager().canRunReport(this))
+			throw new TooManyReportsException(3600163);
 		try {
 			runTask();
 		} catch (Exception e) {
