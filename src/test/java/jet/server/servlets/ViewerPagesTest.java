@@ -25,7 +25,7 @@ import javax.servlet.ServletException;
 
 import jet.server.ReportHomeFixture;
 
-import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.apache.jasper.servlet.JasperInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -68,7 +68,8 @@ public class ViewerPagesTest {
 		override.deleteOnExit();
 		Files.write(override.toPath(), ("<web-app xmlns=\"http://xmlns.jcp.org/xml/ns/javaee\" version=\"3.1\"><servlet>"
 				+ "<servlet-name>JRServlet</servlet-name><servlet-class>" + BehindTheLicence.class.getName()
-				+ "</servlet-class></servlet></web-app>").getBytes("UTF-8"));
+				+ "</servlet-class></servlet><servlet><servlet-name>jsp</servlet-name><servlet-class>"
+				+ "org.apache.jasper.servlet.JspServlet</servlet-class></servlet></web-app>").getBytes("UTF-8"));
 		WebAppContext app = new WebAppContext("src/main/webapp", "/");
 		app.setOverrideDescriptor(override.getPath());
 		app.setParentLoaderPriority(true);
@@ -76,7 +77,7 @@ public class ViewerPagesTest {
 		app.addEventListener(new ServletContextListener() {
 			public void contextInitialized(ServletContextEvent e) {
 				try {
-					new JettyJasperInitializer().onStartup(null, e.getServletContext());
+					new JasperInitializer().onStartup(null, e.getServletContext());
 				} catch (ServletException x) {
 					throw new RuntimeException(x);
 				}
