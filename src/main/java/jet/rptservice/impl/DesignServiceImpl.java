@@ -32,7 +32,6 @@ import jet.rptservice.api.design.DrillPathInfo;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.design.DisplayName;
 import jet.rptservice.design.ReportRst;
-import jet.server.api.http.HttpUtil;
 import jet.server.intf.engine.ConnectionInfoProvider;
 import jet.universe.JetUFormula;
 import jet.universe.JetUQueriable;
@@ -94,8 +93,7 @@ public class DesignServiceImpl implements DesignService
 			String file = (String)params.get("rpt_set_name");
 			JREngine engine = new JREngine((EngineProperties)null);
 			// as a run's engine: a catalog connection takes the settings of bin/datasource.xml
-			engine.setConnectionInfoProvider((ConnectionInfoProvider)HttpUtil.getHttpRptServer().getAdminService()
-				.getConnectionInfoProviderService());
+			engine.setConnectionInfoProvider((ConnectionInfoProvider)params.get("connection_info_provider"));
 			engine.setReportName(file);
 			if (params.get("catalog") instanceof JetUUniverse)
 				engine.setUnvAndRpt((JetUUniverse)params.get("catalog"), null);

@@ -480,6 +480,7 @@ public final class ResourceKit {
 			rsProvider = new ReportSetProviderImpl(rptCat, lcLinkedRpt, user);
 		}
 		params.put("rpt_set_provider", rsProvider);
+		params.put("connection_info_provider", HttpUtil.getHttpRptServer().getAdminService().getConnectionInfoProviderService());
 		ParamDescTool.extractParams(params);
 		return reportService.openReport(params);
 	}

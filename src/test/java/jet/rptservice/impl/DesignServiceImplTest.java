@@ -37,8 +37,6 @@ public class DesignServiceImplTest {
 	@Before
 	public void open() throws Exception {
 		folder = DesignerTest.sampleFolder();
-		// the viewer's service runs in the report server, whose settings map catalog connections
-		jet.server.ReportHomeFixture.server();
 		service = new DesignServiceImpl();
 		Hashtable values = new Hashtable();
 		values.put("pRegion", new ParameterValueDesc() {
