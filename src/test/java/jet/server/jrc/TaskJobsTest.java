@@ -97,10 +97,12 @@ public class TaskJobsTest {
 		String html = server.runReport("admin", CAT, RPT, region("West", 1));
 		String id = new File(html).getName().replace(".html", "");
 		JRRptServer jr = (JRRptServer) server;
-		// the monitor thread moves a report into its tables once it is one interval old
+		// the monitor thread moves a report into its tables once it is one interval old; a pass may
+		// leave a queued entry to the next one, so the running one can go a pass after the finished
 		JRFinishedReport done = null;
 		long end = System.currentTimeMillis() + 30000;
-		while (done == null && System.currentTimeMillis() < end) {
+		while ((done == null || jr.getRunningReportTable().getRunningReportByTaskID(id) != null)
+				&& System.currentTimeMillis() < end) {
 			Thread.sleep(200);
 			Vector all = jr.getFinishedReportTable().getFinishedReports();
 			for (int i = 0; i < all.size(); i++)
