@@ -271,11 +271,11 @@ public class TaskJobsTest {
 
 		assertFalse(server.stopActiveTask("no such task"));
 		assertTrue(server.stopActiveTask(id));
-		assertTrue(Sleeper.interrupted);
 		long end = System.currentTimeMillis() + 10000;
 		while (server.getActiveTasks().size() > before && System.currentTimeMillis() < end)
 			Thread.sleep(100);
 		assertEquals(before, server.getActiveTasks().size());
+		assertTrue(Sleeper.interrupted);
 	}
 
 	@Test
