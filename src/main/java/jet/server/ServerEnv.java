@@ -4999,7 +4999,7 @@ public class ServerEnv extends ReportEnv
 	public static void updateServletPaths(HttpServletRequest req) {
 		// This can be called before the properties are loaded, so an empty set is created to hold
 		// the paths.
-		if (get == null) serverProps = props = get = new ExProperties();
+		if (get == null) get = new ExProperties();
 		// getDefault is static and filled only once. The branches below overwrite its entries with
 		// resolved paths, so later calls start from those values.
 		if (getDefault.isEmpty()) {

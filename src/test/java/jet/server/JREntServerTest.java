@@ -121,6 +121,8 @@ public class JREntServerTest {
             HttpURLConnection c = get(port, "/jrserver?jrs.cmd=jrs.main_frame", null);
             assertEquals(500, c.getResponseCode());
             assertTrue(text(c).contains(JSvrResource.getMessage("SLT_ERR_1")));
+            // the request leaves the home's settings as they were
+            assertEquals("httpserver.port=" + port + "\n", new String(Files.readAllBytes(new File(home, "bin/server.properties").toPath())));
         } finally {
             refused.destroy();
         }
