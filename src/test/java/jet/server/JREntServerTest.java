@@ -28,7 +28,6 @@ import jet.server.cluster.ClusterTestMember;
 import jet.server.jrrmisvr.http.JRHttpUserSessionManager;
 import jet.server.servlets.JRServlet;
 import jet.server.servlets.WebClient;
-import jet.server.ui.DirectRunController;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -241,10 +240,13 @@ public class JREntServerTest {
         servlet.init(WebClient.config("JRServlet"));
         WebClient client = new WebClient().basic("admin", "admin");
         assertEquals(200, client.get(servlet, "/jrserver", "jrs.cmd=jrs.main_frame").status);
-        // the parameter page (getRptParam.jsp) of a report
-        DirectRunController page = new DirectRunController(client.request("GET", "/getRptParam.jsp",
-                "jrs.catalog=" + CAT + "&jrs.report=" + RPT, null, new byte[0]));
-        assertEquals(RPT, page.getHiddenFields().get("jrs.report"));
+        // a run, followed from the web tier to its result page, read through the server's file service (its
+        // answer says max-age=1): on another host the server's temp folder is not on the web tier's disk
+        WebClient.Answer run = client.get(servlet, "/jrserver", "jrs.cmd=jrs.web_vw&jrs.catalog=" + CAT + "&jrs.report="
+                + RPT + "&jrs.result_type=1&jrs.param$pRegion=West");
+        WebClient.Answer result = client.follow(run, WebClient.startSendFile());
+        assertTrue(result.text(), result.text().contains("<td>West</td><td>Coffee</td><td>9</td><td>270.00</td>"));
+        assertEquals("max-age=1", result.header("Cache-Control"));
         client.get(servlet, "/jrserver", "jrs.cmd=jrs.logout");
 
         servlet.destroy();

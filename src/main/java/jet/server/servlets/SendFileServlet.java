@@ -709,6 +709,10 @@ public class SendFileServlet extends HttpServlet {
       HttpUtil.sendMessage(req, resp, HttpServletResponse.SC_NOT_FOUND, JSvrResource.getMessage("SLT_ERR_29", (Object) file));
       return;
     }
+    if (HttpUtil.isRemoteServer() && !isChart) { // the result lies on the remote server: read it through the RemoteFileService
+      sendRemoteFile(req, resp, "/result/" + file, (Properties) param, httpRptSvr);
+      return;
+    }
     if (isChart == false) {
       try {
          String rootPath = StorageEnv.getStorage().map(Storage.StorageRoot.TEMP.getRootPath()).getCanonicalPath();
@@ -973,7 +977,7 @@ public class SendFileServlet extends HttpServlet {
     String requestPath = path;
     String actualFilePath = null;
     RemoteFileService remoteFileService = HttpUtil.getRemoteFileService(req);
-    if (req.getPathInfo() != null) {
+    if (req.getPathInfo() != null || requestPath.startsWith("/result/")) {
       if (requestPath.startsWith("/result/")) {
     	if ( (String) param.get("jrs.result_type") != null)
     		this.setResultVersionViewed(req, param);
