@@ -2,6 +2,7 @@ package jet.rptservice.impl;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.sql.Connection;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
@@ -33,6 +34,7 @@ import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.design.DisplayName;
 import jet.rptservice.design.ReportRst;
 import jet.server.intf.engine.ConnectionInfoProvider;
+import jet.universe.JetUConnection;
 import jet.universe.JetUFormula;
 import jet.universe.JetUQueriable;
 import jet.universe.JetUResourceEntity;
@@ -40,6 +42,7 @@ import jet.universe.JetUUniverse;
 import jet.universe.businesslogic.BLNode;
 import jet.universe.businesslogic.impl.DataElement;
 import jet.util.ParameterValueDesc;
+import toolkit.db.gui.ConnectionsBroker;
 
 /**
  * The report service of the DHTML viewer over the report engine. Each report set it opens (known
@@ -66,13 +69,14 @@ public class DesignServiceImpl implements DesignService
 	private Hashtable openSets = new Hashtable();
 
 	/**
-	 * An open report set: its engine and the viewer's sorts, filters, drills ({column, value}
-	 * each), groups (columns) and conditional formats ({column, condition, color} each), by report
-	 * name.
+	 * An open report set: its engine, the provider of the settings of its catalog connections
+	 * (bin/datasource.xml) and the viewer's sorts, filters, drills ({column, value} each), groups
+	 * (columns) and conditional formats ({column, condition, color} each), by report name.
 	 */
 	private static class OpenSet
 	{
 		JREngine engine;
+		ConnectionInfoProvider provider;
 		Hashtable sorts = new Hashtable();
 		Hashtable filters = new Hashtable();
 		Hashtable drills = new Hashtable();
@@ -113,6 +117,7 @@ public class DesignServiceImpl implements DesignService
 			}
 			OpenSet open = new OpenSet();
 			open.engine = engine;
+			open.provider = (ConnectionInfoProvider)params.get("connection_info_provider");
 			Vector reports = engine.getReportSet().getReports();
 			for (int i = 0; i < reports.size(); i++)
 				run(open, ((JetRptReport)reports.elementAt(i)).getInstName());
@@ -418,7 +423,10 @@ public class DesignServiceImpl implements DesignService
 		return noCrosstab(rptSetId, rptId, instName);
 	}
 
-	/** The values (DbValue) of the column in the rows of the report's data set, in their order. */
+	/**
+	 * The values (DbValue) of the column in the rows of the report's data set, in their order,
+	 * fetched on the connection the report's run takes.
+	 */
 	public List getValueList(String rptSetId, String rptId, String subReportKey, String dataContainer, DisplayName column,
 		boolean distinct, int size) throws JRScheduleException
 	{
@@ -427,7 +435,16 @@ public class DesignServiceImpl implements DesignService
 		Vector rows;
 		try
 		{
-			rows = q.fetch(null);
+			Connection con = connect(open(rptSetId), report(rptSetId, rptId).getDataSet().getDataSourceName());
+			try
+			{
+				rows = q.fetch(con);
+			}
+			finally
+			{
+				if (con != null)
+					con.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -453,6 +470,20 @@ public class DesignServiceImpl implements DesignService
 			values.addElement(new DbChar(v));
 		}
 		return values;
+	}
+
+	/**
+	 * As a run's engine: a connection on the JDBC settings bin/datasource.xml keeps for the
+	 * catalog connection of the data source, else null for the catalog's own.
+	 */
+	private static Connection connect(OpenSet open, String dataSource) throws Exception
+	{
+		JetUConnection c = open.engine.getUniverse().getDatabase(dataSource).getConnection();
+		Properties ci = c == null || open.provider == null ? null : open.provider.getConnectionInfo(c.getResourceName());
+		if (ci == null || ci.getProperty("jrs.jdbc_url") == null)
+			return null;
+		return ConnectionsBroker.getConnection(ci.getProperty("jrs.jdbc_url"), ci.getProperty("jrs.ds_user"),
+			ci.getProperty("jrs.ds_pswd"), ci.getProperty("jrs.jdbc_driver"));
 	}
 
 	/** The columns the fields of the component show, in their order. */

@@ -238,7 +238,34 @@ public class DHTMLViewerJobsTest {
 
 	@Test
 	public void aCatalogConnectionOpensOnTheSettingsOfDatasourceXml() throws Exception {
-		// the catalog's own connection names a database without the table, bin/datasource.xml the one with it
+		onDatasourceXml(v -> assertTrue(v.page(), v.page().contains("777")));
+	}
+
+	@Test
+	public void theValuesDialogListsTheValuesOnTheConnectionOfDatasourceXml() throws Exception {
+		onDatasourceXml(v -> {
+			WebClient.Answer open = v.event("event_src=&event_type=activate_bsfilter_get_scene&inst_name=" + v.rptname);
+			String back = "back=" + URLEncoder.encode("event_src=&event_type=get_scene&sceneid="
+					+ open.forwarded.getAttribute("sceneid"), "UTF-8");
+			Map condition = (Map) ((List) ((Map) open.forwarded.getAttribute("mode_editor")).get("conditions")).get(0);
+			String c = "event_src=" + condition.get("sceneid") + "&" + back;
+			v.event(c + "&type=change_col&value=0");
+			String values = (String) v.event(c + "&type=select_value&idx=0").forwarded.getAttribute("sceneid");
+			List list = (List) v.event("event_src=&event_type=get_scene&sceneid=" + values + "&" + back).forwarded
+					.getAttribute("values");
+			assertEquals("South", ((Value) list.get(0)).get());
+		});
+	}
+
+	interface Check {
+		void on(Viewer v) throws Exception;
+	}
+
+	/**
+	 * The check on the report opened in the viewer, whose catalog's own connection names a database
+	 * without the table, bin/datasource.xml the one with it.
+	 */
+	private static void onDatasourceXml(Check check) throws Exception {
 		java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:hsqldb:mem:viewersales", "sales", "secret");
 		db.createStatement().execute("CREATE TABLE ORDERS (REGION VARCHAR(20), AMOUNT INT)");
 		db.createStatement().execute("INSERT INTO ORDERS VALUES ('South', 777)");
@@ -256,8 +283,7 @@ public class DHTMLViewerJobsTest {
 		try {
 			((jet.server.jrc.JRConnectionInfoProviderService) jet.server.api.http.HttpUtil.getHttpRptServer()
 					.getAdminService().getConnectionInfoProviderService()).reloadFile();
-			Viewer v = new Viewer("jrs.catalog=/SampleReports/ViewerSales.cat&jrs.report=/SampleReports/ViewerSales.cls", "South");
-			assertTrue(v.page(), v.page().contains("777"));
+			check.on(new Viewer("jrs.catalog=/SampleReports/ViewerSales.cat&jrs.report=/SampleReports/ViewerSales.cls", "South"));
 		} finally {
 			for (int i = 0; i < files.length; i++)
 				files[i].delete();
