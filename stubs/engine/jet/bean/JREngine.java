@@ -912,7 +912,7 @@ public class JREngine implements ReportEngineAPI
 	}
 
 	/** The rows of the report's data set, the first holding the column names. */
-	private Vector fetch(JetRptReport r, DataBlock[] data) throws Exception
+	public Vector fetch(JetRptReport r, DataBlock[] data) throws Exception
 	{
 		if (data != null)
 		{

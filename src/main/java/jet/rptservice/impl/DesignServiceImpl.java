@@ -2,7 +2,6 @@ package jet.rptservice.impl;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.sql.Connection;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
@@ -34,7 +33,6 @@ import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.design.DisplayName;
 import jet.rptservice.design.ReportRst;
 import jet.server.intf.engine.ConnectionInfoProvider;
-import jet.universe.JetUConnection;
 import jet.universe.JetUFormula;
 import jet.universe.JetUQueriable;
 import jet.universe.JetUResourceEntity;
@@ -42,7 +40,6 @@ import jet.universe.JetUUniverse;
 import jet.universe.businesslogic.BLNode;
 import jet.universe.businesslogic.impl.DataElement;
 import jet.util.ParameterValueDesc;
-import toolkit.db.gui.ConnectionsBroker;
 
 /**
  * The report service of the DHTML viewer over the report engine. Each report set it opens (known
@@ -69,14 +66,13 @@ public class DesignServiceImpl implements DesignService
 	private Hashtable openSets = new Hashtable();
 
 	/**
-	 * An open report set: its engine, the provider of the settings of its catalog connections
-	 * (bin/datasource.xml) and the viewer's sorts, filters, drills ({column, value} each), groups
-	 * (columns) and conditional formats ({column, condition, color} each), by report name.
+	 * An open report set: its engine and the viewer's sorts, filters, drills ({column, value}
+	 * each), groups (columns) and conditional formats ({column, condition, color} each), by report
+	 * name.
 	 */
 	private static class OpenSet
 	{
 		JREngine engine;
-		ConnectionInfoProvider provider;
 		Hashtable sorts = new Hashtable();
 		Hashtable filters = new Hashtable();
 		Hashtable drills = new Hashtable();
@@ -117,7 +113,6 @@ public class DesignServiceImpl implements DesignService
 			}
 			OpenSet open = new OpenSet();
 			open.engine = engine;
-			open.provider = (ConnectionInfoProvider)params.get("connection_info_provider");
 			Vector reports = engine.getReportSet().getReports();
 			for (int i = 0; i < reports.size(); i++)
 				run(open, ((JetRptReport)reports.elementAt(i)).getInstName());
@@ -425,26 +420,16 @@ public class DesignServiceImpl implements DesignService
 
 	/**
 	 * The values (DbValue) of the column in the rows of the report's data set, in their order,
-	 * fetched on the connection the report's run takes.
+	 * fetched by the report's engine on the connection its run takes.
 	 */
 	public List getValueList(String rptSetId, String rptId, String subReportKey, String dataContainer, DisplayName column,
 		boolean distinct, int size) throws JRScheduleException
 	{
 		component(rptSetId, rptId, dataContainer);
-		JetUQueriable q = query(rptSetId, rptId, null);
 		Vector rows;
 		try
 		{
-			Connection con = connect(open(rptSetId), report(rptSetId, rptId).getDataSet().getDataSourceName());
-			try
-			{
-				rows = q.fetch(con);
-			}
-			finally
-			{
-				if (con != null)
-					con.close();
-			}
+			rows = open(rptSetId).engine.fetch(report(rptSetId, rptId), null);
 		}
 		catch (Exception e)
 		{
@@ -470,20 +455,6 @@ public class DesignServiceImpl implements DesignService
 			values.addElement(new DbChar(v));
 		}
 		return values;
-	}
-
-	/**
-	 * As a run's engine: a connection on the JDBC settings bin/datasource.xml keeps for the
-	 * catalog connection of the data source, else null for the catalog's own.
-	 */
-	private static Connection connect(OpenSet open, String dataSource) throws Exception
-	{
-		JetUConnection c = open.engine.getUniverse().getDatabase(dataSource).getConnection();
-		Properties ci = c == null || open.provider == null ? null : open.provider.getConnectionInfo(c.getResourceName());
-		if (ci == null || ci.getProperty("jrs.jdbc_url") == null)
-			return null;
-		return ConnectionsBroker.getConnection(ci.getProperty("jrs.jdbc_url"), ci.getProperty("jrs.ds_user"),
-			ci.getProperty("jrs.ds_pswd"), ci.getProperty("jrs.jdbc_driver"));
 	}
 
 	/** The columns the fields of the component show, in their order. */
