@@ -418,16 +418,18 @@ public class DesignServiceImpl implements DesignService
 		return noCrosstab(rptSetId, rptId, instName);
 	}
 
-	/** The values (DbValue) of the column in the rows of the report's data set, in their order. */
+	/**
+	 * The values (DbValue) of the column in the rows of the report's data set, in their order,
+	 * fetched by the report's engine on the connection its run takes.
+	 */
 	public List getValueList(String rptSetId, String rptId, String subReportKey, String dataContainer, DisplayName column,
 		boolean distinct, int size) throws JRScheduleException
 	{
 		component(rptSetId, rptId, dataContainer);
-		JetUQueriable q = query(rptSetId, rptId, null);
 		Vector rows;
 		try
 		{
-			rows = q.fetch(null);
+			rows = open(rptSetId).engine.fetch(report(rptSetId, rptId), null);
 		}
 		catch (Exception e)
 		{
