@@ -671,12 +671,13 @@ public class JREngine implements ReportEngineAPI
 		return parameters;
 	}
 
-	/** The description of a catalog parameter, the values of its query fetched on the connection the run takes. */
+	/** The description of a catalog parameter, the values of its SQL query fetched on the connection the run takes. */
 	private ParamDesc paramDesc(JetUParameter p, String dataSource) throws ReadFailureException
 	{
 		try
 		{
-			Connection con = connect(dataSource);
+			JetUQueriable q = p.getValuesQuery();
+			Connection con = q != null && q.getFileName() == null ? connect(dataSource) : null;
 			try
 			{
 				return p.getParamDesc(con);

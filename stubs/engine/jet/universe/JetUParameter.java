@@ -102,6 +102,14 @@ public class JetUParameter extends JetUResourceEntity
 		return pd;
 	}
 
+	/** The query whose column gives the values, null for a fixed list or none. */
+	public JetUQueriable getValuesQuery()
+	{
+		if (get("values", "").length() > 0 || column.get().length() == 0)
+			return null;
+		return ((JetUDatabase)parent).getQueriable(get("query", ""));
+	}
+
 	private static String nullIfEmpty(String s)
 	{
 		return s.length() == 0 ? null : s;

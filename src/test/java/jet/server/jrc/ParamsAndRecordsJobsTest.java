@@ -101,6 +101,32 @@ public class ParamsAndRecordsJobsTest {
 	}
 
 	@Test
+	public void aCsvReportKeepsItsParametersWhenTheMappedDatabaseDoesNotAnswer() throws Exception {
+		// bin/datasource.xml maps the file catalog's connection to a database that refuses connections
+		File[] files = {new File(ReportHomeFixture.home(), "jreports/SampleReports/DeadSales.cat"),
+				new File(ReportHomeFixture.home(), "jreports/SampleReports/DeadSales.cls"),
+				new File(ReportHomeFixture.home(), "bin/datasource.xml")};
+		Files.write(files[0].toPath(), ("datasources=Sales\nSales.connection=DeadDB\nSales.connection.type=file\n"
+				+ "Sales.queries=Orders\nSales.Orders.file=orders.csv\nSales.parameters=pRegion\n"
+				+ "Sales.pRegion.query=Orders\nSales.pRegion.column=Region\n").getBytes("UTF-8"));
+		Files.write(files[1].toPath(), ("catalog=DeadSales.cat\nreports=Sales\nSales.datasource=Sales\n"
+				+ "Sales.query=Orders\nSales.columns=Region,Amount\nSales.filter=Region=pRegion\n").getBytes("UTF-8"));
+		Files.write(files[2].toPath(), ("<datasource-mapping><datasource><catalog-connection-name>DeadDB"
+				+ "</catalog-connection-name><connection-type>jdbc</connection-type><url>jdbc:hsqldb:hsql://127.0.0.1:1/none"
+				+ "</url><driver>org.hsqldb.jdbcDriver</driver><user>sa</user><password>x</password></datasource>"
+				+ "</datasource-mapping>").getBytes("UTF-8"));
+		try {
+			((JRConnectionInfoProviderService) server.getAdminService().getConnectionInfoProviderService()).reloadFile();
+			List params = server.getReportInfo("admin", "/SampleReports/DeadSales.cat", "/SampleReports/DeadSales.cls")
+					.getParamInfos();
+			assertTrue(((ParamInfo) params.get(0)).getValueOptions().contains("West"));
+		} finally {
+			for (int i = 0; i < files.length; i++)
+				files[i].delete();
+		}
+	}
+
+	@Test
 	public void usedParameterValuesAreRemembered() throws Exception {
 		Properties req = new Properties();
 		req.put("jrs.report", RPT);
