@@ -1261,10 +1261,10 @@ public class JREngine implements ReportEngineAPI
 		return title;
 	}
 
-	/** The result of the report (the first one for null), or null before it ran. */
+	/** The result of the report (the first one for null), or null before it ran (it loads no report). */
 	public Communicator getCommunicator(String sheet)
 	{
-		if (sheet == null)
+		if (sheet == null && reportSet != null)
 		{
 			ReportInfo cur = getCurrentReport();
 			sheet = cur == null ? null : cur.getRptName();

@@ -19,6 +19,7 @@ import jet.server.api.CompletedTaskRecord;
 import jet.server.api.ExportedFileList;
 import jet.server.api.RptServerException;
 import jet.server.api.UserTask;
+import jet.server.api.exception.UnknownResource;
 import jet.server.api.http.HttpRptServer;
 import jet.server.jrserver.JRRptServer;
 import jet.server.jrserver.monitor.JRFinishedReport;
@@ -33,8 +34,8 @@ import org.junit.rules.TemporaryFolder;
  * JRRptServer.init builds it: the sample report run on demand (waiting, not waiting, with a
  * timeout, as a test run) and shown by the monitor's finished table, a catalog connection run on
  * the settings of bin/datasource.xml, a task run now to disk, a bursting task by an unknown
- * schema ending failed, a result exported, an active task listed and stopped; then the rules
- * the jobs rest on.
+ * schema ending failed, a result exported, an active task listed and stopped, a run refused
+ * before its engine ran giving back its place; then the rules the jobs rest on.
  */
 public class TaskJobsTest {
 	static final String CAT = "/SampleReports/SampleReports.cat";
@@ -276,6 +277,22 @@ public class TaskJobsTest {
 			Thread.sleep(100);
 		assertEquals(before, server.getActiveTasks().size());
 		assertTrue(Sleeper.interrupted);
+	}
+
+	@Test
+	public void aRunRefusedBeforeItsEngineRanGivesBackItsPlace() throws Exception {
+		JRRptServer jr = (JRRptServer) server;
+		try {
+			server.runReport("admin", null, RPT, region("West", 1));
+			fail("a report without catalog ran");
+		} catch (RptServerException e) {
+			assertTrue(String.valueOf(e.getOriginalThrowable()), e.getOriginalThrowable() instanceof UnknownResource);
+		}
+		// runs of other tests may still be leaving
+		long end = System.currentTimeMillis() + 10000;
+		while (jr.getConCurrentReports() > 0 && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		assertEquals(0, jr.getConCurrentReports());
 	}
 
 	@Test
