@@ -412,10 +412,10 @@ public final class ClientContext {
 		userInfo.setProperty("fileTypes", fileTypes != null? fileTypes : new String[0]);
 		userInfo.setProperty("fileSize", conc.getUploadUpperSize());
 		
-		// A provider is added for each new locale. The check before the lock is not repeated
-		// inside it, so two threads may both add one, and the later one replaces the earlier.
-		if (this.getNLSProvider(locale) == null) {
-			synchronized (this) {
+		// A provider is added for each new locale. The check is made inside the lock, so only
+		// one provider is added per locale.
+		synchronized (this) {
+			if (!this.nlsProviders.containsKey(locale.toString())) {
 				boolean standaloneServer = HttpUtil.isStandaloneServer();
 				String homePath = standaloneServer ? ReportEnv.homePath : "";
 				this.setNLSProvider(new NLSProviderImpl(locale, standaloneServer, homePath));
