@@ -176,9 +176,9 @@ public class BFStack {
         Map ID = (Map) dependents.get(index);
         if (ID == null) {
             ID = new HashMap();
-            // This inserts rather than replaces, so a null slot shifts the dependents list by one
-            // relative to keys.
-            dependents.add(index, ID);
+            // This replaces the null slot in place, so the dependents list stays aligned with
+            // keys.
+            dependents.set(index, ID);
         }
         // now, replenish the updated dependents to the dependents
         ComponentKey currentKey = (ComponentKey) keys.get(index);
@@ -189,9 +189,9 @@ public class BFStack {
                 if (!newKey.equals(currentKey)) {
                     ID.put(newKey, dependID.get(newKey));
                 } else {
-                    // A dependent that is the entry's own key goes into previousValues by
-                    // insertion, which also shifts that list relative to keys.
-                    previousValues.add(index, dependID.get(newKey));
+                    // A dependent that is the entry's own key replaces that entry's value in
+                    // previousValues, which keeps that list aligned with keys.
+                    previousValues.set(index, dependID.get(newKey));
                 }
             } else {
                 ID.put(newKey, dependID.get(newKey));
@@ -331,10 +331,10 @@ public class BFStack {
         for (int i = keys.size() - 1; i >= 0; i--) {
             ComponentKey key = (ComponentKey) keys.get(i);
             if (key.equals(o.getKey())) {
-                // The dependents at currentIndex are restored and the index is moved back so it
+                // The dependents of the removed entry are restored and the index is moved back so it
                 // keeps pointing at the same remaining entry.
                 if (currentIndex >= i) {
-                    Map ID = getDependentsAt(currentIndex);
+                    Map ID = getDependentsAt(i);
                     if (ID != null) {
                         Iterator it = ID.keySet().iterator();
                         while (it.hasNext()) {

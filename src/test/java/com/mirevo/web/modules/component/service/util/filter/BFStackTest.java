@@ -100,6 +100,24 @@ public class BFStackTest {
 	}
 
 	@Test
+	public void droppingTheOldestEntryKeepsTheDependentsWithTheirEntries() {
+		stack.setStackSize(1);
+		stack.initialize(city, values("Boston"));
+		Map reset = new HashMap();
+		reset.put(city.getKey(), values());
+		stack.setValue(region, values("West"), reset);
+		stack.setValue(region, values("East"));
+		Map rome = new HashMap();
+		rome.put(city.getKey(), values("Rome"));
+		stack.setValue(region, values("North"), rome);
+
+		stack.backwardFilterCtrlValue();
+		assertEquals(values(), stack.getValue(city));
+		stack.backwardFilterCtrlValue();
+		assertEquals(values("Boston"), stack.getValue(city));
+	}
+
+	@Test
 	public void clearingAControlRemovesItsEntriesOnly() {
 		stack.setValue(region, values("East"));
 		stack.setValue(city, values("Boston"));
