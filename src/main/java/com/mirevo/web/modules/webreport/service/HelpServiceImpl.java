@@ -34,6 +34,7 @@ final public class HelpServiceImpl implements HelpService, ManagedService {
         synchronized (HelpServiceImpl.class) {
             if (instance != null)
                 return;
+            instance = this;
         }
     }
 
