@@ -1086,8 +1086,8 @@ public class APITools {
 		else
 		{
 			obj = theApp.getObj(summaryHandle);
-			String fmlName = ((JetUSummary)obj).function.get()+((JetUSummary)obj).groupbyFld.get();
-			String fieldName = ((JetUSummary)obj).groupbyFld.get();
+			String fmlName = ((JetUSummary)obj).function.get()+((JetUSummary)obj).fldName.get();
+			String fieldName = ((JetUSummary)obj).fldName.get();
 			if(fieldName.indexOf(" ") != -1)
 				fieldName = '"'+fieldName+'"';
 			String fmlFormula = "\""+ ((JetUSummary)obj).function.get() + "\""+"+" + "\" \"" + "+" +
@@ -1165,8 +1165,8 @@ public class APITools {
 		else
 		{
 			obj = theApp.getObj(summaryHandle);
-			// The summary's fldName is returned here, while createFmlBySum builds its formula from
-			// groupbyFld.
+			// The summary's fldName is returned here, the same field createFmlBySum builds its
+			// formula from.
 			return ((JetUSummary)obj).fldName.get();
 		}
 	}	
