@@ -589,7 +589,6 @@ public class CatalogAPI
 		{
 			throw new WriteFailureException("Can not write the catalog " + file + ": " + e.getMessage());
 		}
-		edits.clear();
 		return true;
 	}
 
