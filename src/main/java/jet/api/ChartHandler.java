@@ -103,8 +103,8 @@ public class ChartHandler {
 	{
 		// Always builds a non-combo chart. The -1 second type has no effect because secondType is
 		// only written when isCombo is true.
-		return create(datasource, null, false, type, -1, name1, grp, col,
-				null, null, catgroup);
+		return create(datasource, name, false, type, -1, name1, grp, col,
+				legendInfo, labelInfo, catgroup);
 	}
 
 	/**
