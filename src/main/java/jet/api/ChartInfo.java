@@ -42,6 +42,7 @@ public class ChartInfo{
 
     public ChartInfo(String cateGroupFld,String valFld, boolean bvData){
         definition = new ChartDefinition(cateGroupFld,valFld);
+		this.bvData=bvData;
 		definition.setBVData(bvData);
 		datasetMap = definition.getY1Datasets();
 		datasetMapAlt = definition.getY1Datasets();
