@@ -158,7 +158,8 @@ public class DHTMLDesigner extends Designer
                     this.close(key);
             }
         }
-        catapi.quit();
+        if (catapi != null)
+            catapi.quit();
     }
     
     public void exit()
@@ -185,7 +186,8 @@ public class DHTMLDesigner extends Designer
         // instead of propagating.
         try
         {
-            catapi.quit();
+            if (catapi != null)
+                catapi.quit();
         }
         catch (Exception ex)
         {
