@@ -497,6 +497,11 @@ public class Designer
 		Vector set = openReportSet.getReports();
 		set.setElementAt(report, set.indexOf(old));
 		Vector added = new Vector();
+		Hashtable kept = new Hashtable(kinds);
+		String[] bodies = getHandles(handle, BODY, -1);
+		JetRptObject[] oldBodies = new JetRptObject[bodies.length];
+		for (int i = 0; i < bodies.length; i++)
+			oldBodies[i] = (JetRptObject)getObj(bodies[i]);
 		Vector v = old.getChildren();
 		for (int i = 0; i < v.size(); i++)
 		{
@@ -511,10 +516,34 @@ public class Designer
 		{
 			JetRptObject page = (JetRptObject)added.elementAt(i);
 			report.add(page);
-			String ph = register(page, PAGE, handle);
-			register((JetObject)page.getChildren().elementAt(0), PAGE_HEADER, ph);
-			register((JetObject)page.getChildren().elementAt(1), PAGE_FOOTER, ph);
+			registerKept(page, handle, kept);
 		}
+		for (int i = 0; i < bodies.length; i++)
+		{
+			JetObject body = getObj(bodies[i]);
+			if (!(body instanceof JetRptObject) || body == oldBodies[i])
+				continue;
+			Vector inBody = new Vector(oldBodies[i].getChildren());
+			for (int j = 0; j < inBody.size(); j++)
+			{
+				JetRptObject o = (JetRptObject)inBody.elementAt(j);
+				if (!handles.containsKey(o.getQualifyName()))
+				{
+					((JetRptObject)body).add(o);
+					registerKept(o, bodies[i], kept);
+				}
+			}
+		}
+	}
+
+	/** Registers a kept object and what is under it with the kinds they had. */
+	private void registerKept(JetRptObject o, String parent, Hashtable kept)
+	{
+		Integer k = (Integer)kept.get(o.getQualifyName());
+		String h = register(o, k == null ? OTHER : k.intValue(), parent);
+		Vector v = o.getChildren();
+		for (int i = 0; i < v.size(); i++)
+			registerKept((JetRptObject)v.elementAt(i), h, kept);
 	}
 
 	/**

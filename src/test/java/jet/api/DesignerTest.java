@@ -119,6 +119,22 @@ public class DesignerTest {
 		assertEquals("Region desc,Product asc", keys.getProperty("report1.sort"));
 	}
 
+	/** A label put in the body before the data set is added stays in the rebuilt report. */
+	@Test
+	public void aLabelInsertedBeforeTheDataSetIsKept() throws Exception {
+		CatalogAPI catalog = designer.getCatalogAPI();
+		String set = designer.createReportSet("Early");
+		String report = designer.addReport(set, "report1");
+		String title = designer.insertField(designer.getHandles(report, Designer.BODY, -1)[0], null, null, 0x0a, 0);
+		designer.set(title, "Text", "Early orders");
+		String view = catalog.getBLViewHandles("Sales", CatalogAPI.BUSINESS_VIEW)[0];
+		String source = ((JetUResourceContainer) catalog.getObj(catalog.getParent(view))).name.get();
+		assertNotNull(designer.getError(), designer.addDataset(set, "Sales", source, "dataset1", "Orders View", 4));
+		assertTrue(designer.closeReportSet());
+
+		assertEquals("Early orders", JetRptReportSet.read(folder + File.separator + "Early.cls").getReport("report1").getTitle());
+	}
+
 	/** An existing report set is opened, edited and written back with the rest of it kept. */
 	@Test
 	public void editsAnExistingReportSet() throws Exception {
