@@ -1,5 +1,7 @@
 package jet.api;
 
+import java.util.Locale;
+
 /**
  * One join condition: a column of tableFrom against a column of tableTo through operator.
  */
@@ -154,6 +156,24 @@ public class JoinInfo {
             return retValue;
         }
         return false;
+    }
+
+    /**
+     * Consistent with equals: names and operator hash case-insensitively.
+     */
+    public int hashCode() {
+        int h = ciHash(tableFrom);
+        h = 31 * h + ciHash(tableTo);
+        h = 31 * h + ciHash(columnFrom);
+        h = 31 * h + ciHash(columnTo);
+        h = 31 * h + ciHash(operator);
+        h = 31 * h + (sql92 ? 1 : 0);
+        h = 31 * h + outerJoinType;
+        return h;
+    }
+
+    private static int ciHash(String s) {
+        return s == null ? 0 : s.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode();
     }
 
 }
