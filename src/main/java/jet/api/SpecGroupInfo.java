@@ -60,7 +60,8 @@ public class SpecGroupInfo
     {
         // Each add copies into an array one slot longer, so the array length stays equal to count.
         SpecifieldDes temp[] = new SpecifieldDes[count + 1];
-        System.arraycopy(specs, 0, temp, 0, count);
+        if(specs != null)
+            System.arraycopy(specs, 0, temp, 0, count);
         temp[count++] = item;
         specs = temp;
     }
