@@ -5,7 +5,7 @@ import jet.naming.EnumerationConstant;
 /**
  * Top-N options for a table: select type, parameter name, count and the name for other values.
  */
-public class TableAdvanceOption
+public class TableAdvanceOption implements Cloneable
 {
     
     public TableAdvanceOption()
