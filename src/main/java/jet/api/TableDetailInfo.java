@@ -303,6 +303,8 @@ public class TableDetailInfo
 	 */
 	public void setProperty(String key, String value)
 	{
+		if (properties == null)
+			properties = new Hashtable();
 		properties.put(key, value);
 	}
 
