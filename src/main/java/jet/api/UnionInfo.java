@@ -65,10 +65,9 @@ package jet.api;
 		if(obj instanceof UnionInfo)
 		{
 			UnionInfo union = (UnionInfo) obj;
-			// Query names are compared ignoring case. The other object's queryName must be
-			// non-null or this throws NullPointerException; a null name on this side just gives
+			// Query names are compared ignoring case. A null name on either side gives
 			// false.
-			return (union.queryName.equalsIgnoreCase(queryName) && union.unionStatus == unionStatus);
+			return (union.queryName != null && union.queryName.equalsIgnoreCase(queryName) && union.unionStatus == unionStatus);
 		}
 		else
 			return false;
