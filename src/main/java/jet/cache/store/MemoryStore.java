@@ -32,9 +32,9 @@ public class MemoryStore implements Store {
         maxelementsinmemory = cache.getCacheConfiguration().getMaxElementsInMemory();
         maxmemorysize = cache.getCacheConfiguration().getMaxMemorySize();
         determineEvictionPolicy(cache);
-        // A configured limit of 0 or below means unbounded; it is still used as the map's initial
-        // capacity.
-        map = new ConcurrentHashMap(maxelementsinmemory, 0.75F, 100);
+        // A configured limit of 0 or below means unbounded; a positive limit is also used as the
+        // map's initial capacity.
+        map = new ConcurrentHashMap(Math.max(maxelementsinmemory, 0), 0.75F, 100);
         status = Status.STATUS_ALIVE;
         ServiceLogger.logDebug("Initialized " + getClass().getName() + " for " + cache.getName());
     }
