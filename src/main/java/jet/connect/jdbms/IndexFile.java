@@ -2,9 +2,10 @@ package jet.connect.jdbms;
 
 import guitools.toolkit.JDebug;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Hashtable;
@@ -84,11 +85,17 @@ public class IndexFile
 
   /**
    * Duplicate IDs are ignored. writeUTF writes 2 bytes plus the encoded length, so an ID longer
-   * than 28 encoded bytes spills into the table ID field.
+   * than 28 encoded bytes would spill into the table ID field and is rejected with an IOException.
    */
   public synchronized void addRecord(String indexID, int tableID) throws IOException {
     if (this.recordsByKey.containsKey(indexID)) {
       return;
+    }
+
+    ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+    new DataOutputStream(encoded).writeUTF(indexID);
+    if (encoded.size() > SIZE[1]) {
+      throw new IOException("Index ID too long: " + indexID);
     }
 
     // The slot number is the record's position in the file, which deleteByID uses to compute its
@@ -129,8 +136,7 @@ public class IndexFile
 
   public synchronized void commit() throws IOException {
     FileDescriptor fd = this.file.getFD();
-    FileOutputStream out = new FileOutputStream(FileDescriptor.out);
-    out.flush();
+    fd.sync();
   }
 
   /**
@@ -144,8 +150,6 @@ public class IndexFile
     this.realRecordCount = 0;
 
     int idx = 0;
-    int lastTableID = -1;
-    int recordCount = 0;
     try
     {
       this.file.seek(offset);
@@ -178,18 +182,10 @@ public class IndexFile
 
           this.recordsByKey.put(indexID, pair);
 
-          // Counts are gathered per run of equal table IDs, so records of one table that are not
-          // contiguous overwrite one another's count.
-          if ((lastTableID == -1) || (lastTableID != pair[0])) {
-            if (lastTableID != -1) {
-              this.countsByTableId.put(new Integer(lastTableID), new Integer(
-                recordCount));
-              recordCount = 0;
-            }
-            lastTableID = pair[0];
-          }
-
-          recordCount++;
+          // Counts are accumulated per table ID, wherever the table's records lie in the file.
+          Integer countObj = (Integer)this.countsByTableId.get(new Integer(pair[0]));
+          this.countsByTableId.put(new Integer(pair[0]), new Integer(
+            (countObj == null) ? 1 : countObj.intValue() + 1));
 
           offset += RECORD_SIZE;
         }
@@ -197,7 +193,6 @@ public class IndexFile
     } catch (IOException f) {
       this.nextOffset = offset;
       this.realRecordCount = idx;
-      this.countsByTableId.put(new Integer(lastTableID), new Integer(recordCount));
     }
   }
 
@@ -261,6 +256,7 @@ public class IndexFile
     checkIndexFile(dir, this.fileName);
     connect();
     this.recordsByKey = new Hashtable();
+    this.countsByTableId = new Hashtable();
   }
 
   public int getRealRecordCount() {

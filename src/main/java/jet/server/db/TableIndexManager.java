@@ -15,9 +15,7 @@ import jet.server.log.ServiceLogger;
  * file holds the row of each id.
  *
  * Rows are added to the append table: the highest-numbered table file while it holds fewer live
- * rows than the most a table takes, else the next number. Always appending to the highest number
- * keeps the index entries of a table together, which the counts IndexFile rebuilds on opening
- * rely on.
+ * rows than the most a table takes, else the next number.
  */
 public class TableIndexManager {
 
