@@ -180,6 +180,16 @@ public class DataServiceImpl implements JDataService
 		{
 			throw new DSException(e);
 		}
+		finally
+		{
+			try
+			{
+				rs.close();
+			}
+			catch (SQLException e)
+			{
+			}
+		}
 	}
 
 	public void setEnableAutoCache(boolean enable)
