@@ -88,10 +88,11 @@ public class DesignServiceImpl implements DesignService
 	public ReportRst openReport(Hashtable params)
 	{
 		String id = (String)params.get("rpt_set_id");
+		JREngine engine = null;
 		try
 		{
 			String file = (String)params.get("rpt_set_name");
-			JREngine engine = new JREngine((EngineProperties)null);
+			engine = new JREngine((EngineProperties)null);
 			// as a run's engine: a catalog connection takes the settings of bin/datasource.xml
 			engine.setConnectionInfoProvider((ConnectionInfoProvider)params.get("connection_info_provider"));
 			engine.setReportName(file);
@@ -122,10 +123,14 @@ public class DesignServiceImpl implements DesignService
 		}
 		catch (RuntimeException e)
 		{
+			if (engine != null)
+				engine.exit();
 			throw e;
 		}
 		catch (Exception e)
 		{
+			if (engine != null)
+				engine.exit();
 			throw new IllegalStateException("Can not open the report set " + id + ": " + e.getMessage(), e);
 		}
 	}
