@@ -173,7 +173,7 @@ public class SReportViewEngine
 		for (int r = 0; r < rows.size(); r++)
 		{
 			String v = ((String[])rows.elementAt(r))[c];
-			if ((prefix == null || v.startsWith(prefix)) && !seen.contains(v))
+			if ((prefix == null || (v != null && v.startsWith(prefix))) && !seen.contains(v))
 				seen.addElement(v);
 		}
 		if (sortType == 1 || sortType == 2)
@@ -183,7 +183,7 @@ public class SReportViewEngine
 			{
 				public int compare(Object a, Object b)
 				{
-					int k = ((String)a).compareTo((String)b);
+					int k = a == null ? (b == null ? 0 : -1) : b == null ? 1 : ((String)a).compareTo((String)b);
 					return desc ? -k : k;
 				}
 			});
