@@ -1411,10 +1411,15 @@ public class ServerEnv extends ReportEnv
 
     public static void reloadServEnv() throws Exception {
         getActiveRealm = false;
-        // The existing object is cleared in place rather than replaced, so callers holding it see
-        // the change.
-        get.clear();
+        // The reloaded values are copied into the existing object, which stays the current set,
+        // so callers holding it see the change.
+        ExProperties held = get;
         addNotify();
+        if (held != null && held != get) {
+            held.clear();
+            held.putAll(get);
+            serverProps = props = get = held;
+        }
     }
 
     // 是否已完成初始化
