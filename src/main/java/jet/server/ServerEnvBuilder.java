@@ -191,8 +191,7 @@ public final class ServerEnvBuilder {
             }
         }
 
-        // A class name that fails to load or to create leaves env null, so the env.getReportHome()
-        // call below throws a NullPointerException.
+        // A class name that fails to load or to create falls back to the default env.
         if (!isBlank(envClassName)) {
             if (MultipleInstanceServerEnv.class.getName().equals(envClassName)) {
                 env = new MultipleInstanceServerEnv(serContext);
@@ -205,6 +204,7 @@ public final class ServerEnvBuilder {
                     env = (CustomizedServerEnv) cls.newInstance();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    env = new DefaultServerEnv(serContext);
                 }
             }
         } else {
@@ -259,13 +259,17 @@ public final class ServerEnvBuilder {
     }
 
     /**
-     * A value stored under the key must be a Boolean, or the cast throws; a missing key gives def.
+     * A value stored under the key may be a Boolean or a String; a missing key gives def.
      */
     private static boolean getBoolean(String key, boolean def) {
         Object obj = servEnv.get(key);
         boolean returnValue = def;
         if (obj != null) {
-            returnValue = ((Boolean) obj).booleanValue();
+            if (obj instanceof String) {
+                returnValue = Boolean.valueOf((String) obj).booleanValue();
+            } else {
+                returnValue = ((Boolean) obj).booleanValue();
+            }
         }
         return returnValue;
     }
