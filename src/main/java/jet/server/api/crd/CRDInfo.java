@@ -321,7 +321,7 @@ public class CRDInfo implements Serializable
 
 	/**
 	 * Two instances are equal when their keys are equal, so a null key falls back to identity.
-	 * hashCode is not overridden, so equal instances can have different hash codes.
+	 * hashCode follows the key in the same way, so equal instances have equal hash codes.
 	 */
 	public boolean equals(Object o)
 	{
@@ -332,6 +332,11 @@ public class CRDInfo implements Serializable
 					: this.crdKey.equals(crdTemp.crdKey);
 		}
 		return super.equals(o);
+	}
+
+	public int hashCode()
+	{
+		return this.crdKey == null ? super.hashCode() : this.crdKey.hashCode();
 	}
 
 	/**
