@@ -26,7 +26,7 @@ public class ClusterRemoteObjectLocator extends MemberListenerAdapter
 	private static ClusterRemoteObjectLocator instance;
 
 	private MemberService memberService;
-	private Hashtable remoteObjects = new Hashtable();
+	private volatile Hashtable remoteObjects = new Hashtable();
 	private Vector listeners = new Vector();
 	private boolean shareMemoryNode;
 
@@ -55,19 +55,20 @@ public class ClusterRemoteObjectLocator extends MemberListenerAdapter
 	public Remote getRemoteObject(String name) throws MalformedURLException, NotBoundException,
 			RemoteException
 	{
-		Remote obj = (Remote) remoteObjects.get(name);
+		Hashtable cache = remoteObjects;
+		Remote obj = (Remote) cache.get(name);
 		if (obj == null)
 		{
 			JRMember node = memberService.getDefaultShareMemoryNode();
 			obj = RemoteObjectFactory.getRemoteObject(node.getHost(), CSUtil.parseInt(node.getPort()), name);
-			remoteObjects.put(name, obj);
+			cache.put(name, obj);
 		}
 		return obj;
 	}
 
 	public void viewAccepted(JRView view)
 	{
-		remoteObjects.clear();
+		remoteObjects = new Hashtable();
 		boolean isShareMemoryNode = memberService.isShareMemoryNode();
 		if (isShareMemoryNode && !shareMemoryNode)
 		{
