@@ -383,6 +383,8 @@ class ClusterMapImpl extends AbstractClusterMap
                 }
                 else
                 {
+                    if (isStale(keyTag))
+                        return backMap.get(keyTag.getKey());
                     result = backMap.put(keyTag.getKey(), value);
                 }
                 directory.mapPut(keyTag);
@@ -405,9 +407,9 @@ class ClusterMapImpl extends AbstractClusterMap
                     return null;
                 result = backMap.remove(keyTag.getKey());
                 event.setResult(result);
+                directory.mapRemove(keyTag);
                 if (result != null)
                 {
-                    directory.mapRemove(keyTag);
                     fireEvent(MapCmd.REMOVE, origin, keyTag.getKey(), null, result, flags);
                 }
                 break;

@@ -88,6 +88,16 @@ public class ClusterMapRulesTest
     }
 
     @Test
+    public void aRemovalArrivingBeforeItsOlderPutStillWins() throws Exception
+    {
+        ClusterMapImpl map = map(MapAttr.SERVER_PROPERTIES);
+        long now = ClusterEnv.getClusterTime();
+        fromMember(map, 2, now + 60000, MapCmd.REMOVE, "k", null);
+        fromMember(map, 2, now + 30000, MapCmd.PUT, "k", "before-the-removal");
+        assertNull(map.get("k"));
+    }
+
+    @Test
     public void entriesOfALeftModifierAreDroppedOnTheNextCheck() throws Exception
     {
         ClusterMapImpl map = map(MapAttr.JROndemandReportRecord);
