@@ -52,7 +52,17 @@ class ClusterMapTransceiver extends Transceiver
         map = (ClusterMapImpl) maps.putIfAbsent(mapName, created);
         if (map != null)
             return map;
-        created.init();
+        boolean initialised = false;
+        try
+        {
+            created.init();
+            initialised = true;
+        }
+        finally
+        {
+            if (!initialised)
+                maps.remove(mapName, created);
+        }
         return created;
     }
 
