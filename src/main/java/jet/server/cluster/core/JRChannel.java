@@ -188,6 +188,7 @@ public class JRChannel extends Thread implements Channel, MessageReceiver, Membe
 			this.started = false;
 			this.memberService.afterShutdown();
 			destroyChannel();
+			this.interrupt();
 			ServiceLogger.logDebug(4650051, 4);
 		}
 	}
@@ -278,6 +279,9 @@ public class JRChannel extends Thread implements Channel, MessageReceiver, Membe
 				}
 				delay = CHECK_INTERVAL_MS;
 			} catch (InterruptedException e) {
+				if (isShuttingDown()) {
+					break;
+				}
 				ServiceLogger
 						.logDebug("JRChannel:: Interrupted by view accepted.");
 				// The member's position in the view staggers the checks. Positions 0, 1 and 2 wait
@@ -285,7 +289,7 @@ public class JRChannel extends Thread implements Channel, MessageReceiver, Membe
 				int size = memberService.getView().getMembers().indexOf(
 						localMember);
 				long base = 1000;
-				if (size < 3) {
+				if (size >= 0 && size < 3) {
 					delay = base + size * DELAY_STEP_MS;
 				} else {
 					delay = 60 * 1000;
