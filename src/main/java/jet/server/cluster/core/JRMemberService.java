@@ -25,7 +25,7 @@ class JRMemberService implements MemberService, MemberListener
 
     private List /* MemberListener */listeners;
     private JRView view;
-    private boolean viewReady;
+    private volatile boolean viewReady;
     private boolean closed;
 
     private Set /* Integer */connectedIds = new HashSet();
