@@ -3,6 +3,7 @@ package jet.server.cluster.jgroups;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
@@ -219,6 +220,7 @@ public class JGroupsChannel implements Receiver
 	private static Object fromBytes(byte[] bytes) throws IOException, ClassNotFoundException
 	{
 		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes));
+		in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("jet.**;java.**;!*"));
 		try
 		{
 			return in.readObject();
