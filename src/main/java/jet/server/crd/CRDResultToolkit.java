@@ -171,7 +171,7 @@ public class CRDResultToolkit {
 			queryInfo.setPwd("");
 			configs.remove("jrs.ds_pswd");
 		} else {
-			queryInfo.setPwd(crdInfo.getPassword());
+			queryInfo.setPwd(crdInfo.getRuntimePassword());
 		}
 
 		String user = crdInfo.getRuntimeUserName();
