@@ -224,8 +224,8 @@ public class VersionRecordContainer implements Committer {
 					String aliasPath = resourceAlias.getProperty(aliasName);
 
 					// The exact-match test runs before the prefix test for the same alias, so an
-					// alias whose path equals the catalog path never reaches the substring below,
-					// where skipping one extra character would run past the end. The exact test
+					// alias whose path equals the catalog path never reaches the prefix test below,
+					// where reading the character after the alias path would run past the end. The exact test
 					// ignores case; the prefix test does not.
 					if(aliasPath.equalsIgnoreCase(originalPath)) {
 						migratedPath = aliasName;
@@ -233,6 +233,8 @@ public class VersionRecordContainer implements Committer {
 					}
 
 					if(originalPath.startsWith(aliasPath) &&
+						(aliasPath.endsWith(File.separator) ||
+							originalPath.charAt(aliasPath.length()) == File.separatorChar) &&
 						aliasPath.length() > maxAliasLen) {
 						maxAliasLen = aliasPath.length();
 						matchedAlias = aliasName;
@@ -243,7 +245,7 @@ public class VersionRecordContainer implements Committer {
 				if(migratedPath == null) {
 					if(matchedAlias != null) {
 						// Replace file system prefix with alias; normalize separators
-						String relativePath = originalPath.substring(maxAliasLen + 1)
+						String relativePath = originalPath.substring(maxAliasLen)
 							.replace(File.separatorChar, '/');
 
 						// Insert "/" if neither side has it; collapse duplicates
