@@ -433,7 +433,7 @@ public class VersionTableImpl
     public synchronized void adjustAmount(String cat, String rpt, 
         String submitter, int adjustment) throws RemoteException {
         try {
-            trimRecords(cat, rpt, null, adjustment);
+            trimRecords(cat, rpt, submitter, adjustment);
         }
         catch(Exception e) {
             throw new RemoteException("FailedAdjustAmount", e);
@@ -492,6 +492,7 @@ public class VersionTableImpl
                 expiring = false;
             }
             catch(Exception e) {
+                expiring = false;
                 super.logException(e);
             }
             Thread.yield();
@@ -574,9 +575,11 @@ public class VersionTableImpl
         insertStatement.setString(7, record.taskID);
         insertStatement.setString(8, record.submitter);
         insertStatement.setLong(9, record.resultFormats);
-        // Created and expiration times must be non-null and are stored as epoch milliseconds.
+        // Created time must be non-null. Both times are stored as epoch milliseconds, and a null
+        // expiration time is stored as 0.
         insertStatement.setLong(10, record.createdTime.getTime());
-        insertStatement.setLong(11, record.expirationTime.getTime());
+        insertStatement.setLong(11, record.expirationTime == null ? 0L
+            : record.expirationTime.getTime());
         insertStatement.setInt(12, record.launchType);
         insertStatement.setBoolean(13, record.expire);
         insertStatement.executeUpdate();
@@ -606,9 +609,9 @@ public class VersionTableImpl
     /** delete a single record   */
     private void removeRecord(ResultVersionRecordImpl record) 
         throws RemoteException {
-        // This deletes every row carrying this VersionId, not only the row with this id.
+        // This deletes only the row with this id.
         super.delRecord(tableName, 
-            "VersionId=" + record.versionID, false);
+            "id=" + record.id, false);
     }
     
     private void deleteRecordFiles(ResultVersionRecordImpl record) {
@@ -679,6 +682,8 @@ public class VersionTableImpl
             sqlbuf.delete(0, sqlbuf.length());
             sqlbuf.append(" CatFile='").append(escapeSql(cat)).append("'");
             sqlbuf.append(" AND RptFile='").append(escapeSql(rpt)).append("'");
+            if(submitter != null && submitter.length() != 0)
+                sqlbuf.append(" AND Submitter='").append(escapeSql(submitter)).append("'");
             //delete condition
             sqlbuf.append(" AND id<=").append(record.id);
             super.delRecord(tableName, sqlbuf.substring(0), false);
