@@ -178,34 +178,27 @@ public abstract class DB implements DBAdapter {
 			buffer.delete(0, buffer.length());
 			buffer.append("INSERT INTO ").append(table.getName()).append(
 					" (");
-			// A null slot means the column is left out of the INSERT. A comma follows column j
-			// when j is below COUNT-2, or when j is COUNT-2 and the last slot is non-null. For
-			// example, [a, b, null] yields "a,b".
+			// A null slot means the column is left out of the INSERT. A comma precedes every
+			// column written after the first. For example, [a, b, null] yields "a,b".
 			final int COUNT = record.length;
+			int start = buffer.length();
 			for (int j = 0; j < COUNT; j++) {
 				if (record[j] == null)
 					continue;
-				buffer.append(record[j].getName());
-				if (j < COUNT - 2) {
+				if (buffer.length() > start)
 					buffer.append(",");
-				} else if (j == COUNT - 2) {
-					if (record[COUNT - 1] != null)
-						buffer.append(",");
-				}
+				buffer.append(record[j].getName());
 			}
 			buffer.append(") VALUES (");
 			// This loop must skip exactly the same slots as the column loop, or the value list
 			// will not line up with the column list.
+			start = buffer.length();
 			for (int j = 0; j < COUNT; j++) {
 				if (record[j] == null)
 					continue;
-				valueToString(buffer, table, record[j]);
-				if (j < COUNT - 2) {
+				if (buffer.length() > start)
 					buffer.append(",");
-				} else if (j == COUNT - 2) {
-					if (record[COUNT - 1] != null)
-						buffer.append(",");
-				}
+				valueToString(buffer, table, record[j]);
 			}
 			buffer.append(")");
 			sql = buffer.toString();
@@ -257,20 +250,13 @@ public abstract class DB implements DBAdapter {
 				Object value = record[j].getValue();
 				String fldName = record[j].getName();
 				int dataType = record[j].getJDBCType().dataType();
+				if (tmpCols.length() > 0) {
+					tmpCols.append(", ");
+					tmpValues.append(", ");
+				}
 				tmpCols.append(fldName);
 				tmpValues.append("?");
 				parMetaInfo.add(fldName, value, dataType);
-				if (j < COUNT - 2) {
-					tmpCols.append(", ");
-					tmpValues.append(", ");
-				} else {
-					if (j == COUNT - 2) {
-						if (record[COUNT - 1] != null) {
-							tmpCols.append(", ");
-							tmpValues.append(", ");
-						}
-					}
-				}
 			}
 			// 生成INSERT语句
 			tmp.delete(0, tmp.length());
@@ -683,19 +669,17 @@ public abstract class DB implements DBAdapter {
 					case Types.INTEGER:
 						stmt.setInt(i, Integer.parseInt(value.toString()));
 						break;
-					// NUMERIC and DECIMAL go through Long.parseLong. The text must therefore be an
-					// integer in long range; for example, "12" binds as 12, while "1.5" throws.
+					// NUMERIC and DECIMAL parse the text as a BigDecimal; for example, "12" binds
+					// as 12 and "1.5" binds as 1.5.
 					case Types.NUMERIC:
 						stmt
 								.setBigDecimal(i,
-										BigDecimal.valueOf(Long
-												.parseLong(value.toString())));
+										new BigDecimal(value.toString()));
 						break;
 					case Types.DECIMAL:
 						stmt
 								.setBigDecimal(i,
-										BigDecimal.valueOf(Long
-												.parseLong(value.toString())));
+										new BigDecimal(value.toString()));
 						break;
 					// BIT requires an actual Boolean instance, or a ClassCastException occurs.
 					// BOOLEAN below accepts any value whose text is "true", ignoring case.
@@ -1327,10 +1311,9 @@ public abstract class DB implements DBAdapter {
 				field.setFieldName(name != null && name.trim().length() != 0 ? name
 						: String.valueOf(i + 1));
 				field.setSize(rsmd.getColumnDisplaySize(i + 1));
-				// The index is keyed by the name exactly as stored, while findField upper-cases
-				// the name it is asked for. Lookup therefore succeeds only for names stored in
-				// upper case.
-				fieldIndexes.put(field.getName(), new Integer(i));
+				// The index is keyed by the upper-cased name, matching findField, which
+				// upper-cases the name it is asked for.
+				fieldIndexes.put(field.getName().toUpperCase(), new Integer(i));
 			}
 		}
 
