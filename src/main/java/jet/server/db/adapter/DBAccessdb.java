@@ -205,15 +205,14 @@ public final class DBAccessdb extends DB implements DBAdapter {
 				try {
 					obj = getID(table, table.fields(fv.getName()));
 				} catch (SQLException e) {
-					e.printStackTrace();
-					obj = 0;
+					throw new RuntimeException(e);
 				}
 			sb.append(obj);
 		} else {
 			switch (tmpType.dataType()) {
 			case Types.BIT:
 			case Types.BOOLEAN:
-				sb.append(formatValue(((Boolean) obj).booleanValue()));
+				sb.append((obj == null) ? "NULL" : formatValue(((Boolean) obj).booleanValue()));
 				break;
 			case Types.CHAR:
 			case Types.LONGVARCHAR:
@@ -232,13 +231,13 @@ public final class DBAccessdb extends DB implements DBAdapter {
 				sb.append((obj == null) ? "0" : obj);
 				break;
 			case Types.DATE:
-				sb.append(formatValue((Date) obj));
+				sb.append((obj == null) ? "NULL" : formatValue((Date) obj));
 				break;
 			case Types.TIME:
-				sb.append(formatValue((Time) obj));
+				sb.append((obj == null) ? "NULL" : formatValue((Time) obj));
 				break;
 			case Types.TIMESTAMP:
-				sb.append(formatValue((Timestamp) obj));
+				sb.append((obj == null) ? "NULL" : formatValue((Timestamp) obj));
 				break;
 			default:
 				sb.append("'").append(obj).append("'");
@@ -267,20 +266,29 @@ public final class DBAccessdb extends DB implements DBAdapter {
 			sb.append(tmpField.getName());
 			switch (tmpField.getJDBCType().dataType()) {
 			case Types.BIT:
+			case Types.BOOLEAN:
 				sb.append(" INTEGER");
+				break;
+			case Types.SMALLINT:
+				sb.append(" SHORT");
 				break;
 			case Types.TINYINT:
 				sb.append(" BYTE");
 				break;
 			case Types.BIGINT:
+			case Types.REAL:
 			case Types.FLOAT:
 			case Types.DOUBLE:
 				sb.append(" DOUBLE");
+				break;
+			case Types.LONGVARCHAR:
+				sb.append(" MEMO");
 				break;
 			case Types.CHAR:
 				sb.append(" TEXT");
 				break;
 			case Types.DECIMAL:
+			case Types.NUMERIC:
 				sb.append(" DECIMAL");
 				break;
 			case Types.INTEGER:
