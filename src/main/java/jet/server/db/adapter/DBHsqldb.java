@@ -96,14 +96,14 @@ public final class DBHsqldb extends DB implements DBAdapter {
             value.append("?");
 
             // An identity column with no value takes the next id from getID. If that lookup
-            // throws, the trace is printed and 0 is bound instead, so the insert still runs with
-            // id "0". The id is bound as a String, not as an int.
+            // throws, the exception is passed on and the insert does not run. The id is bound as
+            // a String, not as an int.
             if (values[i].isIdentity()==true && fvalue==null) {
             	int id = 0;
                 try {
 					id = getID(table,table.fields(fname));
 				} catch (SQLException e) {
-					e.printStackTrace();
+					throw e;
 				}
 				fvalue = String.valueOf(id);
             }
@@ -139,14 +139,13 @@ public final class DBHsqldb extends DB implements DBAdapter {
             b.append(value.getName()).append("=?");
 
             Object fvalue = value.getValue();
-            // Same identity fallback as insert: a failed getID lookup binds "0" rather than
-            // aborting the update.
+            // Same identity handling as insert: a failed getID lookup aborts the update.
             if (value.isIdentity()==true && fvalue==null) {
             	int id = 0;
                 try {
 					id = getID(table,table.fields(value.getName()));
 				} catch (SQLException e) {
-					e.printStackTrace();
+					throw e;
 				}
 				fvalue = String.valueOf(id);
             }
@@ -354,15 +353,15 @@ public final class DBHsqldb extends DB implements DBAdapter {
 
         Object value = v.getValue();
 
-        // Identity columns are written unquoted. A missing value is replaced by a generated id, or
-        // 0 if generation fails.
+        // Identity columns are written unquoted. A missing value is replaced by a generated id; if
+        // generation fails, an unchecked exception is thrown.
         if (v.isIdentity()==true) {
         	if (value==null) {
         		int id = 0;
 			try {
 				id = getID(table,table.fields(v.getName()));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			buffer.append(id);
         	} else buffer.append(value);
@@ -582,12 +581,12 @@ public final class DBHsqldb extends DB implements DBAdapter {
             sql.append(" PRIMARY KEY(").append(primaryKeyStr).append("),");
         }
         if (uniqueKeyStr.length() != 0)
-            sql.append(" UNIQUE(").append(uniqueKeyStr).append(")");
+            sql.append(" UNIQUE(").append(uniqueKeyStr).append("),");
         
         // FOREIGN KEY
         sql.append(getForeignKeyString(fields));
         result = sql.toString();
-        // Removes a dangling comma left after the last column or after the PRIMARY KEY clause.
+        // Removes a dangling comma left after the last column or after the PRIMARY KEY or UNIQUE clause.
         if (result.endsWith(","))
             result = result.substring(0, result.length() - 1);
         return result;
