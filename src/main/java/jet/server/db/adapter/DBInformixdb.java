@@ -81,7 +81,7 @@ public final class DBInformixdb extends DB implements DBAdapter
          values.append("?");
 		 isIdentity = o[i].isIdentity();
 		 // An identity column with no value takes the next id from the generator. If getID fails,
-		 // the trace is printed and 0 is inserted instead of aborting the insert.
+		 // the insert is aborted with its exception.
 		 if (isIdentity && value == null) {
 		    // Get identity from table
 			int id = 0;
@@ -89,7 +89,7 @@ public final class DBInformixdb extends DB implements DBAdapter
 				id = getID(tableObj, tableObj.fields(name));
 			}
 			catch (SQLException se) {
-				se.printStackTrace();
+				throw se;
 			}
 			// The id goes in as a string even though the parameter carries the column's own JDBC
 			// type.
@@ -120,14 +120,14 @@ public final class DBInformixdb extends DB implements DBAdapter
          int dataType = newValue.getJDBCType().dataType();
          if (newValue.isIdentity()) {
             // An identity column with an explicit value is updated with that value; only a null
-            // value draws a new id, and a failed lookup writes 0.
+            // value draws a new id, and a failed lookup aborts the update.
             if (value == null) {
                int id = 0;
                try {
                   id = getID(tableObj, tableObj.fields(newValue.getName()));
                }
                catch (SQLException ex) {
-                  ex.printStackTrace();
+                  throw ex;
                }
                value = String.valueOf(id);
             }
@@ -311,7 +311,7 @@ public final class DBInformixdb extends DB implements DBAdapter
 				 id = getID(tableObj, tableObj.fields(fldValue.getName()));
 			 }
 			 catch (SQLException ex) {
-				 ex.printStackTrace();
+				 throw new RuntimeException(ex);
 			 }
 			 out.append(id);
 		  } else {
@@ -515,7 +515,7 @@ public final class DBInformixdb extends DB implements DBAdapter
 	  if (primary.trim().length() != 0)
 		sql.append(" PRIMARY KEY(").append(primary).append("),");
 	  if (unique.length() != 0)
-		sql.append(" UNIQUE(").append(unique).append(")");
+		sql.append(" UNIQUE(").append(unique).append("),");
 	  
 	  // Get foreign key string if any
       sql.append(getForeignKeyString(flds));
