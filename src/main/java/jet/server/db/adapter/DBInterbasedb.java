@@ -31,8 +31,8 @@ public class DBInterbasedb extends DB implements DBAdapter{
 		
 		if(fv.isIdentity())
 		{
-			// An identity field with no value gets the next id from getID; if that throws, the
-			// trace is printed and 0 is written, so the statement still goes out.
+			// An identity field with no value gets the next id from getID; if that throws, an
+			// unchecked exception is thrown and the statement does not go out.
 			if(value == null)
 			{
 				int id = 0;
@@ -40,7 +40,7 @@ public class DBInterbasedb extends DB implements DBAdapter{
 					id = getID(t, t.fields(fv.getName()));
 				} catch (SQLException e)
 				{
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 				sb.append(id);
 			}
@@ -138,8 +138,8 @@ public class DBInterbasedb extends DB implements DBAdapter{
 			// and par must stay aligned one-to-one.
 			values.append("?");
 		
-			// A missing identity value is replaced by the generated id as a String; on failure the
-			// id is "0".
+			// A missing identity value is replaced by the generated id as a String; a failure to
+			// generate it is passed to the caller.
 			if(fv[i].isIdentity() && value == null)
 			{
 				int id = 0;
@@ -147,7 +147,7 @@ public class DBInterbasedb extends DB implements DBAdapter{
 					id = getID(t, t.fields(field));
 				} catch (SQLException e)
 	            {
-					e.printStackTrace();
+					throw e;
 	            }
 	            value = String.valueOf(id);
 			}
@@ -192,7 +192,7 @@ public class DBInterbasedb extends DB implements DBAdapter{
 						id = getID(t, t.fields(field.getName()));
 					} catch (SQLException e)
 					{
-						e.printStackTrace();
+						throw e;
 					}
 					value = String.valueOf(id);
 				}
@@ -509,7 +509,7 @@ public class DBInterbasedb extends DB implements DBAdapter{
 		if(PK_F.trim().length() != 0)
 			sb.append(" PRIMARY KEY(").append(PK_F).append("),");
 		if(UF.length() != 0)		
-			sb.append(" UNIQUE(").append(UF).append(")");
+			sb.append(" UNIQUE(").append(UF).append("),");
 		sb.append(getForeignKeyString(fl));
 		
 		PK = sb.toString();
