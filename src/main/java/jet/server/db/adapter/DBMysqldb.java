@@ -128,7 +128,7 @@ public final class DBMysqldb extends DB implements DBAdapter
             instead.append("?");
 
             // A null identity value is replaced with a generated id before binding. If generation
-            // throws, the stack trace is printed and id stays 0, so 0 is inserted.
+            // throws, the SQLException is rethrown and nothing is inserted.
             if (values[i].isIdentity() && value == null)
             {
                 int id = 0;
@@ -138,7 +138,7 @@ public final class DBMysqldb extends DB implements DBAdapter
                 }
                 catch (SQLException ex)
                 {
-                    ex.printStackTrace();
+                    throw ex;
                 }
 
                 // The generated id is bound as a String while still carrying the column's JDBC
@@ -460,8 +460,8 @@ public final class DBMysqldb extends DB implements DBAdapter
         boolean identity = value.isIdentity();
         if (identity)
         {
-            // A null identity value gets a generated id inline. If getID fails, the literal 0 is
-            // written.
+            // A null identity value gets a generated id inline. If getID fails, an unchecked
+            // exception is thrown.
             if (tempObject == null)
             {
                 int id = 0;
@@ -471,8 +471,7 @@ public final class DBMysqldb extends DB implements DBAdapter
                 }
                 catch (SQLException e)
                 {
-
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
 
                 result.append(id);
@@ -718,16 +717,13 @@ public final class DBMysqldb extends DB implements DBAdapter
         if (primaryKey.trim().length() != 0)
         {
             // The PRIMARY KEY clause ends with a comma so a following UNIQUE clause can be added.
-            // The UNIQUE clause itself gets no trailing comma.
             result.append(" PRIMARY KEY(").append(primaryKey).append("),");
         }
 
         if (unique.length() != 0)
         {
-            result.append(" UNIQUE(").append(unique).append(")");
+            result.append(" UNIQUE(").append(unique).append("),");
         }
-        // The foreign key text is appended directly after UNIQUE(...) with no separator, so any
-        // text it returns must start with its own comma.
         result.append(getForeignKeyString(fields));
 
         String reString = result.toString();
