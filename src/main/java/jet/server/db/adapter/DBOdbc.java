@@ -246,9 +246,9 @@ public final class DBOdbc extends DB implements DBAdapter
                       String wherePhase) throws SQLException
     {
         StringBuffer sb = new StringBuffer();
-        // The SET list is wrapped in parentheses, for example "UPDATE t SET (a=1,b='x') WHERE
+        // The SET list is written without parentheses, for example "UPDATE t SET a=1,b='x' WHERE
         // ...".
-        sb.append("UPDATE ").append(table.getName()).append(" SET (");
+        sb.append("UPDATE ").append(table.getName()).append(" SET ");
 
         int length = values.length;
         for (int i = 0; i < length; i++)
@@ -264,7 +264,7 @@ public final class DBOdbc extends DB implements DBAdapter
 
         // A where phrase written for the bound overloads will not work here if it contains "?"
         // marks, because they stay unbound.
-        sb.append(")").append(whereClause(wherePhase));
+        sb.append(whereClause(wherePhase));
 
         return super.executeUpdate(sb.substring(0));
     }
@@ -397,7 +397,7 @@ public final class DBOdbc extends DB implements DBAdapter
                 }
                 catch (SQLException e)
                 {
-                    e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
                 result.append(id);
             }
