@@ -75,7 +75,7 @@ public final class DBOracledb extends DB implements DBAdapter {
 				try {
 					id = getID(table, table.fields(pName));
 				} catch (SQLException sqlEx) {
-					sqlEx.printStackTrace();
+					throw sqlEx;
 				}
 				value = String.valueOf(id);
 			}
@@ -273,7 +273,7 @@ public final class DBOracledb extends DB implements DBAdapter {
 				try{
 					id = getID(table, table.fields(fieldValue.getName()));
 				}catch(SQLException sqlEx) {
-					sqlEx.printStackTrace();
+					throw new RuntimeException(sqlEx);
 				}
 				sqlBuffer.append(id);
 			} else {
@@ -283,7 +283,7 @@ public final class DBOracledb extends DB implements DBAdapter {
 			switch (jdbcType.dataType()) {
 				case Types.BIT :
 				case Types.BOOLEAN :
-					sqlBuffer.append(formatValue(((Boolean) value).booleanValue()));
+					sqlBuffer.append(value == null ? "NULL" : formatValue(((Boolean) value).booleanValue()));
 					break;
 				case Types.TINYINT :
 				case Types.SMALLINT :
@@ -367,6 +367,7 @@ public final class DBOracledb extends DB implements DBAdapter {
 					break;
 				case Types.DECIMAL :
 				case Types.NUMERIC :
+					sqlBuffer.append(" NUMBER");
 					break;
 				case Types.CHAR :
 				case Types.VARCHAR :
@@ -438,7 +439,7 @@ public final class DBOracledb extends DB implements DBAdapter {
 			sqlBuffer.append(" PRIMARY KEY(").append(pFormula).append("),");
 		}
 		if (uFormula.length() != 0) {
-			sqlBuffer.append(" UNIQUE(").append(uFormula).append(")");
+			sqlBuffer.append(" UNIQUE(").append(uFormula).append("),");
 		}
 		sqlBuffer.append(getForeignKeyString(fields));
 		formula = sqlBuffer.toString();
