@@ -661,6 +661,7 @@ public final class DatabaseImpl extends AbstractDBObject implements Database {
 			}
 
 			Connection conn = getConnector().getConnection();
+			try {
 			// The connection's own isolation level is saved here so it can be restored after
 			// probing. The probe is meant to find a lock level, not to change the level the
 			// connection uses.
@@ -752,7 +753,9 @@ public final class DatabaseImpl extends AbstractDBObject implements Database {
 					table.delete("");
 				}
 			}
-			conn.close();
+			} finally {
+				conn.close();
+			}
 			// The flag is set last, so an exception thrown earlier leaves the database not opened
 			// and a later call to open() retries from the start.
 			opened = true;
@@ -778,6 +781,8 @@ public final class DatabaseImpl extends AbstractDBObject implements Database {
 				((TableImpl) tables(i)).close();
 			}
 			tableList.clear();
+			systemTables.clear();
+			profileTables.clear();
 
 			if (idGenerator != null) {
 				idGenerator.close();
@@ -787,6 +792,11 @@ public final class DatabaseImpl extends AbstractDBObject implements Database {
 			if (lockTable != null) {
 				lockTable.close();
 				lockTable = null;
+			}
+
+			if (lockResourceTable != null) {
+				lockResourceTable.close();
+				lockResourceTable = null;
 			}
 
 			if (connector != null) {
