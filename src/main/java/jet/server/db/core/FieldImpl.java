@@ -253,8 +253,8 @@ public final class FieldImpl extends AbstractDBObject implements Field, Cloneabl
     	} else {
     		// allow byte[] type to be assigned to char types directly
     		String tempStr = null;
-    		// Only String and byte[] are kept for character columns; any other non-null object
-    		// becomes null.
+    		// String and byte[] become text here; any other non-null object is stored as given and
+    		// converted when read.
     		if ( value instanceof String ) {
     			tempStr = (String)value;
     		}
@@ -264,7 +264,7 @@ public final class FieldImpl extends AbstractDBObject implements Field, Cloneabl
     		// Cut only when the truncated flag is set and size is positive: with size 4, "abcdef"
     		// is stored as "abcd". Without the flag a longer value is kept whole.
     		if (size == 0 || tempStr == null || !isTruncated() || tempStr.length() <= size)
-    			this.value = tempStr;
+    			this.value = tempStr == null ? value : tempStr;
     		else
     			this.value = tempStr.substring(0, size);
     	}
