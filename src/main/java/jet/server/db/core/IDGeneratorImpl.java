@@ -73,7 +73,11 @@ public final class IDGeneratorImpl
 		
 		String key = keyOf(table.getName(), field.getName());
 		// The row is deleted only if a broker for it was registered in this process.
-		if(brokers.remove(key) != null) {
+		Object removed;
+		synchronized(brokers) {
+			removed = brokers.remove(key);
+		}
+		if(removed != null) {
 			super.delete("WHERE TF_NAME=" + this.adapter.formatValue(key));
 		}
 	}
