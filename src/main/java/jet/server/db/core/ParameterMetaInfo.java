@@ -106,7 +106,7 @@ public class ParameterMetaInfo implements Serializable {
 	/**
 	 * Holds one parameter as name, value, JDBC type and mode. toString gives "name=value".
 	 */
-	private final class ParaMetaInfo {
+	private static final class ParaMetaInfo implements Serializable {
 		private String name;
 		private Object value;
 		private int jdbcType;
