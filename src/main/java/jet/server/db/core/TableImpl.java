@@ -534,6 +534,7 @@ public class TableImpl extends AbstractDBObject implements Table {
 			}
 		} catch (SQLException e) {
 			ServiceLogger.logError(e);
+			throw e;
 		} finally {
 			try {
 				if (rc != null)
