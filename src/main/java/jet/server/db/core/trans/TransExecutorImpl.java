@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import jet.server.db.adapter.DBAdapter;
 import jet.server.db.core.DatabaseImpl;
@@ -186,7 +187,7 @@ public final class TransExecutorImpl implements TransExecutor {
 				return;
 		}
 		if (holder.shared) {
-			free(lockName);
+			// the row stays locked until the outer transaction ends, so the name stays held too
 			return;
 		}
 		threadConnection.set(null);
@@ -195,7 +196,19 @@ public final class TransExecutorImpl implements TransExecutor {
 				throw new LockException("Can not release the lock " + lockName + " of "
 						+ lockTable.getTableDescName());
 		} finally {
-			free(lockName);
+			freeAll(lockName, holder.con);
+		}
+	}
+
+	private void freeAll(String lockName, Connection con) {
+		synchronized (holders) {
+			holders.remove(lockName);
+			for (Iterator it = holders.values().iterator(); it.hasNext();) {
+				Holder h = (Holder) it.next();
+				if (h.shared && h.con == con)
+					it.remove();
+			}
+			holders.notifyAll();
 		}
 	}
 

@@ -131,6 +131,60 @@ public class TransExecutorTest {
         drop.close();
     }
 
+    @Test
+    public void aNestedLockReleasedInsideItsOuterLockIsNotTakenByAnotherThreadMeanwhile() throws Exception {
+        final TransExecutor executor = database().getTransExecutor();
+        final StringBuffer order = new StringBuffer();
+        final Object released = new Object();
+        final ExecuteCallback nothing = new ExecuteCallback() {
+            public Object execute(Connection con) throws SQLException {
+                return null;
+            }
+        };
+        Thread first = new Thread() {
+            public void run() {
+                try {
+                    executor.executeInLock("test.outer", new ExecuteCallback() {
+                        public Object execute(Connection con) throws SQLException {
+                            try {
+                                executor.executeInLock("test.inner", nothing);
+                                synchronized (released) {
+                                    released.notifyAll();
+                                }
+                                Thread.sleep(500);
+                                executor.executeInLock("test.inner", nothing);
+                            } catch (Exception e) {
+                                throw new SQLException(e);
+                            }
+                            order.append("a");
+                            return null;
+                        }
+                    });
+                } catch (Exception e) {
+                    order.append("!");
+                }
+            }
+        };
+        Thread second = new Thread() {
+            public void run() {
+                try {
+                    executor.executeInLock("test.inner", nothing);
+                    order.append("b");
+                } catch (Exception e) {
+                    order.append("!");
+                }
+            }
+        };
+        synchronized (released) {
+            first.start();
+            released.wait(10000);
+        }
+        second.start();
+        first.join(20000);
+        second.join(20000);
+        assertEquals("ab", order.toString());
+    }
+
     private static void insert(Connection con, int v) throws SQLException {
         PreparedStatement ps = con.prepareStatement("INSERT INTO LOCK_TEST (V) VALUES (?)");
         ps.setInt(1, v);
