@@ -221,8 +221,8 @@ public class CRDInfoDAO extends AbstractDAO {
 		if (database.tables().contains(tableName))	{
 			Table tmpTable = database.tables(tableName);
 			if (!isupdating) {
-				// copyLegacyRows logs its own failures and does not throw them. Legacy rows are
-				// then deleted and the table dropped even if the copy was rolled back.
+				// copyLegacyRows logs and rethrows its failures, so legacy rows are kept when the
+				// copy is rolled back.
 				copyLegacyRows(tmpTable, version);
 				tmpTable.delete(""); //$NON-NLS-1$
 				updateTable.setUpdateDetails(tableName, true);
@@ -268,6 +268,7 @@ public class CRDInfoDAO extends AbstractDAO {
 			// of the catch block.
 			try { con.rollback(); } catch (SQLException e1) { ServiceLogger.logError(e1, 2); }
 			ServiceLogger.logError("upgrade crd info table exception.", 2); //$NON-NLS-1$
+			throw e instanceof SQLException ? (SQLException) e : new SQLException(e.toString());
 		} finally	{
 			try {
 				if(con != null) con.close();
