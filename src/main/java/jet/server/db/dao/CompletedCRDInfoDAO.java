@@ -158,8 +158,8 @@ public class CompletedCRDInfoDAO extends AbstractDAO {
 		if( dbAdapter.tables().contains(tableName) ) {
 			Table oldTable = dbAdapter.tables( tableName );
 			if( !isUpdating ) {
-				// copyRecords catches its own failures and rolls back, so the old rows are deleted
-				// and the flag is set even when the copy did not commit.
+				// copyRecords rolls back and throws on failure, so the old rows are deleted and the
+				// flag is set only after the copy has committed.
 				copyRecords( oldTable );
 				oldTable.delete( "" );
 				updateDetails.setUpdateDetails( tableName, true );
@@ -176,7 +176,7 @@ public class CompletedCRDInfoDAO extends AbstractDAO {
 	
 	/**
 	 * Copies every row of the older table within one transaction, so either all rows commit or
-	 * none do. Failures are logged and never reach the caller.
+	 * none do. Failures are logged and then thrown to the caller.
 	 */
 	private void copyRecords( Table oldTable ) throws SQLException {
 		// retrieve list from old database
@@ -207,6 +207,7 @@ public class CompletedCRDInfoDAO extends AbstractDAO {
 				ServiceLogger.logError( e1, 2 );
 			}
 			ServiceLogger.logError( "upgrade crd info table exception.", 2 );
+			throw new SQLException( "upgrade crd info table exception: " + e );
 		} finally {
 			if( connection != null ) {
 				try {
