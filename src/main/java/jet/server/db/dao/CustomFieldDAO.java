@@ -64,11 +64,11 @@ public class CustomFieldDAO extends AbstractDAO {
 	private static final String SELECT_ALL_SQL = "SELECT * FROM {0}";
 	
 	/**
-	 * The name is matched with LIKE, so % and _ in a name act as wildcards and several rows can
-	 * match; callers get only the first row.
+	 * The name is matched exactly; if several rows have the same name, callers get only the
+	 * first row.
 	 */
 	private static final String SELECT_BY_NAME_SQL =
-		"SELECT * FROM {0} WHERE NAME LIKE ?";
+		"SELECT * FROM {0} WHERE NAME = ?";
 	
 	private static final String SELECT_BY_ID_SQL =
 		"SELECT * FROM {0} WHERE ID = ?";
@@ -202,7 +202,7 @@ public class CustomFieldDAO extends AbstractDAO {
 	 *             sql exception
 	 */
 	public int deleteByName( Connection connection, String fieldName ) throws SQLException {
-		// Only the first LIKE match is deleted. The result is 0 when nothing matches or when the
+		// Only the first exact match is deleted. The result is 0 when nothing matches or when the
 		// SVERSION check removes nothing.
 		CustomFieldModel model = getFieldByName( connection, fieldName );
 		if( model == null )
@@ -280,7 +280,7 @@ public class CustomFieldDAO extends AbstractDAO {
 	 *             sql exception
 	 */
 	public int updateByName( Connection connection, String oldName, CustomFieldModel newField ) throws SQLException {
-		// The target is the first LIKE match for oldName. Its stored ID and SVERSION are kept, so
+		// The target is the first exact match for oldName. Its stored ID and SVERSION are kept, so
 		// the update applies to that row.
 		CustomFieldModel target = getFieldByName( connection, oldName );
 		if( target == null )
@@ -345,8 +345,7 @@ public class CustomFieldDAO extends AbstractDAO {
 	}
 	
 	/**
-	 * True when at least one name matches the LIKE pattern, which is not always an exact name
-	 * match.
+	 * True when at least one name matches exactly.
 	 */
 	public boolean existed( Connection connection, String fieldName ) throws SQLException {
 		CustomFieldModel field = getFieldByName( connection, fieldName );

@@ -21,6 +21,7 @@ import jet.server.ServerEnv;
 import jet.server.api.exception.NoPrivilegeException;
 import jet.server.api.exception.NodeExistsException;
 import jet.server.api.exception.UnknownResource;
+import jet.server.api.http.HttpUtil;
 import jet.server.db.dao.CustomFieldDAO;
 import jet.server.db.model.CustomFieldModel;
 import jet.server.intf.resource.Folder;
@@ -287,6 +288,32 @@ public class ResourceTreeManagerImplTest {
             fail("the old name still resolves");
         } catch (UnknownResource e) {
         }
+    }
+
+    @Test
+    public void aCustomFieldValueGoesToTheFieldOfThatExactName() throws Exception {
+        CustomFieldDAO fields = CustomFieldDAO.getInstance();
+        Connection connection = fields.getConnection();
+        try {
+            String[] names = {"CostXCentre", "Cost_Centre"};
+            for (int i = 0; i < names.length; i++) {
+                CustomFieldModel field = new CustomFieldModel();
+                field.setName(names[i]);
+                field.setEnabled(true);
+                fields.insert(connection, field);
+            }
+        } finally {
+            connection.close();
+        }
+
+        Folder costs = folder(tree.getRoot(), "Costs");
+        Hashtable ht = props("Costs");
+        ht.put("CUSTOM_FIELD_" + HttpUtil.encodeEsc("Cost_Centre"), "C1");
+        tree.setNodeProperties(costs, ht, null, ADMIN);
+
+        Node node = tree.getNodeByPath("/Costs", ADMIN);
+        assertEquals("C1", node.toPathInfo(ADMIN).getCustomFieldValue("Cost_Centre"));
+        assertNull(node.toPathInfo(ADMIN).getCustomFieldValue("CostXCentre"));
     }
 
     private static void copy(File from, File to) throws Exception {
