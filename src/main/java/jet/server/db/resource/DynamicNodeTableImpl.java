@@ -700,8 +700,8 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 		}
 
 	/**
-	 * Returns false both on error and when the table was already empty; the cache is not cleared
-	 * here, so records deleted this way can still be held in it.
+	 * Returns false both on error and when the table was already empty; the cache is emptied
+	 * together with recordNames.
 	 */
 	public synchronized boolean deleteAll()
 		{
@@ -710,6 +710,8 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 			final int rowCount = super.delete("");
 
 			recordNames.clear();
+
+			cache = new DynamicNodeCache();
 
 			return rowCount > 0;
 			}
