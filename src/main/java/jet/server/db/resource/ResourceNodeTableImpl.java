@@ -271,7 +271,7 @@ public class ResourceNodeTableImpl extends TableImpl implements Table ,ResourceN
 	 * Copies every row of an old generation into this table, filling the columns that generation
 	 * lacked. System.arraycopy assumes the old columns appear in the same order as the first
 	 * columns of this table. A row that cannot be upgraded is inserted with its original values
-	 * only. SQL errors are logged and not thrown, and the recordset is always closed.
+	 * only. SQL errors are logged and rethrown, and the recordset is always closed.
 	 */
 	private void copyRecords(Table oldTable,JRVersionService versionService, String oldTableName)throws SQLException
 	{
@@ -396,6 +396,7 @@ public class ResourceNodeTableImpl extends TableImpl implements Table ,ResourceN
 		catch (SQLException sqle)
 		{
 			ServiceLogger.logError(sqle);
+			throw sqle;
 		}
 		finally
 		{
