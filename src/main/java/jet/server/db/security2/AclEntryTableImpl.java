@@ -345,8 +345,8 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
     }
     
     /**
-     * Despite its name, this filters on ACL, principal and type only, not on is_positive, so it
-     * overwrites permissions on both positive and negative entries. It returns true only if at
+     * This filters on ACL, principal and type, and requires is_positive to be true, so only
+     * positive entries change. It returns true only if at
      * least one row changed.
      */
     public synchronized boolean updatePosPermissions(int aclId, String principalName, byte principalType,
@@ -360,9 +360,11 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
         param.add(super.fields(columnNames[1]).getName(), String.valueOf(aclId), 4);
         param.add(super.fields(columnNames[3]).getName(), principalName, 12);
         param.add(super.fields(columnNames[2]).getName(), Byte.toString(principalType), -6);
+        param.add(super.fields(columnNames[4]).getName(), Boolean.TRUE, -7);
         where.append("WHERE ").append(super.fields(columnNames[1]).getName()).append("=? AND ")
                 .append(super.fields(columnNames[3]).getName()).append("=? AND ")
-                .append(super.fields(columnNames[2]).getName()).append("=?");
+                .append(super.fields(columnNames[2]).getName()).append("=? AND ")
+                .append(super.fields(columnNames[4]).getName()).append("=?");
         
         try {
             return (super.update(values, where.toString(), param) > 0);
@@ -374,8 +376,8 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
     }
     
     /**
-     * Unlike updatePosPermissions, this also requires is_positive to be false, so only negative
-     * entries change.
+     * Like updatePosPermissions, this also filters on is_positive, requiring it to be false, so
+     * only negative entries change.
      */
     public synchronized boolean updateNegPermissions(int aclId, String principalName, byte principalType,
                                                      int negPermissions) {
@@ -483,7 +485,7 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
     
     /**
      * Copies every version 1 row into this table. The first SQL error stops the copy and is
-     * logged, not thrown, so the caller still deletes and drops the old table.
+     * logged and rethrown, so the caller keeps the old table.
      */
     private void migrateOldVersion1(Table oatable) throws SQLException {
         Recordset rs = null;
@@ -504,6 +506,7 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
             
         } catch (SQLException e) {
             ServiceLogger.logError(e);
+            throw e;
         } finally {
             try {
                 if (rs != null) {
