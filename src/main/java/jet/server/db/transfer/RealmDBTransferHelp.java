@@ -192,10 +192,10 @@ public final class RealmDBTransferHelp extends AbstractTransferHelp
 			}
 			validPath.clear();
 			File histDir = new File(historyDir);
-			// listFiles returns null if historyDir is missing or not a directory, which would make
-			// the loop below throw.
+			// listFiles returns null if historyDir is missing or not a directory, in which case
+			// there are no top-level files to archive.
 			File[] files = histDir.listFiles();
-			for (int i = 0; i < files.length; i++)
+			for (int i = 0; files != null && i < files.length; i++)
 			{
 				// Only plain files directly in historyDir are archived; subdirectories are not
 				// descended here.
@@ -413,6 +413,21 @@ public final class RealmDBTransferHelp extends AbstractTransferHelp
 		String targetPath = target.getCanonicalPath();
 		String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
 		return targetPath.equals(basePath) || targetPath.startsWith(prefix);
+	}
+
+	private static int indexOfSegment(String name, String segment)
+	{
+		int index = name.indexOf(segment);
+		while (index != -1)
+		{
+			int end = index + segment.length();
+			if ((index == 0 || name.charAt(index - 1) == '/') && (end == name.length() || name.charAt(end) == '/'))
+			{
+				return index;
+			}
+			index = name.indexOf(segment, index + 1);
+		}
+		return -1;
 	}
 
 	private void deleteTable(Database db, String tableName) throws SQLException
@@ -693,15 +708,15 @@ public final class RealmDBTransferHelp extends AbstractTransferHelp
 						row = (FieldValue[]) it.next();
 						String exdataPath = table.getExternalDataPath(row);
 						// The last segment of the external data path is used as a search key; any
-						// archive entry whose name contains it is treated as belonging to this
-						// row.
+						// archive entry whose name contains it as a whole path segment is treated
+						// as belonging to this row.
 						String exdataName = exdataPath.substring(exdataPath.lastIndexOf(File.separator) + 1);
 						Iterator ite = entryList.iterator();
 						while (ite.hasNext())
 						{
 							ZipEntry entry = (ZipEntry) ite.next();
 							String name = entry.getName();
-							int index = name.indexOf(exdataName);
+							int index = indexOfSegment(name, exdataName);
 							{
 								if (index != -1)
 								{
