@@ -158,6 +158,27 @@ public class RealmDatabaseTest {
     }
 
     @Test
+    public void theVersionAmountIsTheNumberOfVersions() throws Exception {
+        // what adjustVersions trims a catalog or report to: versions 1, 2 and 3 are three
+        int resource = 800000 + (int) (System.currentTimeMillis() % 100000);
+        File history = new File(ReportHomeFixture.home(), "history");
+        history.mkdirs();
+        try {
+            for (int i = 1; i <= 3; i++) {
+                new File(history, "c" + i + ".cat").createNewFile();
+                new File(history, "r" + i + ".cls").createNewFile();
+                service.getCatalogVersionTable().addRecord("c", resource, "admin", 0L, "admin", 0L, "c" + i + ".cat");
+                service.getReportVersionTable().addRecord("r", resource, "admin", 0L, "admin", 0L, "r" + i + ".cls");
+            }
+            assertEquals(3, service.getCatalogVersionTable().getVersionAmount(resource));
+            assertEquals(3, service.getReportVersionTable().getVersionAmount(resource));
+        } finally {
+            service.getCatalogVersionTable().delRecords(resource);
+            service.getReportVersionTable().delRecords(resource);
+        }
+    }
+
+    @Test
     public void anOlderNodesTableIsMergedIntoTheNewOneAndDropped() throws Exception {
         String url = "jdbc:hsqldb:file:" + ReportHomeFixture.home() + "temp" + File.separator + "upgrade"
                 + File.separator + "realmtables";

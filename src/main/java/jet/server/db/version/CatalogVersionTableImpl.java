@@ -365,14 +365,13 @@ public class CatalogVersionTableImpl extends TableImpl implements Table, Catalog
 		String criteria = " WHERE " + super.fields(0).getName() + "=?" +
 			" AND " + super.fields(2).getName() + "=?";
 		try {
-			int cnt = super.update(newFV, criteria, criteriaDesc);
 			CatalogVersionRecord cvr= (CatalogVersionRecord) getRecord(value.getVersionID(), value.getResourceID());
-			// The path the caller passed is compared with the stored form read back. A path under
-			// the history directory is stored relative, so in that case the two differ and both
-			// events fire.
-			String oldFilePath = value.getCatalogFile();
-			String newFilePath = cvr.getCatalogFile();
-			if (!oldFilePath.equals(newFilePath)) {
+			int cnt = super.update(newFV, criteria, criteriaDesc);
+			// The stored path read before the update is compared with the new stored form. Both
+			// events fire only when the stored path changes.
+			String oldFilePath = cvr.getCatalogFile();
+			String newFilePath = toRelativePath(value.getCatalogFile(), getHistDir());
+			if (!newFilePath.equals(oldFilePath)) {
 				fireEvent(RecordEventType.deleted, value, oldFilePath);
 				fireEvent(RecordEventType.inserted, value, newFilePath);
 			}
@@ -474,8 +473,8 @@ public class CatalogVersionTableImpl extends TableImpl implements Table, Catalog
 			ParameterMetaInfo criteriaDesc = new ParameterMetaInfo();
 			criteriaDesc.add(super.fields(2).getName(), String.valueOf(resourceID), Types.INTEGER);
 			criteria.append(" WHERE ").append(super.fields(FIELD_NAMES[2]).getName()).append("=?");
-			// This sums the version numbers rather than counting rows: versions 1, 2 and 3 give 6.
-			sumValue = super.querySumValue(FIELD_NAMES[0], criteria.toString(), criteriaDesc, true);
+			// This counts the versions of the resource: versions 1, 2 and 3 give 3.
+			sumValue = Integer.valueOf(super.queryCountValue(FIELD_NAMES[0], criteria.toString(), criteriaDesc, true));
 		} catch (SQLException e) {
 			ServiceLogger.logError(e);
 		}
