@@ -290,17 +290,17 @@ public class LCVersionTableImpl extends TableImpl implements Table, LCVersionTab
 
 		int update = 0;
 		try {
-			update = super.update(fields, condition, info);
 			LCVersionRecord oldRecord = null;
-			// The record is read again after the update, so it already holds the new path.
+			// The record is read before the update, so it still holds the old path.
 			oldRecord = getRecord(record.getVersionID(), record.getResourceID());
-			String newFile = record.getLcFile();
+			update = super.update(fields, condition, info);
+			String newFile = toRelativePath(record.getLcFile(), getHistDir());
 			String oldFile = oldRecord.getLcFile();
-			// When the paths differ, a deleted event fires with the new file and an inserted event
-			// with the old file.
+			// When the paths differ, a deleted event fires with the old file and an inserted event
+			// with the new file.
 			if (!newFile.equals(oldFile)) {
-				fireEvent(RecordEventType.deleted, record, newFile);
-				fireEvent(RecordEventType.inserted, record, oldFile);
+				fireEvent(RecordEventType.deleted, record, oldFile);
+				fireEvent(RecordEventType.inserted, record, newFile);
 			}
 		} catch (SQLException e) {
 			ServiceLogger.logError(e);
@@ -379,9 +379,9 @@ public class LCVersionTableImpl extends TableImpl implements Table, LCVersionTab
 			ParameterMetaInfo info = new ParameterMetaInfo();
 			info.add(super.fields(2).getName(), String.valueOf(recId), java.sql.Types.INTEGER);
 			buf.append(" WHERE ").append(super.fields(columnNames[2]).getName()).append("=?");
-			// Uses the sum of version numbers, not a row count. For example, versions 1, 2 and 4
-			// give 7.
-			amount = super.querySumValue(columnNames[0], buf.toString(), info, true);
+			// Counts the version rows of the resource. For example, versions 1, 2 and 4
+			// give 3.
+			amount = new Integer(super.queryCountValue(columnNames[0], buf.toString(), info, true));
 		} catch (SQLException ex) {
 			ServiceLogger.logError(ex);
 		}
