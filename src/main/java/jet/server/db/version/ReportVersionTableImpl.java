@@ -342,6 +342,7 @@ public class ReportVersionTableImpl extends TableImpl implements Table, ReportVe
 	public synchronized boolean updateRecord(Object valueItem){
 		
 		ReportVersionRecord value = (ReportVersionRecord)valueItem;		
+		ReportVersionRecord cvr= (ReportVersionRecord) getRecord(value.getVersionID(), value.getResourceID());
 		FieldValue[] oldFV = super.fields().values();
 		// The copy leaves out the last field, id, so an update writes the other eight columns and
 		// the row keeps its id.
@@ -366,13 +367,11 @@ public class ReportVersionTableImpl extends TableImpl implements Table, ReportVe
 			" AND " + super.fields(2).getName() + "=?";
 		try {
 			int cnt = super.update(newFV, criteria, criteriaDesc);
-			ReportVersionRecord cvr= (ReportVersionRecord) getRecord(value.getVersionID(), value.getResourceID());
-			// The path the caller passed is compared with the stored form read back. A path under
-			// the history directory is stored relative, so in that case the two differ and both
-			// events fire.
-			String oldFilePath = value.getReportFile();
-			String newFilePath = cvr.getReportFile();
-			if (!oldFilePath.equals(newFilePath)) {
+			// The stored path read before the update is compared with the stored form of the new
+			// path. When they differ, both events fire.
+			String oldFilePath = cvr.getReportFile();
+			String newFilePath = toRelativePath(value.getReportFile(), getHistDir());
+			if (!newFilePath.equals(oldFilePath)) {
 				fireEvent(RecordEventType.deleted, value, oldFilePath);
 				fireEvent(RecordEventType.inserted, value, newFilePath);
 			}
@@ -474,8 +473,8 @@ public class ReportVersionTableImpl extends TableImpl implements Table, ReportVe
 			ParameterMetaInfo criteriaDesc = new ParameterMetaInfo();
 			criteriaDesc.add(super.fields(2).getName(), String.valueOf(resourceID), Types.INTEGER);
 			criteria.append(" WHERE ").append(super.fields(FIELD_NAMES[2]).getName()).append("=?");
-			// This sums the version numbers rather than counting rows: versions 1, 2 and 3 give 6.
-			sumValue = super.querySumValue(FIELD_NAMES[0], criteria.toString(), criteriaDesc, true);
+			// This counts the versions of the resource: versions 1, 2 and 3 give 3.
+			sumValue = Integer.valueOf(super.queryCountValue(FIELD_NAMES[0], criteria.toString(), criteriaDesc, true));
 		} catch (SQLException e) {
 			ServiceLogger.logError(e);
 		}
