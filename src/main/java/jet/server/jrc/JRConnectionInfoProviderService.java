@@ -221,16 +221,20 @@ public class JRConnectionInfoProviderService extends UnicastRemoteObject impleme
 							ci.setProperty("jrs.ds_user", user);
 						if (password != null)
 							ci.setProperty("jrs.ds_pswd", password);
-						ci.setProperty("jrs.catalog_connection_type", connectionType);
+						if (connectionType != null)
+							ci.setProperty("jrs.catalog_connection_type", connectionType);
 						
-						// connectionType must be present when a name is given; a missing
-						// connection-type element causes a NullPointerException here.
-						if (connectionType.equalsIgnoreCase(this.jndiType)){
-							ci.setProperty("jrs.jndi_datasource", jndiDatasource);
+						// An entry without a connection-type element gets no type-specific
+						// properties.
+						if (this.jndiType.equalsIgnoreCase(connectionType)){
+							if (jndiDatasource != null)
+								ci.setProperty("jrs.jndi_datasource", jndiDatasource);
 						}
-						else if (connectionType.equalsIgnoreCase(this.jdbcType)){
-							ci.setProperty("jrs.jdbc_url", url);
-							ci.setProperty("jrs.jdbc_driver", driver);
+						else if (this.jdbcType.equalsIgnoreCase(connectionType)){
+							if (url != null)
+								ci.setProperty("jrs.jdbc_url", url);
+							if (driver != null)
+								ci.setProperty("jrs.jdbc_driver", driver);
 						}
 						
 						// cache info into connectionInfos
