@@ -2683,9 +2683,6 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements RemoteCRD
 				tempFile.createNewFile();
 			}
 			
-			String fileName = resultFile.replace("\\", "/").replace(getCachePath(), "");
-			storage.add(StorageRoot.CRD_CACHE, fileName, tempFile);
-			
 			os = new FileOutputStream(tempFile);
 			byte[] buffer = new byte[8192];
 			int count = 0;
@@ -2695,6 +2692,9 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements RemoteCRD
 				os.write(buffer, 0, count);
 			}
 			os.flush();
+			
+			String fileName = resultFile.replace("\\", "/").replace(getCachePath(), "");
+			storage.add(StorageRoot.CRD_CACHE, fileName, tempFile);
 			
 			AutoCacheResult autoResult = new AutoCacheResult(queryKey,
 					getAutoCacheExpired(), sourceResult.getType(), (int)currentResultSize);
