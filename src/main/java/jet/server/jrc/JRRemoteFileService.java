@@ -61,17 +61,23 @@ public class JRRemoteFileService implements RemoteFileService {
 	 */
 	public InputStream readFile(String path) throws IOException {
 		RemoteFileAccess a = getAccess();
-		int length = a.openForRead(path);
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream(Math.max(length, 0));
-		long offset = 0;
-		while (true) {
-			byte[] piece = a.read(offset, PIECE, path);
-			if (piece == null || piece.length == 0)
-				break;
-			bytes.write(piece);
-			offset += piece.length;
+		synchronized (this) {
+			int length = a.openForRead(path);
+			try {
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream(Math.max(length, 0));
+				long offset = 0;
+				while (true) {
+					byte[] piece = a.read(offset, PIECE, path);
+					if (piece == null || piece.length == 0)
+						break;
+					bytes.write(piece);
+					offset += piece.length;
+				}
+				return new ByteArrayInputStream(bytes.toByteArray());
+			} finally {
+				a.close();
+			}
 		}
-		return new ByteArrayInputStream(bytes.toByteArray());
 	}
 
 	/**
