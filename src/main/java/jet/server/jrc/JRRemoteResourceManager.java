@@ -1,6 +1,7 @@
 package jet.server.jrc;
 
 import java.io.File;
+import java.io.IOException;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.security.acl.Permission;
@@ -548,6 +549,8 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 		if (aliasName != null)
 			p.put("jrs.node_name", aliasName);
 		Folder f = tree.addSubFolder(folder(user, parent), p, user);
+		if (f == null)
+			return null;
 		if (permissions != null)
 			tree.setPermissions(f.getAbsolutePath(), -1, permissions, user);
 		return f.getAbsolutePath();
@@ -855,6 +858,12 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 	 */
 	public boolean deleteArchivePath(String archiveID) throws RemoteException {
 		File dir = new File(histDir, archiveID);
+		try {
+			if (!dir.getCanonicalPath().startsWith(new File(histDir).getCanonicalPath() + File.separator))
+				return false;
+		} catch (IOException e) {
+			return false;
+		}
 		if (!dir.isDirectory())
 			return false;
 		deleteTree(dir);
