@@ -461,6 +461,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 		Thread tmpThread;
 		String seqID = null;
 		boolean extern = !isInternalTaskClass(properties);
+		boolean waitRun = "jrs.run_task".equalsIgnoreCase((String) properties.get("jrs.cmd"));
 		if (extern) {
 			seqID = String.valueOf(Tracker.getSequenceId());
 			properties.put("sequence_ID", seqID);
@@ -483,6 +484,9 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 	               }
 	               properties.put("jrs.task_id",uuID);
 				// queue.
+	               if (waitRun) {
+	                   markTimeout(uuID); // mark timeouts
+	               }
 	               this.pendingQueue.put(properties);
 				
 				if (!isAnalysis && extern && !isCRD) {
@@ -545,6 +549,9 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
                 tmpLo.setUid((String)properties.get("jrs.uid"));
 
 				tmpLo.addTerminationListener(this);
+				if (waitRun) {
+					markTimeout(tmpLo.getTask().getId()); // mark timeouts
+				}
 				tmpThread = new Thread(tmpLo);
 				runningTasks.put(tmpLo, tmpThread);
 				tmpThread.start();
@@ -562,7 +569,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 		}
 		String cmd = (String) properties.get("jrs.cmd");
 		if (cmd != null && cmd.equalsIgnoreCase("jrs.run_task")) {
-			markTimeout(id); // mark timeouts
+			// timeouts were marked before the task was launched
 			while(!isTimeoutCleared(id)) {
 				// wait for timeouts clearing
 				Thread.yield();
