@@ -68,9 +68,9 @@ public class ScriptFileSubmit {
 		if ((input == null) || (input.trim().length() < 1))
 			return -1;
 		result = input.indexOf(TAG_START);
-		// Treats a '<' at or past the trimmed length as absent. Trailing whitespace after the last
-		// tag therefore cannot start a tag.
-		if ((result < 0) || (result >= input.trim().length()))
+		// A '<' is never whitespace, so any position found lies within the text, whatever
+		// leading or trailing whitespace surrounds it.
+		if (result < 0)
 			result = -1;
 		return result;
 	}
