@@ -704,6 +704,7 @@ public class JREngineContext extends RemoteEngineBase  implements EngineMsgListe
             }
 	    ServiceLogger.logDebug(4600196, new Object[]{new Integer(jrengine.getID())}, 4);
         }
+		closeSharedStreams();
 		// With a bursting executor the executor's exit handles the rest; only the non-bursting
 		// path releases the queue references here.
 		if( burstingExecutor != null  )
@@ -1423,6 +1424,34 @@ public int getSharedDataBlockNumber(String schemaName) throws Exception, RemoteE
 {
 	DataBlock[] blocks =  burstingExecutor.getSharedDataBlocks(schemaName);
 	return blocks.length;
+}
+
+private void closeSharedStreams()
+{
+	if (sharedStreams == null)
+		return;
+	synchronized (sharedStreams)
+	{
+		for (Enumeration en = sharedStreams.elements(); en.hasMoreElements();)
+		{
+			BufferedInputStream[] streams = (BufferedInputStream[])en.nextElement();
+			for (int i = 0; i < streams.length; i++)
+			{
+				if (streams[i] != null)
+				{
+					try
+					{
+						streams[i].close();
+					}
+					catch (IOException e)
+					{
+						ServiceLogger.logError(e, 3);
+					}
+				}
+			}
+		}
+		sharedStreams.clear();
+	}
 }
 	
 /**
