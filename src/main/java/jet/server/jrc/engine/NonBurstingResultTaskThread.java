@@ -16,6 +16,7 @@ class NonBurstingResultTaskThread extends Thread implements
 	private String[] selectedSchemas;
 	private Object lock = new Object();
 	private boolean started;
+	private boolean notified = false;
 	private boolean cancelled = false;
 	private boolean done = false;
 	private PublishRptTask task = null;
@@ -39,9 +40,9 @@ class NonBurstingResultTaskThread extends Thread implements
 		{
 			try
 			{
-				// A notify sent before the thread reaches wait is lost, and the thread then waits
-				// indefinitely.
-				lock.wait();
+				// A notify sent before the thread reaches wait is remembered by the notified flag.
+				while (!notified)
+					lock.wait();
 			}
 			catch (InterruptedException e)
 			{
@@ -84,6 +85,7 @@ class NonBurstingResultTaskThread extends Thread implements
 	{
 		synchronized (lock)
 		{
+			notified = true;
 			lock.notify();
 		}
 	}
