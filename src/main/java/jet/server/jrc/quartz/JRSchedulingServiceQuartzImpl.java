@@ -385,6 +385,7 @@ public class JRSchedulingServiceQuartzImpl extends UnicastRemoteObject implement
                             }
                             
                             if(isPublishCrdTask&&(triggers[t] instanceof JRTimeQuartzTrigger)&&
+                                    null!=((JRTrigger)triggers[t]).getNextFireTime()&&
                                     !((JRTrigger)triggers[t]).getNextFireTime().before(new Date(399, 11, 31, 23, 59, 59))) {
                                 // no expire trigger left for this crd task: remove its crd result
                                 String key=((JRTrigger)triggers[t]).getTaskID();
@@ -925,7 +926,8 @@ public class JRSchedulingServiceQuartzImpl extends UnicastRemoteObject implement
                 long nextFireTime=0;
                 if((trigger instanceof JRTimeQuartzTrigger)&&
                         (!(trigger instanceof JRBasicTrigger))){
-                    nextFireTime=((JRTimeQuartzTrigger)trigger).getNextFireTime().getTime();
+                    Date nft=((JRTimeQuartzTrigger)trigger).getNextFireTime();
+                    nextFireTime=null==nft?0:nft.getTime();
                     if(nextFireTime<System.currentTimeMillis())
                         neverRunTasks.append(id[i]).append(";");
                 }
@@ -1307,11 +1309,9 @@ public class JRSchedulingServiceQuartzImpl extends UnicastRemoteObject implement
                     String publicDoc=(String)p.get("jrs.archive_public_destination");
                     String[] fileParts=CSUtil.getLogicalFolderAndName(publicDoc);
                     if(fileParts[1]!=null&&fileParts[1].length()!=0){
+                        boolean docWritable;
                         try {
-                            if(!resourceManager.checkPermission(uid,publicDoc,Permissions.P_WRITE)){
-                                throw new RptServerException(new NoPrivilegeException("Can not add version of result doc "+publicDoc));
-                            }
-                            break;
+                            docWritable=resourceManager.checkPermission(uid,publicDoc,Permissions.P_WRITE);
                         } catch (Exception ret) {
                             String publicFolder=fileParts[0];
                             if(publicFolder==null||publicFolder.length()==0)
@@ -1328,6 +1328,10 @@ public class JRSchedulingServiceQuartzImpl extends UnicastRemoteObject implement
                                 break;
                             }
                         }
+                        if(!docWritable){
+                            throw new RptServerException(new NoPrivilegeException("Can not add version of result doc "+publicDoc));
+                        }
+                        break;
                     }
                     throw new RptServerException(new UnknownResource("Can not add result doc "+publicDoc));
                 default:
