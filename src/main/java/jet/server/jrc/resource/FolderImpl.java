@@ -84,9 +84,10 @@ public class FolderImpl extends NodeImpl implements Folder
 
     public boolean removeChild(Node res)
     {
-    	if(children.containsKey(res.getName().toUpperCase()))
+    	String key = isUserFolder ? res.getName() : res.getName().toUpperCase();
+    	if(children.containsKey(key))
     	{
-        	children.remove(res.getName().toUpperCase());
+        	children.remove(key);
         	return true;
     	}
     	return false;
@@ -115,7 +116,7 @@ public class FolderImpl extends NodeImpl implements Folder
     }
     
     public boolean hasChild(String name){
-        return children.containsKey(name.toUpperCase());
+        return children.containsKey(isUserFolder ? name : name.toUpperCase());
     }
     
     public Node getChild(String name){
@@ -228,9 +229,9 @@ public class FolderImpl extends NodeImpl implements Folder
     }
     
     public void replaceChildName(String oldName,String newName){
-        Object obj=children.remove(oldName.toUpperCase());
+        Object obj=children.remove(isUserFolder ? oldName : oldName.toUpperCase());
         if(obj!=null){
-            children.put(newName.toUpperCase(),obj);
+            children.put(isUserFolder ? newName : newName.toUpperCase(),obj);
         }
     }
     
