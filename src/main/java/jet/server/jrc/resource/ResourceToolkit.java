@@ -1221,6 +1221,8 @@ public class ResourceToolkit {
 		String name = fileName.substring(index + 1);
 		String orgnFilePath = fileName.substring(0, index);
 
+		SchdTools.copyFile(new File(fileName), new File(folderName, name));
+
 		try {
 			Vector refks = RefResource.getCatRefFiles(fileName);
 
