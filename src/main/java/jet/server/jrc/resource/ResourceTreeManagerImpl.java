@@ -1238,10 +1238,9 @@ implements ResourceTreeManager, UserFolderListener, Runnable
                                                 }
                                   , 5);
         }
-        else
+        else if(resource.getResult() == null)
         {
-            // Note that for a result that already existed, its record is deleted too when the
-            // version fails.
+            // Only a result record created by this call is deleted when the version fails.
             resourceNodeTable.deleteRecord(resultID);
             nodeTable.deleteRecord(resultID);
         }
@@ -1682,12 +1681,12 @@ implements ResourceTreeManager, UserFolderListener, Runnable
             if(alias.hidden())
                 return null;
             resourceNode = (NodeImpl)nodePathMap.get(alias.resourcePath().toUpperCase());
-            // Assumes the aliased resource path is cached. An alias to a path missing from the
-            // cache fails here.
-            reporesourcePath = resourceNode.getAbsolutePath();
+            // An alias to a path missing from the cache lists nothing from its target.
+            if(resourceNode != null)
+                reporesourcePath = resourceNode.getAbsolutePath();
         }
         if((alias == null && aliasPath.equalsIgnoreCase("/"))
-           || (alias != null && resourceNode.getNodeType() == 1
+           || (alias != null && resourceNode != null && resourceNode.getNodeType() == 1
                && checkPermission(resourceNode, user, JPermissionImpl.VISIBLE)))
         {
             Vector subAliases = aliasManager.getSubAliases(aliasPath, userName);
@@ -4437,10 +4436,10 @@ implements ResourceTreeManager, UserFolderListener, Runnable
 
         // other users' personal folders are never accessible
         if(user != null && !user.isSystemUser() 
-           && (absolutePath.startsWith("/USERFOLDERPATH" + "/")
-              && !(absolutePath.startsWith("/USERFOLDERPATH" + "/" + user.getName())))
+           && ((absolutePath.startsWith("/USERFOLDERPATH" + "/")
+              && !isOwnFolderPath(absolutePath, "/USERFOLDERPATH" + "/" + user.getName()))
            || absolutePath.startsWith(resourceUserFolderPath) 
-           &&  !(absolutePath.startsWith(resourceUserFolderPath + "/" + user.getName()))
+           &&  !isOwnFolderPath(absolutePath, resourceUserFolderPath + "/" + user.getName()))
            )
         {
             hasPermission = false;
@@ -4475,6 +4474,11 @@ implements ResourceTreeManager, UserFolderListener, Runnable
         ServiceLogger.logDebug(6620009, ""+hasPermission, 6);
 
         return hasPermission;
+    }
+
+    private boolean isOwnFolderPath(String absolutePath, String folderPath)
+    {
+        return absolutePath.equals(folderPath) || absolutePath.startsWith(folderPath + "/");
     }
 
     private boolean isComponentLib(Node node)
