@@ -473,9 +473,9 @@ public class GlobalNLSWebPage {
       save();
     } else if (cmd.equals(CMD_CANCEL)) {
       cancel();
-    } else if ((cmd.equals(CMD_NEW_DISPLAY)) || (cmd.equals(CMD_NEW_FONT))) {
+    } else if (((cmd.equals(CMD_NEW_DISPLAY)) || (cmd.equals(CMD_NEW_FONT))) && isValidLocale(orginalLocale)) {
       boolean isFontMap = cmd.equals(CMD_NEW_FONT);
-      // Assumes orginalLocale is valid; getPager returns null otherwise.
+      // Runs only when orginalLocale is valid; getPager returns null otherwise.
       getPager(orginalLocale).createRecord(isFontMap);
       focusDisplay = true;
       modified = true;
