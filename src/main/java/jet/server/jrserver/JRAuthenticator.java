@@ -88,7 +88,7 @@ public class JRAuthenticator implements Authenticator {
 			return "The password must have at least " + user.getMinPSLength() + " characters";
 		user.setPassword(newPassword);
 		// the realm's password cache
-		SecurityServiceImpl.removeKey(loginName + "$password");
+		SecurityServiceImpl.removeKey(realm + "$" + loginName + "$password");
 		return null;
 	}
 

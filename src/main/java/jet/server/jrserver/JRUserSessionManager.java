@@ -189,7 +189,7 @@ public class JRUserSessionManager implements UserSessionManager {
 			String userID = userSession.getUserID();
 			// Both the plain key and the "$password" key for this user are dropped, even if other
 			// sessions of the same user are still active.
-			SecurityServiceImpl.removeKey(userID + "$password");
+			SecurityServiceImpl.removeKey(userSession.getRealm() + "$" + userID + "$password");
 			SecurityServiceImpl.removeKey(userID);
 
 			boolean isAdminUser = false;

@@ -32,7 +32,7 @@ public class SecurityAdapterImpl extends UnicastRemoteObject implements Security
 
     public String getPassword(String realm, String userName) throws RemoteException
     {
-        String key = userName + "$password";
+        String key = realm + "$" + userName + "$password";
         String password = (String)SecurityServiceImpl.getKey(key);
         if(password == null)
         {
