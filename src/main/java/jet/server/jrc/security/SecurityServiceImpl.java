@@ -43,8 +43,9 @@ public class SecurityServiceImpl implements SecurityService
     private static final String DEFAULT_PERMISSIONS = "1101100";
 
     /**
-     * The users looked up for logged-in users, by user name (and the passwords looked up, by user
-     * name and "$password"); a user's keys go when the user logs out.
+     * The users looked up for logged-in users, by user name and then by realm name (and the
+     * passwords looked up, by realm name, user name and "$password"); a user's keys go when the
+     * user logs out.
      */
     private static Hashtable keys = new Hashtable();
 
@@ -84,14 +85,24 @@ public class SecurityServiceImpl implements SecurityService
         if(SYSTEM_USER.equals(userName))
             return systemUser;
 
-        User user = (User)keys.get(userName);
+        Hashtable realmUsers;
+        synchronized(keys)
+        {
+            realmUsers = (Hashtable)keys.get(userName);
+            if(realmUsers == null)
+            {
+                realmUsers = new Hashtable();
+                keys.put(userName, realmUsers);
+            }
+        }
+        User user = (User)realmUsers.get(realmName);
         if(user == null)
         {
             BaseUser baseUser = securityData.getUser(userName);
             if(baseUser == null)
                 throw new NoSuchUserException(630001);
             user = (User)baseUser;
-            keys.put(userName, user);
+            realmUsers.put(realmName, user);
         }
         return user;
     }
