@@ -277,8 +277,8 @@ public class LDAPConnectionImpl implements LDAPConnection {
 				String pass = attributeUtil.getUserPassword();
 
 				// Empty password case
-				if (pass != null && userPwd.equalsIgnoreCase("")) {
-					return (pass.equals("") && userPwd.equals(""));
+				if (userPwd.equalsIgnoreCase("")) {
+					return (pass != null && pass.equals(""));
 				}
 
 				DirContext dc = null;
@@ -330,12 +330,16 @@ public class LDAPConnectionImpl implements LDAPConnection {
 				// now, authenticate user:
 				dc = new InitialDirContext(env);
 
-				// If password is empty, make default directory search request
-				if (userPwd == null || userPwd.length() == 0) {
-					// Get base context attributes
-					SearchControls ctrl = new SearchControls();
-					ctrl.setSearchScope(SearchControls.ONELEVEL_SCOPE);
-					dc.search(sa, "(CN=*)", ctrl);
+				try {
+					// If password is empty, make default directory search request
+					if (userPwd == null || userPwd.length() == 0) {
+						// Get base context attributes
+						SearchControls ctrl = new SearchControls();
+						ctrl.setSearchScope(SearchControls.ONELEVEL_SCOPE);
+						dc.search(sa, "(CN=*)", ctrl);
+					}
+				} finally {
+					dc.close();
 				}
 
 				// was authenticated if any exception did not occurred
@@ -456,11 +460,15 @@ public class LDAPConnectionImpl implements LDAPConnection {
 
 				if (userPrincipal == null) {
 					answer.close();
+					if (byDN)
+						ldapContext.close();
 					return null;
 				}
 			}
 
 			answer.close();
+			if (byDN)
+				ldapContext.close();
 
 			if (null != userDN && null != userId) {
 				// Save to cache
