@@ -120,7 +120,12 @@ public class PlsResultManagerImpl implements PlsResultManager {
 
         HtmlPlsExporter exporter = new HtmlPlsExporter(rptFullName, infoManager.getHtmlParameters(), infoManager.getPagesInfo(), exporterPlsParameter, infoManager.getAddressTable());
         File pageFile = new File(plsDir, pageNumber + ".html");
-        exporter.exportToPlsHtml(new FileOutputStream(pageFile), pageNumber);
+        FileOutputStream out = new FileOutputStream(pageFile);
+        try {
+            exporter.exportToPlsHtml(out, pageNumber);
+        } finally {
+            out.close();
+        }
         return pageFile;
     }
 }
