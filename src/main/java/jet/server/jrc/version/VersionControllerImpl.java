@@ -915,7 +915,8 @@ public class VersionControllerImpl implements VersionController {
 			ResultVersionRecord crm = (ResultVersionRecord) drtable.getRecord(m_ds.getResourceMapTable().getResource(resId), versionId);
 
 			rsinfo = this.toResultInfo(crm);
-			rsinfo=fillDynamicResultDetails(rsinfo,drtable);
+			if (rsinfo != null)
+				rsinfo=fillDynamicResultDetails(rsinfo,drtable);
 		}
 		else
 		{
@@ -924,7 +925,8 @@ public class VersionControllerImpl implements VersionController {
 			ResultVersionRecord crm = (ResultVersionRecord) rstable.getRecord(versionId, resId);
 
 			rsinfo = this.toResultInfo(crm);
-			rsinfo=fillResultDetails(rsinfo,rstable);
+			if (rsinfo != null)
+				rsinfo=fillResultDetails(rsinfo,rstable);
 		}
 		return rsinfo;
 	}
@@ -1291,9 +1293,10 @@ public class VersionControllerImpl implements VersionController {
 			return;
 		for(int i = 0; i < vResult.size(); i++){
 			ResultVersionRecord resultRd = (ResultVersionRecord)vResult.elementAt(i);
-			// Dynamic result files are stored relative to the history directory, so the prefix is
-			// restored before the archive is deleted.
-			m_folderManager.delVersionArchive(getFileWithHistory(resultRd.getResultFile()));
+			// A relative result file is resolved against the history directory before the archive
+			// is deleted; an absolute one is used as it is.
+			String resultFile = resultRd.getResultFile();
+			m_folderManager.delVersionArchive(resultFile != null && new File(resultFile).isAbsolute() ? resultFile : getFileWithHistory(resultFile));
 			drtable.deleteRecord(resultRd.getVersionName(), resultRd.getVersionID());
 		}
 	}
@@ -1365,8 +1368,8 @@ public class VersionControllerImpl implements VersionController {
 	}
 
 	/**
-	 * A null record maps to null. Callers like getResultVersion pass the result straight to
-	 * fillResultDetails, which would then throw.
+	 * A null record maps to null. Callers like getResultVersion check for null before filling in
+	 * the result details.
 	 */
 	private ResultInfo toResultInfo(ResultVersionRecord record){
 		if (record == null) return null;
