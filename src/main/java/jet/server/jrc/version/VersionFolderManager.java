@@ -50,6 +50,8 @@ public class VersionFolderManager
         File folder = new File(entry, prefix + index);
         while(!folder.mkdir())
         {
+            if(!folder.exists())
+                break;
             index ++;
             folder = new File(entry, prefix + index);
             if(!entry.isDirectory())
