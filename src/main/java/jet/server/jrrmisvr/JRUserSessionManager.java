@@ -121,6 +121,9 @@ public class JRUserSessionManager implements UserSessionManager {
 			try {
 				us.refreshLastAccessTime();
 			} catch (InvalidUserSessionException e) {
+				htSessions.remove(sessionID);
+				htWaitSessions.remove(sessionID);
+				extObjects.remove(sessionID);
 				return null;
 			}
 		}
