@@ -277,7 +277,7 @@ public class JRHttpUserSessionManager extends JRUserSessionManager implements Ht
 			props.setProperty("isAdmin", "true");
 			us = authenticate(req, realm, props);
 			if (us != null) {
-				if (securityAdapter.isAdminUser(realm, us.getUserID())) {
+				if (securityAdapter != null && securityAdapter.isAdminUser(realm, us.getUserID())) {
 					storeSession(req, us);
 					ret = true;
 				} else {
@@ -292,7 +292,7 @@ public class JRHttpUserSessionManager extends JRUserSessionManager implements Ht
 			// A session with no ID is treated as a rejected login caused by the user limit.
 			if (us.getID() == null)
 				throw new TooManyUsersException(630088);
-			if (securityAdapter.isAdminUser(realm, us.getUserID()))
+			if (securityAdapter != null && securityAdapter.isAdminUser(realm, us.getUserID()))
 				ret = true;
 			else {
 				if (invalidateSession)
