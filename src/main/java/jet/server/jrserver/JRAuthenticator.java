@@ -38,8 +38,9 @@ public class JRAuthenticator implements Authenticator {
 		if (user == null || user.isAccountDisable())
 			return false;
 		// a user of the directory signs in against it
-		if (user.getAuthType() == 1 && LdapToolkit.getConnection() != null)
-			return LdapToolkit.getConnection().isValidLDAPUser(userID, password);
+		if (user.getAuthType() == 1)
+			return LdapToolkit.getConnection() != null
+					&& LdapToolkit.getConnection().isValidLDAPUser(userID, password);
 		String stored = user.getPassword();
 		return (stored == null ? "" : stored).equals(password == null ? "" : password);
 	}
