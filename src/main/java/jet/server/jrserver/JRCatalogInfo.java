@@ -243,9 +243,9 @@ public class JRCatalogInfo implements CatalogInfo
 				String resourceName = database.getResourceName();
 				if ((resourceName == null) || (!resourceName.equals(dataSourceName)))
 					continue;
-				// Slots 0 to 5 are allocated only when queriables exist, but slot 6 is written
-				// below regardless.
+				// Slots 0 to 5 are allocated only when queriables exist; slot 6 always is.
 				Vector[] data = new Vector[7];
+				data[6] = new Vector();
 				Vector queriables = database.getQueriables();
 				if (queriables != null && queriables.size() > 0)
 				{
