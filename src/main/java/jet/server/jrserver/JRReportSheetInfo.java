@@ -1050,10 +1050,9 @@ public class JRReportSheetInfo implements ReportSheetInfo{
             String frameApplet = (String) exportOptionProperties.
                                  get(ExportPropertyNameConstant.
                     getPropertyName(56));
-            // Defaults to true, so a missing value passes this test and the null string is put
-            // into the Hashtable, which throws NullPointerException.
+            // Defaults to true, so a missing value passes this test and "true" is written.
             if (CSUtil.getBoolean(frameApplet, true)) {
-                table.put("jrs.frameapplet", frameApplet);
+                table.put("jrs.frameapplet", frameApplet == null ? "true" : frameApplet);
             }
             else {
                 table.put("jrs.frameapplet", "false");
