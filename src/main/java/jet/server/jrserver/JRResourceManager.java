@@ -652,7 +652,7 @@ public class JRResourceManager implements ExResourceManager, JRServerEnv
 
     public String getRptRealPath(String user, String path, String rowID, boolean returnLastVersion) throws Exception{
 
-		boolean isDynamic = this.getPathInfo(user, rowID).isDynamic();
+		boolean isDynamic = this.getPathInfo(user, path).isDynamic();
 
     	return fetchLocalPath(remoteManager.getRptRealPath(user, path, rowID), isDynamic, false);
     }
@@ -1870,7 +1870,7 @@ public class JRResourceManager implements ExResourceManager, JRServerEnv
 			String[] suffixs = JRResultFiles.suffixs;
 			String extension = res_ns.toLowerCase();
 			for(int j=0;j<suffixs.length;j++){
-				if(extension.equals(suffixs[j])){
+				if(extension.endsWith(suffixs[j])){
 					isDocExtension = true;
 					break;
 				}

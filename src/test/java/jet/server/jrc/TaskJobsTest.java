@@ -283,8 +283,8 @@ public class TaskJobsTest {
 	public void aRunRefusedBeforeItsEngineRanGivesBackItsPlace() throws Exception {
 		JRRptServer jr = (JRRptServer) server;
 		try {
-			server.runReport("admin", null, RPT, region("West", 1));
-			fail("a report without catalog ran");
+			server.runReport("admin", "/SampleReports/NoSuchCatalog.cat", RPT, region("West", 1));
+			fail("a report of an unknown catalog ran");
 		} catch (RptServerException e) {
 			assertTrue(String.valueOf(e.getOriginalThrowable()), e.getOriginalThrowable() instanceof UnknownResource);
 		}
