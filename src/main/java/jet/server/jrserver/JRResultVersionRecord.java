@@ -86,19 +86,28 @@ public class JRResultVersionRecord implements ResultVersionRecord
 	}
 
         /**
-         * Hashtable enumeration order is not defined, so with several entries the ResultFiles
-         * returned here can be any one of them.
+         * An entry other than the rst, rsd or wst results is returned when one exists; otherwise
+         * one of those is returned.
          */
         public ResultFiles getAllResultFiles()
         {
 	        Hashtable results = getAllReportResultFiles();
+	        ResultFiles first = null;
 	        Enumeration keyEnum = results.keys();
-	        if (keyEnum.hasMoreElements())
+	        while (keyEnum.hasMoreElements())
 	        {
 				String key = (String) keyEnum.nextElement();
-				return (ResultFiles) results.get(key);
+				if (!key.equalsIgnoreCase("jrs.rst_result") && !key.equalsIgnoreCase("jrs.rsd_result")
+					&& !key.equalsIgnoreCase("jrs.wst_result"))
+				{
+					return (ResultFiles) results.get(key);
+				}
+				if (first == null)
+				{
+					first = (ResultFiles) results.get(key);
+				}
 	        }
-	        return null;
+	        return first;
         }
 
         /**
