@@ -1492,6 +1492,27 @@ public class JRRptServer implements ClusteredServer, RptServer,
 			pos = alias.lastIndexOf("/");
 			reportPath = alias.substring(0, pos + 1) + report;
 		}
+
+		int version = CSUtil.parseInt(userProps
+						.getProperty("jrs.rpt_version"), -1);
+
+		try {
+			if (!rscMan.checkPermission(userId, reportPath, version,
+					jet.server.api.Permissions.P_EXECUTE)) {
+				throw new RptServerException(
+								new NoPrivilegeException(630096,
+										new Object[] {
+												userId,
+												((JPermissionImpl) Permissions.P_EXECUTE)
+														.getName(), reportPath },
+										null));
+			}
+		} catch (NoSuchUserException nsue) {
+			throw new RptServerException(nsue);
+		} catch (UnknownResource e) {
+			throw new RptServerException(e);
+		}
+
 		try {
 			resultID = taskMan
 					.runReportNotWaitResult(userId, alias, reportPath, lastestUserProperties);
