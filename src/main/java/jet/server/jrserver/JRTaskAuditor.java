@@ -425,8 +425,7 @@ public class JRTaskAuditor implements TaskAuditor
     }
 
     /**
-     * Failed tasks keep their taskProperties entry, because only the three-argument taskFinished
-     * and setTaskCatalog remove entries.
+     * Failed tasks have their taskProperties entry removed without updating statisticRecorder.
      */
     @Override
     public void taskFailed(String taskID, long finishTime, String reason)
@@ -438,6 +437,7 @@ public class JRTaskAuditor implements TaskAuditor
             // A null reason throws NullPointerException, because Properties rejects null values.
             taskProps.put(REASON, reason);
             taskProps.put(TOPIC_TYPE, String.valueOf(FAILED_TASK));
+            taskProperties.remove(taskID);
 
             try
             {
