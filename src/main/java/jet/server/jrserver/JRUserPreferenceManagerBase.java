@@ -115,6 +115,7 @@ public abstract class JRUserPreferenceManagerBase implements
             }
 		}catch(Throwable t){
 			ServiceLogger.logError(t, 3);
+			return new Properties();
 		}
 		if (prop == null) {
 			prop = new Properties();
@@ -205,7 +206,7 @@ public abstract class JRUserPreferenceManagerBase implements
 		Properties defaultPrfs = getDefaultUserPreference();
 		Properties rptPrfs = loadProps(userName);
 		// Defaults sit behind the result as its backing defaults rather than being copied, so
-		// keys() and getProperty see them but keySet() and putAll do not.
+		// propertyNames() and getProperty see them but keys(), keySet() and putAll do not.
 		Properties result = new Properties(defaultPrfs);
 		if (rptPrfs != null) {
 			result.putAll(rptPrfs);
@@ -299,13 +300,13 @@ public abstract class JRUserPreferenceManagerBase implements
 	public Properties getUserPreference(String username, String keyPattern) {
 		Properties returnPrfs = new Properties();
 		Properties userPrfs = getUserPreference(username);
-		Enumeration keys = userPrfs.keys();
+		Enumeration keys = userPrfs.propertyNames();
 		while( keys.hasMoreElements() ){
 			String key = (String) keys.nextElement();
-			// Keys come from keys(), which includes inherited defaults; a null keyPattern throws
+			// Keys come from propertyNames(), which includes inherited defaults; a null keyPattern throws
 			// NullPointerException.
 			if( key.startsWith(keyPattern) ){
-				returnPrfs.put(key, userPrfs.get(key));
+				returnPrfs.put(key, userPrfs.getProperty(key));
 			}
 		}
 		return returnPrfs;
