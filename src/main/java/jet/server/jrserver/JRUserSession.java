@@ -46,6 +46,11 @@ public class JRUserSession implements UserSession, java.io.Serializable {
 	public JRUserSession(){
 	}
 
+	private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		listenerCount = 0;
+	}
+
 	public JRUserSession(String realm, String userID, boolean externalAuthorized) {
 		this.id = generateId();
 		this.realm = realm;
@@ -205,9 +210,8 @@ public class JRUserSession implements UserSession, java.io.Serializable {
 	
 	public int indexOf(ExpiryListener listener) {
 		if (expiryListeners != null) {
-			// Scans the whole array, including slots past listenerCount, so a stale reference left
-			// there after removal can still match.
-			int i = expiryListeners.length;
+			// Scans only the slots below listenerCount.
+			int i = listenerCount;
 			while (--i >= 0) {
 				if (expiryListeners[i] == listener) {
 					return i;
