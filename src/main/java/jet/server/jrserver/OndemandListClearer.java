@@ -52,7 +52,8 @@ class OndemandListClearer implements Runnable{
 				// shutdown until the pass finishes.
 				while(en.hasMoreElements()&&!clearUserOndemandList){
 					userName=(String) en.nextElement();
-					if(destTime>((Long)clearTimes.get(userName)).longValue())
+					Long clearTime=(Long)clearTimes.get(userName);
+					if(clearTime!=null&&destTime>clearTime.longValue())
 						man.clearUserOndemandList(userName,false);
 				}
 				if(clearUserOndemandList)
