@@ -83,7 +83,7 @@ public class JRConfigService implements ConfigService {
 			StringTokenizer tokens = new StringTokenizer(localHost, "/");
 			while (tokens.hasMoreTokens()) {
 				localHost = tokens.nextToken().toString();
-				if (clientHost.toLowerCase().startsWith(localHost.toLowerCase()))
+				if (clientHost.equalsIgnoreCase(localHost))
 					return true;
 			}
 		}
