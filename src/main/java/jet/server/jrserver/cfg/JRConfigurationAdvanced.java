@@ -1,5 +1,6 @@
 package jet.server.jrserver.cfg;
 
+import java.util.Enumeration;
 import java.util.Properties;
 
 import jet.cs.CSUtil;
@@ -75,12 +76,20 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
     }
     
     /**
-     * Writes the whole properties object to the server properties file, even in cluster mode,
-     * where it was never loaded.
+     * Writes the whole properties object to the server properties file. In cluster mode, where
+     * the file was never loaded, the values set through this object go to the props table instead.
      */
     public void saveProperty() {
     	try {
-    		properties.save(serverPropName, null);
+    	    if(clusterEnabled){
+    	        Enumeration names = storedProperties.propertyNames();
+    	        while(names.hasMoreElements()){
+    	            String key = (String)names.nextElement();
+    	            saveProperty(key, storedProperties.getProperty(key));
+    	        }
+    	    }
+    	    else
+    	        properties.save(serverPropName, null);
     	} catch (Exception e) {
     		ServiceLogger.logError(e);
     	}
