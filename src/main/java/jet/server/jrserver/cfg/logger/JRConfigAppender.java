@@ -100,7 +100,7 @@ public class JRConfigAppender implements ConfigAppender {
         // form.
         String appenderName = fullName;
 
-        int i = oldValue.indexOf(appenderName);
+        int i = indexOfEntry(oldValue, appenderName);
         if (value && (i < 0)) {
             //append this appender to the logger.
             oldValue += ("," + appenderName);
@@ -117,6 +117,19 @@ public class JRConfigAppender implements ConfigAppender {
 
     protected String getAppenderKey(String property) {
         return "log4j.appender." + fullName + property;
+    }
+
+    private static int indexOfEntry(String value, String entry) {
+        int i = value.indexOf(entry);
+        while (i >= 0) {
+            int end = i + entry.length();
+            boolean startOk = i > 0 && (value.charAt(i - 1) == ',' || Character.isWhitespace(value.charAt(i - 1)));
+            boolean endOk = end == value.length() || value.charAt(end) == ',' || Character.isWhitespace(value.charAt(end));
+            if (startOk && endOk)
+                return i;
+            i = value.indexOf(entry, i + 1);
+        }
+        return -1;
     }
 
     /**
