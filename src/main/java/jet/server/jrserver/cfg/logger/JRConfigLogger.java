@@ -62,10 +62,10 @@ public class JRConfigLogger implements ConfigLogger {
 
             // The level is replaced by keeping everything from the first comma on. For example,
             // "INFO,a" with level "DEBUG" gives "DEBUG,a". If the value has no comma, idx is -1
-            // and substring(-1) throws.
+            // and the new level alone is stored.
             int idx = oldValue.indexOf(",");
 
-            String newValue = level + oldValue.substring(idx);
+            String newValue = idx < 0 ? level : level + oldValue.substring(idx);
 
             JRLoggerConfigService.instance().getConfigFile().setValue(key, newValue);
         }
