@@ -123,7 +123,7 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
 	}
 	
 	public jet.server.api.ServerEnv getServerEnv() throws RemoteException{	
-			return getServerEnv();
+			return this.server.getServerEnv();
 	}
 	
 	public RemoteResourceManager getResourceManager() throws RemoteException{
