@@ -363,7 +363,7 @@ public class JRHttpUserSessionManager extends JRUserSessionManager implements Ht
 				userSession = (UserSession) userSessions.elementAt(i);
 
 				if (System.currentTimeMillis() - userSession.getLastAccessTime() > userSession.getMaxInactiveInterval()) {					
-					logout(request, userSession);
+					super.logout(userSession);
 				}
 			}
 		}	
