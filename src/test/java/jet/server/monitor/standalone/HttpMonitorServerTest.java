@@ -177,6 +177,23 @@ public class HttpMonitorServerTest {
         assertEquals(1, tasks.getAllFailedTasks().size());
     }
 
+    @Test
+    public void aTaskRenamedToAReportAddsToItsRuns() throws Exception {
+        jet.server.monitor.jrmon.task.JRTaskMonitor tasks = new jet.server.monitor.jrmon.task.JRTaskMonitor(
+                jet.server.monitor.jrmon.MonitorEnv.getAdminMonitorService());
+        java.util.Properties first = event("R1", 1);
+        first.setProperty("rptName", "RenamedInto");
+        tasks.addTask(0, first);
+        java.util.Properties draft = event("R2", 1);
+        draft.setProperty("rptName", "Draft");
+        tasks.addTask(0, draft);
+        java.util.Properties rename = new java.util.Properties();
+        rename.setProperty("taskID", "R2");
+        rename.setProperty("rptName", "RenamedInto");
+        tasks.addTask(5, rename);
+        assertEquals(2, ((jet.server.monitor.jrmon.task.JRTaskStatistic) tasks.getTaskStatistic("RenamedInto")).getRunTimes());
+    }
+
     private static String admin() throws Exception {
         return "Basic " + java.util.Base64.getEncoder().encodeToString("admin:admin".getBytes("ISO-8859-1"));
     }

@@ -593,10 +593,12 @@ public class JRTaskMonitor implements TaskMonitor {
                         if (null != s_oldReportName) {
                             aTaskStatistic_old = (JRTaskStatistic) statistics.get(s_oldReportName);
                         }
-                        // Both branches create a fresh statistic under the new name, so any
-                        // existing entry for that name is replaced, and its run count and
-                        // first-submit time restart.
-                        if (null == aTaskStatistic_old) {
+                        // An existing entry for the new name is kept with its run count and
+                        // first-submit time; otherwise both branches create a fresh statistic.
+                        aTaskStatistic = (JRTaskStatistic) statistics.get(task.getReportName());
+                        if (null != aTaskStatistic) {
+                            // keep the accumulated statistic for this name
+                        } else if (null == aTaskStatistic_old) {
                             aTaskStatistic = new JRTaskStatistic(task.getReportName(),
                                     task.getSubmittedTime(), 0);
                         } else {
@@ -1064,7 +1066,7 @@ public class JRTaskMonitor implements TaskMonitor {
         TaskInfo taskInTable = null;
         String taskID;
         String oldestID = "";
-        long oldestTime = System.currentTimeMillis();
+        long oldestTime = Long.MAX_VALUE;
         for (Enumeration e = finishedTasks.keys(); e.hasMoreElements();) {
             taskID = (String) e.nextElement();
             taskInTable = (TaskInfo) finishedTasks.get(taskID);
