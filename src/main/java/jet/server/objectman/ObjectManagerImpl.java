@@ -102,10 +102,10 @@ public final class ObjectManagerImpl implements ObjectManager {
                 ResultFiles rf = (ResultFiles) (rvr.getAllReportResultFiles().get("jrs.rsd_result"));
 
                 String histName = rm.getHistFile(rf.getRsdFileName());
-                // The category key is the hash of the history file name, so two names with the
-                // same hash share one category.
-                categoryKey = String.valueOf(histName.hashCode());
+                // The category key is the history file name, so each file has its own category.
+                categoryKey = histName;
                 ro.putDependant("res.categorykey", categoryKey);
+                synchronized (categories) {
                 category = (Category) categories.get(categoryKey);
 
                 if (category == null) {
@@ -128,6 +128,7 @@ public final class ObjectManagerImpl implements ObjectManager {
                     RemoveCategoryTask removeTask = (RemoveCategoryTask) removeTasks.remove(categoryKey);
                     if (removeTask != null)
                         removeTask.cancel();
+                }
                 }
             } else {
                 category = (Category) categories.get(categoryKey);

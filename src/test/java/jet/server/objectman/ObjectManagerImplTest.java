@@ -144,6 +144,30 @@ public class ObjectManagerImplTest
 	}
 
 	@Test
+	public void resultsWhoseHistoryNamesShareAHashKeepTheirOwnObjects()
+	{
+		final ResourceManager base = resourceManager(null);
+		final String[] hist = { "/history/Aa.rsd" };
+		ResourceManager rm = (ResourceManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class[] { ResourceManager.class }, new InvocationHandler()
+			{
+				public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+				{
+					return method.getName().equals("getHistFile") ? hist[0] : method.invoke(base, args);
+				}
+			});
+		ObjectManager om = ObjectManagerImpl.getObjectManager(rm);
+		om.registerLoader("page", loader(false));
+		ResourceObject a = om.get(request("page", "p1"));
+		// "/history/BB.rsd" has the hash code of "/history/Aa.rsd"
+		hist[0] = "/history/BB.rsd";
+		ResourceObject b = om.get(request("page", "p1"));
+		assertEquals("/history/BB.rsd#p1 (copy)", b.getObject());
+		om.remove(a);
+		om.remove(b);
+	}
+
+	@Test
 	public void aLoadThatGaveNothingIsNotRetried()
 	{
 		ObjectManager om = ObjectManagerImpl.getObjectManager(resourceManager(null));
