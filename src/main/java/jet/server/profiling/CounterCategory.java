@@ -225,7 +225,8 @@ public final class CounterCategory implements Serializable
     }
     else
     {
-      counters = getCategory(machineName, categoryName).getCounters();
+      CounterCategory category = getCategory(machineName, categoryName);
+      counters = category != null ? category.getCounters() : new PerformanceCounter[0];
     }
 
     return counters;
