@@ -218,6 +218,8 @@ public class JRTaskInfo implements Serializable, Cloneable {
 		if (totalPages < 0) {
 			if (taskType == ON_DEMAND) {
 				totalPages = rptPages;
+			} else if (rstFileName == null) {
+				totalPages = 0;
 			} else {
 				//count the result targets.
 				StringTokenizer tokens = new StringTokenizer(rstFileName, ",");
