@@ -334,7 +334,7 @@ public class TaskEventHandler implements EventHandler {
 			}
 		} else {
 			if (uidCounters.get(baseTid) != null) {
-				uid = ((Integer)uidCounters.get(baseTid)).intValue();
+				uid = ((Integer)uidCounters.get(baseTid)).intValue() + 1;
 			}
 			tid = baseTid + "_uid_" + uid; 
 			uidCounters.put(baseTid, uid);
