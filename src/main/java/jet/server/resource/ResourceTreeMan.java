@@ -191,11 +191,10 @@ public class ResourceTreeMan
 			bTypeMatches = typeInfo.substring( 0, len ).equals( mimeType );
 
 			if( bHasSubNodes == true || bTypeMatches == true ) 
-				if( containsName( ret, rsc.getName() ) == false )
+				if( containsName( ret, rsc.getName(), 2 ) == false )
 				{
 					// Entry format is name plus two flags, has-children then type-matches.
-					// containsName strips three characters, so a two-flag entry loses its last
-					// name character in that comparison.
+					// The comparison strips exactly those two flag characters.
 					ret.addElement( rsc.getName() + (bHasSubNodes ? "1" : "0")
 									  	+ (bTypeMatches ? "1" : "0") );
 				}
@@ -358,7 +357,7 @@ public class ResourceTreeMan
 			info = getRscNodeReferInfo( rsc );
 			// Only nodes that point to a directory, or that have children, are listed.
 			if( ( info.charAt( 0 ) == '1' || info.charAt( 1 ) == '1') 
-				&& containsName( ret, rsc.getName() ) == false )
+				&& containsName( ret, rsc.getName(), 2 ) == false )
 			{
 				ret.addElement( rsc.getName() + info );
 			}
@@ -831,9 +830,8 @@ public class ResourceTreeMan
 						
 						if( pieces.hasMoreElements() ) // if is not end. i.e. must refers to directory
 						{
-							// Note that the segment name is appended both before and after
-							// descending, so a middle directory segment appears twice in the
-							// formatted name.
+							// The current segment is appended before descending; the next
+							// segment is appended once its kind is known.
 							tmpRet.append( (isReachable ? "/(D)" : "/(DH)") + tmp );
 
 							tmp = (String) pieces.nextElement();
@@ -842,8 +840,6 @@ public class ResourceTreeMan
 							JDebug.INFO( " Current File...(" + file + ", " + tmp + ")");
 							
 							file = new File( file, tmp );
-							
-							tmpRet.append( (isReachable ? "/(D)" : "/(DH)") + tmp );
 						}
 						else // current file refers to the last node
 						{
@@ -1950,11 +1946,11 @@ private void loadResources( ExProperties rscTable, ExProperties legacyTable )
 					// node keeps no real path but still gets its legacy properties.
 					invalidResources.add( keys[i], (short) 2 ); // invalid real path
 					
-					applyProperties( last_node, legacyTable, last_parent );
+					applyProperties( last_node, legacyTable, (RptResourceNode)last_node.getParent() );
 				} else {
 					last_node.setRealPath( realPath );
 
-					applyProperties( last_node, legacyTable, last_parent );					
+					applyProperties( last_node, legacyTable, (RptResourceNode)last_node.getParent() );					
 				}					
 				
 				JDebug.INFO( " buff.name     = " + last_node.getText() );
@@ -1963,7 +1959,7 @@ private void loadResources( ExProperties rscTable, ExProperties legacyTable )
 		} // end of for
 		
 		// An empty table, or one where every key was ignored, still leaves a usable empty root.
-		if( rootNode == null )
+		if( last_node == null )
 			initRoot();
 	} // end of else
 }
@@ -2211,6 +2207,18 @@ private boolean containsName( Vector ret, String name )
 			return true;
 	}
 	
+	return false;
+}
+
+// is name equal to any string in ret, ignoring the last flagCount characters
+private boolean containsName( Vector ret, String name, int flagCount )
+{
+	for( int i = 0; i < ret.size(); i++ )
+	{
+		String element = (String)ret.elementAt( i );
+		if( element.substring( 0, element.length() - flagCount ).equals( name ))
+			return true;
+	}
 	return false;
 }
 
