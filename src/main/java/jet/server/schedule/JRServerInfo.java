@@ -24,6 +24,12 @@ public class JRServerInfo implements ServerInfo
 		this.scheduleProperties = scheduleProperties == null ? new Properties() : scheduleProperties;
 	}
 
+	/** The schedule properties of the task. */
+	public Properties getScheduleProperties()
+	{
+		return scheduleProperties;
+	}
+
 	public String getRequestURL()
 	{
 		return requestURL;
