@@ -160,8 +160,12 @@ public class MultiBurstingExecutor {
 				}
 			}
 		} catch (DSException e) {
+			for (int i = 0; i < executorCount; i++)
+				executors[i].exit();
 			throw e;
 		} catch (JRScheduleException e) {
+			for (int i = 0; i < executorCount; i++)
+				executors[i].exit();
 			throw e;
 		} catch (JRStopEngineException e) {
 			throw e;
@@ -319,7 +323,8 @@ public class MultiBurstingExecutor {
 			if(i == 0){
 				String[] sharedNames = schemas[i].getSharedDataSetNames();
 				sharedDataSetNames.addAll(Arrays.asList(burstingNames));
-				sharedDataSetNames.addAll(Arrays.asList(sharedNames));
+				if(sharedNames != null)
+					sharedDataSetNames.addAll(Arrays.asList(sharedNames));
 			}
 			for(int j = 0; j < burstingNames.length; j++){
 				if(!nonSharedDataSetNames.contains(burstingNames[j])){
