@@ -352,6 +352,7 @@ public class ReportInfoCache
 			throws InvalidParameterException, Exception
 	{
 		JREngine engine = null;
+		Object engineObjs[] = null;
 
 		try {
 			ResourceManager resourceManager = HttpUtil.getHttpRptServer().getResourceManager();
@@ -363,7 +364,7 @@ public class ReportInfoCache
 
 			if (catalog != null && catalog.length() > 0) {
 				catalogVersion = (catalogVersion != -1) ? catalogVersion : resourceManager.getLatestVersionNumber(
-						catalog, uid);
+						uid, catalog);
 				catalogPath = env.getRealPath(uid, catalog, catalogVersion);
 			}
 			String report = props.getProperty("jrs.report");
@@ -379,7 +380,7 @@ public class ReportInfoCache
 				props.put("jrs.engine_id", engineId);
 			}
 
-			Object obj[] = JRTUtil.createEngine(uid, catalog, catalogVersion, catalogPath, report, reportVersion,
+			Object obj[] = engineObjs = JRTUtil.createEngine(uid, catalog, catalogVersion, catalogPath, report, reportVersion,
 					reportPath, props);
 			engine = (JREngine) obj[0];
 
@@ -469,6 +470,17 @@ public class ReportInfoCache
 					engine.exit();
 				} catch (Throwable et) {
 					 ServiceLogger.logError(et);
+				}
+			}
+			if (engineObjs != null && engineObjs[1] != null) {
+				try {
+					UserDataToolkit.getJDataService().unregistCatalog((CatalogKey) engineObjs[1]);
+				} catch (Throwable et) {
+					ServiceLogger.logError(et, 3);
+				} finally {
+					if (!((Boolean) engineObjs[3]).booleanValue()) {
+						((JetUUniverse) engineObjs[2]).free();
+					}
 				}
 			}
 		}
