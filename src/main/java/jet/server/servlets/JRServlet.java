@@ -1150,6 +1150,20 @@ public class JRServlet extends HttpServlet {
 						return;
 					}
 
+					parameters = HttpUtil.parseQuery(realInfo);
+
+					if (!this.rptServer.getHttpUserSessionManager().checkLogin(
+							request, response, this.rptServer
+									.getResourceManager().getRealm(),
+							parameters)) {
+						this.rptServer.getHttpUserSessionManager()
+								.sendUnauthorizedResponse(request, response,
+										this.authScheme, this.rptServer
+												.getResourceManager()
+												.getRealm());
+						return;
+					}
+
 					String multipartType = contentype.substring(contentype
 							.indexOf("multipart/form-data"));
 					int boundaryIndex = multipartType.indexOf("boundary=");
@@ -1263,6 +1277,11 @@ public class JRServlet extends HttpServlet {
 					String nodeType = String.valueOf(3);
 					String uid = (String) parameters1
 							.get("jrs.auth_uid");
+
+					if (this.isSecure()) {
+						uid = this.getUser(request);
+						parameters1.put("jrs.auth_uid", uid);
+					}
 					String parentPath = (String) parameters1
 							.get("jrs.path");
 					parameters1.put("jrs.folder_with_contents", String
@@ -1309,7 +1328,8 @@ public class JRServlet extends HttpServlet {
 												+ HttpUtil
 														.encodeEsc(parentPath)
 												+ "\', \'"
-												+ nodeName
+												+ HttpUtil
+														.encodeEsc(nodeName)
 												+ "\', \'"
 												+ HttpUtil
 														.encodeEsc(newFolderPath)
