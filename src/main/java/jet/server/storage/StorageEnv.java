@@ -52,7 +52,10 @@ public class StorageEnv
 	{
 		StorageEnv.database = database;
 		localStorageEnv = new StorageEnv(ClusterEnv.getMemberID(), new HashMap());
-		envs.put(ClusterEnv.getMemberID(), localStorageEnv);
+		synchronized(envs)
+		{
+			envs.put(ClusterEnv.getMemberID(), localStorageEnv);
+		}
 		initRootInfos();
 		try
 		{
@@ -254,18 +257,22 @@ public class StorageEnv
 	/**
 	 * Lazily builds and caches another member's environment from the cluster map; unknown members
 	 * silently fall back to the local environment, never null. The cache is a plain HashMap
-	 * without locking.
+	 * guarded by its own lock.
 	 */
 	public static StorageEnv getStorageEnv(int memberId)
 	{
-		StorageEnv ret = (StorageEnv)envs.get(memberId);
-		if(ret == null)
+		StorageEnv ret;
+		synchronized(envs)
 		{
-			Map map = (Map)memberCopies.get(memberId);
-			if(map != null)
+			ret = (StorageEnv)envs.get(memberId);
+			if(ret == null)
 			{
-				ret = new StorageEnv(memberId, map);
-				envs.put(memberId, ret);
+				Map map = (Map)memberCopies.get(memberId);
+				if(map != null)
+				{
+					ret = new StorageEnv(memberId, map);
+					envs.put(memberId, ret);
+				}
 			}
 		}
 		return ret == null ? localStorageEnv : ret;
