@@ -104,7 +104,7 @@ public abstract class Combobox
 		}
 		else if ( !dropDownList.isEmpty( ) )
 		{
-			displayValue = getValue( );
+			displayValue = value;
 			for ( String[ ] row : dropDownList )
 			{
 				if ( value.equals( row[ 0 ] ) )
@@ -116,7 +116,7 @@ public abstract class Combobox
 		}
 		else
 		{
-			displayValue = getValue( );
+			displayValue = value;
 		}
 		return displayValue;
 	}
