@@ -233,9 +233,16 @@ public class DirectRunController {
 		}
 		Locale clientLocale = nlsClientResource.getLocale();
 		dbConfig.put("jrs.client_locale", clientLocale);
-		if(!dbConfig.containsKey("jrs.rpt_language")){
+		String rptLanguage = (String)get("jrs.rpt_language");
+		if(rptLanguage == null){
 			dbConfig.put("jrs.rpt_language", clientLocale.getLanguage());
 			dbConfig.put("jrs.rpt_country", clientLocale.getCountry());
+		} else {
+			dbConfig.put("jrs.rpt_language", rptLanguage);
+			String rptCountry = (String)get("jrs.rpt_country");
+			if(rptCountry != null){
+				dbConfig.put("jrs.rpt_country", rptCountry);
+			}
 		}
 	}
 	
@@ -315,8 +322,8 @@ public class DirectRunController {
 			Vector values = desc.getValueOptions();
 
 			if(paramsController.isHiddenParam(desc)){
-				sbParams.append("jrs.param$" + ServerUtil.escapeHTML(desc.getName()))
-					.append("=").append(APIUtil.escapeHtmlSpecialChars((String)values.get(0)))
+				sbParams.append("jrs.param$" + HttpUtil.encodeEsc(desc.getName()))
+					.append("=").append(HttpUtil.encodeEsc((String)values.get(0)))
 					.append("&");
 			}
 		}
