@@ -250,7 +250,7 @@ public class ParamsController {
 				if (refs != null && refs.size() > 0) {
 					for (int i = refs.size() - 1; i >= 0; i--) {
 						String paramName = (String) refs.get(i);
-						properties.remove("jrs.param$" + paramName);
+						properties.remove(getParamPrefix() + paramName);
 					}
 				}
 			}
