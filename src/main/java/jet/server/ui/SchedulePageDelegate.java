@@ -1425,7 +1425,7 @@ if(toFTP){
 					}
 				    isFailed = true;
 				}
-				else if(printToFile.lastIndexOf(File.separator) != -1)
+				else if(printToFile.lastIndexOf(File.separator) == printToFile.length()-1)
 				{
 					if(!isAlerted)
 					{
@@ -2430,7 +2430,7 @@ if(toFTP){
 					}
 				}
 			
-				String selBurstSheet = (String)sheets.elementAt(0);
+				String selBurstSheet = sheets.size() > 0 ? (String)sheets.elementAt(0) : null;
 				b = APIUtil.getBoolean(request.getParameter("jrs.to_html"), false);
 				if (b)
 				{
@@ -3954,7 +3954,7 @@ if(toFTP){
 					}
 				}
 			
-				String selBurstSheet = (String)sheets.elementAt(0);
+				String selBurstSheet = sheets.size() > 0 ? (String)sheets.elementAt(0) : null;
 				b = APIUtil.getBoolean(request.getParameter("jrs.nonbursting$jrs.to_html"), false);
 				if (b)
 				{
@@ -5126,7 +5126,7 @@ if(toFTP){
 					}
 					try
 					{
-						Integer.parseInt(FaxNumtemp);
+						Long.parseLong(FaxNumtemp);
 					}
 					catch(NumberFormatException e1)
 					{
@@ -5145,7 +5145,7 @@ if(toFTP){
 			{
 				try
 				{
-					Integer.parseInt(toFaxNum);
+					Long.parseLong(toFaxNum);
 				}
 				catch(NumberFormatException e1)
 				{
