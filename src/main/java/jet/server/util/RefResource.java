@@ -378,12 +378,12 @@ public class RefResource {
 	}
 
 	/**
-	 * After this call the cache field is null, so any later getLogicProperties, isLiveReport or
-	 * isNationalLanguageSupport call on a non-shortcut path throws NullPointerException.
+	 * After this call the cache is empty, so any later getLogicProperties, isLiveReport or
+	 * isNationalLanguageSupport call on a non-shortcut path re-reads the report file.
 	 */
 	public static void clear() {
 		propertyCache.clear();
-		propertyCache = null;
+		propertyCache = new Hashtable();
 	}
 
 	public static boolean isLiveReport(String reportPath) {
