@@ -396,6 +396,11 @@ public class SavedParamValues {
 
 				if (XMLUtil.getAttribute(rtrDoc, "sheets").equals(sheetNames))
 					ONE_RPT_SAVED_PARAM_COUNT++;
+				else
+					continue;
+
+				if (!XMLUtil.getAttribute(rtrDoc, "rptversion").equals(reportVersion))
+					continue;
 
 				nodeList = XMLUtil.getChildElements(rtrDoc);
 				for (int j = 0; j < nodeList.length; j++){
