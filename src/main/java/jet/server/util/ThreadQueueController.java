@@ -194,11 +194,16 @@ public class ThreadQueueController {
         }
       }
       if (count > 0) {
-        // Each tryEnqueue takes the monitor by itself; an element that is not admitted stays in
-        // waiting until notifyRelease removes it.
-        for (int i = 1; i < elements.length; ++i) {
-          if (tryEnqueue(elements[i]))
-            ++count;
+        // Each tryEnqueue takes the monitor by itself; an element that is not admitted is taken
+        // out of waiting so it cannot hold the head of the list.
+        synchronized (this.lock) {
+          for (int i = 1; i < elements.length; ++i) {
+            if (tryEnqueue(elements[i]))
+              ++count;
+            else
+              removeFromWaiting(elements[i]);
+          }
+          this.lock.notifyAll();
         }
       }
     }
@@ -217,6 +222,7 @@ public class ThreadQueueController {
         while (true) {
           if (tryEnqueue(element)) {
             result = true;
+            this.lock.notifyAll();
             return result;
           }
           // the element is no longer waiting (e.g. released or quit), give up
@@ -265,6 +271,14 @@ public class ThreadQueueController {
       }
       this.lock.notifyAll();
     }
+  }
+
+  private synchronized void removeFromWaiting(ThreadQueueElement element) {
+    if (this.waitingReady.contains(element))
+      this.waitingReady.remove(element);
+    else if (this.waitingNormal.contains(element))
+      this.waitingNormal.remove(element);
+    element.dequeue();
   }
 
   private synchronized void addToWaiting(ThreadQueueElement element) {

@@ -261,6 +261,20 @@ public class ServerUtilTest
 		assertEquals(0, queue.getActiveAndWaitReportsCount());
 	}
 
+	@Test
+	public void engineQueueLetsNoUnadmittedSheetOfABatchHoldTheHead() throws Exception
+	{
+		// the sheets of one report set queued together, with a single slot
+		ReportHomeFixture.start();
+		ThreadQueueController queue = new ThreadQueueController(1);
+		EngineQueueElement first = new EngineQueueElement(null);
+		EngineQueueElement second = new EngineQueueElement(null);
+		assertEquals(1, queue.queueUp(new ThreadQueueElement[] { first, second }));
+		assertEquals(0, queue.getWaitReportsCount());
+		queue.notifyRelease(first);
+		assertTrue(queue.queueUp(new EngineQueueElement(null)));
+	}
+
 	private static Thread waiter(final ThreadQueueController queue, final EngineQueueElement e, final boolean[] admitted,
 		final int i)
 	{
