@@ -704,7 +704,10 @@ public class XMLUtil
 
     	Element[] childElems = getChildElements(parent);
         if(childElems == null || childElems.length == 0)
+        {
+            appendElement(parent, child);
             return;
+        }
         
         int idx = index;
         if(idx <= 0) idx = 1;

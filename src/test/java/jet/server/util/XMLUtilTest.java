@@ -44,4 +44,14 @@ public class XMLUtilTest
 		assertNull(XMLUtil.getElementByAttr(read.getDocumentElement(), "report", "/none"));
 		assertNull("missing file", XMLUtil.loadDocument(new File(tmp.getRoot(), "none.xml").getPath()));
 	}
+
+	@Test
+	public void recordInsertedIntoAReportWithoutRecordsIsKept() throws Exception
+	{
+		Document doc = XMLUtil.newDocument();
+		Element report = doc.createElement("history-parameter");
+		doc.appendChild(report);
+		XMLUtil.insertElement(report, doc.createElement("ParameterList1"));
+		assertEquals(1, XMLUtil.getChildElements(report).length);
+	}
 }
