@@ -52,12 +52,13 @@ public class XMLWriter
 			// consistent.
 			writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), encoding));
 			writer.write(xml);
+			writer.flush();
 		} 
 		catch (IOException e)
 		{
-			// I/O errors are printed and swallowed here, so callers never see them despite the
-			// throws clause.
+			// I/O errors are printed and passed on to the caller.
 			e.printStackTrace();
+			throw e;
 		} finally
 		{
 			try
