@@ -247,6 +247,8 @@ public class ExpressionUtil {
 					sb.append(c);
 				}
 			} else if (c == '"') {
+				if (sb.toString().trim().length() == 0)
+					sb.setLength(0);
 				quoted = true;
 				wasQuoted = true;
 			} else if (c == ',') {
