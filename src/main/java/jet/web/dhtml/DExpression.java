@@ -52,6 +52,8 @@ public class DExpression
             // first item
             first = exp;
             last = first;
+            if( expList.size( ) == 1 && isSetType( exp ) )
+               ( (ISetExpression) exp ).setExpression( null );
          }
          else
          {
