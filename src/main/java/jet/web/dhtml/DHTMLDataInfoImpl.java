@@ -88,7 +88,10 @@ public class DHTMLDataInfoImpl
 	public String getDisplayPattern(String sessionId, String rptSetId, String rptName, String subReportKey, String component,
 			String column, boolean isBl, Locale locale) throws JRScheduleException
 	{
-		return getFistDBFieldFormatByMappingName(rptSetId, rptName, column);
+		JetRptObject rpt = service.ds.getReport(rptSetId, rptName, null);
+		JetRptObject comp = rpt == null ? null : rpt.nameToObject(component);
+		JetRptDBField field = findField(comp != null ? comp : rpt, column);
+		return field == null ? null : field.format.get();
 	}
 
 	/**
