@@ -1008,13 +1008,14 @@ public class DHTMLRptSheet {
 		// destroyed.
 		setHead(null);
 		
-		// Each sheet is unlinked from its master before destroy() runs. The loop then follows
-		// detail, which destroy() has already set to null, so the walk stops after this sheet.
+		// Each sheet is unlinked from its master before destroy() runs. The next detail is read
+		// before destroy() clears it, so the walk reaches every sheet below this one.
 		while (drp != null) {
+			DHTMLRptSheet next = drp.detail;
 			drp.master.detail = null;
 			drp.master = null;
 			drp.destroy();
-			drp = drp.detail;
+			drp = next;
 		}
 		return newHead;
 	}
@@ -1798,7 +1799,7 @@ public class DHTMLRptSheet {
         return rptSet.isRsd();
     }
     public boolean isPageLayout() throws JRScheduleException {
-        return service.ds.getReport(rptSetId, rptId, getGridImageValue()).getPageMode() != EnumerationConstant.PAGEMODE[0];
+        return !EnumerationConstant.PAGEMODE[0].equals(service.ds.getReport(rptSetId, rptId, getGridImageValue()).getPageMode());
     }
 
 	void loadBrowseInfo(String action, JRObjectResult pageResult, int gTreeIdx) {
