@@ -30,8 +30,6 @@ import jet.web.dhtml.util.WebUtil;
 public class DHTMLlet extends HttpServlet
 {
 	private ServletContext servletContext;
-    private DHTMLClientService clientService = null;
-    private DHTMLConfig config = null;
 
 
     /**
@@ -84,6 +82,7 @@ public class DHTMLlet extends HttpServlet
         	 catch (Exception e) 
         	 {
                  DHTMLUtil.sendToErrorpage(request, response, e, true, false);
+                 return;
              }
         }
         String method = request.getMethod();
@@ -122,8 +121,8 @@ public class DHTMLlet extends HttpServlet
     	int canDo = -1;
         try
         {
-            clientService = DHTMLServiceFactory.getDHTMLClientService(request);
-            config = clientService.getDHTMLConfig();
+            DHTMLClientService clientService = DHTMLServiceFactory.getDHTMLClientService(request);
+            DHTMLConfig config = clientService.getDHTMLConfig();
             ActionParam param = WebActLogic.parseRequest(request);
             int op = param.getActionOP();
             if("ExportAction".equals(param.get("jrd_action"))){
@@ -146,7 +145,7 @@ public class DHTMLlet extends HttpServlet
                 canDo = clientService.canDoAction(op);
                 switch (canDo) {
 	                case 0 :
-	                	hashtable = runAction(param);
+	                	hashtable = runAction(clientService, param);
 	                    break;
 	                case 1 :
 	                    hashtable = canDoAction(param);
@@ -186,11 +185,10 @@ public class DHTMLlet extends HttpServlet
         }     
     }
     
-    private Hashtable runAction(ActionParam param) throws InterruptedException, JDException{
+    private Hashtable runAction(DHTMLClientService clientService, ActionParam param) throws InterruptedException, JDException{
         Action action = new Action(clientService, param);
         action.start();
-        String taskId = action.getTaskId();
-		return getActionResult(taskId);
+        return getActionResult(action.getTaskId());
     }
     
     private boolean isMultiThreaded(HttpServletRequest request, int op) {
