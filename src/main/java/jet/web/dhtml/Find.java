@@ -138,6 +138,7 @@ public class Find {
 	// Pages are 1-based, so stepping up from page 1 ends the walk here.
 	if(pageNum==0) return FINISHED;
 	if(pageNum<=comm.getPhysicalTotalPageNum()){
+	    targets.clear();
 	    if(collectTargets(comm,pageNum)){
 		if(up) targetObj=(JRObjectResult)targets.lastElement();
 		else targetObj=(JRObjectResult)targets.firstElement();
@@ -347,7 +348,7 @@ public class Find {
                 dsPage = sheet.getDSPage(comm, pageNum);
             }
             catch (JRStopEngineException ex) {
-                        return false;
+                        return true;
             }
 	    after_search_action(dsPage);
 	    if(targets.size()>0){
