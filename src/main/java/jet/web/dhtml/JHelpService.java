@@ -59,8 +59,8 @@ public class JHelpService
     }
 
     /**
-     * Closes out whatever the outcome. When the file is missing, the fallback page is built but
-     * never written to out.
+     * Closes out whatever the outcome. When the file is missing, the fallback page is written to
+     * out instead.
      */
     void copyText(PrintWriter out, String helpPath) throws IOException {
         File in = resolveHelpFile(helpPath);
@@ -82,6 +82,7 @@ public class JHelpService
                 .append("<a href=\"http://www.vendor.example/manualsrv/en/").append(helpPath).append("\">").append(
                 anchor);
             buf.append("</a></body></HTML>");
+            out.write(buf.toString());
         }
         out.close();
     }
