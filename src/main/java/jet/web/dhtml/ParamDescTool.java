@@ -217,11 +217,15 @@ public class ParamDescTool {
 	private static void addCascadeParams(ParamDesc desc, Vector sortorParams,
 			Hashtable hs) {
 		// Climbs to the top of the chain, then follows nextLevel down. A missing previous level
-		// makes desc null and throws; a cycle in the links never ends.
+		// ends the climb there; a cycle in the links never ends.
 		if (desc.isCascading()) {
 			// 找到它的最上层父
 			while (desc.getPreviousLevel() != null && desc.getPreviousLevel().length() > 0) {
-				desc = (ParamDesc) hs.get(desc.getPreviousLevel());
+				ParamDesc parent = (ParamDesc) hs.get(desc.getPreviousLevel());
+				if (parent == null) {
+					break;
+				}
+				desc = parent;
 			}
 			// 然后按照级联的子关系，把级联列表加进去
 			String nextLevel = desc.getName();
