@@ -457,7 +457,8 @@ public class Search {
       return searchInfo;
     }
     if (selectedValue == null) {
-      selectedValue = searchInfo.valueList[0];
+      selectedValue = (valueGroup == null) ? searchInfo.valueList[0]
+          : formatValue(this.column, (DbValue) valueGroup.get(0), false);
       searchInfo.valueIndex = 0;
     }
     else {
@@ -606,8 +607,8 @@ public class Search {
 
   /**
    * Keeps a clone of the value, stores its plain string, then finds the range label whose
-   * first..last span holds it. The groups are descending, but the checks below treat each group as
-   * going from a low start to a high end.
+   * first..last span holds it. The groups are descending, so each group goes from a high start to a
+   * low end.
    */
   public void setValue(DbValue value) {
     setCurrentValue(value);
@@ -632,12 +633,12 @@ public class Search {
           key = rangeKey(rangeStart, rangeEnd);
           break;
         }
-        // The value is below this group's start, so no later group is tried.
-        if (res <= 0) {
+        // The value is above this group's start, so no later group can hold it.
+        if (res > 0) {
           break;
         }
 
-        if (value.compareTo(rangeEnd) <= 0) {
+        if (value.compareTo(rangeEnd) >= 0) {
           key = rangeKey(rangeStart, rangeEnd);
           break;
         }
@@ -744,8 +745,9 @@ public class Search {
 
   /**
    * Serialises the search state as a script array literal. The client reads the fields by
-   * position, so the order of the appends must not change. Only the content string goes through
-   * toScriptString; columns, ranges and values are put between quotes as they are.
+   * position, so the order of the appends must not change. The content string and the column
+   * display names go through toScriptString; column ids, ranges and values are put between quotes
+   * as they are.
    */
   public String refreshArray(boolean highLightChanged) {
     StringBuffer buf = new StringBuffer();
@@ -778,7 +780,7 @@ public class Search {
       buf.append("\"");
       buf.append(",");
       buf.append("\"");
-      buf.append(info.columnList[i][1]);
+      buf.append(DHTMLUtil.toScriptString(info.columnList[i][1]));
       buf.append("\"");
       buf.append("]");
       if (i < info.columnList.length - 1) {
@@ -921,13 +923,12 @@ public class Search {
   }
 
   public void setValueRangeIndex(String index) {
-    Vector formatedGroups = this.getFormattedGroups(this.column);
-    String[] rnglbls = rangeLabels(formatedGroups);
+    Vector groups = this.getValueGroups(this.column);
+    String[] rnglbls = rangeLabels(formatGroups(groups, this.column));
     int position = Integer.parseInt(index);
     this.selectedRange = rnglbls[position];
-    // Selecting a range also selects its first value; the range label must match a current group,
-    // or [0] on the empty result throws.
-    this.selectedValue = this.getValueList(formatedGroups, this.selectedRange)[0];
+    // Selecting a range also selects its first value, kept unformatted as setValueIndex keeps it.
+    this.selectedValue = formatValue(this.column, (DbValue) ((Vector) groups.get(position)).get(0), false);
   }
 
   public void setValueIndex(String index) {
