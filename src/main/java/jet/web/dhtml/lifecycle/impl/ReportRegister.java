@@ -91,7 +91,7 @@ public class ReportRegister implements ItemRegister{
 		}
 	}
 
-	public Item query(Map properties) {
+	public synchronized Item query(Map properties) {
 		// Duplicates are never rejected, so this returns the oldest matching entry.
 		for(int i = 0 ; i < this.count ; i++) {
 			Item life = (Item)reports.get(i);
@@ -154,7 +154,7 @@ public class ReportRegister implements ItemRegister{
 		keys.put("RptId", rptId);
 		keys.put("BelongRptSetId", belongRptSetId);
 		Life life = (Life)this.query(keys);
-		int reason = life.getReason();
+		int reason = (life == null) ? Life.INEXITENT : life.getReason();
 		// Kill reasons other than TIMEOUT and CLOSED pass without an exception.
 		if(reason != Life.ALive){
 			if(reason == Life.TIMEOUT){
@@ -176,7 +176,7 @@ public class ReportRegister implements ItemRegister{
 		Map keys = new HashMap();
 		keys.put("RptSetId",rptSetId);
 		Life life = (Life)this.query(keys);
-		int reason = life.getReason();
+		int reason = (life == null) ? Life.INEXITENT : life.getReason();
 		if(reason != Life.ALive){
 			if(reason == Life.TIMEOUT){
 				throw new ReportSetTimeOutException();
