@@ -217,7 +217,9 @@ public FieldConditionFormatEditor(UISceneContainer isc, Event e) throws Exceptio
             if (field!=null){
             	// A non-empty Format property on the field overrides the pattern from
             	// getInputPattern.
-            	format=(String)field.getPropertyByName("Format").getObject();
+            	String fieldFormat=(String)field.getPropertyByName("Format").getObject();
+            	if(fieldFormat != null && !fieldFormat.equals(""))
+            		format=fieldFormat;
             }
             if(format == null || format.equals("")){
                 // An empty format falls back to the default input format for the SQL type, which
