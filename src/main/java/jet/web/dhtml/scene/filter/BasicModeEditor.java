@@ -268,7 +268,7 @@ public class BasicModeEditor extends UIScene {
 
 	/**
 	 * Choosing AND/OR (codes below 2) on the last condition appends the operator and a new blank
-	 * condition; otherwise the operator at that index is replaced, which includes the END code.
+	 * condition; otherwise the operator at that index, if there is one, is replaced, which includes the END code.
 	 */
 	public Hashtable onChangLogic(int conditionIdx, int uiLogicOp) throws Exception {
 		Condition cond = (Condition)this.conditions.get(conditionIdx);
@@ -277,7 +277,7 @@ public class BasicModeEditor extends UIScene {
 			this.addBlankCondition();
 			return editor.getReflushUI();
 		}else{
-			this.uiLogicOperates.set(conditionIdx, uiLogicOp + "");
+			if(conditionIdx < this.uiLogicOperates.size()) this.uiLogicOperates.set(conditionIdx, uiLogicOp + "");
 			return editor.getReflushUI();
 		}
 	}
