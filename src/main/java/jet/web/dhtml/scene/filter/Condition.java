@@ -1479,12 +1479,12 @@ public class Condition extends UIScene implements SelectValuesListener {
 		try{
 			for(int i=0;i<vs.length;i++)
 			{
-				// Only values with both real and display blank are parsed again through the input
-				// conversion; a ParseException sends the client to the input-error page and
+				// Only values with a blank real part and a filled display are parsed again through
+				// the input conversion; a ParseException sends the client to the input-error page and
 				// nothing is applied.
-				if(vs[i].get().equals("") && vs[i].getDisplay().equals(""))
+				if(vs[i].get().equals("") && !vs[i].getDisplay().equals(""))
 				{
-					String[] rds = this.getRealAndDisplayValueByInput(vs[i].get());
+					String[] rds = this.getRealAndDisplayValueByInput(vs[i].getDisplay());
 					vs[i].set(rds[0]);
 					vs[i].setDisplay(rds[1]);
 				}
