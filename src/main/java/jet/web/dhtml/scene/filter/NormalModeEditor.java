@@ -504,7 +504,8 @@ public class NormalModeEditor extends UIScene {
 				str = realAndDisplayValues;
 			}
 
-		} else if (exprType == 32769) {
+		} else if (exprType == 32769
+				|| exprType == 32772) {
 			type = "cubeelement";
 			valueName = expr.getName();
 			str = new String[]{valueName, valueName};
