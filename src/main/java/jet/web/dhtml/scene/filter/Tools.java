@@ -273,9 +273,11 @@ public class Tools {
 				}
 			}
 		}
-		// If dbNodes is non-empty but none match the container, this is null and the next line
-		// throws.
+		// If dbNodes is non-empty but none match the container, an empty Resource is used instead.
 		Resource r = Tools.buildTreeFromSameCub2(dbNodes);
+		if (r == null) {
+			r = new Resource("");
+		}
 		r.children.addAll(removedNodes);
 		return r;
 	}
