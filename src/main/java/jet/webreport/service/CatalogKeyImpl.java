@@ -43,7 +43,7 @@ public class CatalogKeyImpl implements CatalogKey {
     }
 
     /**
-     * Hashing the joined string keeps hashCode consistent with equals, which compares hash codes.
+     * Hashing the joined string keeps hashCode consistent with equals, which compares the fields.
      */
     public int hashCode() {
         return toKey().hashCode();
@@ -61,10 +61,14 @@ public class CatalogKeyImpl implements CatalogKey {
     }
 
     public boolean equals(Object object) {
-        // Any CatalogKey with the same hash code counts as equal, even if its fields differ;
+        // Another CatalogKeyImpl with the same path, version and time counts as equal;
         // otherwise only identity matches.
-        if (object instanceof CatalogKey && hashCode() == object.hashCode())
-            return true;
+        if (object instanceof CatalogKeyImpl) {
+            CatalogKeyImpl other = (CatalogKeyImpl) object;
+            if (versionNumber == other.versionNumber && lastModified == other.lastModified
+                    && (path == null ? other.path == null : path.equals(other.path)))
+                return true;
+        }
         return super.equals(object);
     }
 

@@ -25,4 +25,12 @@ public class CatalogKeyImplTest {
 		assertFalse(a.getID().equals(newer.getID()));
 		assertFalse(a.getID().equals(version.getID()));
 	}
+
+	@Test
+	public void twoCatalogsWhoseKeysHashAlikeAreNotTheSame() {
+		CatalogKeyImpl a = new CatalogKeyImpl("/SampleReports/Aa.cat", 1, 1000L);
+		CatalogKeyImpl b = new CatalogKeyImpl("/SampleReports/BB.cat", 1, 1000L);
+		assertEquals(a.hashCode(), b.hashCode());
+		assertFalse(a.equals(b));
+	}
 }
