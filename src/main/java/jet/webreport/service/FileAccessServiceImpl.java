@@ -142,9 +142,11 @@ public class FileAccessServiceImpl implements FileAccessService {
 	 */
 	public FileStream getFileStream(int fd) throws FileNotFoundException {
 		Integer key = new Integer(fd);
-		if (!streams.containsKey(key))
-			throw new FileNotFoundException(key.toString());
-		return (FileStream)streams.get(key);
+		synchronized (streams) {
+			if (!streams.containsKey(key))
+				throw new FileNotFoundException(key.toString());
+			return (FileStream)streams.get(key);
+		}
 	}
 
 	private class FileStreamImpl implements FileStream {
