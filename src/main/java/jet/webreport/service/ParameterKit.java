@@ -129,6 +129,8 @@ public final class ParameterKit {
 				for(int i=valueSize;i<dispSize;i++)
 					values.add(displayValues.get(i));
 			}
+			if(values==null) values = new Vector();
+			if(displayValues==null) displayValues = new Vector();
 		}else{
 			values = new Vector();
 			displayValues = new Vector();
@@ -149,12 +151,12 @@ public final class ParameterKit {
 		}
 		
 		FieldValue fieldValue;
-		// If column binding returns null for both lists, values stays null and this line throws
-		// NullPointerException.
+		// If column binding returns null for both lists, both lists are empty here and no values
+		// are built.
 		ArrayList fieldValues = new ArrayList(values.size());
 		for (int i = 0, size = values.size(); i < size; i++) {
 			fieldValue = new FieldValue();
-			fieldValue.setMultiRealValue(new String[] { (String) displayValues.get(i) });
+			fieldValue.setMultiRealValue(new String[] { (String) (i < displayValues.size() ? displayValues.get(i) : values.get(i)) });
 			fieldValue.setMultiDispValue(new String[] { (String) values.get(i) });
 			fieldValues.add(fieldValue);
 		}
