@@ -928,7 +928,7 @@ public class APITools {
 					if (attrs != null) {
 						// Only JDBC and JNDI connection types open a connection. Any other type
 						// leaves con null and result null, and no fallback query runs.
-						if (attrs.getProperty("jrs.catalog_connection_type").equalsIgnoreCase("JDBC")) {
+						if ("JDBC".equalsIgnoreCase(attrs.getProperty("jrs.catalog_connection_type"))) {
 							try {
 								con = ConnectionsBroker.getConnection(
 									(String)attrs.get("jrs.jdbc_url"), 
@@ -939,7 +939,7 @@ public class APITools {
 							catch (Exception e) {
 								theApp.I(e);
 							}
-						} else if (attrs.getProperty("jrs.catalog_connection_type").equalsIgnoreCase("JNDI")) {
+						} else if ("JNDI".equalsIgnoreCase(attrs.getProperty("jrs.catalog_connection_type"))) {
 							try {
 								con = ConnectionsBroker.getJNDIConnection(
 									(String)attrs.get("jrs.jndi_datasource"), 
