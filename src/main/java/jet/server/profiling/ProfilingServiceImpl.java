@@ -153,7 +153,7 @@ public final class ProfilingServiceImpl extends UnicastRemoteObject
       throws RemoteException
   {
     CounterCategory category = CounterCategory.getCategory(null, categoryName);
-    return category.getCounters();
+    return category == null ? new PerformanceCounter[0] : category.getCounters();
   }
 
   /* (non-Javadoc)
