@@ -90,8 +90,8 @@ int type = values[i].getJDBCType().dataType();
 fields.append(fld);
 param.append("?");
     	
-// An identity field with no value takes its next id from getID. If that fails, the trace is
-// printed and 0 is used, so the insert still runs. The id is bound as a String.
+// An identity field with no value takes its next id from getID. If that fails, the exception is
+// passed on and the insert does not run. The id is bound as a String.
 if(values[i].isIdentity() && value == null)
 {
 int startID = 0;
@@ -102,7 +102,7 @@ startID = getID(table, table.fields(fld));
 } 
 catch (SQLException e) 
 {
-e.printStackTrace();
+throw e;
 }
 
 value = String.valueOf(startID);
@@ -291,7 +291,7 @@ Object v = value.getValue();
 	        
 if(value.isIdentity())
 {
-// A null identity value is replaced by the id from getID, or by 0 if getID throws.
+// A null identity value is replaced by the id from getID; if getID throws, an unchecked exception is thrown.
 if(v == null)
 {
 int startID = 0;
@@ -301,7 +301,7 @@ startID = getID(table, table.fields(value.getName()));
 } 
 catch (SQLException e) 
 {
-e.printStackTrace();
+throw new RuntimeException(e);
 }
 sb.append(startID);
 }	
@@ -492,7 +492,7 @@ if(pp.endsWith(",")) pp = pp.substring(0, pp.length() - 1);
 if(pss.endsWith(",")) pss = pss.substring(0, pss.length() - 1);
 
 if(pp.trim().length() != 0) buff.append(" PRIMARY KEY(").append(pp).append("),");
-if(pss.length() != 0) buff.append(" UNIQUE(").append(pss).append(")");
+if(pss.length() != 0) buff.append(" UNIQUE(").append(pss).append("),");
     
 buff.append(getForeignKeyString(fps));
     
