@@ -926,7 +926,7 @@ public class JRSchedulingServiceQuartzImpl extends UnicastRemoteObject implement
                 long nextFireTime=0;
                 if((trigger instanceof JRTimeQuartzTrigger)&&
                         (!(trigger instanceof JRBasicTrigger))){
-                    Date nft=((JRTimeQuartzTrigger)trigger).getNextFireTime();
+                    Date nft=trigger.getNextFireTime();
                     nextFireTime=null==nft?0:nft.getTime();
                     if(nextFireTime<System.currentTimeMillis())
                         neverRunTasks.append(id[i]).append(";");
