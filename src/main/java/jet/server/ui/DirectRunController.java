@@ -233,13 +233,13 @@ public class DirectRunController {
 		}
 		Locale clientLocale = nlsClientResource.getLocale();
 		dbConfig.put("jrs.client_locale", clientLocale);
-		String rptLanguage = (String)get("jrs.rpt_language");
+		String rptLanguage = get("jrs.rpt_language");
 		if(rptLanguage == null){
 			dbConfig.put("jrs.rpt_language", clientLocale.getLanguage());
 			dbConfig.put("jrs.rpt_country", clientLocale.getCountry());
 		} else {
 			dbConfig.put("jrs.rpt_language", rptLanguage);
-			String rptCountry = (String)get("jrs.rpt_country");
+			String rptCountry = get("jrs.rpt_country");
 			if(rptCountry != null){
 				dbConfig.put("jrs.rpt_country", rptCountry);
 			}
