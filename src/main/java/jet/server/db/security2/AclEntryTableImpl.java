@@ -1,6 +1,7 @@
 package jet.server.db.security2;
 
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Vector;
 
 import jet.server.api.db.Database;
@@ -360,7 +361,7 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
         param.add(super.fields(columnNames[1]).getName(), String.valueOf(aclId), 4);
         param.add(super.fields(columnNames[3]).getName(), principalName, 12);
         param.add(super.fields(columnNames[2]).getName(), Byte.toString(principalType), -6);
-        param.add(super.fields(columnNames[4]).getName(), Boolean.TRUE, -7);
+        param.add(super.fields(columnNames[4]).getName(), Boolean.TRUE, Types.BIT);
         where.append("WHERE ").append(super.fields(columnNames[1]).getName()).append("=? AND ")
                 .append(super.fields(columnNames[3]).getName()).append("=? AND ")
                 .append(super.fields(columnNames[2]).getName()).append("=? AND ")
