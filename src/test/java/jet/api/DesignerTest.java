@@ -125,7 +125,7 @@ public class DesignerTest {
 		CatalogAPI catalog = designer.getCatalogAPI();
 		String set = designer.createReportSet("Early");
 		String report = designer.addReport(set, "report1");
-		String title = designer.insertField(designer.getHandles(report, Designer.BODY, -1)[0], null, null, 0x0a, 0);
+		String title = designer.insertField(designer.getHandles(report, Designer.BODY, -1)[0], null, null, Designer.LABEL, 0);
 		designer.set(title, "Text", "Early orders");
 		String view = catalog.getBLViewHandles("Sales", CatalogAPI.BUSINESS_VIEW)[0];
 		String source = ((JetUResourceContainer) catalog.getObj(catalog.getParent(view))).name.get();
