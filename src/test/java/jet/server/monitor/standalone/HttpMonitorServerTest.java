@@ -191,7 +191,7 @@ public class HttpMonitorServerTest {
         rename.setProperty("taskID", "R2");
         rename.setProperty("rptName", "RenamedInto");
         tasks.addTask(5, rename);
-        assertEquals(2, ((jet.server.monitor.jrmon.task.JRTaskStatistic) tasks.getTaskStatistic("RenamedInto")).getRunTimes());
+        assertEquals(2, tasks.getTaskStatistic("RenamedInto").getRunTimes());
     }
 
     private static String admin() throws Exception {
