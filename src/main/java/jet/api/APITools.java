@@ -692,7 +692,7 @@ public class APITools {
 	 */
 	static public String[] getParameterHandles(CatalogAPI theApp, String directoryHandle, String elementHandle) {
 		// Here the directory handle must name a database, not a business logic folder.
-		JetUDatabase db = theApp.I().getDatabase(directoryHandle);
+		JetUDatabase db = theApp.getUniverse().getDatabase(directoryHandle);
 		if(db == null) 
 			return new String[0]; 
 
@@ -830,7 +830,7 @@ public class APITools {
 	static public IExpressionFactory getIExpressionFactory(CatalogAPI theApp, String dbHandle, String objBLHandle) {
 		// The database handle is only checked to exist here; the factory receives the handle
 		// string itself.
-		Object r = theApp.I().getDatabase(dbHandle);
+		Object r = theApp.getUniverse().getDatabase(dbHandle);
 		if(r == null) 
 			return null; 
 
@@ -838,7 +838,7 @@ public class APITools {
 		if(r == null || !(r instanceof JBusinessLogic)) 
 			return null; 
 				
-		return new ExpressionFactoryImpl(theApp.I(), dbHandle, (JBusinessLogic) r);
+		return new ExpressionFactoryImpl(theApp.getUniverse(), dbHandle, (JBusinessLogic) r);
 	}	
 
 	/**
@@ -890,7 +890,7 @@ public class APITools {
 		while(parent != null && !(parent instanceof JetUDatabase))
 			parent = ((JetObject)parent).getParent();
 		
-		JetUUniverse jUni = theApp.I();
+		JetUUniverse jUni = theApp.getUniverse();
 		String viewFldName = ((DataElement)objCatalogField).getRefMappingName();					
 		String dbName = ((JetUDatabase)parent).getResourceName();
 		
@@ -1024,7 +1024,7 @@ public class APITools {
 	static private boolean hasPermission(CatalogAPI theApp, String userName, String elementName, Permission permission) {
 		// A new AuthorizeManager is looked up for the catalog file on every check, so the
 		// filtering loops make one lookup per child.
-		AuthorizeManager am = SecurityService.getInstance().getCubeAuthorizeManager(theApp.I().getFullFileName());
+		AuthorizeManager am = SecurityService.getInstance().getCubeAuthorizeManager(theApp.getUniverse().getFullFileName());
 	    // An InvalidResource is logged and counts as denied, so that node is filtered out rather
 	    // than failing the whole list.
 	    boolean b = false;

@@ -103,7 +103,7 @@ public class CatalogAPI
 	}
 
 	/** The loaded catalog. */
-	public JetUUniverse I()
+	public JetUUniverse getUniverse()
 	{
 		return loadedUniverse;
 	}

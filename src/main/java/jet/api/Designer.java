@@ -417,8 +417,8 @@ public class Designer
 		}
 		Properties def = new Properties();
 		def.setProperty("reports", "");
-		if (catapi != null && catapi.I() != null && catapi.I().getFullFileName() != null)
-			def.setProperty("catalog", new File(catapi.I().getFullFileName()).getName());
+		if (catapi != null && catapi.getUniverse() != null && catapi.getUniverse().getFullFileName() != null)
+			def.setProperty("catalog", new File(catapi.getUniverse().getFullFileName()).getName());
 		try
 		{
 			write(reportSetFile(name), def);
@@ -442,8 +442,8 @@ public class Designer
 	{
 		if (openReportSet != null)
 			closeReportSet();
-		if (catapi != null && catapi.I() != null)
-			reportSet.setUniverse(catapi.I());
+		if (catapi != null && catapi.getUniverse() != null)
+			reportSet.setUniverse(catapi.getUniverse());
 		openReportSet = reportSet;
 		definition = def;
 		String handle = register(reportSet, REPORT_SET, null);
