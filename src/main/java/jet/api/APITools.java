@@ -923,7 +923,7 @@ public class APITools {
 					try {
 						attrs = provider.getConnectionInfo(dsCon.getResourceName());
 					} catch (RemoteException e) {
-						theApp.I(e);
+						theApp.setException(e);
 					}
 					if (attrs != null) {
 						// Only JDBC and JNDI connection types open a connection. Any other type
@@ -937,7 +937,7 @@ public class APITools {
 									(String)attrs.get("jrs.jdbc_driver"));
 							}
 							catch (Exception e) {
-								theApp.I(e);
+								theApp.setException(e);
 							}
 						} else if ("JNDI".equalsIgnoreCase(attrs.getProperty("jrs.catalog_connection_type"))) {
 							try {
@@ -947,7 +947,7 @@ public class APITools {
 									(String)attrs.get("jrs.ds_pswd"));
 							}
 							catch (Exception e) {
-								theApp.I(e);
+								theApp.setException(e);
 							}
 						}
 	        		} else {
@@ -979,10 +979,10 @@ public class APITools {
 			}	
 		}
 		catch(ClassCastException e) {
-			theApp.I(e);
+			theApp.setException(e);
 		}
 		catch(Exception e) {
-			theApp.I(e);
+			theApp.setException(e);
 		}
 
     	return result;
@@ -1031,7 +1031,7 @@ public class APITools {
 	    try {
 	    	b = am.checkPermission(userName, elementName, permission);
 	    }
-	    catch(InvalidResource ire) {theApp.I(ire);}
+	    catch(InvalidResource ire) {theApp.setException(ire);}
 	    	
 	    return b;	    	    	
 	}

@@ -109,7 +109,7 @@ public class CatalogAPI
 	}
 
 	/** Keeps the failure as the error message and writes it to the log. */
-	public void I(Exception e)
+	public void setException(Exception e)
 	{
 		setError(e.toString());
 		if (log != null)
