@@ -279,10 +279,10 @@ public class ChartHandler {
 			if( labelInfo != null )
 			{
 				// Is head note supplied?
-				if( labelInfo.Z != null )
+				if( labelInfo.headNote != null )
 				{
 					// Set content
-					chartLabel.text.set( labelInfo.Z );
+					chartLabel.text.set( labelInfo.headNote );
 					// Reset layout information
 					chartLabel.iNX = 0;
 					// All three notes are added whenever labelInfo is not null, but a note whose
@@ -294,8 +294,8 @@ public class ChartHandler {
 					chartLabel.iNHeight = chartPlatform.iNHeight/16;
 				}
 				// Is instance name supplied?
-				if( labelInfo.I != null && labelInfo.I.length() != 0 )
-					chartLabel.setInstName(labelInfo.I);
+				if( labelInfo.headNoteName != null && labelInfo.headNoteName.length() != 0 )
+					chartLabel.setInstName(labelInfo.headNoteName);
 			}
 
 			// Create chart label
@@ -310,10 +310,10 @@ public class ChartHandler {
 			if( labelInfo != null )
 			{
 				// Is left note supplied?
-				if( labelInfo.B != null )
+				if( labelInfo.leftNote != null )
 				{
 					// Set content
-					chartLabel.text.set( labelInfo.B );
+					chartLabel.text.set( labelInfo.leftNote );
 					// Reset layout information
 					chartLabel.iNX = 0;
 					// Multiplying before dividing keeps precision, so 1600*7/8 gives 1400. The
@@ -323,8 +323,8 @@ public class ChartHandler {
 					chartLabel.iNHeight = chartPlatform.iNHeight*7/8;
 				}
 				// Is instance name supplied?
-				if( labelInfo.C != null && labelInfo.C.length() != 0 )
-					chartLabel.setInstName(labelInfo.C);
+				if( labelInfo.leftNoteName != null && labelInfo.leftNoteName.length() != 0 )
+					chartLabel.setInstName(labelInfo.leftNoteName);
 			}
 
 			// Create chart label
@@ -339,10 +339,10 @@ public class ChartHandler {
 			if( labelInfo != null )
 			{
 				// Is foot note supplied?
-				if( labelInfo.F != null )
+				if( labelInfo.footNote != null )
 				{
 					// Set content
-					chartLabel.text.set( labelInfo.F );
+					chartLabel.text.set( labelInfo.footNote );
 					// Reset layout information
 					chartLabel.iNX = 0;
 					// 15/16 places the foot note directly under the left note, which ends at 1/16
@@ -352,8 +352,8 @@ public class ChartHandler {
 					chartLabel.iNHeight = chartPlatform.iNHeight/16;
 				}
 				// Is instance name supplied?
-				if( labelInfo.D != null && labelInfo.D.length() != 0 )
-					chartLabel.setInstName(labelInfo.D);
+				if( labelInfo.footNoteName != null && labelInfo.footNoteName.length() != 0 )
+					chartLabel.setInstName(labelInfo.footNoteName);
 			}
 		}
 

@@ -1,16 +1,16 @@
 package jet.api;
 
 /**
- * The notes of a new chart: the head note (text Z, instance name I), the left note (text B,
- * instance name C) and the foot note (text F, instance name D). A null text keeps a note's
+ * The notes of a new chart: the head note (text headNote, instance name headNoteName), the left note (text leftNote,
+ * instance name leftNoteName) and the foot note (text footNote, instance name footNoteName). A null text keeps a note's
  * default layout; a null or empty instance name keeps its default name.
  */
 public class ChartLabelInfo
 {
-	public String Z;
-	public String I;
-	public String B;
-	public String C;
-	public String F;
-	public String D;
+	public String headNote;
+	public String headNoteName;
+	public String leftNote;
+	public String leftNoteName;
+	public String footNote;
+	public String footNoteName;
 }
