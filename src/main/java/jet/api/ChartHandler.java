@@ -522,7 +522,7 @@ public class ChartHandler {
 			// Is label information supplied?
 			if (labelInfo != null) {
 				// Get label
-				Enumeration enT = ( (CryChartLabelInfo) labelInfo).I();
+				Enumeration enT = ( (CryChartLabelInfo) labelInfo).getTitles();
 				// Every title adds a label to the platform, even with null text. Only titles with
 				// text get layout, font and instance name.
 				while (enT.hasMoreElements()) {

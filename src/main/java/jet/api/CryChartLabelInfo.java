@@ -29,7 +29,7 @@ public class CryChartLabelInfo extends ChartLabelInfo
 	}
 
 	/** The titles. */
-	public Enumeration I()
+	public Enumeration getTitles()
 	{
 		return htTable.elements();
 	}
