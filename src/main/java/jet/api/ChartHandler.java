@@ -528,7 +528,7 @@ public class ChartHandler {
 				while (enT.hasMoreElements()) {
 					TitleInfo titleInfo = (TitleInfo) enT.nextElement();
 					// Is title supplied ?
-					String value = titleInfo.Z;
+					String value = titleInfo.text;
 					// Create text object
 					JetRptChartLabel chartLabel = new JetRptChartLabel();
 					// Make it editable
@@ -538,7 +538,7 @@ public class ChartHandler {
 					// Is value supplied ?
 					if (value != null) {
 						// Calculate layout of text
-						Rectangle2D rect2 = ChartRenderTools.getStringBounds(value, titleInfo.C);
+						Rectangle2D rect2 = ChartRenderTools.getStringBounds(value, titleInfo.font);
 						// Calculate width and height
 						int nWidth = (int) rect2.getWidth() + 6;
 						// The cast truncates the bounds, then 6 pixels of padding are added and
@@ -551,12 +551,12 @@ public class ChartHandler {
 						int nHeightU = Unit.convertPixelToUnit(nHeight * 2);
 
 						// Set content
-						chartLabel.text.set(titleInfo.Z);
+						chartLabel.text.set(titleInfo.text);
 						// Add object into array
-						labels[titleInfo.I] = chartLabel;
+						labels[titleInfo.type] = chartLabel;
 
 						// Set layout
-						switch (titleInfo.I) {
+						switch (titleInfo.type) {
 							case 0:
 								// Centered horizontally. A label wider than the platform gets a
 								// negative x.
@@ -633,11 +633,11 @@ public class ChartHandler {
 								break;
 						}
 
-						chartLabel.set("FontFace", titleInfo.C.getName());
-						chartLabel.set("FontSize", titleInfo.C.getSize());
+						chartLabel.set("FontFace", titleInfo.font.getName());
+						chartLabel.set("FontSize", titleInfo.font.getSize());
 						// The instance name is derived from the type index, so each index always
 						// yields the same name.
-						chartLabel.setInstName(TitleInfo.getType(titleInfo.I));
+						chartLabel.setInstName(TitleInfo.getType(titleInfo.type));
 					}
 				} //end of While
 
