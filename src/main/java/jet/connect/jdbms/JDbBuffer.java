@@ -164,7 +164,7 @@ public class JDbBuffer implements DbBuffer {
 	/**
 	 * Sets the offset of the first row in the file (the header's first int).
 	 */
-	public synchronized void I(long beging) {
+	public synchronized void setBeging(long beging) {
 		if (beging < 8)
 			throw new IllegalArgumentException("The rows of a table can not start before its header: " + beging);
 		if (beging != this.beging)

@@ -161,10 +161,10 @@ public class JDbTableDesc {
 		JDbBuffer from = new JDbBuffer(oldModel, file);
 		JDbBuffer to = null;
 		try {
-			from.I((long) header[0]);
+			from.setBeging((long) header[0]);
 			from.I(header[1]);
 			to = new JDbBuffer(newModel, tmp);
-			to.I(8L);
+			to.setBeging(8L);
 			DbRecord oldRow = new DbRecord(oldModel);
 			DbRecord newRow = new DbRecord(newModel);
 			int[] source = new int[newModel.getColumnCount()];
