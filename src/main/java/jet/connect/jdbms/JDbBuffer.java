@@ -175,7 +175,7 @@ public class JDbBuffer implements DbBuffer {
 	/**
 	 * Sets the number of rows (the header's second int).
 	 */
-	public synchronized void I(int records) {
+	public synchronized void setRecords(int records) {
 		if (records < 0)
 			throw new IllegalArgumentException("A table can not hold " + records + " rows");
 		this.records = records;

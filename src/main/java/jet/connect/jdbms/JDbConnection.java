@@ -77,7 +77,7 @@ public class JDbConnection
       }
       this.dbBuffer.setNeedWaitFetch(false);
       this.dbBuffer.setBeging((long)beging);
-      this.dbBuffer.I(recordCount);
+      this.dbBuffer.setRecords(recordCount);
 
       // When the first read fails and custom buffer sizes were requested, the file is assumed to
       // use the default layout and is copied into the requested one.
@@ -92,7 +92,7 @@ public class JDbConnection
             this.dbBuffer = new JDbBuffer(recordModel, this.tableFile);
             this.dbBuffer.setNeedWaitFetch(false);
             this.dbBuffer.setBeging((long)beging);
-            this.dbBuffer.I(recordCount);
+            this.dbBuffer.setRecords(recordCount);
             this.dbBuffer.readFirst();
             this.dbBuffer.restart();
             Record record = recordModel.currentRecord;
@@ -122,7 +122,7 @@ public class JDbConnection
               this.dbBuffer = new JDbBuffer(recordModel, this.tableFile, bufferCount, bufferSize);
               this.dbBuffer.setNeedWaitFetch(false);
               this.dbBuffer.setBeging((long)beging);
-              this.dbBuffer.I(recordCount);
+              this.dbBuffer.setRecords(recordCount);
               this.dbBuffer.readFirst();
             }
           }

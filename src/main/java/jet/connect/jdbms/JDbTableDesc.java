@@ -162,7 +162,7 @@ public class JDbTableDesc {
 		JDbBuffer to = null;
 		try {
 			from.setBeging((long) header[0]);
-			from.I(header[1]);
+			from.setRecords(header[1]);
 			to = new JDbBuffer(newModel, tmp);
 			to.setBeging(8L);
 			DbRecord oldRow = new DbRecord(oldModel);
