@@ -76,7 +76,7 @@ public class JDbConnection
         this.dbBuffer = new JDbBuffer(recordModel, this.tableFile);
       }
       this.dbBuffer.setNeedWaitFetch(false);
-      this.dbBuffer.setBeging((long)beging);
+      this.dbBuffer.setBeging(beging);
       this.dbBuffer.setRecords(recordCount);
 
       // When the first read fails and custom buffer sizes were requested, the file is assumed to
@@ -91,7 +91,7 @@ public class JDbConnection
             this.dbBuffer.close();
             this.dbBuffer = new JDbBuffer(recordModel, this.tableFile);
             this.dbBuffer.setNeedWaitFetch(false);
-            this.dbBuffer.setBeging((long)beging);
+            this.dbBuffer.setBeging(beging);
             this.dbBuffer.setRecords(recordCount);
             this.dbBuffer.readFirst();
             this.dbBuffer.restart();
@@ -99,7 +99,7 @@ public class JDbConnection
             File tmp = new File(directory, this.tableFile.getName() + "temp");
             JDbBuffer tmpBuffer = new JDbBuffer(recordModel, tmp, bufferCount, bufferSize);
             tmpBuffer.setNeedWaitFetch(false);
-            tmpBuffer.setBeging((long)beging);
+            tmpBuffer.setBeging(beging);
             try {
               // This loop only ends when nextRecord throws SQLException after the last record;
               // that is the normal exit that completes the copy.
@@ -121,7 +121,7 @@ public class JDbConnection
               tmp.renameTo(this.tableFile);
               this.dbBuffer = new JDbBuffer(recordModel, this.tableFile, bufferCount, bufferSize);
               this.dbBuffer.setNeedWaitFetch(false);
-              this.dbBuffer.setBeging((long)beging);
+              this.dbBuffer.setBeging(beging);
               this.dbBuffer.setRecords(recordCount);
               this.dbBuffer.readFirst();
             }
