@@ -161,7 +161,7 @@ public class JDbTableDesc {
 		JDbBuffer from = new JDbBuffer(oldModel, file);
 		JDbBuffer to = null;
 		try {
-			from.setBeging((long) header[0]);
+			from.setBeging(header[0]);
 			from.setRecords(header[1]);
 			to = new JDbBuffer(newModel, tmp);
 			to.setBeging(8L);
