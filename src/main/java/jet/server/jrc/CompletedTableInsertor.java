@@ -33,12 +33,12 @@ public class CompletedTableInsertor implements ActiveQueue.CallBack
 		try{
 			// The argument order must match CompletedTable.addRecord's parameter order exactly,
 			// and the trailing comments group the fields by record part.
-			table.addRecord(info.I, info.Z, info.C, info.B, info.D     // taskEssence
-										, info.F, info.N , info.M, info.L, info.K, info.H, info.G, info.E // versionInfo
-										, info.A, info.S
-										, info.J, info.O  																			// RComplTaskInfoType
-										, info.P, info.Q  																			// #RCompletedTaskInfoType
-										, info.R, info.T
+			table.addRecord(info.taskID, info.catalog, info.report, info.paramFile, info.results     // taskEssence
+										, info.completionTime, info.user , info.success, info.reportFormats, info.errorMessage, info.engine, info.version, info.recordID // versionInfo
+										, info.launchType, info.engineMessages
+										, info.instanceID, info.option  																			// RComplTaskInfoType
+										, info.firstInfo, info.secondInfo  																			// #RCompletedTaskInfoType
+										, info.properties, info.thirdInfo
 			);
 		}
 		catch(Exception ex){

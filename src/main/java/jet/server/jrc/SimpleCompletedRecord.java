@@ -9,45 +9,45 @@ import java.util.Hashtable;
  */
 public class SimpleCompletedRecord {
 	/** the task ID */
-	String I;
+	String taskID;
 	/** the catalog */
-	String Z;
+	String catalog;
 	/** the report */
-	String C;
+	String report;
 	/** the parameter file */
-	String B;
+	String paramFile;
 	/** the result files */
-	String D;
+	String results;
 	/** the completion time */
-	Date F;
+	Date completionTime;
 	/** the user */
-	String N;
+	String user;
 	/** whether the task succeeded */
-	boolean M;
+	boolean success;
 	/** the report formats */
-	long[] L;
+	long[] reportFormats;
 	/** the error message */
-	String K;
+	String errorMessage;
 	/** the engine */
-	String H;
+	String engine;
 	/** the version */
-	int G;
+	int version;
 	/** the record ID */
-	String E;
+	String recordID;
 	/** the launch type */
-	int A;
+	int launchType;
 	/** the engine messages */
-	String S;
+	String engineMessages;
 	/** the instance ID */
-	String J;
+	String instanceID;
 	/** the option flag */
-	boolean O;
+	boolean option;
 	/** the first information */
-	String P;
+	String firstInfo;
 	/** the second information */
-	String Q;
+	String secondInfo;
 	/** the properties */
-	Hashtable R;
+	Hashtable properties;
 	/** the third information */
-	String T;
+	String thirdInfo;
 }
