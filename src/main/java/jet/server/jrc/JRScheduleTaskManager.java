@@ -39,7 +39,7 @@ public class JRScheduleTaskManager implements ScheduleTaskManager
 	}
 
 	/** The scheduled task of the schedule id has ended (or was cancelled). */
-	void I(String runTaskId)
+	void removeRunningTask(String runTaskId)
 	{
 		if (runTaskId != null)
 			running.removeElement(runTaskId);

@@ -1186,7 +1186,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 			int launchType = loc.getLaunchType();
 			task = loc.getTask();
 			if(task instanceof JRTask) {
-				scheduleTaskManager.I(
+				scheduleTaskManager.removeRunningTask(
 					((JRTask)task).getRunTaskId());
 			}
 			
@@ -1834,7 +1834,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 		}
 		TaskIntf task = ((LaunchableObj)tmpLo).getTask();			
 		if (task instanceof RunRptTaskRoot) {
-			scheduleTaskManager.I(
+			scheduleTaskManager.removeRunningTask(
 				((RunRptTaskRoot)task).getRunTaskId());
 		}
 		
