@@ -46,7 +46,7 @@ public class JRScheduleTaskManager implements ScheduleTaskManager
 	}
 
 	/** The number of reports waiting, queued or running. */
-	void I(int number)
+	void setActiveCount(int number)
 	{
 		activeCount = number;
 	}

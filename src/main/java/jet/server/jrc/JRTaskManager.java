@@ -2892,7 +2892,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
                 + status.getRunningScheduleReports()
                 + status.getWaitingOnDemandReports()
                 + status.getWaitingScheduleReports();
-        this.scheduleTaskManager.I(number);
+        this.scheduleTaskManager.setActiveCount(number);
     }
 
     /**
