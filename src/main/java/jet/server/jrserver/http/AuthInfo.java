@@ -7,11 +7,11 @@ package jet.server.jrserver.http;
 class AuthInfo {
 
 	/** the user */
-	String I = null;
+	String userId = null;
 
 	/** the password */
-	String Z = null;
+	String password = null;
 
 	/** the digest answer */
-	MD5Info C = null;
+	MD5Info md5 = null;
 }

@@ -754,8 +754,8 @@ public class JRHttpUserSessionManager extends JRUserSessionManager
 					int pos = decoded.indexOf(":");
 					if (pos > 0) {
 						aInfo = new AuthInfo();
-						aInfo.I = decoded.substring(0, pos).trim();
-						aInfo.Z = decoded.substring(pos + 1);
+						aInfo.userId = decoded.substring(0, pos).trim();
+						aInfo.password = decoded.substring(pos + 1);
 					}
 				} else if (authMethod
 						.startsWith("Digest")) {
@@ -796,8 +796,8 @@ public class JRHttpUserSessionManager extends JRUserSessionManager
 
 					aInfo = new AuthInfo();
 					// Throws if the header carries no username parameter.
-					aInfo.I = sUserName.trim();
-					aInfo.C = md5;
+					aInfo.userId = sUserName.trim();
+					aInfo.md5 = md5;
 				}
 			}
 		} else
@@ -834,8 +834,8 @@ public class JRHttpUserSessionManager extends JRUserSessionManager
 
 		if (user != null) {
 			aInfo = new AuthInfo();
-			aInfo.I = user.trim();
-			aInfo.Z = pwd;
+			aInfo.userId = user.trim();
+			aInfo.password = pwd;
 		}
 
 		return aInfo;
@@ -873,19 +873,19 @@ public class JRHttpUserSessionManager extends JRUserSessionManager
 				RawUserSession rs = getRawSession(request);
 				// The Digest path is used only when the nonce matches the challenge and the opaque
 				// value, if sent, matches too.
-				if (rs != null && aInfo.C != null && rs.md5 != null
-						&& aInfo.I != null && aInfo.C.response != null
-						&& aInfo.C.nonce != null
-						&& aInfo.C.nonce.equals(rs.md5.nonce)
-						&& (aInfo.C.opaque == null || aInfo.C.opaque
+				if (rs != null && aInfo.md5 != null && rs.md5 != null
+						&& aInfo.userId != null && aInfo.md5.response != null
+						&& aInfo.md5.nonce != null
+						&& aInfo.md5.nonce.equals(rs.md5.nonce)
+						&& (aInfo.md5.opaque == null || aInfo.md5.opaque
 								.equals(rs.md5.opaque))) {
-					return loginMD5(rs.realm, aInfo.I, aInfo.C.response,
-							aInfo.C.nonce, rs.md5.uri, request.getMethod(),
+					return loginMD5(rs.realm, aInfo.userId, aInfo.md5.response,
+							aInfo.md5.nonce, rs.md5.uri, request.getMethod(),
 							request.getSession(true), isWait);
 				} else {
 					HttpSession session = request.getSession(true);
 					boolean success = super.getAuthenticator().isValidAdminUser(
-							sSessionID, aInfo.I, aInfo.Z);
+							sSessionID, aInfo.userId, aInfo.password);
 
 					// In an admin check, a user who is not an admin is never logged in.
 					if (props.getProperty("isAdmin", "false").equals("true")
@@ -903,7 +903,7 @@ public class JRHttpUserSessionManager extends JRUserSessionManager
 							}
 
 						try {
-							us = login(sSessionID, aInfo.I, aInfo.Z, session, false,
+							us = login(sSessionID, aInfo.userId, aInfo.password, session, false,
 									isWait, HttpUtil.isJRClient(request, props));
 						} finally {
 							session.removeValue("jrs.extraReq");
