@@ -44,7 +44,7 @@ public class BurstingVersionInfo
 	}
 
 	/** The prefix of the names of the version's files, with its leading separator. */
-	public String I()
+	public String getFilePrefix()
 	{
 		return filePrefix;
 	}

@@ -993,7 +993,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		} else {
 			for(int i=0; i<versionInfos.size(); i++) {
 				BurstingVersionInfo info = (BurstingVersionInfo) versionInfos.elementAt(i);
-				exportVersion(item, info.getDir(), info.I(), info.getResultFiles());
+				exportVersion(item, info.getDir(), info.getFilePrefix(), info.getResultFiles());
 			}
 		}
 	}
