@@ -72,7 +72,7 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 	static final String[] VERSION_KEYS = {"rst", "html", "pdf", "txt", "excel", "ps", "rtf", "xml", "rsd"};
 
 	/** Whether the result goes to FTP sites. */
-	boolean B = false;
+	boolean isToFtp = false;
 	/** The FTP exporters, by the key of their "jrs.ftp&lt;n&gt;". */
 	Hashtable D = new Hashtable();
 	/** Whether every FTP output so far succeeded. */
@@ -176,7 +176,7 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 				for (int i = 0; i < formats.length; i++)
 					exportAdvisor.addExportItem(6, formats[i]).setAdditiveKey(key);
 			}
-			B = D.size() > 0;
+			isToFtp = D.size() > 0;
 		}
 	}
 
@@ -352,7 +352,7 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 
 	protected void afterRun() throws Exception
 	{
-		if (B)
+		if (isToFtp)
 			I(true);
 		if (isToVersion && hasToVersion && !hasErrorToVersion)
 			publishVersion();

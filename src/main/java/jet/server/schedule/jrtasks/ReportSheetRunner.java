@@ -371,7 +371,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 	 * queue.
 	 */
 	private void finishVersions() {
-		if(((PublishRptTask) task).B){
+		if(((PublishRptTask) task).isToFtp){
 			((PublishRptTask) task).I(false);
 		}
 		
@@ -509,7 +509,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 
 		if(task.isToEmail && this.emailRecipients != null && this.emailRecipients.length() > 0) return true;
 
-		if(((PublishRptTask) task).B && ((PublishRptTask) task).D.size() > 0) return true;
+		if(((PublishRptTask) task).isToFtp && ((PublishRptTask) task).D.size() > 0) return true;
 
 		return false;
 	}
@@ -681,7 +681,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		}
 
 		// FTP destinations
-		if (((PublishRptTask)task).B) {
+		if (((PublishRptTask)task).isToFtp) {
 			// Every FTP exporter loses the previous group's sites first, then every exporter
 			// gets all of this group's URLs; a group with no FTP recipient gets no site.
 			Hashtable ftpBURSTExporters = ((PublishRptTask) task).D;
@@ -2406,7 +2406,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 	 * first use. Each result is ANDed into the task's F flag, so a single failure clears it.
 	 */
 	private void exportFtp(ExportItem item) throws Exception {
-		if(!((PublishRptTask) task).B)
+		if(!((PublishRptTask) task).isToFtp)
 			return;
 
 		// A bursting group with no FTP recipient sends no FTP.
