@@ -74,7 +74,7 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 	/** Whether the result goes to FTP sites. */
 	boolean isToFtp = false;
 	/** The FTP exporters, by the key of their "jrs.ftp&lt;n&gt;". */
-	Hashtable D = new Hashtable();
+	Hashtable ftpExporters = new Hashtable();
 	/** Whether every FTP output so far succeeded. */
 	boolean F = true;
 	/** The mails (JRMail) to send. */
@@ -171,12 +171,12 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 				if (ftp == null)
 					break;
 				FTPExporter exporter = new FTPExporter(CSUtil.parseQuery(ftp));
-				D.put(key, exporter);
+				ftpExporters.put(key, exporter);
 				int[] formats = exporter.getFmtInfo().getFormats();
 				for (int i = 0; i < formats.length; i++)
 					exportAdvisor.addExportItem(6, formats[i]).setAdditiveKey(key);
 			}
-			isToFtp = D.size() > 0;
+			isToFtp = ftpExporters.size() > 0;
 		}
 	}
 
@@ -410,7 +410,7 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 	 */
 	void I(boolean last)
 	{
-		for (Enumeration e = D.elements(); e.hasMoreElements();) {
+		for (Enumeration e = ftpExporters.elements(); e.hasMoreElements();) {
 			FTPExporter exporter = (FTPExporter)e.nextElement();
 			if (exporter.getLocalPath() == null)
 				continue;

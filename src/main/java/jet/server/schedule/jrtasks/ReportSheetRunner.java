@@ -509,7 +509,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 
 		if(task.isToEmail && this.emailRecipients != null && this.emailRecipients.length() > 0) return true;
 
-		if(((PublishRptTask) task).isToFtp && ((PublishRptTask) task).D.size() > 0) return true;
+		if(((PublishRptTask) task).isToFtp && ((PublishRptTask) task).ftpExporters.size() > 0) return true;
 
 		return false;
 	}
@@ -684,7 +684,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		if (((PublishRptTask)task).isToFtp) {
 			// Every FTP exporter loses the previous group's sites first, then every exporter
 			// gets all of this group's URLs; a group with no FTP recipient gets no site.
-			Hashtable ftpBURSTExporters = ((PublishRptTask) task).D;
+			Hashtable ftpBURSTExporters = ((PublishRptTask) task).ftpExporters;
 			if(ftpBURSTExporters != null) {
 				Enumeration ftpBURSTExpEnum = ftpBURSTExporters.elements();
 				while(ftpBURSTExpEnum.hasMoreElements())
@@ -2421,7 +2421,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		String reportSheet = this.reportEngine.getReportName();
 
 		String additiveKey = item.getAdditiveKey();
-		FTPExporter ftpExporter = (FTPExporter) ((PublishRptTask) task).D.get(additiveKey);
+		FTPExporter ftpExporter = (FTPExporter) ((PublishRptTask) task).ftpExporters.get(additiveKey);
 		if(ftpExporter != null) {
 			FTPFormatInfo formatInfo = ftpExporter.getFmtInfo();
 			catDir = ftpExporter.getLocalPath();
