@@ -76,7 +76,7 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 	/** The FTP exporters, by the key of their "jrs.ftp&lt;n&gt;". */
 	Hashtable ftpExporters = new Hashtable();
 	/** Whether every FTP output so far succeeded. */
-	boolean F = true;
+	boolean allFtpSucceeded = true;
 	/** The mails (JRMail) to send. */
 	Vector Z = new Vector();
 
@@ -418,7 +418,7 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 				exporter.upload();
 				addDetailInfos(_rpt, "jrs.to_FTP", exporter.toString(), 1, "", true);
 			} catch (Exception ex) {
-				F = false;
+				allFtpSucceeded = false;
 				appendError("FTP: " + ex.getMessage());
 				addDetailInfos(_rpt, "jrs.to_FTP", exporter.toString(), 0, ex, true);
 				ServiceLogger.logError(ex, 3);

@@ -2436,22 +2436,22 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 				exportRst();
 			} else if(item.getFormat() == 2) {
 				succ =  exportPdfFile(catDir, buildOutputName(catDir, formatInfo.getPdfFileName(), reportSheet, ".pdf"), formatInfo.getPdfParameter());
-				((PublishRptTask) task).F &= succ;
+				((PublishRptTask) task).allFtpSucceeded &= succ;
 				((PublishRptTask) task).addDetailInfos(reportSheet, "jrs.to_FTP", "FTP(" + site + "): " + JSvrResource.getMessage("MAILFORMAT_PDFFILE"), succ ? 1 : 0, "", false);
 			} else if(item.getFormat() == 1) {
 				String needReport = buildOutputName(catDir, formatInfo.getHtmlFileName(), reportSheet, ".html");
 				succ =  exportHtmlFile(catDir, needReport, formatInfo.getHtmlParameter());
 						
 				String needFile = catDir+needReport;
-				((PublishRptTask) task).F &= succ;
+				((PublishRptTask) task).allFtpSucceeded &= succ;
 				((PublishRptTask) task).addDetailInfos(reportSheet, "jrs.to_FTP", "FTP(" + site + "): " + JSvrResource.getMessage("MAILFORMAT_HTMLFILE"), succ ? 1 : 0, "", false);						
 			} else if(item.getFormat() == 5) {
 				succ =  exportPsFile(catDir, buildOutputName(catDir, formatInfo.getPSFileName(), reportSheet, ".ps"), formatInfo.getPSParameter());
-				((PublishRptTask) task).F &= succ;
+				((PublishRptTask) task).allFtpSucceeded &= succ;
 				((PublishRptTask) task).addDetailInfos(reportSheet, "jrs.to_FTP", "FTP(" + site + "): " + JSvrResource.getMessage("MAILFORMAT_PSFILE"), succ ? 1 : 0, "", false);
 			} else if(item.getFormat() == 6) {
 				succ =  exportRtfFile(catDir, buildOutputName(catDir, formatInfo.getRtfFileName(), reportSheet, ".rtf"), formatInfo.getRtfParameter());
-				((PublishRptTask) task).F &= succ;
+				((PublishRptTask) task).allFtpSucceeded &= succ;
 				((PublishRptTask) task).addDetailInfos(reportSheet, "jrs.to_FTP", "FTP(" + site + "): " + JSvrResource.getMessage("MAILFORMAT_RTFFILE"), succ ? 1 : 0, "", false);
 			} else if(item.getFormat() == 3) {
 				String textFileName = formatInfo.getTextFileName();
@@ -2459,15 +2459,15 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 				if(textFileName.endsWith(".csv"))
 					postfix = ".csv";
 				succ =  exportTextFile(catDir, buildOutputName(catDir, textFileName, reportSheet, postfix), formatInfo.getTextParameter());
-				((PublishRptTask) task).F &= succ;
+				((PublishRptTask) task).allFtpSucceeded &= succ;
 				((PublishRptTask) task).addDetailInfos(reportSheet, "jrs.to_FTP", "FTP(" + site + "): " + (formatInfo.isNormalText() ? JSvrResource.getMessage("MAILFORMAT_PLAINTXT") : JSvrResource.getMessage("MAILFORMAT_SDFTEXT")), succ ? 1 : 0, "", false);
 			} else if(item.getFormat() == 7) {
 				succ =  exportXmlFile(catDir, buildOutputName(catDir, formatInfo.getXmlFileName(), reportSheet, ".xml"), formatInfo.getXmlParameter());
-				((PublishRptTask) task).F &= succ;
+				((PublishRptTask) task).allFtpSucceeded &= succ;
 				((PublishRptTask) task).addDetailInfos(reportSheet, "jrs.to_FTP", "FTP(" + site + "): " + JSvrResource.getMessage("MAILFORMAT_XMLFILE"), succ ? 1 : 0, "", false);
 			} else if(item.getFormat() == 4) {
 				succ =  exportXlsFile(catDir, buildOutputName(catDir, formatInfo.getExcelFileName(), reportSheet, null), formatInfo.getExcelParameter());
-				((PublishRptTask) task).F &= succ;
+				((PublishRptTask) task).allFtpSucceeded &= succ;
 				((PublishRptTask) task).addDetailInfos(reportSheet, "jrs.to_FTP", "FTP(" + site + "): " + JSvrResource.getMessage("MAILFORMAT_XLSFILE"), succ ? 1 : 0, "", false);
 			}
 		}
