@@ -78,7 +78,7 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 	/** Whether every FTP output so far succeeded. */
 	boolean allFtpSucceeded = true;
 	/** The mails (JRMail) to send. */
-	Vector Z = new Vector();
+	Vector mails = new Vector();
 
 	boolean isToMailRst = false;
 	boolean isToMailHtml = false;
@@ -160,9 +160,9 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 				String mail = p.getProperty("jrs.jrmail" + n);
 				if (mail == null)
 					break;
-				Z.addElement(new JRMail(CSUtil.parseQuery(mail)));
+				mails.addElement(new JRMail(CSUtil.parseQuery(mail)));
 			}
-			isToEmail = Z.size() > 0;
+			isToEmail = mails.size() > 0;
 		}
 		if (CSUtil.getBoolean(p.getProperty("jrs.to_FTP"), false)) {
 			for (int n = 0; ; n++) {

@@ -1955,9 +1955,9 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		try {
 			if(task.sendMultiMail && task.multiMailInfo != null) {//multi-mail
 				versions.add(task.getMailInformation(CSUtil.parseQuery(task.mailProp), task.pref));
-			} else if(task.Z.size() > 0){
-				for(int i = 0; i < task.Z.size(); i++) {
-					versions.add(task.getMailInformation(((JRMail) task.Z.elementAt(i)).toProperties(null), task.pref));
+			} else if(task.mails.size() > 0){
+				for(int i = 0; i < task.mails.size(); i++) {
+					versions.add(task.getMailInformation(((JRMail) task.mails.elementAt(i)).toProperties(null), task.pref));
 				}
 			}			
 		} catch(Exception ignore) {}
@@ -1997,9 +1997,9 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 						"Exception : "+e.getMessage(), true);
 				throw e;
 			}
-		} else if(pubTask.Z.size() > 0) {
-			for(int i = 0; i < pubTask.Z.size(); i++) {
-				JRMail mail = (JRMail) pubTask.Z.elementAt(i);
+		} else if(pubTask.mails.size() > 0) {
+			for(int i = 0; i < pubTask.mails.size(); i++) {
+				JRMail mail = (JRMail) pubTask.mails.elementAt(i);
 				String tag = "\r\nmail" + i + ":";
 				Properties p = mail.toProperties(null);
 				// A bursting group sends each configured mail to the group's own recipients,
