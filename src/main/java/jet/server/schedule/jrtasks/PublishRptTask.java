@@ -320,7 +320,7 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 	}
 
 	/** Publishes the version a bursting group made, for its owner. */
-	void I(BurstingVersionInfo versionInfo, String reportSheet)
+	void publishGroupVersion(BurstingVersionInfo versionInfo, String reportSheet)
 	{
 		JRResultFiles files = versionInfo.getResultFiles();
 		if (files == null || files.getResultFormats() == 0)

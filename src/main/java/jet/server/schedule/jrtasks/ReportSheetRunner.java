@@ -379,7 +379,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 			for(int i=0; i<versionInfos.size(); i++) {
 				BurstingVersionInfo versionInfo = (BurstingVersionInfo) versionInfos.elementAt(i);
 
-				task.I( versionInfo, reportSheet);
+				task.publishGroupVersion( versionInfo, reportSheet);
 			}
 		}
 

@@ -251,7 +251,7 @@ public class RunRptTask extends RunRptTaskRoot
 	}
 
 	/** Publishes a version one bursting group made (see PublishRptTask). */
-	void I(BurstingVersionInfo versionInfo, String reportSheet)
+	void publishGroupVersion(BurstingVersionInfo versionInfo, String reportSheet)
 	{
 	}
 
