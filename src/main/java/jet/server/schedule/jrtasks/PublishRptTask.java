@@ -353,7 +353,7 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 	protected void afterRun() throws Exception
 	{
 		if (isToFtp)
-			I(true);
+			uploadFtpFiles(true);
 		if (isToVersion && hasToVersion && !hasErrorToVersion)
 			publishVersion();
 	}
@@ -401,14 +401,14 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 	/** Sends the files the FTP outputs of one bursting group wrote. */
 	void I()
 	{
-		I(false);
+		uploadFtpFiles(false);
 	}
 
 	/**
 	 * Sends the files the FTP outputs wrote to the sites of each exporter; with last, the local
 	 * files are deleted then.
 	 */
-	void I(boolean last)
+	void uploadFtpFiles(boolean last)
 	{
 		for (Enumeration e = ftpExporters.elements(); e.hasMoreElements();) {
 			FTPExporter exporter = (FTPExporter)e.nextElement();

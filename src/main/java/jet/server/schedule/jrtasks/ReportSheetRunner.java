@@ -372,7 +372,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 	 */
 	private void finishVersions() {
 		if(((PublishRptTask) task).isToFtp){
-			((PublishRptTask) task).I(false);
+			((PublishRptTask) task).uploadFtpFiles(false);
 		}
 		
 		if (task.hasToVersion) {
