@@ -399,7 +399,7 @@ public class PublishRptTask extends RunRptTask implements SubTaskThreadListener
 	}
 
 	/** Sends the files the FTP outputs of one bursting group wrote. */
-	void I()
+	void uploadFtpFiles()
 	{
 		uploadFtpFiles(false);
 	}

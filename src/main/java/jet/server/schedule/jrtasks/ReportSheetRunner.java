@@ -206,7 +206,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 			// For a bursting group with FTP recipients, the task is told after export so it can
 			// send the files written for this group.
 			if(this.task.getIsSubBurstingTask() && recipientData.getFTPRecipient() != null) {
-				((PublishRptTask) this.task).I();
+				((PublishRptTask) this.task).uploadFtpFiles();
 			}
 
 			ServiceLogger.logDebug(4600185, new Object[]{task.getRunTaskKey(), this.reportSheet, new Long(System.currentTimeMillis() - startTime)}, 4);
