@@ -2391,7 +2391,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		String dir =  (File.separatorChar == '/' ? name.replace('\\', File.separatorChar) : name.replace('/', File.separatorChar));
 
 		if(filename != null && filename.length() != 0) {
-			if (this.task.E != null && this.task.E.length > 1) {
+			if (this.task.sheetNames != null && this.task.sheetNames.length > 1) {
 				dir = CSUtil.getNameWithoutExt(dir) + "_"
 					+ part + ext;
 			} 

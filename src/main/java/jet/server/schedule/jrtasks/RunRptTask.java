@@ -52,7 +52,7 @@ public class RunRptTask extends RunRptTaskRoot
 	String rptName = null;
 	String _rpt = null;
 	String _cat = null;
-	String[] E = null;
+	String[] sheetNames = null;
 	String htmDir = null;
 	String verResultDir = null;
 	Properties htmlNavNLS = null;
@@ -154,7 +154,7 @@ public class RunRptTask extends RunRptTaskRoot
 
 	protected void beforeRunSheet(String sheet) throws Exception
 	{
-		E = runningRptSheets.getSheetNames();
+		sheetNames = runningRptSheets.getSheetNames();
 		if (runningRptSheets.getRstDir(sheet) != null)
 			engineContext.setRstFile(sheet, runningRptSheets.getRstDir(sheet) + runningRptSheets.getRstName(sheet));
 	}
