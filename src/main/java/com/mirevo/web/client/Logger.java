@@ -13,9 +13,9 @@ public final class Logger {
 	 * Both flags are read once when the class loads, so later changes to the trace level do not
 	 * affect them.
 	 */
-	public static boolean I = JDLog.isTrace(5);
+	public static boolean infoEnabled = JDLog.isTrace(5);
 	
-	public static boolean T = JDLog.isTrace(4);
+	public static boolean traceEnabled = JDLog.isTrace(4);
 	
 	/**
 	 * Records information log
@@ -41,7 +41,7 @@ public final class Logger {
 	
 	public static void logI(String log) {
 		
-		if (I) {
+		if (infoEnabled) {
 			StringBuilder builder = new StringBuilder("I-C-");
 			builder.append(log);
 			JDLog.trace(5, builder.toString());
@@ -50,7 +50,7 @@ public final class Logger {
 	
 	public static void logT(String log) {
 		
-		if (T) {
+		if (traceEnabled) {
 			StringBuilder builder = new StringBuilder("T-C-");
 			builder.append(log);
 			JDLog.trace(4, builder.toString());

@@ -73,7 +73,7 @@ public class AbstractAction implements Action
   public void beforeAction()
   {
     this.startTime = System.currentTimeMillis();
-    if (Logger.T)
+    if (Logger.traceEnabled)
     {
       StringBuilder info = new StringBuilder("B-0-");
       info.append(this.E.getActionName());
@@ -124,7 +124,7 @@ public class AbstractAction implements Action
   public void afterAction(int errorCode)
   {
     ID pid = this.E.getPID();
-    if (Logger.T)
+    if (Logger.traceEnabled)
     {
       long endTime = System.currentTimeMillis();
       StringBuilder info = new StringBuilder("A-");
