@@ -9,10 +9,10 @@ import com.mirevo.web.WRException;
  */
 public final class Logger {
 
-	public static boolean I = JDLog.isTrace(5);
+	public static boolean infoEnabled = JDLog.isTrace(5);
 
 	public static void logI(String log) {
-		if (I)
+		if (infoEnabled)
 			JDLog.trace(5, "I-S-" + log);
 	}
 
