@@ -28,7 +28,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class AbstractAction implements Action
 {
-  protected ActionEnv E;
+  protected ActionEnv env;
   protected ClientContext ctx;
   protected Locale locale;
   protected HttpServletRequest req;
@@ -42,7 +42,7 @@ public class AbstractAction implements Action
   @Override
   public void init(ActionEnv actionEnv)
   {
-    this.E = actionEnv;
+    this.env = actionEnv;
     // The context, request and response come from environment attributes, so init fails if any of
     // them is missing.
     this.ctx = ((ClientContext) actionEnv.getAttribute("ClientContext"));
@@ -60,7 +60,7 @@ public class AbstractAction implements Action
       this.proc = ((Process) this.VFS.getProc().getFile(pid.toString()));
       this.proc.access();
     }
-    Properties props = this.E.getActionParameter().getAllParameters();
+    Properties props = this.env.getActionParameter().getAllParameters();
     // The session id is added to the same Properties object the action parameters come from, so it
     // travels with them.
     props.setProperty("http_session", this.req.getSession().getId());
@@ -76,13 +76,13 @@ public class AbstractAction implements Action
     if (Logger.traceEnabled)
     {
       StringBuilder info = new StringBuilder("B-0-");
-      info.append(this.E.getActionName());
+      info.append(this.env.getActionName());
       info.append(" session=").append(this.req.getSession().getId());
 
-      info.append(" pid=").append(this.E.getPID());
-      info.append(" module=").append(this.E.getModuleName());
-      info.append(" action=").append(this.E.getActionName());
-      info.append("\n  params=").append(this.E.getActionParameter().getAllParameters());
+      info.append(" pid=").append(this.env.getPID());
+      info.append(" module=").append(this.env.getModuleName());
+      info.append(" action=").append(this.env.getActionName());
+      info.append("\n  params=").append(this.env.getActionParameter().getAllParameters());
       Logger.logT(info.toString());
     }
   }
@@ -123,19 +123,19 @@ public class AbstractAction implements Action
   @Override
   public void afterAction(int errorCode)
   {
-    ID pid = this.E.getPID();
+    ID pid = this.env.getPID();
     if (Logger.traceEnabled)
     {
       long endTime = System.currentTimeMillis();
       StringBuilder info = new StringBuilder("A-");
-      info.append(Integer.toHexString(errorCode)).append("-").append(this.E.getActionName());
+      info.append(Integer.toHexString(errorCode)).append("-").append(this.env.getActionName());
       info.append(" session=").append(this.req.getSession().getId());
 
       info.append(" pid=").append(pid);
-      info.append(" module=").append(this.E.getModuleName());
-      info.append(" action=").append(this.E.getActionName());
+      info.append(" module=").append(this.env.getModuleName());
+      info.append(" action=").append(this.env.getActionName());
       info.append(" cost=").append(endTime - this.startTime);
-      info.append("\n  params=").append(this.E.getActionParameter().getAllParameters());
+      info.append("\n  params=").append(this.env.getActionParameter().getAllParameters());
       Logger.logT(info.toString());
     }
     if (pid != null)
@@ -168,12 +168,12 @@ public class AbstractAction implements Action
     ActionResult result = null;
     try
     {
-      result = this.webos.doAction(this.E.getPID(), this.E.getModuleName(), this.E.getActionParameter());
+      result = this.webos.doAction(this.env.getPID(), this.env.getModuleName(), this.env.getActionParameter());
 
       if (this.makeout)
         writeResultMessage(res, result, this.locale);
       else
-        ((ActionEnvImpl) this.E).setResult(result);
+        ((ActionEnvImpl) this.env).setResult(result);
 
       // A null result from the service throws here and is reported as error 16711681.
       return result.getErrorCode();

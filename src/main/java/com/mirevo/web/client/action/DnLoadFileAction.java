@@ -20,7 +20,7 @@ import javax.servlet.http.HttpServletResponse;
 public final class DnLoadFileAction extends AbstractAction implements Action {
 	@Override
 	public int _doAction(HttpServletRequest req, HttpServletResponse res) {
-		String path = (String) this.E.getActionParameter().getParameter("jrd_path");
+		String path = (String) this.env.getActionParameter().getParameter("jrd_path");
 		try {
 			File file = resolve(path);
 			if (file == null || !file.isFile())

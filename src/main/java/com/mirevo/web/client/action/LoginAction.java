@@ -19,8 +19,8 @@ public final class LoginAction extends AbstractAction implements Action
   public int _doAction(HttpServletRequest req, HttpServletResponse res)
   {
     // The PID is stored before the reply is built, so afterAction sees the new process.
-    ID pid = this.webos.login(this.E.getUserInfo());
-    ((ActionEnvImpl) this.E).setPID(pid);
+    ID pid = this.webos.login(this.env.getUserInfo());
+    ((ActionEnvImpl) this.env).setPID(pid);
 
     ActionResultImpl result = new ActionResultImpl();
     KVMapDef obj = new KVMapDef();
@@ -30,7 +30,7 @@ public final class LoginAction extends AbstractAction implements Action
     if (this.makeout)
       writeResultMessage(res, result, this.locale);
     else
-      ((ActionEnvImpl) this.E).setResult(result);
+      ((ActionEnvImpl) this.env).setResult(result);
 
     // Always reports success; a login failure surfaces as an exception from login.
     return 0;

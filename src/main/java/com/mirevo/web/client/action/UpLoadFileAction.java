@@ -21,7 +21,7 @@ import javax.servlet.http.Part;
 public final class UpLoadFileAction extends AbstractAction implements Action {
 	@Override
 	public int _doAction(HttpServletRequest req, HttpServletResponse res) {
-		File dir = this.E.getTempDir();
+		File dir = this.env.getTempDir();
 		JSONArray names = new JSONArray();
 		try {
 			for (Iterator it = req.getParts().iterator(); it.hasNext();) {
@@ -42,13 +42,13 @@ public final class UpLoadFileAction extends AbstractAction implements Action {
 
 		ActionResultImpl result = new ActionResultImpl();
 		KVMapDef obj = new KVMapDef();
-		obj.put("pid", this.E.getPID().toString());
+		obj.put("pid", this.env.getPID().toString());
 		obj.put("files", names);
 		result.setResultObject(obj);
 		if (this.makeout)
 			writeResultMessage(res, result, this.locale);
 		else
-			((ActionEnvImpl) this.E).setResult(result);
+			((ActionEnvImpl) this.env).setResult(result);
 		return 0;
 	}
 }
