@@ -29,7 +29,7 @@ public class BrowseInfoNode
 	/**
 	 * Adds the branch of the index with its group name (a branch already there keeps its nodes).
 	 */
-	public void I(int branchIndex, String groupName)
+	public void addBranch(int branchIndex, String groupName)
 	{
 		Integer key = new Integer(branchIndex);
 		branchNames.put(key, groupName == null ? "" : groupName);

@@ -1830,7 +1830,7 @@ public class DHTMLRptSheet {
 					// gives dimen 2.
 					int dimen = currentIndexes[0].length - 1;
 					String groupName = info[i].getGroupName();
-					newRoot.I(info[i].getBranchIndex(), groupName);
+					newRoot.addBranch(info[i].getBranchIndex(), groupName);
 					buildBranchNodes(newRoot, action, crossTab.getInstName(), gTreeIdx, currentIndexes, info[i], dimen);
 				}
 			}
@@ -1875,7 +1875,7 @@ public class DHTMLRptSheet {
 			newBranch = newBranches[i];
 			int branchIdx = newBranch.getBranchIndex();
 			String branchGroupName = newBranch.getGroupName();
-			currentNode.I(branchIdx, branchGroupName);
+			currentNode.addBranch(branchIdx, branchGroupName);
 			
 			BrowseInfo[] subBranches =
 			service.ds.getGoToValues(rptSetId, rptId, action, instName, gTreeIdx, currentIndexes, branchIdx);
