@@ -40,7 +40,7 @@ public class BrowseInfoNode
 	/**
 	 * The child at the group index of the branch, or null.
 	 */
-	public BrowseInfoNode I(int branchIndex, int groupIndex)
+	public BrowseInfoNode getChild(int branchIndex, int groupIndex)
 	{
 		Hashtable branch = (Hashtable) branches.get(new Integer(branchIndex));
 		return branch == null ? null : (BrowseInfoNode) branch.get(new Integer(groupIndex));

@@ -1932,7 +1932,7 @@ public class DHTMLRptSheet {
 		if (node != null) {
 			Integer[] idxs = node.Z();
 			for (int i = 0; i < idxs.length; i++) {
-				browseInfo[i] = node.I(idxs[i].intValue(), 0);
+				browseInfo[i] = node.getChild(idxs[i].intValue(), 0);
 			}
 		}
 		return browseInfo;
@@ -1972,7 +1972,7 @@ public class DHTMLRptSheet {
 		// Walks one level per index column and stops at the first missing child, returning null in
 		// that case.
 		for (int i = 0; i < find[0].length; i++) {
-			cell = cell.I(find[0][i], find[1][i]);
+			cell = cell.getChild(find[0][i], find[1][i]);
 			if (cell == null) {
 				break;
 			}
