@@ -50,7 +50,7 @@ public class BrowseInfoNode
 	 * The node at the path {branch indexes, group indexes} below this one, made with its missing
 	 * branches and nodes.
 	 */
-	public BrowseInfoNode I(int[][] path)
+	public BrowseInfoNode getOrCreateNode(int[][] path)
 	{
 		BrowseInfoNode node = this;
 		for (int i = 0; i < path[0].length; i++)

@@ -1917,7 +1917,7 @@ public class DHTMLRptSheet {
 		// lookup.
 		BrowseInfoNode cell = findBrowseCell(browseCell, find);
 		if (cell == null) {
-			cell = browseCell.I(find);
+			cell = browseCell.getOrCreateNode(find);
 		}
 		cell.setValue(newNode);
 		return cell;
