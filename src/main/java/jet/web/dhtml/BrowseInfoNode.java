@@ -78,7 +78,7 @@ public class BrowseInfoNode
 	/**
 	 * The branch indexes of the node in ascending order.
 	 */
-	public Integer[] Z()
+	public Integer[] getBranchIndexes()
 	{
 		Integer[] keys = (Integer[]) branches.keySet().toArray(new Integer[branches.size()]);
 		Arrays.sort(keys);

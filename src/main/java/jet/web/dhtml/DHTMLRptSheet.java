@@ -1930,7 +1930,7 @@ public class DHTMLRptSheet {
 		BrowseInfoNode node = getBrowseCell(instName, gTreeIdx);
 		BrowseInfoNode[] browseInfo = new BrowseInfoNode[node == null ? 0 : node.size()];
 		if (node != null) {
-			Integer[] idxs = node.Z();
+			Integer[] idxs = node.getBranchIndexes();
 			for (int i = 0; i < idxs.length; i++) {
 				browseInfo[i] = node.getChild(idxs[i].intValue(), 0);
 			}
