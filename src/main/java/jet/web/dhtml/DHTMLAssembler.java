@@ -38,7 +38,7 @@ public class DHTMLAssembler
 		/**
 		 * The path of the node, {branch indexes, group indexes}.
 		 */
-		public int[][] I()
+		public int[][] getPath()
 		{
 			return path;
 		}

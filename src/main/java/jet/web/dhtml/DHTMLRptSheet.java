@@ -1939,7 +1939,7 @@ public class DHTMLRptSheet {
 	}
 
 	DbValue[] getDbValues(BrowseInfoNode root, DHTMLAssembler.BrowseActionInfo browse) {
-		int[][] groupIndexes = browse.I();
+		int[][] groupIndexes = browse.getPath();
 		DbValue[] gValues = new DbValue[groupIndexes[0].length];
 		BrowseInfoNode currentNode = findBrowseCell(root, groupIndexes);
 		// Fills from the deepest level upward by walking parents. If the cell is not found, every
@@ -1954,7 +1954,7 @@ public class DHTMLRptSheet {
 	}
 
 	int[] getGroupIndexes(BrowseInfoNode root, DHTMLAssembler.BrowseActionInfo browse) {
-		int[][] groupIndexes = browse.I();
+		int[][] groupIndexes = browse.getPath();
 		int[] gIndexes = new int[groupIndexes[0].length];
 		BrowseInfoNode currentNode = findBrowseCell(root, groupIndexes);
 		// Fills from the deepest level upward. If the cell is not found, every entry stays 0.
