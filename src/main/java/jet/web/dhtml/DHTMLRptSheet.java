@@ -575,7 +575,7 @@ public class DHTMLRptSheet {
     		}
             
 			//通知报表页更新
-    		RunTimeReportInfo runTimeInfo = DHTMLService.getInstance().Z.getRunTimeReportInfoByReportSetId(rptSetId);
+    		RunTimeReportInfo runTimeInfo = DHTMLService.getInstance().backgroundReports.getRunTimeReportInfoByReportSetId(rptSetId);
 			if (runTimeInfo != null) {
 				runTimeInfo.notifyRefreshPageNumber(rptSetId, rptId, curPageNum, totalPageNum);
 			}

@@ -81,7 +81,7 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 	/**
 	 * The reports that run in the background, by report set.
 	 */
-	public final BackgroundReports Z = new BackgroundReports();
+	public final BackgroundReports backgroundReports = new BackgroundReports();
 
 	private Hashtable sessions = new Hashtable();
 	/** session ID to the time (ms) it was last used */
@@ -346,7 +346,7 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 			}
 			ResourceKit.unRegisterCatalog(rptsetid);
 		}
-		Z.remove(rptsetid);
+		backgroundReports.remove(rptsetid);
 		session.rptSetIdList.remove(rptsetid);
 		session.removeRptSet(rptsetid);
 	}
@@ -513,18 +513,18 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 
 	public Object getBackgroundReportInfo(String ondemandId)
 	{
-		return Z.getByOndemandId(ondemandId);
+		return backgroundReports.getByOndemandId(ondemandId);
 	}
 
 	public void closeBackgroundReport(String sessionid, String ondemandId)
 	{
-		RunTimeReportInfo info = Z.getByOndemandId(ondemandId);
+		RunTimeReportInfo info = backgroundReports.getByOndemandId(ondemandId);
 		if (info == null)
 			return;
 		DHTMLRptSet rptSet = findRptSet(info.getRptSetId());
 		if (rptSet != null)
 			closeReportSet(rptSet.getSessionId(), info.getRptSetId());
-		Z.remove(info.getRptSetId());
+		backgroundReports.remove(info.getRptSetId());
 	}
 
 	public void notify_change_engine_dosort_buffer_size(int size)
@@ -723,7 +723,7 @@ public class DHTMLService implements DHTMLClientService, DHtmlAPI, ManagedServic
 				return ((SessionScene) needSession(session).getSceneContainer()).DispatchMessage(new Event(param));
 			case DHTMLConstant.TO_BACKGROUND:
 				needSheet(sheet);
-				Z.put(new RunTimeReportInfo(rptsetid, rptsetid));
+				backgroundReports.put(new RunTimeReportInfo(rptsetid, rptsetid));
 				result.put("ondemandid", rptsetid);
 				result.put("targeturi", "actionjsp/background.jsp");
 				return result;
