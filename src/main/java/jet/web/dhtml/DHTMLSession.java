@@ -1436,7 +1436,7 @@ public class DHTMLSession {
 	PropertyMessageResourcesFactory getMessageResources() {
 
 		if (messageResources == null)
-			messageResources = DHTMLToolkitImpl.I(currentLanguageInProp);
+			messageResources = DHTMLToolkitImpl.getMessageResources(currentLanguageInProp);
 		return messageResources;
 	}
 

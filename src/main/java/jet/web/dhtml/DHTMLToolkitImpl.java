@@ -11,7 +11,7 @@ public class DHTMLToolkitImpl
 	/**
 	 * The DHTML messages in the language; English when the language is null.
 	 */
-	public static PropertyMessageResourcesFactory I(String language)
+	public static PropertyMessageResourcesFactory getMessageResources(String language)
 	{
 		return PropertyMessageResourcesFactoryUtils.getDhtmlResourceFactory(language == null ? "EN" : language);
 	}

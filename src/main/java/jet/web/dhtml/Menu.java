@@ -164,7 +164,7 @@ public class Menu
 
     PropertyMessageResourcesFactory getResources() {
         if (resources == null) {
-            resources = DHTMLToolkitImpl.I(language);
+            resources = DHTMLToolkitImpl.getMessageResources(language);
         }
 
         return resources;
