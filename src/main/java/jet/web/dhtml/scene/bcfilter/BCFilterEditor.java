@@ -4,7 +4,7 @@ import java.text.ParseException;
 
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.IExpressionFactory;
-import jet.web.dhtml.pro.E;
+import jet.web.dhtml.pro.FilterTools;
 import jet.web.dhtml.scene.UIScene;
 import jet.web.dhtml.scene.UISceneContainer;
 import jet.web.dhtml.scene.dialog.SelectValuesDlg;
@@ -28,7 +28,7 @@ public class BCFilterEditor extends Editor
 		
 		// Mode 1 from the expression turns on basic UI. It is set before init_conditions builds
 		// the condition groups.
-		if (E.evaluate_filter_ui_mode(expression)
+		if (FilterTools.evaluate_filter_ui_mode(expression)
 			== 1)
 		{
 			//basic ui

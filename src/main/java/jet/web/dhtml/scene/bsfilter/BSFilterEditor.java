@@ -11,7 +11,7 @@ import jet.web.dhtml.DHTMLService;
 import jet.web.dhtml.DHTMLServiceFactory;
 import jet.web.dhtml.RptToolkit;
 import jet.web.dhtml.WebActLogic;
-import jet.web.dhtml.pro.E;
+import jet.web.dhtml.pro.FilterTools;
 import jet.web.dhtml.scene.UIScene;
 import jet.web.dhtml.scene.UISceneContainer;
 import jet.web.dhtml.scene.dialog.SelectValuesDlg;
@@ -50,7 +50,7 @@ public class BSFilterEditor extends Editor
 		this.filterScene = filterScene;
 		this.columnList = columnList;
 		
-		if (E.evaluate_filter_ui_mode(exp) == 1)
+		if (FilterTools.evaluate_filter_ui_mode(exp) == 1)
 		{
 			//basic ui
 			this.setBasicMode(true);

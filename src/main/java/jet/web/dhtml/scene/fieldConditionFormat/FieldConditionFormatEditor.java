@@ -25,7 +25,7 @@ import jet.web.dhtml.DToolkit;
 import jet.web.dhtml.DisplayNames;
 import jet.web.dhtml.RptToolkit;
 import jet.web.dhtml.WebActLogic;
-import jet.web.dhtml.pro.E;
+import jet.web.dhtml.pro.FilterTools;
 import jet.web.dhtml.pro.ValuesProvider;
 import jet.web.dhtml.scene.Event;
 import jet.web.dhtml.scene.UIScene;
@@ -96,7 +96,7 @@ public FieldConditionFormatEditor(UISceneContainer isc, Event e) throws Exceptio
         this.mappingName = (String)e.getParameter("mappingName");
         initColumns();
         // 1 selects the basic filter UI mode
-        if( E.evaluate_filter_ui_mode( null ) == 1 )
+        if( FilterTools.evaluate_filter_ui_mode( null ) == 1 )
     		setBasicMode(true);
         // Conditions are initialised after initColumns, because column data must already exist
         // when conditions are built.

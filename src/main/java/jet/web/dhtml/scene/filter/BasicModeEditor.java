@@ -9,7 +9,7 @@ import jet.dataengine.api.expression.IExpressionFactory;
 import jet.util.expression.Element;
 import jet.util.expression.ElementFactory;
 import jet.util.expression.ExpressionUtil;
-import jet.web.dhtml.pro.E;
+import jet.web.dhtml.pro.FilterTools;
 import jet.web.dhtml.scene.Event;
 import jet.web.dhtml.scene.UIScene;
 import jet.web.dhtml.scene.UISceneContainer;
@@ -71,12 +71,12 @@ public class BasicModeEditor extends UIScene {
 		for(int i=0;i<explist.size();i++){
 			Element e = (Element)explist.get(i);
 			int t = e.getType();
-			if(E.isLogicOP(t) == false){
+			if(FilterTools.isLogicOP(t) == false){
 				cons.add(e);
 			}else{
 				Condition ncd = this.toCondition(cons);
 				cons.clear();
-				int uiLogicOP = E.getUILogicOP(t);
+				int uiLogicOP = FilterTools.getUILogicOP(t);
 				this.conditions.add(ncd);
 				this.uiLogicOperates.add(uiLogicOP + "");
 			}
@@ -117,7 +117,7 @@ public class BasicModeEditor extends UIScene {
 			String l = "";
 			// The last condition has no following operator, so nothing is appended after it.
 			if(i != this.uiLogicOperates.size()){
-				l = E.getLogicOpDisplayStr(Integer.parseInt((String)this.uiLogicOperates.get(i)));
+				l = FilterTools.getLogicOpDisplayStr(Integer.parseInt((String)this.uiLogicOperates.get(i)));
 			}
 			sb.append(cond.toDisplayString()).append( l );
 		}
@@ -141,9 +141,9 @@ public class BasicModeEditor extends UIScene {
 			condition.setColumn(e.getTextValue());
 			if(size > 1){
 				e = (Element)cons.get(1);
-				if(E.isCompareOP(e.getType()) == true){
-					condition.setCompareOP(E.getUICompareOP(e.getType()));
-					int rvn = Condition.getRightValueNumber(E.getUICompareOP(e.getType()));
+				if(FilterTools.isCompareOP(e.getType()) == true){
+					condition.setCompareOP(FilterTools.getUICompareOP(e.getType()));
+					int rvn = Condition.getRightValueNumber(FilterTools.getUICompareOP(e.getType()));
 					if(rvn > 1){
 						e = (Element)cons.get(2);
 						if(e.getType() != 32784){
@@ -357,7 +357,7 @@ public class BasicModeEditor extends UIScene {
 		}
 		l.add(ElementFactory.createElement(columnType,condition.getColumn()));
 		int op = condition.get_operate();
-		l.add(ElementFactory.createElement(E.getIECompareOP(op)));
+		l.add(ElementFactory.createElement(FilterTools.getIECompareOP(op)));
 		int rvn = Condition.getRightValueNumber(op);
 		if(rvn > 1){
 			Vector values = condition.getValues();
@@ -365,7 +365,7 @@ public class BasicModeEditor extends UIScene {
 			Vector vs = new Vector();
 			for(int i=0;values!=null && i<values.size();i++){
 				String[] v = (String[])values.get(i);
-				vs.add(ElementFactory.createElement(E.getIEtypeByValueType(v[2]),v[0]));
+				vs.add(ElementFactory.createElement(FilterTools.getIEtypeByValueType(v[2]),v[0]));
 			}
 			e.setChildren(vs);
 			l.add(e);
@@ -378,9 +378,9 @@ public class BasicModeEditor extends UIScene {
 				throw new Exception();
 			}
 			String[] v = (String[])values.get(0);
-			l.add(ElementFactory.createElement(E.getIEtypeByValueType(v[2]),v[0]));
+			l.add(ElementFactory.createElement(FilterTools.getIEtypeByValueType(v[2]),v[0]));
 		}
-		int ieLogicOP = E.getIELogicOP(logicOP);
+		int ieLogicOP = FilterTools.getIELogicOP(logicOP);
 		if(ieLogicOP != -1){
 			l.add(ElementFactory.createElement(ieLogicOP));
 		}

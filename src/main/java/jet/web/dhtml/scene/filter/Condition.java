@@ -30,7 +30,7 @@ import jet.util.expression.ElementFactory;
 import jet.util.expression.ExpParserException;
 import jet.util.expression.ExpressionUtil;
 import jet.web.dhtml.DHTMLUtil;
-import jet.web.dhtml.pro.E;
+import jet.web.dhtml.pro.FilterTools;
 import jet.web.dhtml.pro.Value;
 import jet.web.dhtml.scene.Event;
 import jet.web.dhtml.scene.UIScene;
@@ -159,7 +159,7 @@ public class Condition extends UIScene implements SelectValuesListener {
 	}
 	
 	public String[][] getOperates() {
-		String[][] fos = E.getFilterOperates(this.getColumnSqlType());
+		String[][] fos = FilterTools.getFilterOperates(this.getColumnSqlType());
 		return editor.filterOperates(fos);
 	}
 
@@ -202,7 +202,7 @@ public class Condition extends UIScene implements SelectValuesListener {
 	}
 
 	public String getLogicDisplay() {
-		return E.getLogicOpDisplayStr(logicIndex);
+		return FilterTools.getLogicOpDisplayStr(logicIndex);
 	}
 
 	/**
@@ -722,7 +722,7 @@ public class Condition extends UIScene implements SelectValuesListener {
 	}
 
 	public String[] getValueDispalyStrs() {
-		boolean isNumber = E.getIsNumberType(this.getColumnSqlType());
+		boolean isNumber = FilterTools.getIsNumberType(this.getColumnSqlType());
 		Vector vs = new Vector();
 		if (isMutiValue()) {
 			switch (get_operate()) {
@@ -747,7 +747,7 @@ public class Condition extends UIScene implements SelectValuesListener {
 						}
 						else
 						{
-							vs.add(ElementFactory.createElement(E.getIEtypeByValueType(ss[2]),ss[1]));
+							vs.add(ElementFactory.createElement(FilterTools.getIEtypeByValueType(ss[2]),ss[1]));
 							vss[i] = ExpressionUtil.getStringValue(vs, isNumber ? 1 : 0);
 						}
 					}
@@ -763,14 +763,14 @@ public class Condition extends UIScene implements SelectValuesListener {
 				
 				for (int i = 0; i < multiValues.size(); i++) {
 					String[] ss = (String[]) multiValues.get(i);
-					vs.add(ElementFactory.createElement(E.getIEtypeByValueType(ss[2]),ss[1]));
+					vs.add(ElementFactory.createElement(FilterTools.getIEtypeByValueType(ss[2]),ss[1]));
 				}
 				return new String[] { ExpressionUtil.getStringValue(vs, isNumber ? 1 : 0) };
 			}
 		} else {
 			if(singleValue!=null)
 			{
-				vs.add(ElementFactory.createElement(E.getIEtypeByValueType(singleValue[2]),singleValue[1]));
+				vs.add(ElementFactory.createElement(FilterTools.getIEtypeByValueType(singleValue[2]),singleValue[1]));
 				
 				return new String[] { ExpressionUtil.getStringValue(vs, isNumber ? 1 : 0)};
 			}
@@ -1300,7 +1300,7 @@ public class Condition extends UIScene implements SelectValuesListener {
 			throw new Exception();
 
 		int tt = get_operate();
-		int tag = E.getIECompareOP(tt);
+		int tag = FilterTools.getIECompareOP(tt);
 		int nv = getRightValueNumber(tt);
 		// BETWEEN and IN both give more than one right value and are gathered into one variable
 		// list; BETWEEN later reads exactly two entries back out of it.
@@ -1310,9 +1310,9 @@ public class Condition extends UIScene implements SelectValuesListener {
 			right = null;
 			for (int i = 0; i < values.size(); i++) {
 				String[] value = (String[]) values.get(i);
-				int type = E.getIEtypeByValueType(value[2]);
+				int type = FilterTools.getIEtypeByValueType(value[2]);
 				String t_name = value[0];
-				// element type codes from E.getIEtypeByValueType
+				// element type codes from FilterTools.getIEtypeByValueType
 				if (type == 32770)
 					vl.addConstant((IConstant) efactory
 							.createConstant(t_name));
@@ -1332,7 +1332,7 @@ public class Condition extends UIScene implements SelectValuesListener {
 
 			String[] value = (String[]) values.get(0);
 
-			int type = E.getIEtypeByValueType(value[2]);
+			int type = FilterTools.getIEtypeByValueType(value[2]);
 			String t_name = value[0];
 			right = null;
 			if (type == 32772)
@@ -1348,8 +1348,8 @@ public class Condition extends UIScene implements SelectValuesListener {
 		}
 
 		IExpression rExp = null;
-		// The tag comes from E.getIECompareOP and the case labels match its results; a tag listed
-		// in no group throws, so any new operator needs a case here as well as a mapping in E.
+		// The tag comes from FilterTools.getIECompareOP and the case labels match its results; a tag listed
+		// in no group throws, so any new operator needs a case here as well as a mapping in FilterTools.
 		switch (tag) {
 		// binary comparison operators
 		case 556793857:
@@ -1400,7 +1400,7 @@ public class Condition extends UIScene implements SelectValuesListener {
 		
 		int lt = getLogic();
 		
-		int mt = E.getIELogicOP(lt);
+		int mt = FilterTools.getIELogicOP(lt);
 		int count = childrenSize();
 		// A group with fewer than two children cannot be compiled and throws; removeChildren keeps
 		// groups at two or more by dissolving any group left with one child or none.

@@ -7,7 +7,7 @@ import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.IExpressionFactory;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.server.util.nls.PropertyMessageResourcesFactory;
-import jet.web.dhtml.pro.E;
+import jet.web.dhtml.pro.FilterTools;
 import jet.web.dhtml.scene.Event;
 import jet.web.dhtml.scene.UIScene;
 import jet.web.dhtml.scene.UISceneContainer;
@@ -87,10 +87,10 @@ public abstract class Editor extends UIScene implements IEditor {
 		if(this.basicMode == false){
 			// Entering basic mode is refused with an alert unless the current expression can be
 			// shown in basic form.
-			if(1 == E.evaluate_filter_ui_mode(iexp)){
+			if(1 == FilterTools.evaluate_filter_ui_mode(iexp)){
 				this.setBasicMode(true);
 			}else{
-				return E.scene_alert(getMessage(null,"31013247"));
+				return FilterTools.scene_alert(getMessage(null,"31013247"));
 			}
 		}else{
 			this.setBasicMode(false);

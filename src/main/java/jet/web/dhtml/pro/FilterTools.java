@@ -17,9 +17,9 @@ import jet.web.dhtml.DataTools;
 /**
  * Static helpers for filter UI modes and operator code tables; this class cannot be instantiated.
  */
-public final class E {
+public final class FilterTools {
 
-	private E() {
+	private FilterTools() {
 	}
 
 	/**
@@ -35,14 +35,14 @@ public final class E {
 		final int t_expressiontype = t_TupleExpressionObject.expressionType();
 		switch (t_expressiontype) {
 		// multi logic: depends on every sub expression
-		case 3149825: return E.evaluateMultiLogic ((IMultiLogicExpression) t_TupleExpressionObject) ;
+		case 3149825: return FilterTools.evaluateMultiLogic ((IMultiLogicExpression) t_TupleExpressionObject) ;
 		// basic mode
 		case 1576962 :
 		case 1183746 :
 		case 1314818 : return FILTER_UI_MODE_BASIC ;
 		// binary logic: depends on both operands
 		case 1314817 :
-			return E.evaluateBinaryLogic ((IBinaryLogicExpression) t_TupleExpressionObject) ;
+			return FilterTools.evaluateBinaryLogic ((IBinaryLogicExpression) t_TupleExpressionObject) ;
 		default:
 			if (JDLog.isError (2)) {
 				JDLog.error (2, 2910282);
@@ -185,21 +185,21 @@ public final class E {
 	}
 
 	public static int getUICompareOP (final int op) {
-		return findMapped (op, 0, 1, E.mapCompareOP) ;
+		return findMapped (op, 0, 1, FilterTools.mapCompareOP) ;
     }
 
 	public static int getIECompareOP (final int op)	{
-		return findMapped (op, 1, 0, E.mapCompareOP) ;
+		return findMapped (op, 1, 0, FilterTools.mapCompareOP) ;
 	}
 
 	public static int getUILogicOP (final int op)
 	{
-		return findMapped (op, 0, 1, E.mapLogicOP) ;
+		return findMapped (op, 0, 1, FilterTools.mapLogicOP) ;
 	}
 
 	public static int getIELogicOP (final int op)
 	{
-		return findMapped (op, 1, 0, E.mapLogicOP) ;
+		return findMapped (op, 1, 0, FilterTools.mapLogicOP) ;
 	}
 
 	/**
