@@ -313,7 +313,7 @@ public final class FilterTools {
 	/**
 	 * Logs only when trace level 5 is enabled.
 	 */
-	public static final void L (final String src)
+	public static final void trace (final String src)
 	{
 		if (JDLog.isTrace (5))
 			JDLog.trace (5, src);
