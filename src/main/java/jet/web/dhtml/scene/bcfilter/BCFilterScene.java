@@ -29,7 +29,7 @@ import jet.web.dhtml.scene.filter.Resource;
 public class BCFilterScene extends UIScene
 {
 	/** the scene that edits the predefined filter */
-	public BCPreDefinedFilterScene I;
+	public BCPreDefinedFilterScene preDefinedScene;
 
 	private String rptSetId;
 	private String rptName;
@@ -55,7 +55,7 @@ public class BCFilterScene extends UIScene
 		String[][] columnList = new String[columns.length][];
 		for (int i = 0; i < columns.length; i++)
 			columnList[i] = new String[] { columns[i].getMappingName(), columns[i].getDisplayName() };
-		I = new BCPreDefinedFilterScene(this, sc, columnList, null);
+		preDefinedScene = new BCPreDefinedFilterScene(this, sc, columnList, null);
 	}
 
 	/**
@@ -168,8 +168,8 @@ public class BCFilterScene extends UIScene
 	 */
 	public Hashtable replaceUIScene(Event e) throws Exception
 	{
-		Hashtable result = I.getUIScene(e);
-		result.put("sceneid", I.getId());
+		Hashtable result = preDefinedScene.getUIScene(e);
+		result.put("sceneid", preDefinedScene.getId());
 		return result;
 	}
 
@@ -180,11 +180,11 @@ public class BCFilterScene extends UIScene
 
 	public Hashtable process(Event e) throws Exception
 	{
-		return I.process(e);
+		return preDefinedScene.process(e);
 	}
 
 	public void myDestroy()
 	{
-		I.destroy();
+		preDefinedScene.destroy();
 	}
 }

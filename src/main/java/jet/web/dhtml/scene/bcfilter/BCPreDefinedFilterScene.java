@@ -51,7 +51,7 @@ public class BCPreDefinedFilterScene extends UIScene
 		String type = (String)e.getParameter("type");
 		if (type.equals("cancel"))//cancel
 		{
-			filterScene.I.destroy();
+			filterScene.preDefinedScene.destroy();
 			results_filtereditor.put("targeturi","scene/widget/closewindow.jsp");
 		}
 		else if (type.equals("ok"))//ok
