@@ -166,14 +166,14 @@ public class BSFilterEditor extends Editor
 	
 	public String getDisplayFormat(String columnId) throws JRScheduleException
 	{
-		return filterScene.B.getDHTMLDataInfo().getDisplayPattern(
+		return filterScene.service.getDHTMLDataInfo().getDisplayPattern(
 				filterScene.I, filterScene.Z, filterScene.C, filterScene.getSubReportKey(), 
 				filterScene.getCompoentName(), columnId, false,filterScene.D);
 	}
 	
 	public String getInputFormat(String columnId) throws JRScheduleException
 	{
-		return filterScene.B.getDHTMLDataInfo().getInputPattern(filterScene.I, 
+		return filterScene.service.getDHTMLDataInfo().getInputPattern(filterScene.I, 
 				filterScene.Z, filterScene.C, filterScene.getSubReportKey(), 
 				filterScene.getCompoentName(), columnId, false,filterScene.D);
 	}
@@ -184,7 +184,7 @@ public class BSFilterEditor extends Editor
 		String inputFormat = getInputFormat(columnId);
 		try
 		{
-			List temp = filterScene.B.getDHTMLDataInfo().getDisplayAndRealValueByInpput(
+			List temp = filterScene.service.getDHTMLDataInfo().getDisplayAndRealValueByInpput(
 					filterScene.I, filterScene.Z, filterScene.C, filterScene.getSubReportKey(),
 					filterScene.getCompoentName(), columnId, displayFormat, inputFormat, inputValue, filterScene.D, false,false);
 			// The first row holds display then real, and it is returned as {real, display}. For
@@ -211,10 +211,10 @@ public class BSFilterEditor extends Editor
 		{
 			return new String[] { realValue, realValue };
 		}
-		String displayFormat = filterScene.B.getDHTMLDataInfo().getDisplayPattern(
+		String displayFormat = filterScene.service.getDHTMLDataInfo().getDisplayPattern(
 				filterScene.I, filterScene.Z, filterScene.C, filterScene.getSubReportKey(),
 				filterScene.getCompoentName(), columnId, false, filterScene.D);
-		String displayValue = filterScene.B.getDHTMLDataInfo().getDisplayValueByReal(
+		String displayValue = filterScene.service.getDHTMLDataInfo().getDisplayValueByReal(
 				filterScene.I, filterScene.Z, filterScene.C, filterScene.getSubReportKey()
 				, filterScene.getCompoentName(), columnId, displayFormat, realValue, filterScene.D, false);
 		return new String[] { realValue, displayValue };

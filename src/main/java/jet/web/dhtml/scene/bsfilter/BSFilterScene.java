@@ -26,7 +26,7 @@ import jet.web.dhtml.scene.bcfilter.BCFilterScene;
 public class BSFilterScene extends UIScene
 {
 	/** the DHTML service */
-	public DHTMLService B;
+	public DHTMLService service;
 	/** the session */
 	public String I;
 	/** the report set */
@@ -46,7 +46,7 @@ public class BSFilterScene extends UIScene
 		DHTMLSession session = (DHTMLSession) e.getParameter("session");
 		DHTMLRptSet rptSet = (DHTMLRptSet) e.getParameter("rptset");
 		DHTMLRptSheet sheet = (DHTMLRptSheet) e.getParameter("rptsheet");
-		B = DHTMLService.getInstance();
+		service = DHTMLService.getInstance();
 		I = session.getSessionId();
 		Z = rptSet.getRptSetId();
 		C = sheet.getRptId();
@@ -69,7 +69,7 @@ public class BSFilterScene extends UIScene
 	 */
 	private String[][] getColumnList() throws Exception
 	{
-		DisplayName[] names = B.ds.getColNamesForConditionFormat(Z, C, subReportKey, componentName);
+		DisplayName[] names = service.ds.getColNamesForConditionFormat(Z, C, subReportKey, componentName);
 		String[][] list = new String[names == null ? 0 : names.length][];
 		for (int i = 0; i < list.length; i++)
 		{
@@ -116,7 +116,7 @@ public class BSFilterScene extends UIScene
 				params.put("filterclear", "true");
 			else
 				params.put("filter_expression", filter);
-			B.ds.doAction(new IActionParameter()
+			service.ds.doAction(new IActionParameter()
 			{
 				public int getOp()
 				{
