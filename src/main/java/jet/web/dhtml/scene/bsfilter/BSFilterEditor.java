@@ -65,7 +65,7 @@ public class BSFilterEditor extends Editor
 		this.componentId = filterScene.C;
 		this.componentName = filterScene.getCompoentName();
 		this.subReportKey = filterScene.getSubReportKey();
-		super.setMsgFactory(WebActLogic.getMsgFactory(filterScene.I,rptSetId,DHTMLServiceFactory.getDHTMLClientService()));
+		super.setMsgFactory(WebActLogic.getMsgFactory(filterScene.sessionId,rptSetId,DHTMLServiceFactory.getDHTMLClientService()));
 	}
 	
 	/**
@@ -167,13 +167,13 @@ public class BSFilterEditor extends Editor
 	public String getDisplayFormat(String columnId) throws JRScheduleException
 	{
 		return filterScene.service.getDHTMLDataInfo().getDisplayPattern(
-				filterScene.I, filterScene.Z, filterScene.C, filterScene.getSubReportKey(), 
+				filterScene.sessionId, filterScene.Z, filterScene.C, filterScene.getSubReportKey(), 
 				filterScene.getCompoentName(), columnId, false,filterScene.D);
 	}
 	
 	public String getInputFormat(String columnId) throws JRScheduleException
 	{
-		return filterScene.service.getDHTMLDataInfo().getInputPattern(filterScene.I, 
+		return filterScene.service.getDHTMLDataInfo().getInputPattern(filterScene.sessionId, 
 				filterScene.Z, filterScene.C, filterScene.getSubReportKey(), 
 				filterScene.getCompoentName(), columnId, false,filterScene.D);
 	}
@@ -185,7 +185,7 @@ public class BSFilterEditor extends Editor
 		try
 		{
 			List temp = filterScene.service.getDHTMLDataInfo().getDisplayAndRealValueByInpput(
-					filterScene.I, filterScene.Z, filterScene.C, filterScene.getSubReportKey(),
+					filterScene.sessionId, filterScene.Z, filterScene.C, filterScene.getSubReportKey(),
 					filterScene.getCompoentName(), columnId, displayFormat, inputFormat, inputValue, filterScene.D, false,false);
 			// The first row holds display then real, and it is returned as {real, display}. For
 			// example, {"1,000", "1000"} becomes {"1000", "1,000"}.
@@ -212,10 +212,10 @@ public class BSFilterEditor extends Editor
 			return new String[] { realValue, realValue };
 		}
 		String displayFormat = filterScene.service.getDHTMLDataInfo().getDisplayPattern(
-				filterScene.I, filterScene.Z, filterScene.C, filterScene.getSubReportKey(),
+				filterScene.sessionId, filterScene.Z, filterScene.C, filterScene.getSubReportKey(),
 				filterScene.getCompoentName(), columnId, false, filterScene.D);
 		String displayValue = filterScene.service.getDHTMLDataInfo().getDisplayValueByReal(
-				filterScene.I, filterScene.Z, filterScene.C, filterScene.getSubReportKey()
+				filterScene.sessionId, filterScene.Z, filterScene.C, filterScene.getSubReportKey()
 				, filterScene.getCompoentName(), columnId, displayFormat, realValue, filterScene.D, false);
 		return new String[] { realValue, displayValue };
 	}

@@ -28,7 +28,7 @@ public class BSFilterScene extends UIScene
 	/** the DHTML service */
 	public DHTMLService service;
 	/** the session */
-	public String I;
+	public String sessionId;
 	/** the report set */
 	public String Z;
 	/** the sheet */
@@ -47,7 +47,7 @@ public class BSFilterScene extends UIScene
 		DHTMLRptSet rptSet = (DHTMLRptSet) e.getParameter("rptset");
 		DHTMLRptSheet sheet = (DHTMLRptSheet) e.getParameter("rptsheet");
 		service = DHTMLService.getInstance();
-		I = session.getSessionId();
+		sessionId = session.getSessionId();
 		Z = rptSet.getRptSetId();
 		C = sheet.getRptId();
 		D = session.getBrowserLocale() == null ? Locale.getDefault() : session.getBrowserLocale();
@@ -128,7 +128,7 @@ public class BSFilterScene extends UIScene
 					return params;
 				}
 			});
-			result.put("sessionid", I);
+			result.put("sessionid", sessionId);
 			result.put("rptsetid", Z);
 			result.put("rptname", C);
 			result.put("targeturi", "scene/bsfilter/action/ok.jsp");
