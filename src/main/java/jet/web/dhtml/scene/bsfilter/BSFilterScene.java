@@ -30,7 +30,7 @@ public class BSFilterScene extends UIScene
 	/** the session */
 	public String sessionId;
 	/** the report set */
-	public String Z;
+	public String rptSetId;
 	/** the sheet */
 	public String C;
 	/** the locale of the browser */
@@ -48,7 +48,7 @@ public class BSFilterScene extends UIScene
 		DHTMLRptSheet sheet = (DHTMLRptSheet) e.getParameter("rptsheet");
 		service = DHTMLService.getInstance();
 		sessionId = session.getSessionId();
-		Z = rptSet.getRptSetId();
+		rptSetId = rptSet.getRptSetId();
 		C = sheet.getRptId();
 		D = session.getBrowserLocale() == null ? Locale.getDefault() : session.getBrowserLocale();
 		componentName = (String) e.getParameter("inst_name");
@@ -69,7 +69,7 @@ public class BSFilterScene extends UIScene
 	 */
 	private String[][] getColumnList() throws Exception
 	{
-		DisplayName[] names = service.ds.getColNamesForConditionFormat(Z, C, subReportKey, componentName);
+		DisplayName[] names = service.ds.getColNamesForConditionFormat(rptSetId, C, subReportKey, componentName);
 		String[][] list = new String[names == null ? 0 : names.length][];
 		for (int i = 0; i < list.length; i++)
 		{
@@ -107,7 +107,7 @@ public class BSFilterScene extends UIScene
 			if (check != null)
 				return check;
 			final Hashtable params = new Hashtable();
-			params.put("rpt_set_id", Z);
+			params.put("rpt_set_id", rptSetId);
 			params.put("rpt_name", C);
 			params.put("inst_name", componentName);
 			// no condition drops the filter
@@ -129,7 +129,7 @@ public class BSFilterScene extends UIScene
 				}
 			});
 			result.put("sessionid", sessionId);
-			result.put("rptsetid", Z);
+			result.put("rptsetid", rptSetId);
 			result.put("rptname", C);
 			result.put("targeturi", "scene/bsfilter/action/ok.jsp");
 			destroy();
