@@ -62,7 +62,7 @@ public class BSFilterEditor extends Editor
 		// These are copied before any lookup. isFormula and createSelectValueDialogScene read the
 		// fields, not the scene.
 		this.rptSetId = filterScene.rptSetId;
-		this.componentId = filterScene.C;
+		this.componentId = filterScene.rptName;
 		this.componentName = filterScene.getCompoentName();
 		this.subReportKey = filterScene.getSubReportKey();
 		super.setMsgFactory(WebActLogic.getMsgFactory(filterScene.sessionId,rptSetId,DHTMLServiceFactory.getDHTMLClientService()));
@@ -167,14 +167,14 @@ public class BSFilterEditor extends Editor
 	public String getDisplayFormat(String columnId) throws JRScheduleException
 	{
 		return filterScene.service.getDHTMLDataInfo().getDisplayPattern(
-				filterScene.sessionId, filterScene.rptSetId, filterScene.C, filterScene.getSubReportKey(), 
+				filterScene.sessionId, filterScene.rptSetId, filterScene.rptName, filterScene.getSubReportKey(), 
 				filterScene.getCompoentName(), columnId, false,filterScene.D);
 	}
 	
 	public String getInputFormat(String columnId) throws JRScheduleException
 	{
 		return filterScene.service.getDHTMLDataInfo().getInputPattern(filterScene.sessionId, 
-				filterScene.rptSetId, filterScene.C, filterScene.getSubReportKey(), 
+				filterScene.rptSetId, filterScene.rptName, filterScene.getSubReportKey(), 
 				filterScene.getCompoentName(), columnId, false,filterScene.D);
 	}
 
@@ -185,7 +185,7 @@ public class BSFilterEditor extends Editor
 		try
 		{
 			List temp = filterScene.service.getDHTMLDataInfo().getDisplayAndRealValueByInpput(
-					filterScene.sessionId, filterScene.rptSetId, filterScene.C, filterScene.getSubReportKey(),
+					filterScene.sessionId, filterScene.rptSetId, filterScene.rptName, filterScene.getSubReportKey(),
 					filterScene.getCompoentName(), columnId, displayFormat, inputFormat, inputValue, filterScene.D, false,false);
 			// The first row holds display then real, and it is returned as {real, display}. For
 			// example, {"1,000", "1000"} becomes {"1000", "1,000"}.
@@ -212,10 +212,10 @@ public class BSFilterEditor extends Editor
 			return new String[] { realValue, realValue };
 		}
 		String displayFormat = filterScene.service.getDHTMLDataInfo().getDisplayPattern(
-				filterScene.sessionId, filterScene.rptSetId, filterScene.C, filterScene.getSubReportKey(),
+				filterScene.sessionId, filterScene.rptSetId, filterScene.rptName, filterScene.getSubReportKey(),
 				filterScene.getCompoentName(), columnId, false, filterScene.D);
 		String displayValue = filterScene.service.getDHTMLDataInfo().getDisplayValueByReal(
-				filterScene.sessionId, filterScene.rptSetId, filterScene.C, filterScene.getSubReportKey()
+				filterScene.sessionId, filterScene.rptSetId, filterScene.rptName, filterScene.getSubReportKey()
 				, filterScene.getCompoentName(), columnId, displayFormat, realValue, filterScene.D, false);
 		return new String[] { realValue, displayValue };
 	}

@@ -32,7 +32,7 @@ public class BSFilterScene extends UIScene
 	/** the report set */
 	public String rptSetId;
 	/** the sheet */
-	public String C;
+	public String rptName;
 	/** the locale of the browser */
 	public Locale D;
 
@@ -49,7 +49,7 @@ public class BSFilterScene extends UIScene
 		service = DHTMLService.getInstance();
 		sessionId = session.getSessionId();
 		rptSetId = rptSet.getRptSetId();
-		C = sheet.getRptId();
+		rptName = sheet.getRptId();
 		D = session.getBrowserLocale() == null ? Locale.getDefault() : session.getBrowserLocale();
 		componentName = (String) e.getParameter("inst_name");
 	}
@@ -69,7 +69,7 @@ public class BSFilterScene extends UIScene
 	 */
 	private String[][] getColumnList() throws Exception
 	{
-		DisplayName[] names = service.ds.getColNamesForConditionFormat(rptSetId, C, subReportKey, componentName);
+		DisplayName[] names = service.ds.getColNamesForConditionFormat(rptSetId, rptName, subReportKey, componentName);
 		String[][] list = new String[names == null ? 0 : names.length][];
 		for (int i = 0; i < list.length; i++)
 		{
@@ -108,7 +108,7 @@ public class BSFilterScene extends UIScene
 				return check;
 			final Hashtable params = new Hashtable();
 			params.put("rpt_set_id", rptSetId);
-			params.put("rpt_name", C);
+			params.put("rpt_name", rptName);
 			params.put("inst_name", componentName);
 			// no condition drops the filter
 			IExpression filter = editor.toIExpression();
@@ -130,7 +130,7 @@ public class BSFilterScene extends UIScene
 			});
 			result.put("sessionid", sessionId);
 			result.put("rptsetid", rptSetId);
-			result.put("rptname", C);
+			result.put("rptname", rptName);
 			result.put("targeturi", "scene/bsfilter/action/ok.jsp");
 			destroy();
 		}
