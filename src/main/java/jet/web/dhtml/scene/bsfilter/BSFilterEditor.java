@@ -90,7 +90,7 @@ public class BSFilterEditor extends Editor
 	}
 
 	/**
-	 * Reads filterScene.D and the scene-based display format, so this needs an editor built with a
+	 * Reads filterScene.locale and the scene-based display format, so this needs an editor built with a
 	 * scene.
 	 */
 	public UIScene createSelectValueDialogScene(UISceneContainer sc, Condition c) throws Exception
@@ -100,7 +100,7 @@ public class BSFilterEditor extends Editor
 				DHTMLService.getInstance().ds,getSaveIN().getSessionId(),rptSetId,componentId
 				,subReportKey,componentName,c.getColumn(),false
 				,getDisplayFormat(c.getColumn())
-				,filterScene.D);
+				,filterScene.locale);
 		
 		return new SelectValuesDlg(sc
 				,provider ,c ,Integer.parseInt(c.get_operate_typeStr()));
@@ -168,14 +168,14 @@ public class BSFilterEditor extends Editor
 	{
 		return filterScene.service.getDHTMLDataInfo().getDisplayPattern(
 				filterScene.sessionId, filterScene.rptSetId, filterScene.rptName, filterScene.getSubReportKey(), 
-				filterScene.getCompoentName(), columnId, false,filterScene.D);
+				filterScene.getCompoentName(), columnId, false,filterScene.locale);
 	}
 	
 	public String getInputFormat(String columnId) throws JRScheduleException
 	{
 		return filterScene.service.getDHTMLDataInfo().getInputPattern(filterScene.sessionId, 
 				filterScene.rptSetId, filterScene.rptName, filterScene.getSubReportKey(), 
-				filterScene.getCompoentName(), columnId, false,filterScene.D);
+				filterScene.getCompoentName(), columnId, false,filterScene.locale);
 	}
 
 	public String[] getRealAndDisplayValueByInput(String columnId, String inputValue) throws Exception
@@ -186,7 +186,7 @@ public class BSFilterEditor extends Editor
 		{
 			List temp = filterScene.service.getDHTMLDataInfo().getDisplayAndRealValueByInpput(
 					filterScene.sessionId, filterScene.rptSetId, filterScene.rptName, filterScene.getSubReportKey(),
-					filterScene.getCompoentName(), columnId, displayFormat, inputFormat, inputValue, filterScene.D, false,false);
+					filterScene.getCompoentName(), columnId, displayFormat, inputFormat, inputValue, filterScene.locale, false,false);
 			// The first row holds display then real, and it is returned as {real, display}. For
 			// example, {"1,000", "1000"} becomes {"1000", "1,000"}.
 			String[] nums = (String[])(temp.get(0));
@@ -213,10 +213,10 @@ public class BSFilterEditor extends Editor
 		}
 		String displayFormat = filterScene.service.getDHTMLDataInfo().getDisplayPattern(
 				filterScene.sessionId, filterScene.rptSetId, filterScene.rptName, filterScene.getSubReportKey(),
-				filterScene.getCompoentName(), columnId, false, filterScene.D);
+				filterScene.getCompoentName(), columnId, false, filterScene.locale);
 		String displayValue = filterScene.service.getDHTMLDataInfo().getDisplayValueByReal(
 				filterScene.sessionId, filterScene.rptSetId, filterScene.rptName, filterScene.getSubReportKey()
-				, filterScene.getCompoentName(), columnId, displayFormat, realValue, filterScene.D, false);
+				, filterScene.getCompoentName(), columnId, displayFormat, realValue, filterScene.locale, false);
 		return new String[] { realValue, displayValue };
 	}
 	

@@ -34,7 +34,7 @@ public class BSFilterScene extends UIScene
 	/** the sheet */
 	public String rptName;
 	/** the locale of the browser */
-	public Locale D;
+	public Locale locale;
 
 	private String componentName;
 	private String subReportKey = null;
@@ -50,7 +50,7 @@ public class BSFilterScene extends UIScene
 		sessionId = session.getSessionId();
 		rptSetId = rptSet.getRptSetId();
 		rptName = sheet.getRptId();
-		D = session.getBrowserLocale() == null ? Locale.getDefault() : session.getBrowserLocale();
+		locale = session.getBrowserLocale() == null ? Locale.getDefault() : session.getBrowserLocale();
 		componentName = (String) e.getParameter("inst_name");
 	}
 
