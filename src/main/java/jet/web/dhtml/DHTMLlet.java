@@ -66,12 +66,6 @@ public class DHTMLlet extends HttpServlet
 	{
 		HttpServletRequest request = (HttpServletRequest) req;
         HttpServletResponse response = (HttpServletResponse) resp;
-        String userAgent = request.getHeader("User-Agent");
-        /*
-        	Office OLE 调用
-        */
-        
-        if(userAgent == null || (userAgent != null && (userAgent.indexOf("Office") == -1))){
         	 try
              {
              	if (!WebActLogic.checkLogin(request, response))
@@ -84,7 +78,6 @@ public class DHTMLlet extends HttpServlet
                  DHTMLUtil.sendToErrorpage(request, response, e, true, false);
                  return;
              }
-        }
         String method = request.getMethod();
         if ("GET".equalsIgnoreCase(method)) 
         {

@@ -146,6 +146,16 @@ public class DHTMLViewerJobsTest {
 	}
 
 	@Test
+	public void anOfficeApplicationOpeningTheViewerLinkIsAskedToSignIn() throws Exception {
+		Viewer v = new Viewer("East");
+		WebClient office = new WebClient();
+		office.userAgent = "Microsoft Office Excel 2014";
+		WebClient.Answer answer = office.get(dhtml, "/dhtml", "op=22&" + v.ids());
+		assertEquals(401, answer.status);
+		assertTrue(v.page().contains("Page 1 of 2"));
+	}
+
+	@Test
 	public void aFailedOpShowsItsReasonAndTheOpsAfterItTheirView() throws Exception {
 		Viewer v = new Viewer("East");
 		assertEquals("/dhtmljsp/errorpage.jsp", v.op(24, "pagenum=x").forward);
