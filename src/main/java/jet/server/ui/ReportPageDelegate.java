@@ -70,6 +70,8 @@ public class ReportPageDelegate {
 		this.application = application;
 		this.request = request;
 		this.response = response;
+		nlsClientResource = new NlsClientResource(request);
+		serverResource = nlsClientResource.getServerResourceFactory();
 		// Authentication runs before the server lookup, so a request without privilege fails with
 		// an exception before any environment is initialized.
 		authCheck();
@@ -82,8 +84,6 @@ public class ReportPageDelegate {
 			HttpUtil.initEnv(System.getProperties());
 			httpRptServer = HttpUtil.getHttpRptServer(request);
 		}
-		nlsClientResource = new NlsClientResource(request);
-		serverResource = nlsClientResource.getServerResourceFactory();
 	}
 
 	private void authCheck() throws NoPrivilegeException {

@@ -2,11 +2,13 @@ package jet.server.servlets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
+import jet.server.api.exception.NoPrivilegeException;
 import jet.server.ui.Combobox;
 import jet.server.ui.DirectRunController;
 import jet.server.ui.ParamModel;
@@ -82,5 +84,19 @@ public class UiDelegatesTest {
 		json = new RunReportDelegate(WebClient.CONTEXT, tooFine, new WebClient.Answer().response())
 				.validateParams();
 		assertTrue(json, json.contains("\"success\":false"));
+	}
+
+	@Test
+	public void aBrowserThatFailedToSignInTooOftenIsRefusedByThePage() throws Exception {
+		WebClient client = new WebClient().basic("admin", "wrong");
+		for (int i = 0; i < 5; i++)
+			client.get(jrServlet, "/jrserver", "jrs.cmd=jrs.main_frame");
+		try {
+			new RunReportDelegate(WebClient.CONTEXT, client.request("GET", "/runReport.jsp", REPORT, null,
+					new byte[0]), new WebClient.Answer().response());
+			fail("the page opened after too many failed sign-ins");
+		} catch (NoPrivilegeException e) {
+			assertTrue(e.getMessage(), e.getMessage().length() > 0);
+		}
 	}
 }
