@@ -1264,7 +1264,7 @@ public class ServerEnv extends ReportEnv
             }
             return get.getProperty("web.dhtml_servlet_path", url);
         }
-        else if (jspType.equals("jsp.webapp.dhtml")){
+        else if (jspType.equals("jsp.webapp.dhtmlentry")){
             String url = wxml.getPathByServletClass(DHTMLRunReportlet.class.getName());
             if (url == null){
                 url = pro.get("web.dhtml_servlet_entry_path");

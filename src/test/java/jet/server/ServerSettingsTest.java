@@ -29,6 +29,7 @@ public class ServerSettingsTest {
         assertEquals(8889, ServerEnv.getAdminPort());
         assertEquals(170 * 1000L, ServerEnv.getReportWaitTimeouts());
         assertEquals(5, ServerEnv.getScheduleTaskInitPriority());
+        assertEquals("/jrdhtml", ServerEnv.getJSPWebAppName("jsp.webapp.dhtmlentry"));
 
         Properties saved = new Properties();
         FileInputStream in = new FileInputStream(new File(home, "bin" + File.separator + "server.properties"));
