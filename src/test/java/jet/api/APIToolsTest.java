@@ -5,7 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.mirevo.security.api.SecurityService;
+
+import java.io.FileOutputStream;
+import java.util.Properties;
+
 import jet.controls.JetObject;
+import jet.server.ReportHomeFixture;
 import jet.universe.businesslogic.BLContainer;
 import jet.universe.businesslogic.BLNode;
 import jet.universe.businesslogic.impl.DataElement;
@@ -55,5 +61,24 @@ public class APIToolsTest {
 		assertNull("not a measure", APITools.getMeasureFunction(catalog, "Sales", quantity));
 		assertNull("not a category", APITools.getBLViewName(catalog, quantity, true));
 		assertEquals(0, APITools.getBLDetailHandles(catalog, quantity).length);
+	}
+
+	@Test
+	public void aNodeListedForARoleIsShownToTheUsersOfThatRoleWhenPermissionsGoToRoles() throws Exception {
+		ReportHomeFixture.start();
+		BLContainer container = (BLContainer) catalog.getObj(view);
+		BLNode[] nodes = APITools.getAll(container);
+		Properties restrictions = new Properties();
+		restrictions.setProperty(nodes[0].getBLQualifyName(), "everyone");
+		FileOutputStream out = new FileOutputStream(catalog.getUniverse().getFullFileName() + ".security");
+		restrictions.store(out, null);
+		out.close();
+		SecurityService.getInstance().setRoleBased(true);
+		try {
+			assertEquals(4, APITools.getAll(catalog, "admin", container).length);
+			assertEquals("a name that is no user of the role", 3, APITools.getAll(catalog, "everyone", container).length);
+		} finally {
+			SecurityService.getInstance().setRoleBased(false);
+		}
 	}
 }

@@ -10,12 +10,17 @@ import java.security.acl.Permission;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
+import jet.cs.jacl.BaseUser;
+import jet.server.ServerEnv;
+import jet.server.jrc.security.UserDataToolkit;
+
 /**
  * The security of catalog elements (cube security), set up by the report server from its
  * settings. The elements of a catalog that are restricted are listed in the file beside the
  * catalog named as it with ".security" added: each line "element qualified name = users" names the
- * users that may use the element ("*" for all); an element that is not listed may be used by
- * everybody. With the server's security off every permission is granted.
+ * users that may use the element ("*" for all), or its roles when permissions are given to roles;
+ * an element that is not listed may be used by everybody. With the server's security off every
+ * permission is granted.
  */
 public final class SecurityService {
 	private static SecurityService instance = new SecurityService();
@@ -59,12 +64,20 @@ public final class SecurityService {
 					return true;
 				for (StringTokenizer st = new StringTokenizer(users, ","); st.hasMoreTokens();) {
 					String name = st.nextToken().trim();
-					if (name.equals("*") || name.equals(user))
+					if (name.equals("*") || (roleBased ? isInRole(user, name) : name.equals(user)))
 						return true;
 				}
 				return false;
 			}
 		};
+	}
+
+	/**
+	 * Whether the user of the active realm is in the role.
+	 */
+	private static boolean isInRole(String user, String role) {
+		BaseUser u = UserDataToolkit.getSecurityData(ServerEnv.getActiveRealm()).getUser(user);
+		return u != null && u.getParentRoleNames().contains(role);
 	}
 
 	private static Properties readRestrictions(String catalogFile) throws InvalidResource {
