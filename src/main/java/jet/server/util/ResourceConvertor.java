@@ -46,10 +46,10 @@ public class ResourceConvertor  {
 
 		CatalogVersionRecord catalogRecord = null;
 		try{
-			// A version text that is not a number throws NumberFormatException, which is not
-			// caught here.
+			// A version text that is not a number means "-V" is ordinary text, and the name is
+			// returned unchanged.
 			catalogRecord = resourceManager.getCatalogVersion(folderPath, catName, Integer.parseInt(vernum));
-		}catch(UnknownResource ue){
+		}catch(UnknownResource | NumberFormatException ue){
 			return encodeCatName;
 		}catch(NoPrivilegeException _nre){
 			return encodeCatName;

@@ -214,6 +214,8 @@ public class ServerUtilTest
 			// an unversioned name, or a version that is not there, is kept as given
 			assertEquals("/Converted/SalesByRegion.cls", rc.getRptRealPath("admin", "/Converted/SalesByRegion.cls"));
 			assertEquals("/Converted/SampleReports.cat-V9", rc.getCatRealPath("admin", "/Converted/SampleReports.cat-V9"));
+			// so is a name whose "-V" is ordinary text, not a version marker
+			assertEquals("/Converted/Cost-Vs-Sales.cat", rc.getCatRealPath("admin", "/Converted/Cost-Vs-Sales.cat"));
 		}
 		finally
 		{
