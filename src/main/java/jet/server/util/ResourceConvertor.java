@@ -127,7 +127,7 @@ public class ResourceConvertor  {
 		try{
 
 			reportVersionRecord = resourceManager.getReportVersion(folderPath,rptName, Integer.parseInt(vernum));
-		}catch(UnknownResource ue){
+		}catch(UnknownResource | NumberFormatException ue){
 			return encodeReportName;
 		}catch (NoPrivilegeException _nre) {
 			return encodeReportName;

@@ -216,6 +216,7 @@ public class ServerUtilTest
 			assertEquals("/Converted/SampleReports.cat-V9", rc.getCatRealPath("admin", "/Converted/SampleReports.cat-V9"));
 			// so is a name whose "-V" is ordinary text, not a version marker
 			assertEquals("/Converted/Cost-Vs-Sales.cat", rc.getCatRealPath("admin", "/Converted/Cost-Vs-Sales.cat"));
+			assertEquals("/Converted/Cost-Vs-Sales.cls", rc.getRptRealPath("admin", "/Converted/Cost-Vs-Sales.cls"));
 		}
 		finally
 		{
