@@ -118,8 +118,10 @@ public class ResourceConvertor  {
 			reportName = encodeReportName;
 		}
 
-		// Throws StringIndexOutOfBoundsException when "-V" occurs only inside the split-off
-		// suffix, because the remaining name then contains no "-V".
+		// When "-V" occurs only inside the split-off suffix, the name is unversioned.
+		if (reportName.indexOf("-V") < 0) {
+			return encodeReportName;
+		}
 		String rptName = reportName.substring(0, reportName.lastIndexOf("-V"));
 		String vernum = reportName.substring(reportName.lastIndexOf("-V") + 2);
 

@@ -217,6 +217,7 @@ public class ServerUtilTest
 			// so is a name whose "-V" is ordinary text, not a version marker
 			assertEquals("/Converted/Cost-Vs-Sales.cat", rc.getCatRealPath("admin", "/Converted/Cost-Vs-Sales.cat"));
 			assertEquals("/Converted/Cost-Vs-Sales.cls", rc.getRptRealPath("admin", "/Converted/Cost-Vs-Sales.cls"));
+			assertEquals("/Converted/SalesByRegion.cls(Q1-Views)", rc.getRptRealPath("admin", "/Converted/SalesByRegion.cls(Q1-Views)"));
 		}
 		finally
 		{
