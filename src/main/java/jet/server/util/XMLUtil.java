@@ -763,7 +763,7 @@ public class XMLUtil
     	if(elem == null || name == null || name.length() == 0)
     		return defVal;
 
-    	return elem.getAttribute(name);
+    	return elem.hasAttribute(name) ? elem.getAttribute(name) : defVal;
     }
     
 	/**

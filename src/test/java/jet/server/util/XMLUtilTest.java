@@ -54,4 +54,14 @@ public class XMLUtilTest
 		XMLUtil.insertElement(report, doc.createElement("ParameterList1"));
 		assertEquals(1, XMLUtil.getChildElements(report).length);
 	}
+
+	@Test
+	public void missingAttributeGivesTheDefault() throws Exception
+	{
+		Document doc = XMLUtil.newDocument();
+		Element report = doc.createElement("report");
+		XMLUtil.setAttribute(report, "sheets", "Sheet1");
+		assertEquals("Sheet1", XMLUtil.getAttribute(report, "sheets", "none"));
+		assertEquals("none", XMLUtil.getAttribute(report, "rptversion", "none"));
+	}
 }
