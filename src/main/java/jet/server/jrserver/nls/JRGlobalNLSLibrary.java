@@ -208,6 +208,8 @@ public class JRGlobalNLSLibrary implements GlobalNLSLibrary {
 		// A null result means the locale is not registered, so a new list is built, and saveLocale
 		// then registers the locale.
 		List nls = getNLSList(locale);
+		if (nls == null && containsLocale(locale))
+			return; // registered, but its stored list failed to load
 		if (nls == null) {
 			nls = new ArrayList();
 			for (Iterator ite = entries.iterator(); ite.hasNext();) {
@@ -303,6 +305,8 @@ public class JRGlobalNLSLibrary implements GlobalNLSLibrary {
 			return;
 
 		List nls = getNLSList(locale);
+		if (nls == null && containsLocale(locale))
+			return; // registered, but its stored list failed to load
 		if (nls == null) {
 			nls = new ArrayList();
 			nls.add(entry);
@@ -503,6 +507,8 @@ public class JRGlobalNLSLibrary implements GlobalNLSLibrary {
 			return;
 
 		List nls = getNLSList(locale);
+		if (nls == null && containsLocale(locale))
+			return; // registered, but its stored list failed to load
 
 		TextNLSEntry entry = null;
 
@@ -548,6 +554,8 @@ public class JRGlobalNLSLibrary implements GlobalNLSLibrary {
 			return;
 
 		List nls = getNLSList(locale);
+		if (nls == null && containsLocale(locale))
+			return; // registered, but its stored list failed to load
 
 		FontNLSEntry entry = null;
 
