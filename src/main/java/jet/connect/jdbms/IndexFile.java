@@ -282,6 +282,6 @@ public class IndexFile
     structure = "/Flag:" + SIZE[0] + "/IndexID:" + SIZE[1] + "/TableID:" + 
       SIZE[2];
 
-    HEADSIZE = 5 + structure.length();
+    HEADSIZE = 8 + structure.length();
   }
 }

@@ -234,6 +234,24 @@ public class FlatFileTableTest {
     }
 
     @Test
+    public void anIndexFileKeepsItsHeaderWholeUnderItsRecords() throws Exception {
+        IndexFile index = new IndexFile(dir.getPath(), "h.idx");
+        index.addRecord("a", 1);
+        index.close();
+
+        DataInputStream in = new DataInputStream(new FileInputStream(new File(dir, "h.idx")));
+        try {
+            assertEquals(187, in.readChar());
+            assertEquals(1, in.readInt());
+            assertEquals(IndexFile.structure, in.readUTF());
+            assertEquals(0, in.readInt());
+            assertEquals("a", in.readUTF());
+        } finally {
+            in.close();
+        }
+    }
+
+    @Test
     public void describingColumnsOutsideTheTableIsRefused() {
         JDbTableDesc desc = new JDbTableDesc(dir.getPath(), "x", 2, 1, 1);
         try {
