@@ -35,6 +35,7 @@ import jet.server.db.paramlist.SavedParamListTableImpl;
 import jet.server.db.resource.FolderRecord;
 import jet.server.db.resource.NodeTableImpl;
 import jet.server.db.resource.VersionNodeRecord;
+import jet.server.db.security2.AclEntryTableImpl;
 import jet.server.intf.version.ResultVersionTableNew;
 import jet.server.jrc.JRDataService;
 import jet.server.jrc.security.UserDataToolkit;
@@ -204,6 +205,39 @@ public class RealmDatabaseTest {
             assertTrue(rs.next());
             assertEquals("kept", rs.getString(1));
             assertEquals("admin", rs.getString(2));
+        } finally {
+            db.close();
+            st.execute("SHUTDOWN");
+            old.close();
+        }
+    }
+
+    @Test
+    public void aVersion2AclEntryThatCannotBeCopiedKeepsItsOldTable() throws Exception {
+        String url = "jdbc:hsqldb:file:" + ReportHomeFixture.home() + "temp" + File.separator + "upgradeacl"
+                + File.separator + "realmtables";
+        Connection old = DriverManager.getConnection(url, "sa", "");
+        Statement st = old.createStatement();
+        st.execute("CREATE CACHED TABLE ACLENTRYS_1 (entryID INTEGER NOT NULL PRIMARY KEY, aclID INTEGER,"
+                + " principalType TINYINT, principalName VARCHAR(256), posPermissions INTEGER)");
+        st.execute("INSERT INTO ACLENTRYS_1 VALUES (1, 5, 1, 'admin', 7)");
+        st.execute("CREATE CACHED TABLE ACLENTRIES_2 (entry_id INTEGER NOT NULL PRIMARY KEY, acl_id INTEGER,"
+                + " principal_type TINYINT, principal_name VARCHAR(256), is_positive BIT, permissions INTEGER)");
+        // the same entry id as the version 1 row
+        st.execute("INSERT INTO ACLENTRIES_2 VALUES (1, 6, 1, 'guest', 1, 3)");
+
+        DatabaseImpl db = new DatabaseImpl(new WorkspaceImpl("upgradeAclRealm"), "realmtables");
+        db.setProperty("driver", "org.hsqldb.jdbcDriver");
+        db.setProperty("url", url);
+        db.setProperty("user", "sa");
+        db.setProperty("password", "");
+        db.open();
+        try {
+            UpdateDetailsTable details = UpdateDetailsTableImpl.newInstance(db);
+            assertNull(AclEntryTableImpl.newInstance(db, details));
+            ResultSet rs = st.executeQuery("SELECT principal_name FROM ACLENTRIES_2 WHERE entry_id=1");
+            assertTrue(rs.next());
+            assertEquals("guest", rs.getString(1));
         } finally {
             db.close();
             st.execute("SHUTDOWN");

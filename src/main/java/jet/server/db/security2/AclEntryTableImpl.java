@@ -521,7 +521,9 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
     }
     
     /**
-     * Copies version 2 rows, whose column names match version 3, one by one into this table.
+     * Copies version 2 rows, whose column names match version 3, one by one into this table. As
+     * for version 1, the first SQL error, for example an entry_id already taken by a row copied
+     * from version 1, stops the copy and is logged and rethrown, so the caller keeps the old table.
      */
     private void migrateOldVersion2(Table oatable) throws SQLException {
         Recordset rs = null;
@@ -535,17 +537,12 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
                 value[3].setValue(rs.fields("principal_name").getValue());
                 value[4].setValue(rs.fields("is_positive").getValue());
                 value[5].setValue(rs.fields("permissions").getValue());
-                // An insert failure here only drops that row, for example one whose entry_id is
-                // already taken by a row copied from version 1. The rest of the migration goes on.
-                try {
-                    super.insert(value);
-                } catch (SQLException e) {
-                    //rows that fail to insert are skipped
-                }
+                super.insert(value);
             }
             
         } catch (SQLException e) {
             ServiceLogger.logError(e);
+            throw e;
         } finally {
             try {
                 if (rs != null) {
