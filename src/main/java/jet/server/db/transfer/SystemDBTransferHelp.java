@@ -215,12 +215,12 @@ public final class SystemDBTransferHelp extends AbstractTransferHelp
 				System.err.print("Restore " + database.getName() + "."
 						+ table_name + " ...");
 
-				// Existing rows are deleted before the import, so a failure during import or
-				// insert leaves the table emptied.
-				table.delete("");
+				// Existing rows are deleted only after the archived rows are read, so an entry that
+				// fails to parse leaves the table as it was.
 				List records = new ArrayList();
 
 				importsTableData(table, records, zipFile.getInputStream(zipEntry));
+				table.delete("");
 				int results = table.insert(records);
 				records.clear();
 				System.err.println(results + " OK");

@@ -4,9 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
 import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import jet.server.ReportHomeFixture;
 import jet.server.api.db.DBManager;
@@ -84,5 +93,43 @@ public class SystemDatabaseTest {
         assertEquals("1", props.queryProp("test.backup").getProperty("a"));
         props.deleteProp("test.backup");
         zip.delete();
+    }
+
+    @Test
+    public void aTableWhoseArchivedRowsCannotBeReadKeepsItsRows() throws Exception {
+        String home = ReportHomeFixture.start();
+        Database db = DBManager.getSystemWorkspace().databases("systemtables");
+        PropsTable props = GlobalDataService.getInstance().getPropsTable();
+        File zip = new File(home, "temp" + File.separator + "system-backup.zip");
+        assertTrue(DBManager.backup(db, zip.getPath()));
+        // the same archive with the props table's rows cut short
+        File cut = new File(home, "temp" + File.separator + "system-cut.zip");
+        ZipFile in = new ZipFile(zip);
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(cut));
+        for (Enumeration e = in.entries(); e.hasMoreElements();) {
+            ZipEntry entry = (ZipEntry) e.nextElement();
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            InputStream is = in.getInputStream(entry);
+            for (int b; (b = is.read()) != -1;)
+                data.write(b);
+            is.close();
+            byte[] bytes = data.toByteArray();
+            out.putNextEntry(new ZipEntry(entry.getName()));
+            out.write(bytes, 0, entry.getName().endsWith("CFG_PROPS_2.dat") ? bytes.length / 2 : bytes.length);
+            out.closeEntry();
+        }
+        out.close();
+        in.close();
+
+        props.updateProp("test.cut", "a", "1");
+        try {
+            db.restore(cut.getPath());
+            fail("rows cut short are not restored");
+        } catch (IOException e) {
+        }
+        assertEquals("1", props.queryProp("test.cut").getProperty("a"));
+        props.deleteProp("test.cut");
+        zip.delete();
+        cut.delete();
     }
 }
