@@ -117,9 +117,9 @@ public final class ProfilingTransferHelp extends AbstractTransferHelp
 				ZipEntry zipEntry = zipFile.getEntry(entryName + tableName + ".dat");
 				if (table == null || zipEntry == null)
 					continue;
-				table.delete("");
 				List records = new ArrayList();
 				importsTableData(table, records, zipFile.getInputStream(zipEntry));
+				table.delete("");
 				table.insert2(records);
 				records.clear();
 			}

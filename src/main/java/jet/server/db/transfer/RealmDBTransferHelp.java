@@ -306,9 +306,9 @@ public final class RealmDBTransferHelp extends AbstractTransferHelp
 				if (table != null && ze != null)
 				{
 					System.err.print("Restore " + database.getName() + "." + tableName + " ...");
+					importsTableData(table, values, zf.getInputStream(ze));
 					// Drop table data (delete only)
 					table.delete("");
-					importsTableData(table, values, zf.getInputStream(ze));
 					int count = table.insert2(values);
 					values.clear();
 					System.err.println(count + " OK");
