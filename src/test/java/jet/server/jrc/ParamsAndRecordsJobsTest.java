@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
@@ -18,8 +19,10 @@ import jet.server.api.OndemandReportRecord;
 import jet.server.api.ParamInfo;
 import jet.server.api.ReportInfo;
 import jet.server.api.http.HttpRptServer;
+import jet.server.db.paramlist.HistoryParamListTableImpl;
 import jet.server.event.publisher.PublishService;
 import jet.server.intf.jrs.RemoteOndemandManager;
+import jet.server.jrc.paramlist.JRRemoteParameterRecorderForCluster;
 import jet.server.jrserver.JROndemandReportManager;
 import jet.server.profiling.ProfilingServiceImpl;
 import jet.server.profiling.jreport.performance.monitor.PerformanceCollector;
@@ -160,6 +163,21 @@ public class ParamsAndRecordsJobsTest {
 		server.getParameterRecorder().removeUsedParameter("admin", doc);
 		assertFalse(kept.exists());
 		assertEquals(0, SavedParamValues.getSavedParamList("admin", req, server, null).size());
+	}
+
+	@Test
+	public void deletingAReportsRecordsReachesAUserWhoseHistoryIsNotCached() throws Exception {
+		// the cluster's recorder: the history in the realm's table, none of it in the map in front
+		String realm = ServerEnv.getActiveRealm();
+		JRRemoteParameterRecorderForCluster recorder = new JRRemoteParameterRecorderForCluster(realm);
+		try {
+			HistoryParamListTableImpl.getInstatnce().updateFile(realm, "uncached", ("<root><history-parameter report=\""
+					+ RPT + "\"><r1/></history-parameter></root>").getBytes("UTF-8"));
+			recorder.deleteRptParameterRecords(RPT);
+			assertNull(XMLUtil.getChildElement(recorder.getUserParameterRecords("uncached").getDocumentElement()));
+		} finally {
+			UnicastRemoteObject.unexportObject(recorder, true);
+		}
 	}
 
 	@Test

@@ -313,13 +313,11 @@ public class JRRemoteParameterRecorderForCluster extends UnicastRemoteObject imp
 							root.removeChild(reportElems[j]);
 							break;
 						}							
-					// If the bytes were not cached, b still holds the bytes as loaded from the
-					// table, so the report removal above is not written for that user.
+					// The changed bytes are written to the table also for a user whose bytes were
+					// not cached.
+					b = XMLUtil.saveDocument(document);
 					if (inCache)
-					{
-						b = XMLUtil.saveDocument(document);
 						parameterListMap.put(userName,b);
-					}
 					historyTable.updateFile(realmName,userName,b);
 				}
 		}
