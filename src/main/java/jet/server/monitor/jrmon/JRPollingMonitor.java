@@ -70,6 +70,7 @@ public abstract class JRPollingMonitor {
 			read(remote);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
+			((JRMonitorService) monitorService).reset();
 		}
 	}
 }

@@ -260,6 +260,19 @@ public class HttpMonitorServerTest {
     }
 
     @Test
+    public void aPollAfterTheServerCameAnewLooksItsServiceUpAgain() throws Exception {
+        jet.server.monitor.jrmon.JRMonitorService service = jet.server.monitor.jrmon.MonitorEnv.getAdminMonitorService();
+        jet.server.monitor.jrmon.cluster.JRClusterMonitor cluster = new jet.server.monitor.jrmon.cluster.JRClusterMonitor(service);
+        cluster.update();
+        // the report server's monitor service goes and comes anew, as when the server restarts
+        java.rmi.server.UnicastRemoteObject.unexportObject(RemoteObjectFactory.getRemoteObject("RemoteMonitorService"), true);
+        RemoteObjectFactory.unregister("RemoteMonitorService");
+        RemoteObjectFactory.register("RemoteMonitorService", new JRRemoteMonitorService(ReportHomeFixture.server()));
+        cluster.update();
+        assertEquals(jet.server.ServerEnv.getActiveRealm(), service.getRemoteMonitorService().getActiveRealm());
+    }
+
+    @Test
     public void theStandaloneMonitorStartsOnItsHome() throws Exception {
         File home = File.createTempFile("monitorhome", "");
         home.delete();
