@@ -62,7 +62,7 @@ public class JRMonitorService implements MonitorService {
 	/**
 	 * Drops the remote service, so that the next use looks it up again.
 	 */
-	synchronized void reset() {
+	public synchronized void reset() {
 		remote = null;
 	}
 }

@@ -52,6 +52,7 @@ public class MonitorServlet extends HttpServlet {
 				realm = remote.getActiveRealm();
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
+			service.reset();
 		}
 		if (realm == null) {
 			response.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE, "The report server "

@@ -273,6 +273,16 @@ public class HttpMonitorServerTest {
     }
 
     @Test
+    public void thePagesReachTheServerAgainAfterItCameAnew() throws Exception {
+        java.rmi.server.UnicastRemoteObject.unexportObject(RemoteObjectFactory.getRemoteObject("RemoteMonitorService"), true);
+        RemoteObjectFactory.unregister("RemoteMonitorService");
+        RemoteObjectFactory.register("RemoteMonitorService", new JRRemoteMonitorService(ReportHomeFixture.server()));
+        // the request that meets the old link is refused; the next one looks the server up again
+        get("/login", admin()).getResponseCode();
+        assertEquals(200, get("/login", admin()).getResponseCode());
+    }
+
+    @Test
     public void theStandaloneMonitorStartsOnItsHome() throws Exception {
         File home = File.createTempFile("monitorhome", "");
         home.delete();
