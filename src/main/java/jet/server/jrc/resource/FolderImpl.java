@@ -28,6 +28,8 @@ public class FolderImpl extends NodeImpl implements Folder
     public FolderImpl(String name)
     {
         super(name);
+        record = new FolderRecord();
+        children = new Hashtable();
         setNodeType((byte) 1);
     }
 
