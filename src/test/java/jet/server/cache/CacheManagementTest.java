@@ -68,6 +68,12 @@ public class CacheManagementTest
 		assertEquals(1, cache.getKeys().length);
 		cache.removeAll();
 		assertEquals(0, cache.getKeys().length);
+		// after removeAll the cache again keeps the two most recent
+		put(cache, "x", 0, 0);
+		put(cache, "y", 0, 0);
+		put(cache, "z", 0, 0);
+		assertEquals(2, cache.getKeys().length);
+		assertNull(cache.getQuiet("x"));
 	}
 
 	@Test

@@ -46,6 +46,12 @@ public class DefaultMemoryCacheImpl extends AbstractMemoryCache
 		return objs;
 	}
 
+	public synchronized void removeAll()
+	{
+		super.removeAll();
+		list = new DoubleLinkedList();
+	}
+
 	/**
 	 * Reads without touching the access time or the LRU order.
 	 */
