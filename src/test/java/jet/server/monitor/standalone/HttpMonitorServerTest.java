@@ -178,6 +178,22 @@ public class HttpMonitorServerTest {
     }
 
     @Test
+    public void theAverageTimesHoldWhenTheTotalsPassTheIntRange() throws Exception {
+        jet.server.monitor.jrmon.task.JRTaskMonitor tasks = new jet.server.monitor.jrmon.task.JRTaskMonitor(
+                jet.server.monitor.jrmon.MonitorEnv.getAdminMonitorService());
+        long day = 24L * 60 * 60 * 1000;
+        for (String id : new String[] {"L1", "L2"}) {
+            java.util.Properties done = event(id, 9);
+            done.setProperty("finishTime", String.valueOf(2000 + 20 * day));
+            tasks.addTask(0, event(id, 1));
+            tasks.addTask(1, event(id, 4));
+            tasks.addTask(2, done);
+        }
+        assertEquals((int) (20 * day), tasks.getAvgProcessTimeByRpt());
+        assertEquals(1000, tasks.getAvgWaitTimeByRpt());
+    }
+
+    @Test
     public void aTaskRenamedToAReportAddsToItsRuns() throws Exception {
         jet.server.monitor.jrmon.task.JRTaskMonitor tasks = new jet.server.monitor.jrmon.task.JRTaskMonitor(
                 jet.server.monitor.jrmon.MonitorEnv.getAdminMonitorService());

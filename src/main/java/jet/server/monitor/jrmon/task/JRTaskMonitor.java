@@ -65,8 +65,8 @@ public class JRTaskMonitor implements TaskMonitor {
     private Hashtable failedTasks = null;
     private Hashtable taskSuffixCounts = null;
     private boolean statsEnabled = true;
-    private int totalProcessTime = 0;
-    private int totalWaitTime = 0;
+    private long totalProcessTime = 0;
+    private long totalWaitTime = 0;
     private int reportCount = 0;
     private TaskMonitorThread monitorThread = null;
     private long serverTimeOffset = 0;
@@ -282,8 +282,7 @@ public class JRTaskMonitor implements TaskMonitor {
     public void addFinishedTask(final TaskInfo task) {
         runningTasks.remove(task.getTaskID());
         finishedTasks.put(task.getTaskID(), task);
-        // Times are millisecond differences added into int fields. Totals past about 24.8 days of
-        // combined time overflow.
+        // Times are millisecond differences added into long totals.
         if (statsEnabled) {
             totalProcessTime += (task.getFinishedTime() - task.getStartedTime());
             totalWaitTime += (task.getStartedTime() - task.getSubmittedTime());
@@ -873,7 +872,7 @@ public class JRTaskMonitor implements TaskMonitor {
 
     public int getAvgProcessTimeByRpt() {
         if (reportCount != 0) {
-            return (totalProcessTime / reportCount);
+            return (int) (totalProcessTime / reportCount);
         } else {
             return 0;
         }
@@ -881,7 +880,7 @@ public class JRTaskMonitor implements TaskMonitor {
 
     public int getAvgWaitTimeByRpt() {
         if (reportCount != 0) {
-            return (totalWaitTime / reportCount);
+            return (int) (totalWaitTime / reportCount);
         } else {
             return 0;
         }

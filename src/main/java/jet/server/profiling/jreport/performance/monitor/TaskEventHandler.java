@@ -33,8 +33,8 @@ public class TaskEventHandler implements EventHandler {
 	private Map statistics = null;
 	private boolean statisticsEnabled = true;
 	
-	private int totalProcessTime = 0;
-	private int totalWaitTime = 0;
+	private long totalProcessTime = 0;
+	private long totalWaitTime = 0;
 	private int finishedTaskCount = 0;
 	
 	private long timeOffset = 0;
@@ -401,11 +401,11 @@ public class TaskEventHandler implements EventHandler {
 	}
 	
 	public int getAvgProcessTimeByRpt() {
-		return (finishedTaskCount != 0 ? (totalProcessTime / finishedTaskCount) : 0);
+		return (finishedTaskCount != 0 ? (int)(totalProcessTime / finishedTaskCount) : 0);
 	}
 	
 	public int getAvgWaitTimeByRpt() {
-		return (finishedTaskCount != 0 ? (totalWaitTime / finishedTaskCount) : 0);
+		return (finishedTaskCount != 0 ? (int)(totalWaitTime / finishedTaskCount) : 0);
 	}
 	
 	public int getAvgSubmitRptNumsByUser() {
