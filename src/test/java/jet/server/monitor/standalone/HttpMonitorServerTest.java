@@ -194,6 +194,19 @@ public class HttpMonitorServerTest {
     }
 
     @Test
+    public void aTaskResubmittedWhileRunningIsNotTimed() throws Exception {
+        jet.server.monitor.jrmon.task.JRTaskMonitor tasks = new jet.server.monitor.jrmon.task.JRTaskMonitor(
+                jet.server.monitor.jrmon.MonitorEnv.getAdminMonitorService());
+        tasks.addTask(0, event("S1", 1));
+        tasks.addTask(1, event("S1", 4));
+        tasks.addTask(9, event("S1", 4));
+        assertEquals(1, tasks.getFinishedRptNums());
+        assertEquals(1, tasks.getWaitingRptNums());
+        assertEquals(0, tasks.getAvgProcessTimeByRpt());
+        assertEquals(0, tasks.getAvgWaitTimeByRpt());
+    }
+
+    @Test
     public void aTaskRenamedToAReportAddsToItsRuns() throws Exception {
         jet.server.monitor.jrmon.task.JRTaskMonitor tasks = new jet.server.monitor.jrmon.task.JRTaskMonitor(
                 jet.server.monitor.jrmon.MonitorEnv.getAdminMonitorService());

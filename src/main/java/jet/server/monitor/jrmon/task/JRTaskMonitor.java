@@ -282,8 +282,9 @@ public class JRTaskMonitor implements TaskMonitor {
     public void addFinishedTask(final TaskInfo task) {
         runningTasks.remove(task.getTaskID());
         finishedTasks.put(task.getTaskID(), task);
-        // Times are millisecond differences added into long totals.
-        if (statsEnabled) {
+        // Times are millisecond differences added into long totals; a task closed out before it
+        // finished (no finish time) is not counted.
+        if (statsEnabled && task.getFinishedTime() != -1) {
             totalProcessTime += (task.getFinishedTime() - task.getStartedTime());
             totalWaitTime += (task.getStartedTime() - task.getSubmittedTime());
             reportCount++;
