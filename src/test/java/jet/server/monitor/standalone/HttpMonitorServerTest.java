@@ -207,6 +207,17 @@ public class HttpMonitorServerTest {
     }
 
     @Test
+    public void aTaskResubmittedWhileWaitingLeavesTheWaitingTable() throws Exception {
+        jet.server.monitor.jrmon.task.JRTaskMonitor tasks = new jet.server.monitor.jrmon.task.JRTaskMonitor(
+                jet.server.monitor.jrmon.MonitorEnv.getAdminMonitorService());
+        tasks.addTask(0, event("W1", 1));
+        tasks.addTask(9, event("W1", 1));
+        assertEquals(1, tasks.getFinishedRptNums());
+        // only the new copy waits
+        assertEquals(1, tasks.getWaitingRptNums());
+    }
+
+    @Test
     public void aTaskRenamedToAReportAddsToItsRuns() throws Exception {
         jet.server.monitor.jrmon.task.JRTaskMonitor tasks = new jet.server.monitor.jrmon.task.JRTaskMonitor(
                 jet.server.monitor.jrmon.MonitorEnv.getAdminMonitorService());

@@ -728,6 +728,7 @@ public class JRTaskMonitor implements TaskMonitor {
                     switch (oldStatus) {
                         case 1:
                             ((JRTaskInfo) task).setTaskStatus(9);
+                            waitingTasks.remove(task.getTaskID());
                             this.addFinishedTask(task);
                             break;
                         case 4:
