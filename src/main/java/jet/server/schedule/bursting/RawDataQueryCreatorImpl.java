@@ -57,7 +57,17 @@ public class RawDataQueryCreatorImpl implements RawDataQueryCreator {
 
 	private boolean singleThread;
 
-	public RawDataQueryCreatorImpl() {
+	public RawDataQueryCreatorImpl(JetUUniverse universe, String dataSourceName, String queryName,
+			String[] mappingNames, String userName, Date modifiedAt, Properties parameterValues,
+			boolean singleThread) {
+		this.universe = universe;
+		this.dataSourceName = dataSourceName;
+		this.queryName = queryName;
+		this.mappingNames = mappingNames;
+		this.userName = userName;
+		this.modifiedAt = modifiedAt;
+		this.parameterValues = parameterValues;
+		this.singleThread = singleThread;
 	}
 
 	@Override
