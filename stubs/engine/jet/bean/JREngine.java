@@ -696,7 +696,7 @@ public class JREngine implements ReportEngineAPI
 
 	public ParameterEnvAdapter getParameterEnvAdapter() throws ReadFailureException
 	{
-		return new ParameterEnvAdapter(getParameters());
+		return new ParameterEnvAdapter(getParameters(), getReportParamNames(2));
 	}
 
 	public EngineTools getEngineTools()

@@ -1,6 +1,7 @@
 package jet.rptservice.api;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -18,10 +19,13 @@ import jet.util.ParameterValueDesc;
 public class ParameterEnvAdapter implements ParameterEnv
 {
 	private Map parameters;
+	private Map reportParamNames;
 
-	public ParameterEnvAdapter(Map parameters)
+	/** The parameters by name, and for each report of the engine the names of the parameters it asks. */
+	public ParameterEnvAdapter(Map parameters, Map reportParamNames)
 	{
 		this.parameters = parameters;
+		this.reportParamNames = reportParamNames;
 	}
 
 	public Map getAllParameters()
@@ -35,18 +39,38 @@ public class ParameterEnvAdapter implements ParameterEnv
 	}
 
 	/**
-	 * The parameters of the reports, in the order they are asked. The engine's parameters are
-	 * those of all its reports, the reports named here among them.
+	 * The parameters that the named reports ask, in the order they are asked.
 	 */
 	public List getReportParameters(String[] reportNames)
 	{
 		List list = new ArrayList();
 		if (parameters != null)
 		{
-			for (Iterator it = parameters.values().iterator(); it.hasNext();)
-				list.add(it.next());
+			for (Iterator it = parameters.entrySet().iterator(); it.hasNext();)
+			{
+				Map.Entry e = (Map.Entry)it.next();
+				if (asked(reportNames, (String)e.getKey()))
+					list.add(e.getValue());
+			}
 		}
 		return list;
+	}
+
+	/** Whether one of the reports asks the parameter of that name (names match ignoring case). */
+	private boolean asked(String[] reportNames, String name)
+	{
+		for (int i = 0; reportNames != null && reportParamNames != null && i < reportNames.length; i++)
+		{
+			Collection names = (Collection)reportParamNames.get(reportNames[i]);
+			if (names == null)
+				continue;
+			for (Iterator it = names.iterator(); it.hasNext();)
+			{
+				if (name.equalsIgnoreCase((String)it.next()))
+					return true;
+			}
+		}
+		return false;
 	}
 
 	/** Lets go of the parameters (the engine's own map is left as it is). */

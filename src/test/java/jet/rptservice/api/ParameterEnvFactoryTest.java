@@ -94,10 +94,15 @@ public class ParameterEnvFactoryTest {
 		ParamDesc region = ((jet.universe.JetUParameter) catalog.getParameters().elementAt(0)).getParamDesc();
 		Map map = new LinkedHashMap();
 		map.put(region.getName(), region);
-		ParameterEnvAdapter adapter = new ParameterEnvAdapter(map);
+		Map reports = new LinkedHashMap();
+		reports.put("SalesByRegion", new java.util.Vector(java.util.Arrays.asList(new String[] {"pRegion"})));
+		reports.put("Summary", new java.util.Vector());
+		ParameterEnvAdapter adapter = new ParameterEnvAdapter(map, reports);
 		assertEquals(1, adapter.paramValueChanged("pRegion", "East").length);
 		assertArrayEquals(new String[] {"East"}, region.getValueTexts());
 		assertEquals(1, adapter.getReportParameters(new String[] {"SalesByRegion"}).size());
+		// only the parameters of the reports named
+		assertEquals(0, adapter.getReportParameters(new String[] {"Summary"}).size());
 		adapter.clear();
 		assertFalse(adapter.haveParameters());
 		assertEquals(1, map.size());
