@@ -190,12 +190,7 @@ public class RealmDatabaseTest {
                 + " enablelinkedcat BIT, linkedcat VARCHAR(256), useinherited BIT, linkedcatid INTEGER)");
         st.execute("INSERT INTO NODES_4 VALUES (7, 'kept', 'admin', 1000, -1, 1, -1, NULL, 0, NULL, 1, -1)");
 
-        DatabaseImpl db = new DatabaseImpl(new WorkspaceImpl("upgradeRealm"), "realmtables");
-        db.setProperty("driver", "org.hsqldb.jdbcDriver");
-        db.setProperty("url", url);
-        db.setProperty("user", "sa");
-        db.setProperty("password", "");
-        db.open();
+        DatabaseImpl db = openRealm("upgradeRealm", url);
         try {
             UpdateDetailsTable details = UpdateDetailsTableImpl.newInstance(db);
             NodeTableImpl.newInstance(db, details);
@@ -226,12 +221,7 @@ public class RealmDatabaseTest {
         // the same entry id as the version 1 row
         st.execute("INSERT INTO ACLENTRIES_2 VALUES (1, 6, 1, 'guest', 1, 3)");
 
-        DatabaseImpl db = new DatabaseImpl(new WorkspaceImpl("upgradeAclRealm"), "realmtables");
-        db.setProperty("driver", "org.hsqldb.jdbcDriver");
-        db.setProperty("url", url);
-        db.setProperty("user", "sa");
-        db.setProperty("password", "");
-        db.open();
+        DatabaseImpl db = openRealm("upgradeAclRealm", url);
         try {
             UpdateDetailsTable details = UpdateDetailsTableImpl.newInstance(db);
             assertNull(AclEntryTableImpl.newInstance(db, details));
@@ -243,6 +233,17 @@ public class RealmDatabaseTest {
             st.execute("SHUTDOWN");
             old.close();
         }
+    }
+
+    // the realm database on the HSQLDB file holding the older tables a test made
+    private static DatabaseImpl openRealm(String workspace, String url) throws Exception {
+        DatabaseImpl db = new DatabaseImpl(new WorkspaceImpl(workspace), "realmtables");
+        db.setProperty("driver", "org.hsqldb.jdbcDriver");
+        db.setProperty("url", url);
+        db.setProperty("user", "sa");
+        db.setProperty("password", "");
+        db.open();
+        return db;
     }
 
     // the records a test adds leave no node without a parent for a later load of the tree
